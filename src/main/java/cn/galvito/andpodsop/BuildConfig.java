@@ -1,0 +1,47 @@
+package cn.galvito.andpodsop;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "cn.galvito.andpodsop";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "publish";
+  public static final int VERSION_CODE = 250;
+  public static final String VERSION_NAME = "4.1.6";
+  public static final Integer CONNECT_TIMEOUT = 30;
+  public static final String EMAIL = "support@vendor.example";
+  public static final Integer READ_TIMEOUT = 30;
+  public static final Integer WRITE_TIMEOUT = 30;
+  public static final String BUGLY_APPID = "YOUR_BUGLY_APP_ID";
+  public static final String DEVICE_ID = "9774d56d682e549c";
+  public static final String BASE_URL = "https://api.vendor.example/";
+  public static final String JPush_Alias = "AndPods_release";
+  public static final String KEY_ACCOUNTINFO = "key_account_info";
+  public static final String KEY_WEBHOOK_URL = "KEY_WEBHOOK_URL";
+  public static final String KEY_DEVICE_LIST = "KEY_DEVICE_LIST";
+  public static final String KEY_SETTINGS_HEADSET_CONFIG_CACHE = "settings-headset-config-cache";
+  public static final String KEY_PLAZA_TAG = "plaza_tag";
+  public static final String KEY_NOTIFY_SATUS_ICON = "notify-status-icon";
+  public static final String KEY_IGNORE_BATTERY = "battery-ignore";
+  public static final String KEY_FIRST_SETTINGS = "first-install-settings";
+  public static final String KEY_DIALOG_STYLE_TIP = "KEY_DIALOG_STYLE_TIP";
+  public static final String KEY_DIALOG_STYLE = "KEY_DIALOG_STYLE";
+  public static final String KEY_CONNECT_ANIMATION = "KEY_CONNECT_ANIMATION";
+  public static final String KEY_EXCHANGE_BATTERY = "exchange-battery";
+  public static final String KEY_DOUBLE_TAP = "double-tap";
+  public static final String KEY_FOUR_TAP = "four-tap";
+  public static final String KEY_AIRPODS_TYPE = "airpods-type";
+  public static final String KEY_AUTOMATIC_EAR = "automatic-ear";
+  public static final String KEY_AGREEMENET_CHANGE = "agreenment-change";
+  public static final String KEY_CAN_DISPLAY_BATTERY = "key_can_display_battery";
+  public static final String KEY_SKIP_PERMISSION_CHECK = "skip-permission-check";
+  public static final String KEY_PRO_COMMAND = "pro-command";
+  public static final String KEY_TOKEN = "token";
+  public static final String KEY_APP_AUTH = "app-auth";
+  public static final String KEY_RATE_US = "rate_us";
+  public static final String KEY_FIRST_INSTALL = "first-install";
+  public static final String KEY_SYSTEM_CONFIG_CACHE = "system-config-cache";
+  public static final String KEY_HEADSET_CONFIG_CACHE = "headset-config-cache";
+  public static final String KEY_HEADSET_PRE_DATA = "headset_pre_data";
+  public static final String KEY_LOC_CACHE = "loc-cache";
+  public static final String KEY_LOCATION_HINT_TIME = "location_hint_time";
+}

@@ -1,0 +1,135 @@
+/*
+ * Lets the user crop an image whose Uri arrives in the "pickerResult" extra and is shown in an
+ * ImageCropper. The action-bar confirm button runs onConfirm, which crops, passes the bitmap to
+ * ImageCompressUtil.compressImage with 500 and 500, saves it as a PNG named from the current time,
+ * gives the saved path to imageItem.E, hands imageItem to ec.c_2.c().j and closes the screen. The
+ * handle received in onSubscribe is kept so onDestroy can dispose it.
+ */
+package cn.galvito.andpodsop.activity;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
+import cn.galvito.andpodsop.R;
+import cn.galvito.andpodsop.presenter.BasePresenter;
+import cn.galvito.andpodsop.util.ImageCompressUtil;
+import cn.galvito.andpodsop.util2.crop.ImageCropper;
+
+import com.ypx.imagepicker.bean.ImageItem;
+
+import f9.a_2;
+
+import p9.j_2;
+import p9.o_2;
+
+import s9.c_2;
+
+public class ImageCropActivity extends BaseThemeActivity {
+
+    public static final String INTENT_KEY_PICKER_RESULT = "pickerResult";
+    private ImageCropper cropImageView;
+    private ImageItem imageItem;
+    private c_2 disposable;
+    @Override
+    public String getCenterTitle() {
+        return getResources().getString(R.string.title_image_crop);
+    }
+
+    @Override
+    public String getRightTitle() {
+        return getResources().getString(R.string.dialog_submit);
+    }
+
+    private void initActionBar(){
+        // Any exception here is swallowed, so the screen still opens, but the confirm click is
+        // then never attached.
+        try {
+            edgeAdapter(getCenterTitle(),getRightTitle(),getRightImage());
+            tvRight.setOnClickListener(v -> onConfirm());
+        }catch (Exception e){
+
+        }
+    }
+
+    private void onConfirm() {
+
+        // The loading indicator stays up until onNext, onError or onComplete hides it.
+        showLoading();
+        // Compress and save the cropped image, then publish the updated item
+        j_2.s("")
+                .u(ha.a_2.c())
+                .F(r9.a_2.a())
+                .j(o -> {
+
+                    // The empty string the chain starts from is ignored here; the saved path
+                    // becomes the value that reaches onNext.
+                    Bitmap crop = ImageCompressUtil.compressImage(cropImageView.crop(), 500, 500);
+                    String croaPath = a_2.l(this, crop, "crop_" + System.currentTimeMillis(), Bitmap.CompressFormat.PNG);
+                    imageItem.E(croaPath);
+                    return j_2.s(croaPath);
+                })
+                .a(new o_2<String>() {
+                    @Override
+                    public void onSubscribe(c_2 disposable) {
+                        ImageCropActivity.this.disposable = disposable;
+                    }
+
+                    @Override
+                    public void onNext(String s) {
+                        // On success the item is handed on and the screen closes; onError only
+                        // hides the loading indicator, so the screen stays open.
+                        hideLoading();
+                        ec.c_2.c().j(imageItem);
+                        finish();
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        hideLoading();
+                    }
+                });
+    }
+    @Override
+    public String getPageName() {
+        return null;
+    }
+
+    @Override
+    public BasePresenter initPresenter() {
+        return null;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_image_crop);
+        initActionBar();
+
+        // A fresh item; the only value it receives in this class is the saved path passed to E.
+        imageItem = new ImageItem();
+
+
+        Uri uri= getIntent().getParcelableExtra(INTENT_KEY_PICKER_RESULT);
+        cropImageView = findViewById(R.id.imageCropper);
+        cropImageView.setImage(uri);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Skips the call when no handle has been received yet or it already reports itself
+        // disposed.
+        if(disposable != null && !disposable.isDisposed()){
+            disposable.dispose();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+/*
+ * Binds PlazaTag entries into rows inflated from the item_popup_tag layout, putting each tag's
+ * name into the tvItemName view through the helper passed to convert.
+ */
+package cn.galvito.andpodsop.adapter;
+
+import androidx.annotation.Nullable;
+
+import cn.galvito.andpodsop.R;
+import cn.galvito.andpodsop.entity.PlazaTag;
+
+import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.c_2;
+
+import java.util.List;
+
+public class PopupTagAdapter extends b_2<PlazaTag, c_2> {
+
+    public PopupTagAdapter(@Nullable List<PlazaTag> data) {
+        super(R.layout.item_popup_tag, data);
+    }
+
+    @Override
+    public void convert(c_2 helper, PlazaTag item) {
+        helper.b(R.id.tvItemName, item.getName());
+    }
+}

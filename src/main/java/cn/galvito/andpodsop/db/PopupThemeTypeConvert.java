@@ -1,0 +1,66 @@
+/*
+ * Room type converters that store Author, JsonConfig and a String-to-String tag map as text
+ * columns, each turned back into its type by the partner method through the one gson field.
+ */
+package cn.galvito.andpodsop.db;
+
+import androidx.room.TypeConverter;
+
+import cn.galvito.andpodsop.entity.Author;
+import cn.galvito.andpodsop.entity.JsonConfig;
+
+import com.google.gson.Gson;
+import com.google.gson.d_2;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import s4.a_2;
+
+public class PopupThemeTypeConvert {
+    Gson gson = new d_2().b();
+
+    @TypeConverter
+    public String authorToStr(Author author){
+      return   gson.s(author);
+    }
+
+    @TypeConverter
+    public Author strToAuthor(String aString){
+        return gson.h(aString,Author.class);
+    }
+
+    @TypeConverter
+    public  JsonConfig  strToJsonConfig(String str){
+         return  gson.h(str,JsonConfig.class);
+    }
+
+    @TypeConverter
+    public String jsonConfigToStr(JsonConfig jsonConfig){
+        return gson.s(jsonConfig);
+    }
+
+
+
+    @TypeConverter
+    public String   tagsToStr(Map<String,String> data){
+          return gson.s(data);
+    }
+
+
+    @TypeConverter
+    public Map<String,String> strToTags(String aStr){
+        // The anonymous subclass keeps HashMap<String, String> in its generic superclass
+        // signature, which a Class literal would lose to erasure, so the Type passed on still
+        // names the key and value types.
+        Type type = new a_2<HashMap<String, String>>(){}.getType();
+        return  gson.i(aStr,type);
+    }
+
+
+
+
+
+
+}

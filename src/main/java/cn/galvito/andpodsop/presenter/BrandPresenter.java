@@ -1,0 +1,41 @@
+/*
+ * Fetches the brand list as JSON through getSubscriberWithFail, so loading is shown and cleared,
+ * and either parsed BrandInfo items or the failure reach the IBrandView.
+ */
+package cn.galvito.andpodsop.presenter;
+
+import cn.galvito.andpodsop.entity.BrandInfo;
+import cn.galvito.andpodsop.network.manager.DataManager;
+import cn.galvito.andpodsop.view.IBrandView;
+
+import java.util.List;
+
+import s4.a_2;
+
+public class BrandPresenter extends BasePresenter<IBrandView>{
+
+
+    public BrandPresenter(IBrandView v) {
+        super(v);
+    }
+
+    public void getBrandList() {
+        DataManager.getBrandInfo()
+                .a(getSubscriberWithFail(new OnSubscribe<String>() {
+                    @Override
+                    public void onFail(Throwable throwable) {
+                        mView.onError(throwable);
+                    }
+
+                    @Override
+                    public void onSuccess(String result) {
+                        List<BrandInfo> list = new com.google.gson.GsonBuilder().e().create().fromJson(result, new a_2<List<BrandInfo>>(){}.getType());
+                        // A null or empty list produces no view callback at all, so the view stays
+                        // in whatever state loading left it in.
+                        if (list != null && list.size() != 0) {
+                            mView.onGetBrandListSuccess(list);
+                        }
+                    }
+                }));
+    }
+}

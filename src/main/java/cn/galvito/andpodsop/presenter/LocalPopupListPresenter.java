@@ -1,0 +1,61 @@
+/*
+ * Serves the local popup list screen: it loads every stored popup style for display and turns a
+ * share code into a parsed ResourceInfo for the view. Importing here only fetches and parses the
+ * resource; nothing is written to the database, unlike the import in LoadPopupPreViewPresenter.
+ */
+package cn.galvito.andpodsop.presenter;
+
+import cn.galvito.andpodsop.db.AppDatabaseFactory;
+import cn.galvito.andpodsop.entity.HeadsetStyleEnum;
+import cn.galvito.andpodsop.entity.ThemeEnum;
+import cn.galvito.andpodsop.entity.net.ResourceInfo;
+import cn.galvito.andpodsop.network.manager.DataManager;
+import cn.galvito.andpodsop.util.GsonEnumTypeAdapter;
+import cn.galvito.andpodsop.view.IPopupListView;
+
+import com.google.gson.GsonBuilder;
+
+import p9.q_2;
+
+import s4.a_2;
+
+public class LocalPopupListPresenter extends BasePresenter<IPopupListView> {
+    public LocalPopupListPresenter(IPopupListView view) {
+        super(view);
+    }
+
+
+    /**
+     * 导入弹窗
+     *
+     * @param code 弹窗code
+     */
+    public void importPopupStyle(String code) {
+        DataManager.getResourceByCode(code).a(getSubscriber((String s) -> {
+            // Uses the same unescaping as the preview import: nested JSON held in quoted strings
+            // is turned back into objects before parsing.
+            ResourceInfo resourceInfo = new GsonBuilder()
+                    .e()
+                    .d(ThemeEnum.class, new GsonEnumTypeAdapter<>(ThemeEnum.DARK))
+                    .d(HeadsetStyleEnum.class,
+                            new GsonEnumTypeAdapter<>(HeadsetStyleEnum.ANIMATION))
+                    .create()
+                    .fromJson(s.replace("\\\"", "\"")
+                                    .replace("\"{", "{")
+                                    .replace("}\"", "}")
+                            , new a_2<ResourceInfo>() {
+                            }.getType());
+            mView.getResourceByCode(resourceInfo);
+        }));
+    }
+
+
+    public void queryPopupStyleList() {
+        q_2.c(() -> {
+            // Every stored row is returned without filtering and handed to the view unchanged.
+            return AppDatabaseFactory.getInstance().getPopupStyleDao().queryAll();
+        }).g(ha.a_2.c()).e(r9.a_2.a()).a(getSingleSubscriber(popupStyles -> {
+            mView.onQueryPopupListSuccess(popupStyles);
+        }));
+    }
+}

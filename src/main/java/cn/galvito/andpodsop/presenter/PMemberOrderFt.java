@@ -1,0 +1,48 @@
+/*
+ * Implements the member order fragment's presenter contract. Each method subscribes to a
+ * DataManager request through subscribeNext, parses the JSON string with a plain Gson and hands
+ * the resulting object to the view.
+ */
+package cn.galvito.andpodsop.presenter;
+
+import cn.galvito.andpodsop.entity.GiftListEntry;
+import cn.galvito.andpodsop.entity.GiftOrderItem;
+import cn.galvito.andpodsop.network.manager.DataManager;
+import cn.galvito.andpodsop.view.IMemberOrderFt;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import reflect.TypeRef;
+
+public class PMemberOrderFt extends BasePresenter<IMemberOrderFt.IVMemberOrderFt> implements IMemberOrderFt.IPMemberOrderFt {
+
+    public PMemberOrderFt(IMemberOrderFt.IVMemberOrderFt mView) {
+        super(mView);
+    }
+
+    @Override
+    public void giftList(int levelId) {
+        DataManager.giftList(levelId).subscribeNext(s -> {
+            Type type = new TypeRef<GiftListEntry>() {
+            }.getType();
+            GiftListEntry giftListEntry = new Gson().fromJson(s, type);
+            mView.getGiftListSuc(giftListEntry);
+        });
+    }
+
+    @Override
+    public void getHistoryList() {
+        DataManager.giftHistory().subscribeNext(s -> {
+            // The anonymous TypeRef subclass keeps List<GiftOrderItem> as a generic argument, so
+            // Gson can build the list elements as GiftOrderItem.
+            Type type = new TypeRef<List<GiftOrderItem>>() {
+            }.getType();
+            List<GiftOrderItem> giftOrderItemList = new Gson().fromJson(s, type);
+            mView.getListSuc(giftOrderItemList);
+        });
+
+    }
+}

@@ -1,0 +1,87 @@
+/*
+ * Loads plaza tags and square info for the user-theme view. getTagList shows the loading view and
+ * requests tags from PlazaTagManager's network source. If that request fails, it uses the string
+ * stored under "plaza_tag" instead. It then parses the JSON into a PlazaTagContainer and hands its
+ * tags to the view. getSquareInfo unescapes nested JSON in the response before reading it as
+ * PlazaInfo.
+ */
+package cn.galvito.andpodsop.presenter;
+
+import cn.galvito.andpodsop.entity.PlazaInfo;
+import cn.galvito.andpodsop.entity.PlazaTagContainer;
+import cn.galvito.andpodsop.network.manager.DataManager;
+import cn.galvito.andpodsop.network.manager.PlazaTagManager;
+import cn.galvito.andpodsop.util.SPHelp;
+import cn.galvito.andpodsop.view.IUserTheme;
+
+import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.u_2;
+import com.google.gson.GsonBuilder;
+
+import p9.o_2;
+import s9.c_2;
+
+public class PUserTheme extends BasePresenter<IUserTheme.IVUserTheme> implements IUserTheme.IPUserTheme {
+
+
+    public PUserTheme(IUserTheme.IVUserTheme iv_userInfo) {
+        super(iv_userInfo);
+    }
+
+
+    @Override
+    public void getSquareInfo() {
+        DataManager.getSquareInfo().a(getSubscriberNoHint((String result) -> {
+            if (!result.isEmpty()) {
+                // The three replaces turn \" into a plain quote and drop the quotes around
+                // embedded objects, so {"x":"{\"k\":1}"} becomes {"x":{"k":1}} before Gson reads
+                // it.
+                PlazaInfo plazaInfo = new GsonBuilder().create().fromJson(result.replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}"), PlazaInfo.class);
+            }
+        }));
+
+
+    }
+
+    @Override
+    public void getTagList() {
+        mView.showLoadingView();
+        // On error, this lambda yields the string stored under "plaza_tag", or "" when nothing is
+        // stored.
+        PlazaTagManager.getInstance().getPlazaTagFromNet()
+                .x(e -> (String) SPHelp.getAccessParam("plaza_tag", ""))
+                .a(new o_2<String>() {
+                    @Override
+                    public void onNext(String s) {
+                        u_2.j("s \n" + s);
+                        // An empty string, such as the "" fallback, is ignored, and the view
+                        // receives no tag list.
+                        if (!s.isEmpty()) {
+                            PlazaTagContainer plazaTagContainer = new GsonBuilder().create().fromJson(s, PlazaTagContainer.class);
+                            u_2.j(q_2.g(plazaTagContainer));
+                            mView.onGetTagListSuccess(plazaTagContainer.getTags());
+                        }
+
+                    }
+
+                    @Override
+                    public void onSubscribe(c_2 disposable) {
+                        addSubscribe(disposable);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // Only errors that reach this observer switch the view to its error state.
+                        mView.showErrorView();
+                    }
+                });
+
+    }
+
+
+}

@@ -1,0 +1,90 @@
+/*
+ * Searches plaza resources for a paged popup list. The overloads fill in defaults: categoryId as
+ * text, sort as "" and progress as true. They end in the seven-argument search, which picks a
+ * subscriber with or without a progress indicator. Both branches pass the response to
+ * onSuccessResult, which unescapes nested JSON, parses it into ListData<ResourceInfo> and gives
+ * the page, items and total to the view. Failures go to onError with the same page number, so the
+ * view can tell which page failed.
+ */
+package cn.galvito.andpodsop.presenter;
+
+import cn.galvito.andpodsop.entity.HeadsetStyleEnum;
+import cn.galvito.andpodsop.entity.ThemeEnum;
+import cn.galvito.andpodsop.entity.net.ListData;
+import cn.galvito.andpodsop.entity.net.ResourceInfo;
+import cn.galvito.andpodsop.network.manager.DataManager;
+import cn.galvito.andpodsop.util.GsonEnumTypeAdapter;
+import cn.galvito.andpodsop.view.IPopupPlazaView;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.Type;
+
+import s4.a_2;
+
+public class PopupPlazaPagerPresenter extends BasePresenter<IPopupPlazaView> {
+    public PopupPlazaPagerPresenter(IPopupPlazaView iPopupPlazaView) {
+        super(iPopupPlazaView);
+    }
+
+    public void searchResource(String keyword, String sound, int categoryId, final int page, int pageSize) {
+        searchResource(keyword, sound, categoryId, page, pageSize, true);
+    }
+
+    public void searchResource(String keyword, String sound, int categoryId, final int page, int pageSize, boolean progress) {
+        searchResource(keyword, sound, String.valueOf(categoryId), page, pageSize, "", progress);
+    }
+
+    public void onSuccessResult(String result, int page) {
+        // Custom GsonEnumTypeAdapter instances, built with DARK and ANIMATION, are registered for
+        // ThemeEnum and HeadsetStyleEnum. Any such values in the response are read through them
+        // rather than through Gson's default enum handling.
+        Gson gson = new GsonBuilder().e()
+                .d(ThemeEnum.class, new GsonEnumTypeAdapter<>(ThemeEnum.DARK))
+                .d(HeadsetStyleEnum.class, new GsonEnumTypeAdapter<>(HeadsetStyleEnum.ANIMATION))
+                .create();
+        // An anonymous subclass carries the full generic type, so fromJson builds
+        // ListData<ResourceInfo> instead of a raw ListData.
+        Type type = new a_2<ListData<ResourceInfo>>() {
+        }.getType();
+
+
+        // Same unescaping as elsewhere: {"x":"{\"k\":1}"} becomes {"x":{"k":1}} so nested objects
+        // parse as objects, not strings.
+        ListData<ResourceInfo> listData = gson.fromJson(result.replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}"), type);
+        mView.onSearchResourceSuccess(page, listData.data, listData.total);
+    }
+
+    public void searchResource(String keyword, String sound, String categoryId, final int page, int pageSize, String sort, boolean progress) {
+        if (progress) {
+            // sound + "" leaves a String unchanged, except that null becomes the text "null".
+            DataManager.searchResource(keyword, sound + "", page, pageSize, categoryId, sort).a(getSubscriberWithFail(new OnSubscribe<String>() {
+                @Override
+                public void onSuccess(String s) {
+                    onSuccessResult(s, page);
+                }
+
+                @Override
+                public void onFail(Throwable throwable) {
+                    mView.onError(page, throwable);
+                }
+            }));
+        } else {
+            DataManager.searchResource(keyword, sound + "", page, pageSize, categoryId, sort).a(getSubscriberWithFailNoProgress(new OnSubscribe<String>() {
+                @Override
+                public void onSuccess(String s) {
+                    onSuccessResult(s, page);
+                }
+
+                @Override
+                public void onFail(Throwable throwable) {
+                    mView.onError(page, throwable);
+                }
+            }));
+        }
+
+    }
+
+
+}

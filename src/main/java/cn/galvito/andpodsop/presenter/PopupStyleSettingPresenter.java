@@ -1,0 +1,65 @@
+/*
+ * Saves and updates custom popup styles in the local database. Saving marks a style as level 2
+ * when it has a GIF or video background or a popup animation. One deferred task then resets the
+ * selected item, stamps the down time and inserts the row. The Long returned by insert goes to the
+ * view, and ThemeHelper.getThemeDataForRandom runs afterwards.
+ */
+package cn.galvito.andpodsop.presenter;
+
+import android.text.TextUtils;
+
+import cn.galvito.andpodsop.db.AppDatabaseFactory;
+import cn.galvito.andpodsop.db.entity.PopupStyle;
+import cn.galvito.andpodsop.util.ThemeHelper;
+import cn.galvito.andpodsop.view.ICustomPopupListView;
+
+import com.blankj.utilcode.util.h0_2;
+
+import p9.q_2;
+
+import r9.a_2;
+
+public class PopupStyleSettingPresenter extends BasePresenter<ICustomPopupListView> {
+    public PopupStyleSettingPresenter(ICustomPopupListView iPopupStyleSettingView) {
+        super(iPopupStyleSettingView);
+    }
+
+
+    /**
+     * 保存自设定弹窗数据
+     *
+     * @param popupStyle 弹窗
+     */
+    public void savePopupStyle(PopupStyle popupStyle) {
+        // A style with none of these keeps the level it already had; this method never lowers it.
+        if (popupStyle.getBackgroundInfo().isGif()
+                || popupStyle.getBackgroundInfo().isVideo()
+                || !TextUtils.isEmpty(popupStyle.getPopupAnimationInfo().getPath())) {
+            popupStyle.setStyleLevel(2);
+        }
+        q_2.c(() -> {
+            // The reset runs before the insert inside the same callable, so both happen together
+            // in that order.
+            AppDatabaseFactory.getInstance().getPopupStyleDao().resetSelectItem();
+            popupStyle.setDownTime(h0_2.c());
+            return AppDatabaseFactory.getInstance().getPopupStyleDao().insert(popupStyle);
+        }).g(ha.a_2.c()).e(a_2.a()).a(getSingleSubscriber((Long r) -> {
+            mView.onSavePopupStyleSuccess(r);
+            ThemeHelper.getThemeDataForRandom();
+        }));
+    }
+
+    /**
+     * 更新自设定弹窗数据
+     *
+     * @param popupStyle 弹窗
+     */
+    public void updatePopupStyle(PopupStyle popupStyle) {
+        // Passes the DAO's Integer result to the view. Unlike saving, it does not recompute the
+        // level or reset the selection.
+        q_2.c(() -> AppDatabaseFactory.getInstance().getPopupStyleDao().update(popupStyle))
+                .g(ha.a_2.c()).e(a_2.a()).a(getSingleSubscriber((Integer r) -> {
+            mView.onUpdatePopupStyleSuccess(r);
+        }));
+    }
+}
