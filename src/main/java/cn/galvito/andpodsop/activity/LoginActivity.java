@@ -74,9 +74,9 @@ public class LoginActivity extends BaseThemeActivity<LoginPresenter> implements 
     private final int delta = 10;
 
     private void initView() {
-        flAgreementRead = findViewById(R.ViewIds.flAgreementRead);
-        ivAgreementRead = findViewById(R.ViewIds.ivAgreementRead);
-        tvAgreementRead = findViewById(R.ViewIds.tvAgreementRead);
+        flAgreementRead = findViewById(R.id.flAgreementRead);
+        ivAgreementRead = findViewById(R.id.ivAgreementRead);
+        tvAgreementRead = findViewById(R.id.tvAgreementRead);
         List<ClickItem> clickItems = new ArrayList<>();
         // Both links open WebActivity with the same title string; only the URL differs between
         // them.
@@ -218,7 +218,7 @@ public class LoginActivity extends BaseThemeActivity<LoginPresenter> implements 
             }
             v.setSelected(!v.isSelected());
         });
-        findViewById(R.ViewIds.llLogin).setOnClickListener(v -> {
+        findViewById(R.id.llLogin).setOnClickListener(v -> {
             // Clicks within 500 ms of the last accepted click are dropped, so a double tap sends
             // only one WeChat request.
             if (isFastClick())
@@ -264,8 +264,8 @@ public class LoginActivity extends BaseThemeActivity<LoginPresenter> implements 
                 showToast(getString(R.string.login_unselect_tips));
             }
         });
-        findViewById(R.ViewIds.ivClose).setOnClickListener(v -> finish());
-        findViewById(R.ViewIds.ivLogin).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ivClose).setOnClickListener(v -> finish());
+        findViewById(R.id.ivLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }

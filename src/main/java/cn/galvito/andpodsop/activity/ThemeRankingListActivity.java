@@ -62,7 +62,7 @@ public class ThemeRankingListActivity extends BaseActivity<PPThemeRankingList.IV
 
     @Override
     public void initView() {
-        rvRanking = findViewById(R.ViewIds.rvPopupList);
+        rvRanking = findViewById(R.id.rvPopupList);
         rvRanking.setLayoutManager(new LinearLayoutManager(this));
         listAdapter = new RankingListAdapter();
         rvRanking.setAdapter(listAdapter);
@@ -87,7 +87,7 @@ public class ThemeRankingListActivity extends BaseActivity<PPThemeRankingList.IV
             // set by getRankingList().
             RankListEntry.RankEntry entry = listAdapter.getData().get(position);
             boolean userMake = entry.isUserMake();
-            if (view.getId() == R.ViewIds.img_more) {
+            if (view.getId() == R.id.img_more) {
                 // For a user-made entry, the more button opens RankingListActivity with the
                 // headset config. For any other entry it opens ThemeListActivity with a
                 // PopupThemeDO built from a fixed title, the "ranking" tag and the entry's rank

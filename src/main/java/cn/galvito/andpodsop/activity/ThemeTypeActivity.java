@@ -41,7 +41,7 @@ public class ThemeTypeActivity extends BaseActivity<IThemeType.IVThemeType, PThe
     @Override
     public void initView() {
 
-        rvList = findViewById(R.ViewIds.rv_list);
+        rvList = findViewById(R.id.rv_list);
         typeAdapter = new ThemeTypeAdapter();
         // The grid uses 6 spans and also receives typeAdapter itself, so the adapter set on the
         // list below must be that same instance.

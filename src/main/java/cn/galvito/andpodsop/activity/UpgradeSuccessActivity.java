@@ -66,12 +66,12 @@ public class UpgradeSuccessActivity extends BaseActivity {
     public void initView() {
         overridePendingTransition(R.anim.slide_in_up,R.anim.slide_out_down);
 
-        imgDecade = (ImageView)findViewById(R.ViewIds.img_decade);
-        imgDigit = (ImageView)findViewById(R.ViewIds.img_digit);
-        imgQuantile = (ImageView)findViewById(R.ViewIds.img_quantile);
-        tvSucDesc = findViewById(R.ViewIds.tvSucDesc);
-        imgPhoto = findViewById(R.ViewIds.imgPhoto);
-        textView12 = findViewById(R.ViewIds.textView12);
+        imgDecade = (ImageView)findViewById(R.id.img_decade);
+        imgDigit = (ImageView)findViewById(R.id.img_digit);
+        imgQuantile = (ImageView)findViewById(R.id.img_quantile);
+        tvSucDesc = findViewById(R.id.tvSucDesc);
+        imgPhoto = findViewById(R.id.imgPhoto);
+        textView12 = findViewById(R.id.textView12);
     }
 
     @Override
@@ -120,19 +120,19 @@ public class UpgradeSuccessActivity extends BaseActivity {
     @Override
     public void initListener() {
 
-        ((ImageView) findViewById(R.ViewIds.iv_back)).setOnClickListener(v -> finish());
+        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(v -> finish());
 
         // Each benefit image opens WebActivity with its own URL string resource and an empty
         // second argument.
-        findViewById(R.ViewIds.img_no_ad).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_right_unlock_no_ad), ""));
-        findViewById(R.ViewIds.img_make_popup).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_right_custom_popup), ""));
+        findViewById(R.id.img_no_ad).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_right_unlock_no_ad), ""));
+        findViewById(R.id.img_make_popup).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_right_custom_popup), ""));
 
-        findViewById(R.ViewIds.img_tts).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_voice_broadcast), ""));
-        findViewById(R.ViewIds.img_pro_eq).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_sound_effect), ""));
-        findViewById(R.ViewIds.img_pro_notify).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_right_more_battery_notification), ""));
-        findViewById(R.ViewIds.img_pro_desk_weight).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_right_more_battery_widget), ""));
-        findViewById(R.ViewIds.img_pro_more).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_right_more_feather), ""));
-        findViewById(R.ViewIds.img_location).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_right_find_my_headset), ""));
+        findViewById(R.id.img_tts).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_voice_broadcast), ""));
+        findViewById(R.id.img_pro_eq).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_sound_effect), ""));
+        findViewById(R.id.img_pro_notify).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_right_more_battery_notification), ""));
+        findViewById(R.id.img_pro_desk_weight).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_right_more_battery_widget), ""));
+        findViewById(R.id.img_pro_more).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_right_more_feather), ""));
+        findViewById(R.id.img_location).setOnClickListener(v -> WebActivity.launch(this, getString(R.string.url_right_find_my_headset), ""));
 
 
     }

@@ -54,8 +54,8 @@ public class UserManagerActivity extends BaseThemeActivity<UserPresenter> implem
     }
 
     private void initView() {
-        rlLogout = findViewById(R.ViewIds.rlLogout);
-        rlCancelAccount = findViewById(R.ViewIds.rlCancelAccount);
+        rlLogout = findViewById(R.id.rlLogout);
+        rlCancelAccount = findViewById(R.id.rlCancelAccount);
 
         rlLogout.setOnClickListener(v -> showLogoutHintDialog());
         rlCancelAccount.setOnClickListener(v -> showCancelAccountDialog());

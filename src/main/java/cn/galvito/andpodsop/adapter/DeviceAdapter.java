@@ -91,13 +91,13 @@ public class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.ViewHolder
         public ViewHolder(View view) {
             super(view);
 
-            ivSingle = view.findViewById(R.ViewIds.ivSingle);
-            ivLeft = view.findViewById(R.ViewIds.ivLeft);
-            ivRight = view.findViewById(R.ViewIds.ivRight);
-            tvDeviceName = view.findViewById(R.ViewIds.tvDeviceName);
-            tvDistance = view.findViewById(R.ViewIds.tvDistance);
-            tvLastUpdateTime = view.findViewById(R.ViewIds.tvLastUpdateTime);
-            tvOnlineStatus = view.findViewById(R.ViewIds.tvOnlineStatus);
+            ivSingle = view.findViewById(R.id.ivSingle);
+            ivLeft = view.findViewById(R.id.ivLeft);
+            ivRight = view.findViewById(R.id.ivRight);
+            tvDeviceName = view.findViewById(R.id.tvDeviceName);
+            tvDistance = view.findViewById(R.id.tvDistance);
+            tvLastUpdateTime = view.findViewById(R.id.tvLastUpdateTime);
+            tvOnlineStatus = view.findViewById(R.id.tvOnlineStatus);
 
         }
 

@@ -70,8 +70,8 @@ public class DeviceLocHistoryAdapter extends BaseQuickAdapter<DeviceLocInfo, Bas
 
     @Override
     public void convert(BaseViewHolder helper, DeviceLocInfo bean) {
-        TextView tvAddress = helper.getView(R.ViewIds.tvAddress);
-        TextView tvTime = helper.getView(R.ViewIds.tvTime);
+        TextView tvAddress = helper.getView(R.id.tvAddress);
+        TextView tvTime = helper.getView(R.id.tvTime);
         if (active) {
             if (!TextUtils.isEmpty(bean.getAddress())) {
                 tvAddress.setText(bean.getAddress());

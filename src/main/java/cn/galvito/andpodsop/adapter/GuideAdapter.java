@@ -58,9 +58,9 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.ViewHolder> 
         public ViewHolder(View view) {
             super(view);
 
-            ivDesc = view.findViewById(R.ViewIds.ivDesc);
-            tvTitle = view.findViewById(R.ViewIds.tvTitle);
-            tvContent = view.findViewById(R.ViewIds.tvContent);
+            ivDesc = view.findViewById(R.id.ivDesc);
+            tvTitle = view.findViewById(R.id.tvTitle);
+            tvContent = view.findViewById(R.id.tvContent);
 
         }
 

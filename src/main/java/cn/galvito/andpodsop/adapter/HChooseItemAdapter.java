@@ -155,8 +155,8 @@ public class HChooseItemAdapter extends RecyclerView.Adapter<HChooseItemAdapter.
 
         public TextViewHolder(View view) {
             super(view);
-            tvItemName = view.findViewById(R.ViewIds.tvItemName);
-            vipTag = view.findViewById(R.ViewIds.vipTag);
+            tvItemName = view.findViewById(R.id.tvItemName);
+            vipTag = view.findViewById(R.id.vipTag);
         }
 
 
@@ -209,7 +209,7 @@ public class HChooseItemAdapter extends RecyclerView.Adapter<HChooseItemAdapter.
 
         public ImageViewHolder(View view) {
             super(view);
-            ivItem = view.findViewById(R.ViewIds.ivItem);
+            ivItem = view.findViewById(R.id.ivItem);
 
         }
 
@@ -248,9 +248,9 @@ public class HChooseItemAdapter extends RecyclerView.Adapter<HChooseItemAdapter.
 
         public ThemeViewHolder(View view) {
             super(view);
-            ivItem = view.findViewById(R.ViewIds.ivItem);
-            tvContent = view.findViewById(R.ViewIds.tvContent);
-            ivSelect = view.findViewById(R.ViewIds.ivSelect);
+            ivItem = view.findViewById(R.id.ivItem);
+            tvContent = view.findViewById(R.id.tvContent);
+            ivSelect = view.findViewById(R.id.ivSelect);
         }
 
         private int getImageResource(String theme) {

@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.galvito.andpodsop.R;
-import cn.galvito.andpodsop.R.ViewIds;
+
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
 
@@ -93,12 +93,12 @@ public class HeadsetListAdapter extends RecyclerView.Adapter<HeadsetListAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivSingle = itemView.findViewById(ViewIds.ivSingle);
-            ivLeft = itemView.findViewById(ViewIds.ivLeft);
-            ivRight = itemView.findViewById(ViewIds.ivRight);
-            tvHeadsetName = itemView.findViewById(ViewIds.tvHeadsetName);
-            tvConnectingState = itemView.findViewById(ViewIds.tvConnectingState);
-            imgStatus = itemView.findViewById(ViewIds.img_status);
+            ivSingle = itemView.findViewById(R.id.ivSingle);
+            ivLeft = itemView.findViewById(R.id.ivLeft);
+            ivRight = itemView.findViewById(R.id.ivRight);
+            tvHeadsetName = itemView.findViewById(R.id.tvHeadsetName);
+            tvConnectingState = itemView.findViewById(R.id.tvConnectingState);
+            imgStatus = itemView.findViewById(R.id.img_status);
         }
 
         public void setData(final HeadsetDataConfig headsetDataConfig, final int position) {
@@ -107,9 +107,9 @@ public class HeadsetListAdapter extends RecyclerView.Adapter<HeadsetListAdapter.
             // and positions 0 to 2 show it. Both branches set visibility because a recycled row
             // keeps its previous state.
             if (position == mHeadsetDataConfigs.size() - 1) {
-                itemView.findViewById(ViewIds.vDivider).setVisibility(View.GONE);
+                itemView.findViewById(R.id.vDivider).setVisibility(View.GONE);
             } else {
-                itemView.findViewById(ViewIds.vDivider).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.vDivider).setVisibility(View.VISIBLE);
             }
             itemView.setSelected(selectItem == headsetDataConfig);
             // TWS devices show separate left and right images, and other devices show one display

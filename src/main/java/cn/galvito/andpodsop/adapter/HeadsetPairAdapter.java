@@ -17,7 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.galvito.andpodsop.R;
-import cn.galvito.andpodsop.R.ViewIds;
+
 import cn.galvito.andpodsop.bluetooth.ble.BluetoothItem;
 
 import java.util.ArrayList;
@@ -119,9 +119,9 @@ public class HeadsetPairAdapter extends RecyclerView.Adapter<HeadsetPairAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvHeadsetName = itemView.findViewById(ViewIds.tvHeadsetName);
-            tvHeadsetState = itemView.findViewById(ViewIds.tvHeadsetState);
-            ivHeadsetImg = itemView.findViewById(ViewIds.ivHeadsetImg);
+            tvHeadsetName = itemView.findViewById(R.id.tvHeadsetName);
+            tvHeadsetState = itemView.findViewById(R.id.tvHeadsetState);
+            ivHeadsetImg = itemView.findViewById(R.id.ivHeadsetImg);
         }
 
         public void setData(final BluetoothItem bluetoothItem, int position) {

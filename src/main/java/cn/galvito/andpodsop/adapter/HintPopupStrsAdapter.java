@@ -8,7 +8,7 @@ import android.text.Html;
 import android.widget.TextView;
 
 import cn.galvito.andpodsop.R;
-import cn.galvito.andpodsop.R.ViewIds;
+
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -28,8 +28,8 @@ public class HintPopupStrsAdapter extends BaseQuickAdapter {
 
 
     public void convert(BaseViewHolder helper, String item) {
-        TextView tvOrder = helper.getView(ViewIds.tvPosition);
-        TextView tvContent = helper.getView(ViewIds.tvContent);
+        TextView tvOrder = helper.getView(R.id.tvPosition);
+        TextView tvContent = helper.getView(R.id.tvContent);
         tvContent.setText(Html.fromHtml(item));
         // Numbering is one-based from the layout position: position 0 shows "1、".
         tvOrder.setText(helper.getLayoutPosition() + 1 + "、");

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.galvito.andpodsop.R;
-import cn.galvito.andpodsop.R.ViewIds;
+
 import cn.galvito.andpodsop.entity.RightEnum;
 
 import java.util.ArrayList;
@@ -78,8 +78,8 @@ public class HotKeyAdapter extends RecyclerView.Adapter<HotKeyAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvItemName = itemView.findViewById(ViewIds.tvItemName);
-            imgHot = itemView.findViewById(ViewIds.img_hot);
+            tvItemName = itemView.findViewById(R.id.tvItemName);
+            imgHot = itemView.findViewById(R.id.img_hot);
 
         }
 

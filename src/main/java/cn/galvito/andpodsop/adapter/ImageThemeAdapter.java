@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.galvito.andpodsop.R;
-import cn.galvito.andpodsop.R.ViewIds;
+
 import cn.galvito.andpodsop.entity.ThemeEnum;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class ImageThemeAdapter extends RecyclerView.Adapter<ImageThemeAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivItem = itemView.findViewById(ViewIds.ivItem);
+            ivItem = itemView.findViewById(R.id.ivItem);
         }
 
         public void setData(final ThemeEnum ce) {

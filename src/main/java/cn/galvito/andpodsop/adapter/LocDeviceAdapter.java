@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.galvito.andpodsop.R;
-import cn.galvito.andpodsop.R.ViewIds;
+
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.net.AccountInfo;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
@@ -97,22 +97,22 @@ public class LocDeviceAdapter extends RecyclerView.Adapter<LocDeviceAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivSingle = itemView.findViewById(ViewIds.ivSingle);
-            ivLeft = itemView.findViewById(ViewIds.ivLeft);
-            ivRight = itemView.findViewById(ViewIds.ivRight);
-            tvDeviceName = itemView.findViewById(ViewIds.tvDeviceName);
-            tvDistance = itemView.findViewById(ViewIds.tvDistance);
-            tvLastUpdateTime = itemView.findViewById(ViewIds.tvLastUpdateTime);
-            tvOnlineStatus = itemView.findViewById(ViewIds.tvOnlineStatus);
+            ivSingle = itemView.findViewById(R.id.ivSingle);
+            ivLeft = itemView.findViewById(R.id.ivLeft);
+            ivRight = itemView.findViewById(R.id.ivRight);
+            tvDeviceName = itemView.findViewById(R.id.tvDeviceName);
+            tvDistance = itemView.findViewById(R.id.tvDistance);
+            tvLastUpdateTime = itemView.findViewById(R.id.tvLastUpdateTime);
+            tvOnlineStatus = itemView.findViewById(R.id.tvOnlineStatus);
         }
 
         public void setData(final HeadsetDataConfig headsetDataConfig, final int position) {
             // Hides the divider under the last row only. Both branches run so recycled rows are
             // reset.
             if (position == mDeviceLocInfos.size() - 1) {
-                itemView.findViewById(ViewIds.vDivider).setVisibility(View.GONE);
+                itemView.findViewById(R.id.vDivider).setVisibility(View.GONE);
             } else {
-                itemView.findViewById(ViewIds.vDivider).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.vDivider).setVisibility(View.VISIBLE);
             }
             tvDeviceName.setText(headsetDataConfig.getHeadsetName());
             tvLastUpdateTime.setText(headsetDataConfig.getDeviceLocInfo().getLastUpdateTime());

@@ -125,22 +125,22 @@ public class DialogForPay extends BaseAnimDialog {
         }
 
 
-        tvPrice = (TextView) contentView.findViewById(R.ViewIds.tvPrice);
-        tvItemName = (TextView) contentView.findViewById(R.ViewIds.tvItemName);
-        rvPayMethod = (RecyclerView) contentView.findViewById(R.ViewIds.rvPayMethod);
-        tvPay = (TextView) contentView.findViewById(R.ViewIds.tvPay);
-        tvCancel = (TextView) contentView.findViewById(R.ViewIds.tvCancel);
-        imgClose = (ImageView) contentView.findViewById(R.ViewIds.imgClose);
-        tvUserProtocol = (TextView) contentView.findViewById(R.ViewIds.tvUserProtocol);
-        imgUserPhoto = (ImageView) contentView.findViewById(R.ViewIds.imgUserPhoto);
-        tvUserName = (TextView) contentView.findViewById(R.ViewIds.tvUserName);
-        tvGiftDesc = (TextView) contentView.findViewById(R.ViewIds.tvGiftDesc);
-        tvPrices = (TextView) contentView.findViewById(R.ViewIds.tvPrices);
-        tvOriginPrice = (TextView) contentView.findViewById(R.ViewIds.tvOriginPrice);
-        tvDiscountsPrice = (TextView) contentView.findViewById(R.ViewIds.tvDiscountsPrice);
-        llGiftDesc = (LinearLayout) contentView.findViewById(R.ViewIds.llGiftDesc);
-        flDiscount = (FrameLayout) contentView.findViewById(R.ViewIds.flDiscount);
-        llGiftUser = (LinearLayout) contentView.findViewById(R.ViewIds.llGiftUser);
+        tvPrice = (TextView) contentView.findViewById(R.id.tvPrice);
+        tvItemName = (TextView) contentView.findViewById(R.id.tvItemName);
+        rvPayMethod = (RecyclerView) contentView.findViewById(R.id.rvPayMethod);
+        tvPay = (TextView) contentView.findViewById(R.id.tvPay);
+        tvCancel = (TextView) contentView.findViewById(R.id.tvCancel);
+        imgClose = (ImageView) contentView.findViewById(R.id.imgClose);
+        tvUserProtocol = (TextView) contentView.findViewById(R.id.tvUserProtocol);
+        imgUserPhoto = (ImageView) contentView.findViewById(R.id.imgUserPhoto);
+        tvUserName = (TextView) contentView.findViewById(R.id.tvUserName);
+        tvGiftDesc = (TextView) contentView.findViewById(R.id.tvGiftDesc);
+        tvPrices = (TextView) contentView.findViewById(R.id.tvPrices);
+        tvOriginPrice = (TextView) contentView.findViewById(R.id.tvOriginPrice);
+        tvDiscountsPrice = (TextView) contentView.findViewById(R.id.tvDiscountsPrice);
+        llGiftDesc = (LinearLayout) contentView.findViewById(R.id.llGiftDesc);
+        flDiscount = (FrameLayout) contentView.findViewById(R.id.flDiscount);
+        llGiftUser = (LinearLayout) contentView.findViewById(R.id.llGiftUser);
         rvPayMethod.setLayoutManager(new LinearLayoutManager(mContext));
         payMethodAdapter = new PayMethodAdapter();
         rvPayMethod.setAdapter(payMethodAdapter);

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.galvito.andpodsop.R;
-import cn.galvito.andpodsop.ViewIds;
+
 import cn.galvito.andpodsop.activity.WebActivity;
 import cn.galvito.andpodsop.adapter.TagAdapter;
 import cn.galvito.andpodsop.entity.ClickItem;
@@ -109,23 +109,23 @@ public class PopupNameSettingDialog extends BaseAnimDialog {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             }
         }
-        tvTitle = view.findViewById(ViewIds.tvTitle);
-        tvCancel = view.findViewById(ViewIds.tvCancel);
-        tvSubmit = view.findViewById(ViewIds.tvSubmit);
-        etName = view.findViewById(ViewIds.etName);
-        etContent = view.findViewById(ViewIds.etContent);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        tvCancel = view.findViewById(R.id.tvCancel);
+        tvSubmit = view.findViewById(R.id.tvSubmit);
+        etName = view.findViewById(R.id.etName);
+        etContent = view.findViewById(R.id.etContent);
         // Focus goes to the name field first because the submit handler requires the name to be
         // non-empty.
         etName.requestFocus();
-        llAgreementRead = view.findViewById(ViewIds.llAgreementRead);
-        tvAgreementRead = view.findViewById(ViewIds.tvAgreementRead);
-        ivAgreementRead = view.findViewById(ViewIds.ivAgreementRead);
-        llPostToPlaza = view.findViewById(ViewIds.llPostToPlaza);
+        llAgreementRead = view.findViewById(R.id.llAgreementRead);
+        tvAgreementRead = view.findViewById(R.id.tvAgreementRead);
+        ivAgreementRead = view.findViewById(R.id.ivAgreementRead);
+        llPostToPlaza = view.findViewById(R.id.llPostToPlaza);
         if (plazaTagList == null || plazaTagList.size() == 0) {
-            View llTagList = view.findViewById(ViewIds.llTagList);
+            View llTagList = view.findViewById(R.id.llTagList);
             llTagList.setVisibility(View.GONE);
         }
-        rvTags = view.findViewById(ViewIds.rvTags);
+        rvTags = view.findViewById(R.id.rvTags);
         tagAdapter = new TagAdapter(plazaTagList, false);
         rvTags.setAdapter(tagAdapter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false);

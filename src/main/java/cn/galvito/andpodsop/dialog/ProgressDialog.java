@@ -14,7 +14,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import cn.galvito.andpodsop.R;
-import cn.galvito.andpodsop.ViewIds;
+
 
 public class ProgressDialog extends Dialog {
     private TextView tvProgress;
@@ -50,7 +50,7 @@ public class ProgressDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_progress);
-        tvProgress = findViewById(ViewIds.text);
+        tvProgress = findViewById(R.id.text);
         setLoadText(progressText);
         setCancelable(cancelAble);
     }

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import cn.galvito.andpodsop.R;
-import cn.galvito.andpodsop.ViewIds;
+
 
 import com.aigestudio.wheelpicker.WheelPicker;
 
@@ -76,9 +76,9 @@ public class ReportDialog extends BaseAnimDialog {
                 window.setAttributes(lp);
             }
         }
-        tvCancel = view.findViewById(ViewIds.tvCancel);
-        tvSubmit = view.findViewById(ViewIds.tvSubmit);
-        wpReport = view.findViewById(ViewIds.wpReport);
+        tvCancel = view.findViewById(R.id.tvCancel);
+        tvSubmit = view.findViewById(R.id.tvSubmit);
+        wpReport = view.findViewById(R.id.wpReport);
         // Arrays.asList wraps the resource array as a fixed-size list backing the wheel.
         wpReport.setData(Arrays.asList(mContext.getResources().getStringArray(R.array.report_array)));
         wpReport.setCurved(true);

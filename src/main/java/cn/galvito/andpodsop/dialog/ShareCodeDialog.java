@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.galvito.andpodsop.R;
-import cn.galvito.andpodsop.ViewIds;
+
 
 public class ShareCodeDialog extends BaseAnimDialog {
 
@@ -61,10 +61,10 @@ public class ShareCodeDialog extends BaseAnimDialog {
 
     @Override
     public void initView(View view) {
-        tvTitle = view.findViewById(ViewIds.tvTitle);
-        tvCancel = view.findViewById(ViewIds.tvCancel);
-        tvSubmit = view.findViewById(ViewIds.tvSubmit);
-        tvContent = view.findViewById(ViewIds.tvContent);
+        tvTitle = view.findViewById(R.id.tvTitle);
+        tvCancel = view.findViewById(R.id.tvCancel);
+        tvSubmit = view.findViewById(R.id.tvSubmit);
+        tvContent = view.findViewById(R.id.tvContent);
         setListener();
         // A null field means no setter ran before initView, so the resource default fills in.
         // Later setter calls change the bound view directly.

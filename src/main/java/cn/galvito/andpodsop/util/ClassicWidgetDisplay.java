@@ -34,10 +34,10 @@ public class ClassicWidgetDisplay implements IAppWidgetDisplay {
      * A slot is a list of view IDs in a fixed order: index 0 is the ring image, 1 the device icon,
      * 2 the status image and 3 the battery text. The redraw code reads them by these indexes.
      */
-    private final int[] item1 = new int[]{R.ViewIds.ivCircle1, R.ViewIds.ivItem1, R.ViewIds.ivBatteryStatus1, R.ViewIds.tvBatteryText1};
-    private final int[] item2 = new int[]{R.ViewIds.ivCircle2, R.ViewIds.ivItem2, R.ViewIds.ivBatteryStatus2, R.ViewIds.tvBatteryText2};
-    private final int[] item3 = new int[]{R.ViewIds.ivCircle3, R.ViewIds.ivItem3, R.ViewIds.ivBatteryStatus3, R.ViewIds.tvBatteryText3};
-    private final int[] item4 = new int[]{R.ViewIds.ivCircle4, R.ViewIds.ivItem4, R.ViewIds.ivBatteryStatus4, R.ViewIds.tvBatteryText4};
+    private final int[] item1 = new int[]{R.id.ivCircle1, R.id.ivItem1, R.id.ivBatteryStatus1, R.id.tvBatteryText1};
+    private final int[] item2 = new int[]{R.id.ivCircle2, R.id.ivItem2, R.id.ivBatteryStatus2, R.id.tvBatteryText2};
+    private final int[] item3 = new int[]{R.id.ivCircle3, R.id.ivItem3, R.id.ivBatteryStatus3, R.id.tvBatteryText3};
+    private final int[] item4 = new int[]{R.id.ivCircle4, R.id.ivItem4, R.id.ivBatteryStatus4, R.id.tvBatteryText4};
     private final int[][] itemArrays = new int[][]{item1, item2, item3, item4};
     private AppWidgetStyle appWidgetStyle;
 
@@ -47,7 +47,7 @@ public class ClassicWidgetDisplay implements IAppWidgetDisplay {
         bitmapDrawUtil = new BitmapDrawUtil(rootView.getContext());
         this.appWidgetStyle = appWidgetStyle;
         mContext = context;
-        ivBg = rootView.findViewById(R.ViewIds.ivWidgetBG);
+        ivBg = rootView.findViewById(R.id.ivWidgetBG);
         // Sample data for the preview: createBluetoothDevice gets 75 and the case is then set to
         // 100, the same figures the redraw hardcodes for TWS devices.
         currentHeadsetInfo = DeviceInfoCreator.createBluetoothDevice(75, headsetDataConfig);

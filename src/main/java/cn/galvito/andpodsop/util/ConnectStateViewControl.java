@@ -31,12 +31,12 @@ public class ConnectStateViewControl {
     private View.OnClickListener mOnBatteryFaqClickListener;
 
     public ConnectStateViewControl(View rootView) {
-        tvConnectDevice = rootView.findViewById(R.ViewIds.tvConnectDevice);
-        pbConnectLoading = rootView.findViewById(R.ViewIds.pbConnectLoading);
-        llInformation = rootView.findViewById(R.ViewIds.llInformation);
-        tvInformation = rootView.findViewById(R.ViewIds.tvInformation);
-        ivBatteryFAQ = rootView.findViewById(R.ViewIds.ivBatteryFAQ);
-        tvConnectState = rootView.findViewById(R.ViewIds.tvConnectState);
+        tvConnectDevice = rootView.findViewById(R.id.tvConnectDevice);
+        pbConnectLoading = rootView.findViewById(R.id.pbConnectLoading);
+        llInformation = rootView.findViewById(R.id.llInformation);
+        tvInformation = rootView.findViewById(R.id.tvInformation);
+        ivBatteryFAQ = rootView.findViewById(R.id.ivBatteryFAQ);
+        tvConnectState = rootView.findViewById(R.id.tvConnectState);
         // These view listeners are installed once and read the fields only on a tap. The setters
         // can therefore be called at any time or again to replace a callback, and a null callback
         // makes the tap do nothing.

@@ -54,21 +54,21 @@ public class SingleHeadsetViewDisPlayer implements IHeadsetDisplay {
         // Attaching the cached layout to the container first makes the lookups below work on the
         // view that is actually on screen.
         staticView = getStaticView(frameLayout);
-        ImageView ivHeadset = staticView.findViewById(R.ViewIds.ivHeadset);
-        ImageView ivBattery = staticView.findViewById(R.ViewIds.ivBatteryHeadSet);
-        TextView tvBatteryText = staticView.findViewById(R.ViewIds.tvBatteryTextHeadSet);
-        TextView tvDeviceName = staticView.findViewById(R.ViewIds.tvDeviceName);
+        ImageView ivHeadset = staticView.findViewById(R.id.ivHeadset);
+        ImageView ivBattery = staticView.findViewById(R.id.ivBatteryHeadSet);
+        TextView tvBatteryText = staticView.findViewById(R.id.tvBatteryTextHeadSet);
+        TextView tvDeviceName = staticView.findViewById(R.id.tvDeviceName);
         tvDeviceName.setText(HeadsetUtil.getAliasName(connectHeadset));
         // The More button is hidden either on request or while SettingActivity2 is already active.
         // Nothing here sets it back to VISIBLE, so on the reused layout it stays hidden for later
         // fills.
         if (hideTextViewMore || AppUtil.isActivityActive(mContext, SettingActivity2.class.getName())) {
-            staticView.findViewById(R.ViewIds.tvMore).setVisibility(View.GONE);
+            staticView.findViewById(R.id.tvMore).setVisibility(View.GONE);
         }
         // Listeners are set again on every fill. Each call replaces the previous listener, so
         // repeated updates do not stack handlers.
-        staticView.findViewById(R.ViewIds.tvFinish).setOnClickListener(v -> mContext.finish());
-        staticView.findViewById(R.ViewIds.tvMore).setOnClickListener(v -> {
+        staticView.findViewById(R.id.tvFinish).setOnClickListener(v -> mContext.finish());
+        staticView.findViewById(R.id.tvMore).setOnClickListener(v -> {
             Intent intent = new Intent(mContext, SettingActivity2.class);
             mContext.startActivity(intent);
         });

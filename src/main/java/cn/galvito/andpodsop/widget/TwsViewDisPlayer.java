@@ -75,15 +75,15 @@ public class TwsViewDisPlayer implements IHeadsetDisplay {
         }
         ImageView ivHeadset;
         ImageView ivCase;
-        LinearLayout llCase = animationView.findViewById(R.ViewIds.llAnimationCase);
-        ivHeadset = animationView.findViewById(R.ViewIds.ivHeadsetAnimationBattery);
-        TextView tvHeadsetBatteryText = animationView.findViewById(R.ViewIds.tvHeadsetAnimationBattery);
-        ivCase = animationView.findViewById(R.ViewIds.ivAnimationBatteryCase);
-        TextView tvAnimationBatteryTextCase = animationView.findViewById(R.ViewIds.tvAnimationBatteryTextCase);
-        TextView tvDeviceName = animationView.findViewById(R.ViewIds.tvDeviceName);
+        LinearLayout llCase = animationView.findViewById(R.id.llAnimationCase);
+        ivHeadset = animationView.findViewById(R.id.ivHeadsetAnimationBattery);
+        TextView tvHeadsetBatteryText = animationView.findViewById(R.id.tvHeadsetAnimationBattery);
+        ivCase = animationView.findViewById(R.id.ivAnimationBatteryCase);
+        TextView tvAnimationBatteryTextCase = animationView.findViewById(R.id.tvAnimationBatteryTextCase);
+        TextView tvDeviceName = animationView.findViewById(R.id.tvDeviceName);
         tvDeviceName.setText(HeadsetUtil.getAliasName(connectHeadset));
-        ImageView ivHeadsetAnimationInEar = animationView.findViewById(R.ViewIds.ivInEarAnRight);
-        ImageView ivHeadsetAnimationInEarN = animationView.findViewById(R.ViewIds.ivInEarAnLeft);
+        ImageView ivHeadsetAnimationInEar = animationView.findViewById(R.id.ivInEarAnRight);
+        ImageView ivHeadsetAnimationInEarN = animationView.findViewById(R.id.ivInEarAnLeft);
 
         // A reading of 0 or less leaves the previous icon and text in place instead of clearing
         // them. For example, a case reporting 0 keeps whatever percentage it showed before.
@@ -106,18 +106,18 @@ public class TwsViewDisPlayer implements IHeadsetDisplay {
         // Only the request flag is checked here. An active SettingActivity2 is not considered, and
         // nothing sets the button back to VISIBLE.
         if (hideTextViewMore) {
-            animationView.findViewById(R.ViewIds.tvMore).setVisibility(View.GONE);
+            animationView.findViewById(R.id.tvMore).setVisibility(View.GONE);
         }
 
-        animationView.findViewById(R.ViewIds.tvFinish).setOnClickListener(v -> mContext.finish());
-        animationView.findViewById(R.ViewIds.tvMore).setOnClickListener(
+        animationView.findViewById(R.id.tvFinish).setOnClickListener(v -> mContext.finish());
+        animationView.findViewById(R.id.tvMore).setOnClickListener(
                 v -> mContext.startActivity(new Intent(mContext, SettingActivity2.class)));
         // Puts the static layout in the container and fills it, so images and batteries are
         // visible while the gifs load. This also replaces the animated layout if that was showing.
         setStaticView(frameLayout, headsetInfo);
 
-        ivHeadsetLooper = animationView.findViewById(R.ViewIds.ivHeadsetLooper);
-        ivCaseLooper = animationView.findViewById(R.ViewIds.ivCaseLooper);
+        ivHeadsetLooper = animationView.findViewById(R.id.ivHeadsetLooper);
+        ivCaseLooper = animationView.findViewById(R.id.ivCaseLooper);
 
         DeviceConfig deviceConfig = headsetInfo.getDeviceType().getDeviceConfig();
         // With no case battery, the case row is hidden and the case gif is not requested, so this
@@ -178,29 +178,29 @@ public class TwsViewDisPlayer implements IHeadsetDisplay {
      */
     private void setStaticData(FrameLayout frameLayout, HeadsetInfo headsetInfo) {
         staticView = getStaticView(frameLayout);
-        ImageView ivHeadsetInEarLeft = staticView.findViewById(R.ViewIds.ivInEarLeft);
-        ImageView ivHeadsetInEarRight = staticView.findViewById(R.ViewIds.ivInEarRight);
-        LinearLayout llCase = staticView.findViewById(R.ViewIds.llCase);
-        ImageView ivHeadsetLeft = staticView.findViewById(R.ViewIds.ivLeft);
-        TextView tvHeadsetBatteryTextLeft = staticView.findViewById(R.ViewIds.tvBatteryTextLeft);
-        ImageView ivHeadsetBatteryLeft = staticView.findViewById(R.ViewIds.ivBatteryLeft);
-        ImageView ivHeadsetRight = staticView.findViewById(R.ViewIds.ivRight);
-        TextView tvHeadsetBatteryTextRight = staticView.findViewById(R.ViewIds.tvBatteryTextRight);
-        ImageView ivHeadsetBatteryRight = staticView.findViewById(R.ViewIds.ivBatteryRight);
-        ImageView ivCaseStatic = staticView.findViewById(R.ViewIds.ivCase);
-        TextView tvAnimationBatteryTextCase = staticView.findViewById(R.ViewIds.tvBatteryTextCase);
-        ImageView ivAnimationBatteryCase = staticView.findViewById(R.ViewIds.ivBatteryCase);
+        ImageView ivHeadsetInEarLeft = staticView.findViewById(R.id.ivInEarLeft);
+        ImageView ivHeadsetInEarRight = staticView.findViewById(R.id.ivInEarRight);
+        LinearLayout llCase = staticView.findViewById(R.id.llCase);
+        ImageView ivHeadsetLeft = staticView.findViewById(R.id.ivLeft);
+        TextView tvHeadsetBatteryTextLeft = staticView.findViewById(R.id.tvBatteryTextLeft);
+        ImageView ivHeadsetBatteryLeft = staticView.findViewById(R.id.ivBatteryLeft);
+        ImageView ivHeadsetRight = staticView.findViewById(R.id.ivRight);
+        TextView tvHeadsetBatteryTextRight = staticView.findViewById(R.id.tvBatteryTextRight);
+        ImageView ivHeadsetBatteryRight = staticView.findViewById(R.id.ivBatteryRight);
+        ImageView ivCaseStatic = staticView.findViewById(R.id.ivCase);
+        TextView tvAnimationBatteryTextCase = staticView.findViewById(R.id.tvBatteryTextCase);
+        ImageView ivAnimationBatteryCase = staticView.findViewById(R.id.ivBatteryCase);
 
 
-        TextView tvDeviceName = staticView.findViewById(R.ViewIds.tvDeviceName);
+        TextView tvDeviceName = staticView.findViewById(R.id.tvDeviceName);
         tvDeviceName.setText(HeadsetUtil.getAliasName(connectHeadset));
         // Hidden on request or while SettingActivity2 is already active. Nothing sets it back to
         // VISIBLE on the reused layout.
         if (hideTextViewMore || AppUtil.isActivityActive(mContext, SettingActivity2.class.getName())) {
-            staticView.findViewById(R.ViewIds.tvMore).setVisibility(View.GONE);
+            staticView.findViewById(R.id.tvMore).setVisibility(View.GONE);
         }
-        staticView.findViewById(R.ViewIds.tvFinish).setOnClickListener(v -> mContext.finish());
-        staticView.findViewById(R.ViewIds.tvMore).setOnClickListener(
+        staticView.findViewById(R.id.tvFinish).setOnClickListener(v -> mContext.finish());
+        staticView.findViewById(R.id.tvMore).setOnClickListener(
                 v -> mContext.startActivity(new Intent(mContext, SettingActivity2.class)));
 
         if (headsetInfo != null) {
