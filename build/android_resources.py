@@ -62,6 +62,7 @@ def unpack(aar):
 
 
 def extract_jars(dest):
+    rewrite = os.path.basename(dest).startswith(JETIFY)
     jars = [os.path.join(dest, 'classes.jar')]
     libs = os.path.join(dest, 'libs')
     if os.path.isdir(libs):
@@ -74,7 +75,54 @@ def extract_jars(dest):
                 n = info.filename
                 if info.is_dir() or n.startswith('META-INF/') and n.endswith(('.SF', '.RSA', '.DSA', 'MANIFEST.MF')):
                     continue
-                z.extract(info, CLASSES)
+                if rewrite and n.endswith('.class'):
+                    target = os.path.join(CLASSES, n)
+                    os.makedirs(os.path.dirname(target), exist_ok=True)
+                    with open(target, 'wb') as fh:
+                        fh.write(jetify(z.read(info)))
+                else:
+                    z.extract(info, CLASSES)
+
+
+# SmartRefreshLayout 2.0.6 is built on the old support library: its class references are
+# pointed at the AndroidX classes that replaced them (what Android's jetifier does).
+JETIFY = ('io.github.scwang90.',)
+SUPPORT = {
+    'android/support/annotation/': 'androidx/annotation/',
+    'android/support/v4/view/ViewPager': 'androidx/viewpager/widget/ViewPager',
+    'android/support/v4/view/': 'androidx/core/view/',
+    'android/support/v4/app/': 'androidx/fragment/app/',
+    'android/support/v4/content/': 'androidx/core/content/',
+    'android/support/v4/widget/': 'androidx/core/widget/',
+    'android/support/v7/widget/RecyclerView': 'androidx/recyclerview/widget/RecyclerView',
+    'android/support/design/widget/AppBarLayout': 'com/google/android/material/appbar/AppBarLayout',
+    'android/support/design/widget/CoordinatorLayout': 'androidx/coordinatorlayout/widget/CoordinatorLayout',
+}
+
+
+def jetify(data):
+    """Rewrites the CONSTANT_Utf8 entries of a class file; nothing else refers to byte offsets."""
+    if b'android/support/' not in data:
+        return data
+    count = int.from_bytes(data[8:10], 'big')
+    out, i, n = [data[:10]], 10, 1
+    sizes = {3: 4, 4: 4, 5: 8, 6: 8, 7: 2, 8: 2, 9: 4, 10: 4, 11: 4, 12: 4, 15: 3, 16: 2, 17: 4, 18: 4, 19: 2, 20: 2}
+    while n < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], 'big')
+            text = data[i + 3:i + 3 + length].decode('utf-8', 'surrogateescape')
+            for old, new in SUPPORT.items():
+                text = text.replace(old, new)
+            raw = text.encode('utf-8', 'surrogateescape')
+            out.append(bytes([1]) + len(raw).to_bytes(2, 'big') + raw)
+            i += 3 + length
+        else:
+            out.append(data[i:i + 1 + sizes[tag]])
+            i += 1 + sizes[tag]
+        n += 2 if tag in (5, 6) else 1
+    out.append(data[i:])
+    return b''.join(out)
 
 
 def read_symbols(path):

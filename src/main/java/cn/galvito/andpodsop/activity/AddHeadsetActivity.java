@@ -26,7 +26,7 @@ import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.widget.AddHeadsetViewManager;
 import cn.galvito.andpodsop.widget.RoundFrameLayout;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

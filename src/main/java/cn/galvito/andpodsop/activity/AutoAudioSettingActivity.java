@@ -47,8 +47,8 @@ import cn.galvito.andpodsop.util.UmEventUtil;
 
 import com.google.gson.Gson;
 
-import nd.b_2;
-import nd.e_2;
+import razerdp.util.animation.AnimationHelper;
+import razerdp.util.animation.TranslationConfig;
 
 /**
  * 自动处理设置界面
@@ -138,10 +138,11 @@ public class AutoAudioSettingActivity extends BaseThemeActivity {
         if (inEarTestPopup == null) {
             registerReceivers();
             inEarTestPopup = new InEarTestPopup(AutoAudioSettingActivity.this);
-            // The exit and entry animations come from b_2 lookups keyed by e_2 constants; the
-            // popup is anchored to the bottom and closes on an outside touch.
-            Animation animationOut = ((b_2.a_2) b_2.a().b(e_2.B)).c();
-            Animation animationIn = ((b_2.a_2) b_2.a().b(e_2.x)).e();
+            // The exit and entry animations come from AnimationHelper lookups keyed by
+            // TranslationConfig constants; the popup is anchored to the bottom and closes on an
+            // outside touch.
+            Animation animationOut = ((AnimationHelper.AnimationBuilder) AnimationHelper.asAnimation().withTranslation(TranslationConfig.TO_BOTTOM)).toDismiss();
+            Animation animationIn = ((AnimationHelper.AnimationBuilder) AnimationHelper.asAnimation().withTranslation(TranslationConfig.FROM_BOTTOM)).toShow();
             inEarTestPopup.setPopupGravity(Gravity.BOTTOM);
             inEarTestPopup.setShowAnimation(animationIn);
             inEarTestPopup.setDismissAnimation(animationOut);

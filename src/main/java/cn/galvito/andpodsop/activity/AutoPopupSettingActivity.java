@@ -680,43 +680,43 @@ public class AutoPopupSettingActivity extends BaseThemeActivity<MainPresenter> i
     }
 
     /**
-     * Each AppInfo whose i() is false becomes an OtherAppEntity. This app's own entry gets the
+     * Each AppInfo whose isSystem() is false becomes an OtherAppEntity. This app's own entry gets the
      * "(默认)" suffix and goes first. onSuccess stores the list, hands it to the sheet and refreshes
      * the icon.
      */
     public void getInstalledApps() {
-        ThreadUtils.g(new ThreadUtils.Task<List<OtherAppEntity>>() {
+        ThreadUtils.executeByIoWithDelay(new ThreadUtils.Task<List<OtherAppEntity>>() {
             @Override
             public List<OtherAppEntity> doInBackground() {
-                List<AppUtils.AppInfo> appInfoList = AppUtils.g();
+                List<AppUtils.AppInfo> appInfoList = AppUtils.getAppsInfo();
                 List<OtherAppEntity> entityList = new ArrayList<>();
                 for (AppUtils.AppInfo appInfo : appInfoList) {
-                    if (!appInfo.i()) {
+                    if (!appInfo.isSystem()) {
                         OtherAppEntity entity = new OtherAppEntity();
-                        entity.setAppName(appInfo.c());
-                        entity.setPackageName(appInfo.d());
-                        entity.setAppIcon(appInfo.a());
-                        // With a stored package, the entry whose d() equals it is marked selected.
+                        entity.setAppName(appInfo.getName());
+                        entity.setPackageName(appInfo.getPackageName());
+                        entity.setAppIcon(appInfo.getIcon());
+                        // With a stored package, the entry whose getPackageName() equals it is marked selected.
                         // Without one, this app's own entry becomes the default: its name with the
                         // suffix and its package are saved and cached, so later loads take the
                         // first branch.
                         if (systemConfig.getPopupConfig().getAppPackageName() != null) {
-                            if (systemConfig.getPopupConfig().getAppPackageName().equals(appInfo.d())) {
+                            if (systemConfig.getPopupConfig().getAppPackageName().equals(appInfo.getPackageName())) {
                                 entity.setSelected(true);
                             }
                         } else {
-                            if (getPackageName().equals(appInfo.d())) {
+                            if (getPackageName().equals(appInfo.getPackageName())) {
                                 entity.setSelected(true);
-                                systemConfig.getPopupConfig().setAppName(appInfo.c() + "(默认)");
-                                systemConfig.getPopupConfig().setAppPackageName(appInfo.d());
+                                systemConfig.getPopupConfig().setAppName(appInfo.getName() + "(默认)");
+                                systemConfig.getPopupConfig().setAppPackageName(appInfo.getPackageName());
                                 SystemUtil.cacheConfig(systemConfig);
                             }
                         }
                         // This app's entry always goes to index 0 with the suffix, whether or not
                         // it is selected. That keeps its name equal to the stored default name,
                         // which showImage matches on.
-                        if (getPackageName().equals(appInfo.d())) {
-                            entity.setAppName(appInfo.c() + "(默认)");
+                        if (getPackageName().equals(appInfo.getPackageName())) {
+                            entity.setAppName(appInfo.getName() + "(默认)");
                             entityList.add(0, entity);
                         } else {
                             entityList.add(entity);

@@ -58,16 +58,17 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.umcrash.UMCrash;
 
-import ec.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.reflect.Proxy;
 
 import me.jessyan.autosize.AutoSizeConfig;
 import me.jessyan.autosize.internal.CustomAdapt;
 
-import p9.o_2;
+import io.reactivex.Observer;
 
-import s9.c_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * activity基类
@@ -84,7 +85,7 @@ public abstract class BaseActivity<V extends ILoadingView, T extends BasePresent
      * Holds the subscription of the account revalidation request, stored from onSubscribe, so
      * onDestroy can dispose it; only the latest one is kept.
      */
-    private c_2 disposable;
+    private Disposable disposable;
     /**
      * Each dialog is created lazily on first use and then reused for the rest of the activity's
      * life.
@@ -160,7 +161,7 @@ public abstract class BaseActivity<V extends ILoadingView, T extends BasePresent
         }
 
         presenter = initPresenter();
-        ec.c_2.c().o(this);
+        EventBus.getDefault().register(this);
         sourcePageName = getIntent().getStringExtra(KEY_SOURCE_NAME);
         AppUtil.checkAndRemoveRecent(this, SystemUtil.getCacheConfig().isHideFromRecent());
         preLoadData();
@@ -171,11 +172,11 @@ public abstract class BaseActivity<V extends ILoadingView, T extends BasePresent
         if (accountInfo != null && accountInfo.active) {
             if (System.currentTimeMillis()-accountInfo.getCurMill()<0 || System.currentTimeMillis() - accountInfo.getCurMill() > 24 * 60 * 60 * 1000
                     ||(accountInfo.getExpired()>0&&System.currentTimeMillis() - accountInfo.getExpired() > 0)){
-                TokenManager.getInstance().getTokenFromCache().C(s -> {
+                TokenManager.getInstance().getTokenFromCache().subscribe(s -> {
                     // A blank cached token counts as logged out: the else branch sends
                     // LogoutSuccessEvent and clears the cached account without any request.
                     if (!TextUtils.isEmpty(s.trim())) {
-                        DataManager.getUserInfo().a(new o_2<AccountInfo>() {
+                        DataManager.getUserInfo().subscribe(new Observer<AccountInfo>() {
                             @Override
                             public void onNext(AccountInfo accountInfo) {
                                 // Success resets the failure counter and restamps curMill, so the
@@ -183,7 +184,7 @@ public abstract class BaseActivity<V extends ILoadingView, T extends BasePresent
                                 accountInfo.time = 0;
                                 accountInfo.setCurMill(System.currentTimeMillis());
                                 AccountManager.getInstance().cacheAccountInfo(accountInfo);
-                                ec.c_2.c().j(new UpdateUserInfoEvent());
+                                EventBus.getDefault().post(new UpdateUserInfoEvent());
                             }
 
                             @Override
@@ -197,7 +198,7 @@ public abstract class BaseActivity<V extends ILoadingView, T extends BasePresent
                                     int code = ((ErrorThrowable) e).code;
                                     if (code == -1) {
                                         AccountManager.getInstance().clearAccountInfo();
-                                        ec.c_2.c().j(new LogoutSuccessEvent());
+                                        EventBus.getDefault().post(new LogoutSuccessEvent());
                                         showToast(getString(R.string.pref_auth_expired));
                                     } else if (code != -4) {
                                         // The counter tolerates two failures: time 0 becomes 1, 1
@@ -210,7 +211,7 @@ public abstract class BaseActivity<V extends ILoadingView, T extends BasePresent
                                             AccountManager.getInstance().cacheAccountInfo(accountInfo);
                                         } else {
                                             AccountManager.getInstance().clearAccountInfo();
-                                            ec.c_2.c().j(new LogoutSuccessEvent());
+                                            EventBus.getDefault().post(new LogoutSuccessEvent());
                                             showToast(getString(R.string.pref_auth_expired));
                                         }
                                     }
@@ -220,13 +221,13 @@ public abstract class BaseActivity<V extends ILoadingView, T extends BasePresent
                                     AccountManager.getInstance().cacheAccountInfo(accountInfo);
                                 } else {
                                     AccountManager.getInstance().clearAccountInfo();
-                                    ec.c_2.c().j(new LogoutSuccessEvent());
+                                    EventBus.getDefault().post(new LogoutSuccessEvent());
                                     showToast(getString(R.string.pref_auth_expired));
                                 }
                             }
 
                             @Override
-                            public void onSubscribe(c_2 d) {
+                            public void onSubscribe(Disposable d) {
                                 disposable = d;
                             }
 
@@ -236,7 +237,7 @@ public abstract class BaseActivity<V extends ILoadingView, T extends BasePresent
                             }
                         });
                     } else {
-                        ec.c_2.c().j(new LogoutSuccessEvent());
+                        EventBus.getDefault().post(new LogoutSuccessEvent());
                         AccountManager.getInstance().clearAccountInfo();
                     }
                 });
@@ -374,7 +375,7 @@ public abstract class BaseActivity<V extends ILoadingView, T extends BasePresent
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        ec.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public AccountInfo getAccountInfo() {
@@ -399,7 +400,7 @@ public abstract class BaseActivity<V extends ILoadingView, T extends BasePresent
     }
 
     @Override
-    @j_2
+    @Subscribe
     public void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }

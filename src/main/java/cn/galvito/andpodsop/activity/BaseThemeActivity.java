@@ -53,16 +53,17 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.umcrash.UMCrash;
 
-import ec.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.reflect.Proxy;
 
 import me.jessyan.autosize.AutoSizeConfig;
 import me.jessyan.autosize.internal.CustomAdapt;
 
-import p9.o_2;
+import io.reactivex.Observer;
 
-import s9.c_2;
+import io.reactivex.disposables.Disposable;
 
 public abstract class BaseThemeActivity<T extends BasePresenter> extends AppCompatActivity implements CustomAdapt, ILoadingView {
     protected TextView tvTitle;
@@ -109,7 +110,7 @@ public abstract class BaseThemeActivity<T extends BasePresenter> extends AppComp
     public abstract String getPageName();
 
     @Override
-    @j_2
+    @Subscribe
     public void showToast(String s) {
         Toast.makeText(this, s, Toast.LENGTH_LONG).show();
     }
@@ -131,7 +132,7 @@ public abstract class BaseThemeActivity<T extends BasePresenter> extends AppComp
 
     protected T presenter;
     private ProgressDialog progressDialog;
-    private c_2 disposable;
+    private Disposable disposable;
 
 
     @Override
@@ -171,7 +172,7 @@ public abstract class BaseThemeActivity<T extends BasePresenter> extends AppComp
         // The presenter is built before anything else can report to it; onDestroy detaches it.
         presenter = initPresenter();
         // Paired with the q call on the same object in onDestroy.
-        ec.c_2.c().o(this);
+        EventBus.getDefault().register(this);
         sourcePageName = getIntent().getStringExtra(KEY_SOURCE_NAME);
         AppUtil.checkAndRemoveRecent(this, SystemUtil.getCacheConfig().isHideFromRecent());
         preLoadData();
@@ -192,12 +193,12 @@ public abstract class BaseThemeActivity<T extends BasePresenter> extends AppComp
                 // Effectively final copy, so the callbacks below can read and change the retry
                 // counter.
                 AccountInfo finalInfo = info;
-                TokenManager.getInstance().getTokenFromCache().C(o -> {
+                TokenManager.getInstance().getTokenFromCache().subscribe(o -> {
                     String token = (String) o;
                     // A blank cached token means there is no session: the user is logged out
                     // without asking the server.
                     if (!TextUtils.isEmpty(token.trim())) {
-                        DataManager.getUserInfo().a(new o_2() {
+                        DataManager.getUserInfo().subscribe(new Observer() {
                             @Override
                             public void onError(Throwable e) {
                                 UMCrash.generateCustomLog(e, "userInfoCheckException");
@@ -210,7 +211,7 @@ public abstract class BaseThemeActivity<T extends BasePresenter> extends AppComp
                                     // Code -1 clears the account at once, whatever the counter.
                                     if (code == -1) {
                                         AccountManager.getInstance().clearAccountInfo();
-                                        ec.c_2.c().j(new LogoutSuccessEvent());
+                                        EventBus.getDefault().post(new LogoutSuccessEvent());
                                         showToast(getString(R.string.pref_auth_expired));
                                     } else {
                                         // The counter allows two failed checks: time goes 0 to 1
@@ -219,7 +220,7 @@ public abstract class BaseThemeActivity<T extends BasePresenter> extends AppComp
                                         // out.
                                         if (finalInfo.time > 1 || finalInfo.time < 0) {
                                             AccountManager.getInstance().clearAccountInfo();
-                                            ec.c_2.c().j(new LogoutSuccessEvent());
+                                            EventBus.getDefault().post(new LogoutSuccessEvent());
                                             showToast(getString(R.string.pref_auth_expired));
                                         } else {
                                             finalInfo.time++;
@@ -232,7 +233,7 @@ public abstract class BaseThemeActivity<T extends BasePresenter> extends AppComp
                                     // rule as the ErrorThrowable codes above.
                                     if (finalInfo.time > 1 || finalInfo.time < 0) {
                                         AccountManager.getInstance().clearAccountInfo();
-                                        ec.c_2.c().j(new LogoutSuccessEvent());
+                                        EventBus.getDefault().post(new LogoutSuccessEvent());
                                         showToast(getString(R.string.pref_auth_expired));
                                     } else {
                                         finalInfo.time++;
@@ -250,7 +251,7 @@ public abstract class BaseThemeActivity<T extends BasePresenter> extends AppComp
                             }
 
                             @Override
-                            public void onSubscribe(c_2 c) {
+                            public void onSubscribe(Disposable c) {
                                 // Kept so onDestroy can dispose the request if the activity goes
                                 // away first.
                                 disposable = c;
@@ -262,7 +263,7 @@ public abstract class BaseThemeActivity<T extends BasePresenter> extends AppComp
                                 model.time = 0;
                                 model.setCurMill(System.currentTimeMillis());
                                 AccountManager.getInstance().cacheAccountInfo(model);
-                                ec.c_2.c().j(new UpdateUserInfoEvent());
+                                EventBus.getDefault().post(new UpdateUserInfoEvent());
 
                             }
 
@@ -271,7 +272,7 @@ public abstract class BaseThemeActivity<T extends BasePresenter> extends AppComp
                             }
                         });
                     } else {
-                        ec.c_2.c().j(new LogoutSuccessEvent());
+                        EventBus.getDefault().post(new LogoutSuccessEvent());
                         AccountManager.getInstance().clearAccountInfo();
                     }
 
@@ -371,7 +372,7 @@ public abstract class BaseThemeActivity<T extends BasePresenter> extends AppComp
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        ec.c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -207,8 +207,8 @@ public class BrandListActivity extends BaseThemeActivity<BrandPresenter> impleme
         ivBtnRight.setVisibility(View.VISIBLE);
         vLetterIndex.setVisibility(View.VISIBLE);
         // 获取字符的拼音
-        List<IndexListItem> dataList = new ArrayList<>();
-        List<IndexListItem> hotDataList = new ArrayList<>();
+        List<IndexListItem<BrandInfo>> dataList = new ArrayList<>();
+        List<IndexListItem<BrandInfo>> hotDataList = new ArrayList<>();
         for (int i = 0; i < brandInfos.size(); i++) {
             BrandInfo brandInfo = brandInfos.get(i);
             // Type 3 marks a plain brand row; the pinyin is upper-cased so that first-letter
@@ -221,7 +221,7 @@ public class BrandListActivity extends BaseThemeActivity<BrandPresenter> impleme
             }
         }
         List<String> letterList = new ArrayList<>();
-        List<IndexListItem> letters = new ArrayList<>();
+        List<IndexListItem<BrandInfo>> letters = new ArrayList<>();
         for (IndexListItem contacts : dataList) {
             // Builds one type 1 header per distinct first letter, in the order the letters first
             // appear; letterList only serves to skip duplicates.

@@ -80,7 +80,7 @@ public class CommonHeadsetActivity extends BaseThemeActivity {
                 // The chosen StickInfo is written into the config passed in, and the event carries
                 // that config's Bluetooth device.
                 HeadsetDataConfig.DeviceConfigFactory.refreshStickInfo(mHeadsetDataConfig, item);
-                EventBus.getDefault().j(new HeadsetAddEvent(mHeadsetDataConfig.getBluetoothDevice()));
+                EventBus.getDefault().post(new HeadsetAddEvent(mHeadsetDataConfig.getBluetoothDevice()));
             }
         });
     }

@@ -32,7 +32,7 @@ import cn.galvito.andpodsop.util.ContactUsUtil;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.view.IDeviceSearchView;
 
-import subscription.Untraced;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.Serializable;
 import java.util.List;
@@ -91,7 +91,7 @@ public class DeviceSearchActivity extends BaseThemeActivity<DeviceSearchPresente
         setListener();
     }
 
-    @Untraced(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void popupStyleChangeEvent(PopupStyleChangeEvent popupStyleChangeEvent) {
         mHeadsetConfig = HeadsetUtil.refresh(mHeadsetConfig);
     }
@@ -105,7 +105,7 @@ public class DeviceSearchActivity extends BaseThemeActivity<DeviceSearchPresente
         presenter.setData(brandInfoList);
     }
 
-    @Untraced(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HeadsetAdd(HeadsetAddEvent headsetAddEvent) {
         finish();
     }

@@ -45,20 +45,19 @@ import cn.galvito.andpodsop.presenter.PMemberAct;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
 import cn.galvito.andpodsop.util.MatomoLogUtil;
 import cn.galvito.andpodsop.util.StrUtils;
+import cn.galvito.andpodsop.util.TimeUtil;
 import cn.galvito.andpodsop.util.UmEventUtil;
 import cn.galvito.andpodsop.view.IMemberAct;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-
-import event.Untraced;
-
-import helper.MemberViewHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import me.jingbin.library.ByRecyclerView;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class GiftMemberActivity extends BaseActivity<IMemberAct.IVMember, PMemberAct> implements IMemberAct.IVMember {
@@ -145,7 +144,14 @@ public class GiftMemberActivity extends BaseActivity<IMemberAct.IVMember, PMembe
 
     @Override
     public void getUserInfoSuccess(boolean isSuccess, AccountInfo accountInfo) {
-        MemberViewHelper.getUserInfoSuccess(this, isSuccess, accountInfo);
+        // As MemberActivity.getUserInfoSuccess, with this screen's gift prices.
+        setUserInfo(accountInfo);
+        if (isSuccess) {
+            UpgradeSuccessActivity.intent(this, tvPayPrice.getText().toString());
+            EventBus.getDefault().post(new LoginSuccessEvent());
+            finish();
+        }
+        presenter.getPrices("gift");
     }
 
 
@@ -222,7 +228,7 @@ public class GiftMemberActivity extends BaseActivity<IMemberAct.IVMember, PMembe
     /**
      * A login event rebuilds the activity, so initView runs again and reloads the account header.
      */
-    @Untraced(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginSuccess(LoginSuccessEvent loginSuccessEvent) {
         recreate();
     }
@@ -277,8 +283,30 @@ public class GiftMemberActivity extends BaseActivity<IMemberAct.IVMember, PMembe
 
     @Override
     public void setUserInfo(AccountInfo accountInfo) {
-        MemberViewHelper.setUserInfo(this, accountInfo);
-
+        // As MemberActivity.setUserInfo on the same views; this screen runs no countdown.
+        flBottom.setVisibility(View.VISIBLE);
+        if (accountInfo == null) {
+            tvUserName.setText(getString(R.string.text_un_login));
+            tvProDesc.setText(getString(R.string.settings_auth_title));
+            tvRecoverBuy.setVisibility(View.GONE);
+        } else {
+            tvRecoverBuy.setVisibility(View.VISIBLE);
+            ImageLoadUtil.loadCircleImage(accountInfo.getHeadImgUrl(), imgUserPhoto);
+            tvUserName.setText(accountInfo.getNickname());
+            if (accountInfo.active) {
+                if (accountInfo.getExpired() > 0) {
+                    tvProDesc.setText(getString(R.string.expired_time, TimeUtil.timeStamp2Date(accountInfo.getExpired())));
+                } else {
+                    tvProDesc.setText(R.string.text_permanent_member);
+                    flBottom.setVisibility(View.GONE);
+                    rvPrice.setVisibility(View.GONE);
+                }
+            } else if (accountInfo.getExpired() > 0) {
+                tvProDesc.setText(getString(R.string.already_expired, TimeUtil.timeStamp2Date(accountInfo.getExpired())));
+            } else {
+                tvProDesc.setText(getString(R.string.settings_auth_title));
+            }
+        }
     }
 
     @Override
@@ -320,10 +348,12 @@ public class GiftMemberActivity extends BaseActivity<IMemberAct.IVMember, PMembe
 
     @Override
     public boolean showPopup() {
-        return MemberViewHelper.showPopup(this);
+        // MemberActivity.showPopup shows its time-limited offer popup. This screen builds no such
+        // popup and its back arrow finishes at once, so there is never one to show.
+        return false;
     }
 
-    @Untraced
+    @Subscribe
     public void wxPayResult(WXPayEvent wxPayEvent) {
         presenter.giftCheckOrder(PayMethodEnum.WECHATPAY);
     }

@@ -30,15 +30,15 @@ import cn.galvito.andpodsop.util.ImageLoadUtil;
 
 import com.ypx.imagepicker.bean.ImageItem;
 
-import ec.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.EnumSet;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import t8.a_2;
+import com.ypx.imagepicker.ImagePicker;
 
-import y8.c_2;
+import com.ypx.imagepicker.bean.MimeType;
 
 /**
  * Desc:自定义界面图片设置
@@ -316,17 +316,17 @@ public class HeadsetImageSettingActivity extends BaseThemeActivity {
 
 
     private void pickImage() {
-        // The callback passed to c does nothing. onImageSelect is where a chosen ImageItem is
+        // The callback passed to pick does nothing. onImageSelect is where a chosen ImageItem is
         // written, keyed by the currentSelectType that the click listener set before this call.
-        a_2.l(new CustomImagePickPresenter())
-                .g(1)
-                .e(4)
-                .b(EnumSet.of(c_2.JPEG, c_2.PNG, c_2.BMP, c_2.WEBP))
-                .h(true)
-                .j(true)
-                .f(false)
-                .i(0)
-                .c(this, items -> {
+        ImagePicker.withMulti(new CustomImagePickPresenter())
+                .setMaxCount(1)
+                .setColumnCount(4)
+                .mimeTypes(EnumSet.of(MimeType.JPEG, MimeType.PNG, MimeType.BMP, MimeType.WEBP))
+                .setPreview(true)
+                .showCamera(true)
+                .setDefaultOriginal(false)
+                .setSelectMode(0)
+                .pick(this, items -> {
                 });
     }
 
@@ -338,39 +338,39 @@ public class HeadsetImageSettingActivity extends BaseThemeActivity {
 
 
     //图片的回调
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onImageSelect(ImageItem imageItem) {
-        // For example, after tapping ivNewRight, currentSelectType is 2. The value from d() is
+        // For example, after tapping ivNewRight, currentSelectType is 2. The value from getCropUrl() is
         // stored with setRightImage and shown in ivNewRight, then the config is cached before
         // AppUtil.startService and the widget refresh run.
         switch (currentSelectType) {
             case IMAGE_TYPE_HEADSET:
-                headsetDataConfig.setHeadsetImage(imageItem.d());
-                loadImage(imageItem.d(), ivNewHeadset);
+                headsetDataConfig.setHeadsetImage(imageItem.getCropUrl());
+                loadImage(imageItem.getCropUrl(), ivNewHeadset);
                 HeadsetUtil.cacheConfig(headsetDataConfig);
                 AppUtil.startService(this);
                 AppWidgetHelper.getInstance().updateAllAppWidget();
 
                 break;
             case IMAGE_TYPE_LEFT:
-                headsetDataConfig.setLeftImage(imageItem.d());
-                loadImage(imageItem.d(), ivNewLeft);
+                headsetDataConfig.setLeftImage(imageItem.getCropUrl());
+                loadImage(imageItem.getCropUrl(), ivNewLeft);
                 HeadsetUtil.cacheConfig(headsetDataConfig);
                 AppUtil.startService(this);
                 AppWidgetHelper.getInstance().updateAllAppWidget();
 
                 break;
             case IMAGE_TYPE_RIGHT:
-                headsetDataConfig.setRightImage(imageItem.d());
-                loadImage(imageItem.d(), ivNewRight);
+                headsetDataConfig.setRightImage(imageItem.getCropUrl());
+                loadImage(imageItem.getCropUrl(), ivNewRight);
                 HeadsetUtil.cacheConfig(headsetDataConfig);
                 AppUtil.startService(this);
                 AppWidgetHelper.getInstance().updateAllAppWidget();
 
                 break;
             case IMAGE_TYPE_CASE:
-                headsetDataConfig.setCaseImage(imageItem.d());
-                loadImage(imageItem.d(), ivNewCase);
+                headsetDataConfig.setCaseImage(imageItem.getCropUrl());
+                loadImage(imageItem.getCropUrl(), ivNewCase);
                 HeadsetUtil.cacheConfig(headsetDataConfig);
                 AppUtil.startService(this);
                 AppWidgetHelper.getInstance().updateAllAppWidget();

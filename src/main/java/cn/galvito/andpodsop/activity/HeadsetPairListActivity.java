@@ -41,9 +41,8 @@ import cn.galvito.andpodsop.util.HeadsetPairManager;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.widget.RadarView;
 
-import com.umeng.commonsdk.stateless.UMSLEnvelopeBuild;
 
-import ec.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,7 +215,7 @@ public class HeadsetPairListActivity extends BaseThemeActivity {
                 headsetDataConfig.setRecognize(false);
                 headsetDataConfig.setDeviceConfig(HeadsetDataConfig.DeviceConfigFactory.createDeviceConfigByStick(stickInfo));
                 HeadsetUtil.cacheConfig(headsetDataConfig);
-                c_2.c().j(new HeadsetAddEvent(bluetoothItem.getBluetoothDevice()));
+                EventBus.getDefault().post(new HeadsetAddEvent(bluetoothItem.getBluetoothDevice()));
                 finish();
             });
             // With more than three bonded headsets the list starts collapsed to three rows and the
@@ -317,12 +316,12 @@ public class HeadsetPairListActivity extends BaseThemeActivity {
         llAppend = findViewById(R.id.llAppend);
         tvAppend = findViewById(R.id.tvAppend);
         mHeadsetPairedAdapter = new HeadsetPairAdapter();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(UMSLEnvelopeBuild.mContext, RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         rvHeadsetPaired.setLayoutManager(layoutManager);
         rvHeadsetPaired.setAdapter(mHeadsetPairedAdapter);
 
         mHeadsetDiscoveryAdapter = new HeadsetPairAdapter();
-        rvHeadsetDiscovery.setLayoutManager(new LinearLayoutManager(UMSLEnvelopeBuild.mContext, RecyclerView.VERTICAL, false));
+        rvHeadsetDiscovery.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         rvHeadsetDiscovery.setAdapter(mHeadsetDiscoveryAdapter);
         rvHeadsetDiscovery.setItemAnimator(new DefaultItemAnimator());
     }

@@ -33,7 +33,7 @@ import cn.galvito.andpodsop.presenter.BasePresenter;
 import cn.galvito.andpodsop.receiver.HeadsetStateReceiver;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 
-import ec.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class HeadsetTypeActivity extends BaseThemeActivity {
     @Override
@@ -204,11 +204,11 @@ public class HeadsetTypeActivity extends BaseThemeActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Every returning request reloads and redraws whatever its result: request 77 with
         // RESULT_CANCELED still refreshes, while request 66 with RESULT_OK also passes a new
-        // DeviceSelectEvent to ec.c_2.c().j.
+        // DeviceSelectEvent to EventBus.getDefault().post.
         if(mHeadsetConfig!=null){
             mHeadsetConfig=HeadsetUtil.refresh(mHeadsetConfig);
             if( requestCode == 66 && resultCode == Activity.RESULT_OK){
-                c_2.c().j(new DeviceSelectEvent());
+                EventBus.getDefault().post(new DeviceSelectEvent());
             }
             setUpData(mHeadsetConfig);
         }

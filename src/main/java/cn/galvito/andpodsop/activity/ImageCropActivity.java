@@ -2,8 +2,8 @@
  * Lets the user crop an image whose Uri arrives in the "pickerResult" extra and is shown in an
  * ImageCropper. The action-bar confirm button runs onConfirm, which crops, passes the bitmap to
  * ImageCompressUtil.compressImage with 500 and 500, saves it as a PNG named from the current time,
- * gives the saved path to imageItem.E, hands imageItem to ec.c_2.c().j and closes the screen. The
- * handle received in onSubscribe is kept so onDestroy can dispose it.
+ * gives the saved path to imageItem.setCropUrl, posts imageItem on EventBus and closes the screen.
+ * The handle received in onSubscribe is kept so onDestroy can dispose it.
  */
 package cn.galvito.andpodsop.activity;
 
@@ -20,19 +20,23 @@ import cn.galvito.andpodsop.util2.crop.ImageCropper;
 
 import com.ypx.imagepicker.bean.ImageItem;
 
-import f9.a_2;
+import com.ypx.imagepicker.utils.PBitmapUtils;
 
-import p9.j_2;
-import p9.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import s9.c_2;
+import io.reactivex.disposables.Disposable;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class ImageCropActivity extends BaseThemeActivity {
 
     public static final String INTENT_KEY_PICKER_RESULT = "pickerResult";
     private ImageCropper cropImageView;
     private ImageItem imageItem;
-    private c_2 disposable;
+    private Disposable disposable;
     @Override
     public String getCenterTitle() {
         return getResources().getString(R.string.title_image_crop);
@@ -59,21 +63,21 @@ public class ImageCropActivity extends BaseThemeActivity {
         // The loading indicator stays up until onNext, onError or onComplete hides it.
         showLoading();
         // Compress and save the cropped image, then publish the updated item
-        j_2.s("")
-                .u(ha.a_2.c())
-                .F(r9.a_2.a())
-                .j(o -> {
+        Observable.just("")
+                .observeOn(Schedulers.io())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .flatMap(o -> {
 
                     // The empty string the chain starts from is ignored here; the saved path
                     // becomes the value that reaches onNext.
                     Bitmap crop = ImageCompressUtil.compressImage(cropImageView.crop(), 500, 500);
-                    String croaPath = a_2.l(this, crop, "crop_" + System.currentTimeMillis(), Bitmap.CompressFormat.PNG);
-                    imageItem.E(croaPath);
-                    return j_2.s(croaPath);
+                    String croaPath = PBitmapUtils.saveBitmapToFile(this, crop, "crop_" + System.currentTimeMillis(), Bitmap.CompressFormat.PNG);
+                    imageItem.setCropUrl(croaPath);
+                    return Observable.just(croaPath);
                 })
-                .a(new o_2<String>() {
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         ImageCropActivity.this.disposable = disposable;
                     }
 
@@ -82,7 +86,7 @@ public class ImageCropActivity extends BaseThemeActivity {
                         // On success the item is handed on and the screen closes; onError only
                         // hides the loading indicator, so the screen stays open.
                         hideLoading();
-                        ec.c_2.c().j(imageItem);
+                        EventBus.getDefault().post(imageItem);
                         finish();
                     }
 
@@ -113,7 +117,7 @@ public class ImageCropActivity extends BaseThemeActivity {
         setContentView(R.layout.activity_image_crop);
         initActionBar();
 
-        // A fresh item; the only value it receives in this class is the saved path passed to E.
+        // A fresh item; the only value it receives in this class is the saved path passed to setCropUrl.
         imageItem = new ImageItem();
 
 

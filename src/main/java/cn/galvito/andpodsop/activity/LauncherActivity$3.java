@@ -1,20 +1,20 @@
 /*
- * Implements o_2<Integer> for LauncherActivity, ignoring the subscription handle, each value and
+ * Implements Observer<Integer> for LauncherActivity, ignoring the subscription handle, each value and
  * completion; only onError acts, printing the throwable's stack trace.
  */
 package cn.galvito.andpodsop.activity;
 
-import p9.o_2;
+import io.reactivex.Observer;
 
-import s9.c_2;
+import io.reactivex.disposables.Disposable;
 
- class LauncherActivity$3 implements o_2<Integer> {
+ class LauncherActivity$3 implements Observer<Integer> {
     final LauncherActivity launcherActivity;
     public LauncherActivity$3(LauncherActivity launcherActivity){
         this.launcherActivity=launcherActivity;
     }
     @Override
-    public void onSubscribe(c_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 

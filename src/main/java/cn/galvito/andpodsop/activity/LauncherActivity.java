@@ -3,7 +3,7 @@
  * static initializer, every member, including the lifecycle callbacks, finish, onKeyDown and the
  * dialog and widget helpers, has no Java body. LauncherActivity$1 and LauncherActivity$2 reach it
  * only through the static _access$000 and _access$100 entry points, and LauncherActivity$3
- * implements o_2<Integer> for it. The field initializers below give the values each instance
+ * implements Observer<Integer> for it. The field initializers below give the values each instance
  * starts with.
  */
 package cn.galvito.andpodsop.activity;

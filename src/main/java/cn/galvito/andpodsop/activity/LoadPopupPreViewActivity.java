@@ -79,14 +79,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import v2.w_2;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import w1.j1_2;
-import w1.s_2;
-import w1.t1_2;
-import w1.w0_2;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 
-import x1.c_2;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 预览商店的弹窗
@@ -392,8 +394,8 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
     public void displayBackgroundSetting(CustomPopupImageInfo info) {
         if (info.isVideo()) {
             VideoPlayerUtil.adjustTextureViewMatrix(pvBackground, info.getPath());
-            t1_2 player = playAnimation(VideoPlayerUtil.buildMediaSourceAndSetFirstFrame(this, info.getPath(), ivBackground));
-            player.o0(2);
+            SimpleExoPlayer player = playAnimation(VideoPlayerUtil.buildMediaSourceAndSetFirstFrame(this, info.getPath(), ivBackground));
+            player.setRepeatMode(2);
         } else {
             if (info.isGif()) {
                 findViewById(R.id.rlHeadSet).setVisibility(View.GONE);
@@ -478,20 +480,20 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
     @Override
     public void onStop() {
         super.onStop();
-        // The cast assumes the player was set by playAnimation, which always creates a t1_2.
-        // onResume checks the opposite o() condition, so the two checks act as a pair.
-        t1_2 player = (t1_2) pvBackground.getPlayer();
-        if (player != null && player.o()) {
-            player.b();
+        // The cast assumes the player was set by playAnimation, which always creates a SimpleExoPlayer.
+        // onResume checks the opposite isPlaying() condition, so the two checks act as a pair.
+        SimpleExoPlayer player = (SimpleExoPlayer) pvBackground.getPlayer();
+        if (player != null && player.isPlaying()) {
+            player.pause();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        t1_2 player = (t1_2) pvBackground.getPlayer();
-        if (player != null && !player.o()) {
-            player.e();
+        SimpleExoPlayer player = (SimpleExoPlayer) pvBackground.getPlayer();
+        if (player != null && !player.isPlaying()) {
+            player.play();
         }
     }
 
@@ -500,11 +502,11 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
         // The player is released after the base class finishes, and only if playAnimation ever set
         // one.
         super.onDestroy();
-        t1_2 player = (t1_2) pvBackground.getPlayer();
+        SimpleExoPlayer player = (SimpleExoPlayer) pvBackground.getPlayer();
         if (player != null) {
-            player.W();
-            player.X();
-            player.Y(pvBackground);
+            player.stop();
+            player.clearVideoSurface();
+            player.clearVideoTextureView(pvBackground);
             player.release();
         }
     }
@@ -588,42 +590,42 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
             VideoPlayerUtil.adjustTextureViewMatrix(pvBackground, popupStyle.getPopupAnimationInfo().getPath());
         }
         if (popupStyle.getPopupAnimationInfo().isVideo() && popupStyle.getBackgroundInfo().isVideo()) {
-            t1_2 player = playAnimation(VideoPlayerUtil.buildMergeMediaSourceAndSetFirstFrame(this, popupStyle.getPopupAnimationInfo().getPath(), popupStyle.getBackgroundInfo().getPath(), ivBackground));
-            player.r(new j1_2.a_2() {
+            SimpleExoPlayer player = playAnimation(VideoPlayerUtil.buildMergeMediaSourceAndSetFirstFrame(this, popupStyle.getPopupAnimationInfo().getPath(), popupStyle.getBackgroundInfo().getPath(), ivBackground));
+            player.addListener(new Player.EventListener() {
                 @Override
-                public void onMediaItemTransition(@Nullable w0_2 mediaItem, int reason) {
-                    player.i0(this);
+                public void onMediaItemTransition(@Nullable MediaItem mediaItem, int reason) {
+                    player.removeListener(this);
                     AnimationUtil.alphaAnimation(findViewById(R.id.rlHeadSet));
                     AnimationUtil.popupAnimation(findViewById(R.id.vLayer));
                     AnimationUtil.alphaAnimation(tvDeviceName);
                 }
 
                 @Override
-                public void onPlayerError(s_2 error) {
-                    // The first error whose text contains the decoder name gets one h0 retry while
+                public void onPlayerError(ExoPlaybackException error) {
+                    // The first error whose text contains the decoder name gets one prepare retry while
                     // mInt is still 0. Any later error, or a different error, falls back to
                     // showing the background on its own.
                     if (error.toString().contains("MediaCodecVideoRenderer error") && mInt < 1) {
                         mInt++;
-                        player.h0();
+                        player.prepare();
                     } else {
                         displayBackgroundSetting(popupStyle.getBackgroundInfo());
                     }
                 }
             });
-            player.o0(0);
+            player.setRepeatMode(0);
             return;
         } else if (popupStyle.getPopupAnimationInfo().isVideo() || popupStyle.getBackgroundInfo().isVideo()) {//只有动画弹窗
             if (popupStyle.getPopupAnimationInfo().isVideo()) {
-                t1_2 player = playAnimation(VideoPlayerUtil.buildMediaSourceAndSetFirstFrame(this, popupStyle.getPopupAnimationInfo().getPath(), ivBackground));
-                player.r(new j1_2.a_2() {
+                SimpleExoPlayer player = playAnimation(VideoPlayerUtil.buildMediaSourceAndSetFirstFrame(this, popupStyle.getPopupAnimationInfo().getPath(), ivBackground));
+                player.addListener(new Player.EventListener() {
                     @Override
                     public void onPlaybackStateChanged(int state) {
                         // Once the state value reaches 4, the listener detaches, hides the video
                         // view, releases the player and only then shows the background, which may
                         // build a new player.
                         if (state == 4) {
-                            player.i0(this);
+                            player.removeListener(this);
                             pvBackground.setVisibility(View.GONE);
                             player.release();
                             displayBackgroundSetting(popupStyle.getBackgroundInfo());
@@ -631,18 +633,18 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
                     }
 
                     @Override
-                    public void onPlayerError(s_2 error) {
+                    public void onPlayerError(ExoPlaybackException error) {
                         // Same single retry as the merged case, but here a second failure just
                         // releases the player and shows no background.
                         if (error.toString().contains("MediaCodecVideoRenderer error") && mInt < 1) {
                             mInt++;
-                            player.h0();
+                            player.prepare();
                         } else {
                             player.release();
                         }
                     }
                 });
-                player.o0(0);
+                player.setRepeatMode(0);
                 return;
             }
         }
@@ -654,36 +656,36 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
      *
      * @param mediaSource 资源
      */
-    private t1_2 playAnimation(w_2 mediaSource) {
+    private SimpleExoPlayer playAnimation(MediaSource mediaSource) {
         mInt = 0;
         //已有播放器且正在播放时直接复用
         if (pvBackground.getPlayer() != null) {
-            if (pvBackground.getPlayer().o()) {
+            if (pvBackground.getPlayer().isPlaying()) {
                 pvBackground.setVisibility(View.VISIBLE);
-                t1_2 player = (t1_2) pvBackground.getPlayer();
-                player.n0(mediaSource);
-                player.h0();
+                SimpleExoPlayer player = (SimpleExoPlayer) pvBackground.getPlayer();
+                player.setMediaSource(mediaSource);
+                player.prepare();
                 return player;
             }
             pvBackground.getPlayer().release();
         }
-        t1_2 player = VideoPlayerUtil.buildSimpleExoPlayer(this, mediaSource, true);
+        SimpleExoPlayer player = VideoPlayerUtil.buildSimpleExoPlayer(this, mediaSource, true);
         pvBackground.setPlayer(player);
-        player.U(new c_2() {
+        player.addAnalyticsListener(new AnalyticsListener() {
             @Override
-            public void onRenderedFirstFrame(c_2.a_2 eventTime, @Nullable Surface surface) {
+            public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
                 pvBackground.setVisibility(View.VISIBLE);
                 ivBackground.setVisibility(View.GONE);
             }
         });
-        player.r(new j1_2.a_2() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void onPlayerError(s_2 error) {
+            public void onPlayerError(ExoPlaybackException error) {
                 // One retry on the first decoder error. After that the player is released, and
                 // pvBackground keeps whatever it showed last.
                 if (error.toString().contains("MediaCodecVideoRenderer error") && mInt < 1) {
                     mInt++;
-                    player.h0();
+                    player.prepare();
                 } else {
                     player.release();
                 }
@@ -692,7 +694,7 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
                 if (isPlaying) {
-                    player.i0(this);
+                    player.removeListener(this);
                 }
             }
         });
@@ -800,7 +802,7 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
                 headsetDataConfig.setPopupEnum(PopupEnum.CUSTOM);
                 headsetDataConfig.setPopupStyleId(style.getStyleId());
                 HeadsetUtil.cacheConfig(headsetDataConfig);
-                ec.c_2.c().j(new PopupStyleChangeEvent());
+                EventBus.getDefault().post(new PopupStyleChangeEvent());
                 finish();
             }
         } else {

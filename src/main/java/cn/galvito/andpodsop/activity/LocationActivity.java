@@ -59,9 +59,9 @@ import cn.galvito.andpodsop.widget.LocationSheetDialog;
 import cn.galvito.andpodsop.widget.NoLineRadarScanView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.b0_2;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ShadowUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 import com.tencent.map.geolocation.TencentLocation;
@@ -81,7 +81,7 @@ import com.tencent.tencentmap.mapsdk.maps.model.LatLngBounds;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 import com.tencent.tencentmap.mapsdk.maps.model.MarkerOptions;
 
-import ec.Untraced;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -90,13 +90,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import jb.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 
-import lb.DensityUtil;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 
-import mb.CommonNavigatorAdapter;
-import mb.IPagerIndicator;
-import mb.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
@@ -551,7 +551,7 @@ public class LocationActivity extends BaseActivity<ILocation, PLocation> impleme
             public IPagerIndicator getIndicator(Context context) {
                 CommonPagerIndicator indicator = new CommonPagerIndicator(context);
                 // Tab highlight drawable is 36 dp tall.
-                indicator.setDrawableHeight(DensityUtil.dp2px(context, 36));
+                indicator.setDrawableHeight(UIUtil.dip2px(context, 36));
                 indicator.setIndicatorDrawable(ContextCompat.getDrawable(context, R.drawable.bg_select_fd_ff));
                 return indicator;
             }
@@ -560,7 +560,7 @@ public class LocationActivity extends BaseActivity<ILocation, PLocation> impleme
             public IPagerTitleView getTitleView(Context context, final int position) {
                 ClipPagerTitleView simplePagerTitleView = new ClipPagerTitleView(context);
                 simplePagerTitleView.setText(tabStr[position]);
-                simplePagerTitleView.setTextSize(DensityUtil.dp2px(context, 15));
+                simplePagerTitleView.setTextSize(UIUtil.dip2px(context, 15));
                 simplePagerTitleView.setTextColor(ContextCompat.getColor(context, R.color.color_616b7e_898a8d));
                 simplePagerTitleView.setClipColor(ContextCompat.getColor(context, R.color.white));
                 simplePagerTitleView.setOnClickListener(v -> {
@@ -591,31 +591,31 @@ public class LocationActivity extends BaseActivity<ILocation, PLocation> impleme
         switchPages(0);
         FrameLayout flTop = findViewById(R.id.flTop);
         FrameLayout.LayoutParams flTopLayoutParams = (FrameLayout.LayoutParams) flTop.getLayoutParams();
-        // flTop's top margin and height come from f.c() and f.a(); the same f.a() is subtracted
-        // again in slideLayout's height below.
-        flTopLayoutParams.topMargin = f.c();
-        flTopLayoutParams.height = f.a();
+        // flTop's top margin and height come from getStatusBarHeight() and getActionBarHeight();
+        // the same getActionBarHeight() is subtracted again in slideLayout's height below.
+        flTopLayoutParams.topMargin = BarUtils.getStatusBarHeight();
+        flTopLayoutParams.height = BarUtils.getActionBarHeight();
         flTop.setLayoutParams(flTopLayoutParams);
 
-        screenHeight = a0_2.b();
+        screenHeight = ScreenUtils.getScreenHeight();
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mMapView.getLayoutParams();
-        // The map and the scan frame both take a0_2.b() minus 260 dp; for example 2000 px with a
+        // The map and the scan frame both take getScreenHeight() minus 260 dp; for example 2000 px with a
         // density of 3 gives 2000 − 780 = 1220 px.
-        layoutParams.height = a0_2.b() - DensityUtil.dp2px(AppContext.getContext(), 260);
+        layoutParams.height = ScreenUtils.getScreenHeight() - UIUtil.dip2px(AppContext.getContext(), 260);
         mMapView.setLayoutParams(layoutParams);
         float peekHeight;
         FrameLayout.LayoutParams fsLayout = (FrameLayout.LayoutParams) flScan.getLayoutParams();
-        fsLayout.height = a0_2.b() - DensityUtil.dp2px(AppContext.getContext(), 260);
+        fsLayout.height = ScreenUtils.getScreenHeight() - UIUtil.dip2px(AppContext.getContext(), 260);
         flScan.setLayoutParams(fsLayout);
         // On every insets pass, slideLayout's height is set to the screen height minus the top
-        // system-bar inset minus f.a(); the insets are returned unchanged so child views still
+        // system-bar inset minus getActionBarHeight(); the insets are returned unchanged so child views still
         // receive them.
         ViewCompat.setOnApplyWindowInsetsListener(slideLayout, new OnApplyWindowInsetsListener() {
             @NonNull
             @Override
             public WindowInsetsCompat onApplyWindowInsets(@NonNull View view, @NonNull WindowInsetsCompat windowInsetsCompat) {
                 Insets inset = windowInsetsCompat.getInsets(WindowInsetsCompat.Type.systemBars());
-                view.getLayoutParams().height = EdgeToEdgeHelper.getScreenHeight(view.getContext()) - inset.top - f.a();
+                view.getLayoutParams().height = EdgeToEdgeHelper.getScreenHeight(view.getContext()) - inset.top - BarUtils.getActionBarHeight();
                 return windowInsetsCompat;
             }
         });
@@ -624,9 +624,9 @@ public class LocationActivity extends BaseActivity<ILocation, PLocation> impleme
         // Peek height is 280 dp for active accounts and 310 dp otherwise; setLogInView applies the
         // same rule again after login.
         if (getAccountInfo().active) {
-            peekHeight = DensityUtil.dp2px(this, 280);
+            peekHeight = UIUtil.dip2px(this, 280);
         } else {
-            peekHeight = DensityUtil.dp2px(AppContext.getContext(), 310);
+            peekHeight = UIUtil.dip2px(AppContext.getContext(), 310);
         }
 
         bottomSheetBehavior.setPeekHeight((int) peekHeight);
@@ -678,33 +678,33 @@ public class LocationActivity extends BaseActivity<ILocation, PLocation> impleme
      * re-centres, and recomputes the peek height from the account state; a null event does
      * nothing.
      */
-    @Untraced(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setLogInView(LoginSuccessEvent event) {
         if (event != null) {
             isFirstLocation = true;
             if (getAccountInfo().active) {
-                int peekHeight = DensityUtil.dp2px(AppContext.getContext(), 280);
+                int peekHeight = UIUtil.dip2px(AppContext.getContext(), 280);
                 bottomSheetBehavior.setPeekHeight(peekHeight);
             } else {
-                int peekHeight = DensityUtil.dp2px(AppContext.getContext(), 310);
+                int peekHeight = UIUtil.dip2px(AppContext.getContext(), 310);
                 bottomSheetBehavior.setPeekHeight(peekHeight);
             }
 
         }
     }
 
-    @Untraced(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeLocationHeight(ChangeLocationHeightEvent event) {
         if (event != null) {
-            int height = DensityUtil.dp2px(AppContext.getContext(), 280);
+            int height = UIUtil.dip2px(AppContext.getContext(), 280);
             if (event.isPlaySound()) {
-                height = DensityUtil.dp2px(AppContext.getContext(), 310);
+                height = UIUtil.dip2px(AppContext.getContext(), 310);
             }
             bottomSheetBehavior.setPeekHeight(height, true);
         }
     }
 
-    @Untraced(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void nearbyScan(NearbyScanEvent event) {
         if (event.isStopScan()) {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
@@ -714,7 +714,7 @@ public class LocationActivity extends BaseActivity<ILocation, PLocation> impleme
         slideLayout.invalidate();
     }
 
-    @Untraced(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void headsetFind(HeadsetFindEvent event) {
         if (event != null) {
             tvScanCount.setText(event.getFoundCount());
@@ -798,7 +798,7 @@ public class LocationActivity extends BaseActivity<ILocation, PLocation> impleme
             }
             View inflate = View.inflate(this, R.layout.layout_location_current_mark, null);
             ImageView imgCurrent = inflate.findViewById(R.id.img_current);
-            b0_2.a(imgCurrent, new b0_2.a_2().g());
+            ShadowUtils.apply(imgCurrent, new ShadowUtils.Config().setCircle());
             LatLng latLng = new LatLng(tencentLocation.getLatitude(), tencentLocation.getLongitude());
             // The avatar marker is added only after the circular head image loads; on failure no
             // user marker appears, but the camera and circle steps below still run.

@@ -83,7 +83,7 @@ import cn.galvito.andpodsop.widget.RoundConstraintLayout;
 
 import com.google.gson.Gson;
 
-import ec.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -91,14 +91,14 @@ import me.jessyan.autosize.AutoSizeConfig;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import v2.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import w1.ExoPlaybackException;
-import w1.MediaItem;
-import w1.Player;
-import w1.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import x1.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 /**
  * 耳机弹窗界面
@@ -1052,7 +1052,7 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
         simpleExoPlayer.addAnalyticsListener(new AnalyticsListener() {
 
             @Override
-            public void onRenderedFirstFrame(EventTime eventTime, @Nullable Surface surface) {
+            public void onRenderedFirstFrame(EventTime eventTime, Object output, long renderTimeMs) {
                 pvBackground.setVisibility(View.VISIBLE);
                 ivBackground.setVisibility(View.GONE);
             }

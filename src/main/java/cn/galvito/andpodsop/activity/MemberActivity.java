@@ -44,20 +44,16 @@ import cn.galvito.andpodsop.util.TimeUtil;
 import cn.galvito.andpodsop.util.UmEventUtil;
 import cn.galvito.andpodsop.view.IMemberAct;
 
-import ec.c_2;
-import ec.j_2;
-
-import gift.GiftUtil;
-
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import me.jingbin.library.ByRecyclerView;
 
-import router.Router;
-import router.Targets;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
@@ -415,12 +411,12 @@ public class MemberActivity extends BaseActivity<IMemberAct.IVMember, PMemberAct
     @Override
     public void getUserInfoSuccess(boolean showThanks, AccountInfo accountInfo) {
         // With showThanks set (from payFinish), opens the success screen with the displayed price,
-        // posts a LoginSuccessEvent through c_2.c().j and finishes; prices are requested either
+        // posts a LoginSuccessEvent through EventBus and finishes; prices are requested either
         // way.
         setUserInfo(accountInfo);
         if (showThanks) {
             UpgradeSuccessActivity.intent(this, tvPayPrice.getText().toString());
-            c_2.c().j(new LoginSuccessEvent());
+            EventBus.getDefault().post(new LoginSuccessEvent());
             finish();
         }
         presenter.getPrices("");
@@ -484,7 +480,26 @@ public class MemberActivity extends BaseActivity<IMemberAct.IVMember, PMemberAct
 
     @Override
     public void giftUserInfo(AccountInfo info, boolean canBuy) {
-        GiftUtil.show(this, info, canBuy);
+        // As GiftMemberActivity.giftUserInfo: the pay dialog opens for the selected tier with the
+        // recipient's account. This screen never asks the presenter for a recipient.
+        payDialog.show((PriceInfo) tvPayPrice.getTag());
+        payDialog.setAccountInfo(info, "");
+    }
+
+    /**
+     * Buy button of the time-limited popup: the offered tier becomes the selected one, as a tap
+     * on it in the list would make it, and the screen's own buy button then runs the login check,
+     * the pay dialog and presenter.pay for it.
+     */
+    @Override
+    public void goBuy(PriceInfo priceInfo) {
+        for (Object data : priceAdapter.getData()) {
+            ((PriceInfo) data).select = data == priceInfo;
+        }
+        priceAdapter.notifyDataSetChanged();
+        tvPayPrice.setText(String.valueOf(priceInfo.getPrice()));
+        tvPayPrice.setTag(priceInfo);
+        imgUpdate.performClick();
     }
 
     @Override
@@ -496,7 +511,7 @@ public class MemberActivity extends BaseActivity<IMemberAct.IVMember, PMemberAct
     /**
      * 登录成功回调更新用户信息
      */
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void loginSuccess(LoginSuccessEvent loginSuccessEvent) {
         // Updates the header from the cached account, then recreates the activity so initData and
         // the price load run again.
@@ -539,7 +554,7 @@ public class MemberActivity extends BaseActivity<IMemberAct.IVMember, PMemberAct
     /**
      * 微信支付回调
      */
-    @j_2
+    @Subscribe
     public void wxPayResult(WXPayEvent wxPayEvent) {
         // A payment-result event for PayMethodEnum.WECHATPAY triggers an order check through the
         // presenter.
@@ -593,5 +608,44 @@ public class MemberActivity extends BaseActivity<IMemberAct.IVMember, PMemberAct
             return true;
         }
         return false;
+    }
+
+    /**
+     * Stand-in for the router that initView toggles: named routes, each switched on or off. Nothing
+     * else in the app looks a route up.
+     */
+    static final class Router {
+        private static final Router INSTANCE = new Router();
+        private final Map<String, Route> routes = new HashMap<>();
+
+        static Router instance() {
+            return INSTANCE;
+        }
+
+        Route get(String target) {
+            Route route = routes.get(target);
+            if (route == null) {
+                route = new Route();
+                routes.put(target, route);
+            }
+            return route;
+        }
+
+        static final class Route {
+            private boolean enabled;
+
+            void enable() {
+                enabled = true;
+            }
+
+            void disable() {
+                enabled = false;
+            }
+        }
+    }
+
+    static final class Targets {
+        static final String ENABLED_ROUTE = "enabled";
+        static final String DISABLED_ROUTE = "disabled";
     }
 }

@@ -50,7 +50,7 @@ import cn.galvito.andpodsop.view.IMineThemeList;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import ec.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -58,15 +58,15 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import u7.f;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import w7.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Serves as the view for PMineThemeList and as the listener that initView hands to the refresh
  * layout.
  */
-public class MineThemeListActivity extends BaseActivity<IMineThemeList.IVMineThemeList, PMineThemeList> implements IMineThemeList.IVMineThemeList, g_2 {
+public class MineThemeListActivity extends BaseActivity<IMineThemeList.IVMineThemeList, PMineThemeList> implements IMineThemeList.IVMineThemeList, OnRefreshLoadMoreListener {
 
     public static final String TAG = "MineThemeListActivity";
 
@@ -276,16 +276,16 @@ public class MineThemeListActivity extends BaseActivity<IMineThemeList.IVMineThe
                 return insets;
             }
         });
-        srl.G(true);
-        srl.H(true);
-        srl.K(this);
+        srl.setEnableRefresh(true);
+        srl.setEnableLoadMore(true);
+        srl.setOnRefreshLoadMoreListener(this);
     }
 
     /**
      * 弹窗样式更改事件，目前不做处理
      * @param event
      */
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void popupStyleChangeEvent(PopupStyleChangeEvent event) {
     }
 
@@ -299,7 +299,7 @@ public class MineThemeListActivity extends BaseActivity<IMineThemeList.IVMineThe
      * @param refreshLayout
      */
     @Override
-    public void onRefresh(@NonNull f refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Passes false so that queryThemSuc resets pageNum and reloads from the first slice.
         presenter.queryTheme(headsetDataConfig, false);
     }
@@ -309,7 +309,7 @@ public class MineThemeListActivity extends BaseActivity<IMineThemeList.IVMineThe
      * @param refreshLayout
      */
     @Override
-    public void onLoadMore(@NonNull f refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // The counter is advanced first, so loadData slices the new page; going from 0 to 1 asks
         // for items 20 to 39.
         pageNum++;
@@ -374,11 +374,11 @@ public class MineThemeListActivity extends BaseActivity<IMineThemeList.IVMineThe
             int size = downLoadTheme.size();
             // 当查出来所有的以后
             if (listAdapterData.size() >= size) {
-                if (srl.A()) {
-                    srl.r();
+                if (srl.isRefreshing()) {
+                    srl.finishRefresh();
                 }
-                if (srl.z()) {
-                    srl.m();
+                if (srl.isLoading()) {
+                    srl.finishLoadMore();
                 }
                 return;
             }
@@ -402,11 +402,11 @@ public class MineThemeListActivity extends BaseActivity<IMineThemeList.IVMineThe
             listAdapterData.addAll(list);
             listAdapter.notifyItemInserted(listAdapter.getData().size() - 1);
         }
-        if (srl.A()) {
-            srl.s(1000);
+        if (srl.isRefreshing()) {
+            srl.finishRefresh(1000);
         }
-        if (srl.z()) {
-            srl.m();
+        if (srl.isLoading()) {
+            srl.finishLoadMore();
         }
     }
 

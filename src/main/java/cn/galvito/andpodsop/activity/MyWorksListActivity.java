@@ -124,13 +124,13 @@ public class MyWorksListActivity extends BaseThemeActivity<MyWorkListPresenter> 
 
     @Override
     public void onError(int page, Throwable throwable) {
-        if (rvPopupList.G()) {
+        if (rvPopupList.isRefreshing()) {
             // The list's refreshing state is cleared before the error is handled, whatever the
             // page.
             rvPopupList.setRefreshing(false);
         }
-        if (rvPopupList.C()) {
-            rvPopupList.L();
+        if (rvPopupList.isLoadingMore()) {
+            rvPopupList.loadMoreComplete();
         }
         // Only a failed first page replaces the grid with the error view; a failed later page
         // keeps what is shown.

@@ -43,11 +43,11 @@ import cn.galvito.andpodsop.widget.ProgressDashedLineView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.m0_2;
-import com.blankj.utilcode.util.n0_2;
+import com.blankj.utilcode.util.VibrateUtils;
+import com.blankj.utilcode.util.VolumeUtils;
 
-import ec.EventBus;
-import ec.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -148,7 +148,7 @@ public class NearbyDeviceActivity extends BaseActivity<INearbyDevice, PNearbyDev
         } catch (Exception e) {
             e.printStackTrace();
         }
-        EventBus.c().j(new BlueScanStateEvent(true, TAG));
+        EventBus.getDefault().post(new BlueScanStateEvent(true, TAG));
     }
 
     @Override
@@ -206,14 +206,14 @@ public class NearbyDeviceActivity extends BaseActivity<INearbyDevice, PNearbyDev
             lottieAnimationView.setAnimation("bluetooth_detail_light.json");
             lottieAnimationView.setImageAssetsFolder("bluetooth_detail_images_light");
         }
-        lottieAnimationView.p();
+        lottieAnimationView.playAnimation();
     }
 
     @Override
     public void onStop() {
         // Releases the player and restores the saved music volume whenever the screen leaves view.
         stopPlay();
-        m0_2.a();
+        VibrateUtils.cancel();
         super.onStop();
     }
 
@@ -241,14 +241,14 @@ public class NearbyDeviceActivity extends BaseActivity<INearbyDevice, PNearbyDev
                     distanceRate = (float) (1 - 0.1 * distance);
 
                     distanceQueue.add((float) distance);
-                    SpanUtils.m(tvDistance)
-                            .a("距离你")
-                            .h(ContextCompat.getColor(this, R.color.color_993d_898a8d))
-                            .a(String.format("%.2f", distanceQueue.getAverage()))
-                            .h(ContextCompat.getColor(this, R.color.color_1890ff))
-                            .a("m,请移动以增加信号的强度")
-                            .h(ContextCompat.getColor(this, R.color.color_993d_898a8d))
-                            .d();
+                    SpanUtils.with(tvDistance)
+                            .append("距离你")
+                            .setForegroundColor(ContextCompat.getColor(this, R.color.color_993d_898a8d))
+                            .append(String.format("%.2f", distanceQueue.getAverage()))
+                            .setForegroundColor(ContextCompat.getColor(this, R.color.color_1890ff))
+                            .append("m,请移动以增加信号的强度")
+                            .setForegroundColor(ContextCompat.getColor(this, R.color.color_993d_898a8d))
+                            .create();
                     float currentPro = distanceRate;
                     // Non-positive values skip the queue and show 0%, so the average only ever
                     // holds positive percentages. currentPro then stays at the raw negative
@@ -271,7 +271,7 @@ public class NearbyDeviceActivity extends BaseActivity<INearbyDevice, PNearbyDev
                     rate = Math.min(1, currentPro / 95);
                     if (imgPlaySound.isSelected()) {
                         if (maxVolume <= 0) {
-                            maxVolume = n0_2.a(AudioManager.STREAM_MUSIC);
+                            maxVolume = VolumeUtils.getMaxVolume(AudioManager.STREAM_MUSIC);
                         }
                         // the player is released in onStop while the button may still be selected
                         if (mAudioManager != null && mMediaPlayer != null) {

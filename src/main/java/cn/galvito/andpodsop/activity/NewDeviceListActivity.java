@@ -27,7 +27,7 @@ import cn.galvito.andpodsop.presenter.DevicePresenter;
 import cn.galvito.andpodsop.util.ContactUsUtil;
 import cn.galvito.andpodsop.view.IDeviceView;
 
-import ec.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 

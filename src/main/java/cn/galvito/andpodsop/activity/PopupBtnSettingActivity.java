@@ -42,7 +42,7 @@ import cn.galvito.andpodsop.util.UmEventUtil;
 import cn.galvito.andpodsop.view.IMainView;
 import cn.galvito.andpodsop.widget.AppSheetDialog;
 
-import theme.ThemeHelper;
+import cn.galvito.andpodsop.util.ThemeInflateUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -345,7 +345,7 @@ public class PopupBtnSettingActivity extends BaseThemeActivity<MainPresenter> im
     @Override
     public void queryThemeResult(PopupThemeDO popupThemeDO) {
         // Applies the theme that the presenter queried to this activity.
-        ThemeHelper.apply(this, popupThemeDO);
+        new ThemeInflateUtil(this, null, mHeadsetConfig).setStyleTheme(popupThemeDO);
     }
 
 

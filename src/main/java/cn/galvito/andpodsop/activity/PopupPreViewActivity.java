@@ -66,19 +66,19 @@ import cn.galvito.andpodsop.widget.RoundConstraintLayout;
 
 import com.google.gson.Gson;
 
-import ec.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import v2.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import w1.ExoPlaybackException;
-import w1.MediaItem;
-import w1.Player;
-import w1.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import x1.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 /**
  * Acts both as the presenter's view and as the TextureView surface listener, so preview setup is
@@ -91,7 +91,7 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
     /**
      * Retry counter for video renderer errors, reset to 0 by playAnimation and read by every error
      * listener attached to the current player; a renderer error with the count at 0 raises it to 1
-     * and calls h0() instead of giving up.
+     * and calls prepare() instead of giving up.
      */
     private int firstTime;
     /**
@@ -252,7 +252,7 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
 
     /**
      * Returns a player already attached to pvBackground and loaded with mediaSource. When the
-     * attached player answers true to o() it is reused with n0(mediaSource) and h0(); otherwise it
+     * attached player answers true to isPlaying() it is reused with setMediaSource(mediaSource) and prepare(); otherwise it
      * is released and a new one is built, with a listener that swaps the still image for the video
      * on the first frame and an error listener allowing one renderer retry.
      */
@@ -262,14 +262,14 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
         this.firstTime = 0;
         if (this.pvBackground.getPlayer() != null) {
             // Reuse the player that is still running
-            if (this.pvBackground.getPlayer().o()) {
+            if (this.pvBackground.getPlayer().isPlaying()) {
                 this.pvBackground.setVisibility(0);
                 SimpleExoPlayer simpleExoPlayer = (SimpleExoPlayer) this.pvBackground.getPlayer();
-                simpleExoPlayer.n0(mediaSource);
-                simpleExoPlayer.h0();
+                simpleExoPlayer.setMediaSource(mediaSource);
+                simpleExoPlayer.prepare();
                 return simpleExoPlayer;
             }
-            // An attached player answering false to o() is released before it is replaced, so only
+            // An attached player answering false to isPlaying() is released before it is replaced, so only
             // one player is ever owned by pvBackground.
             this.pvBackground.getPlayer().release();
         }
@@ -277,20 +277,20 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
         this.pvBackground.setPlayer(buildSimpleExoPlayer);
         // The still background stays visible until the first video frame is drawn, which avoids an
         // empty frame while the video loads.
-        buildSimpleExoPlayer.U(new AnalyticsListener() {
+        buildSimpleExoPlayer.addAnalyticsListener(new AnalyticsListener() {
             @Override
-            public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, @Nullable Surface surface) {
+            public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
                 PopupPreViewActivity.this.pvBackground.setVisibility(0);
                 PopupPreViewActivity.this.ivBackground.setVisibility(8);
             }
         });
-        buildSimpleExoPlayer.r(new Player.EventListener() {
+        buildSimpleExoPlayer.addListener(new Player.EventListener() {
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
-                // Once playback has started, this listener passes itself to i0 so the check runs
+                // Once playback has started, this listener passes itself to removeListener so the check runs
                 // only for the first start.
                 if (isPlaying) {
-                    buildSimpleExoPlayer.i0(this);
+                    buildSimpleExoPlayer.removeListener(this);
                 }
             }
 
@@ -302,7 +302,7 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
                     return;
                 }
                 PopupPreViewActivity.this.firstTime++;
-                buildSimpleExoPlayer.h0();
+                buildSimpleExoPlayer.prepare();
             }
         });
         return buildSimpleExoPlayer;
@@ -446,7 +446,7 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
 
     /**
      * Shows a custom style's background as video, GIF or still image, then fades the headset in
-     * one second later. Video backgrounds use o0(2) on the player; GIF and image backgrounds hide
+     * one second later. Video backgrounds use setRepeatMode(2) on the player; GIF and image backgrounds hide
      * the headset group and make vLayer invisible first so the enter animation can reveal them.
      */
     public void displayBackgroundSetting(CustomPopupImageInfo backgroundInfo) {
@@ -454,7 +454,7 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
         if (backgroundInfo.isVideo()) {
             VideoPlayerUtil.adjustTextureViewMatrix(this.pvBackground, backgroundInfo.getPath());
             playAnimation = playAnimation(VideoPlayerUtil.buildMediaSourceAndSetFirstFrame(this, backgroundInfo.getPath(), this.ivBackground));
-            playAnimation.o0(2);
+            playAnimation.setRepeatMode(2);
         } else if (backgroundInfo.isGif()) {
             findViewById(R.id.rlHeadSet).setVisibility(8);
             findViewById(R.id.vLayer).setVisibility(4);
@@ -543,12 +543,12 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
     public void onDestroy() {
         super.onDestroy();
         // No player is attached unless a video was played, so this is null for static styles;
-        // otherwise W(), X() and Y(pvBackground) are called before release().
+        // otherwise stop(), clearVideoSurface() and clearVideoTextureView(pvBackground) are called before release().
         SimpleExoPlayer simpleExoPlayer = (SimpleExoPlayer) this.pvBackground.getPlayer();
         if (simpleExoPlayer != null) {
-            simpleExoPlayer.W();
-            simpleExoPlayer.X();
-            simpleExoPlayer.Y(this.pvBackground);
+            simpleExoPlayer.stop();
+            simpleExoPlayer.clearVideoSurface();
+            simpleExoPlayer.clearVideoTextureView(this.pvBackground);
             simpleExoPlayer.release();
         }
     }
@@ -569,9 +569,9 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
     public void onResume() {
         super.onResume();
         SimpleExoPlayer simpleExoPlayer = (SimpleExoPlayer) this.pvBackground.getPlayer();
-        // Only acts on an attached player that answers false to o(), calling e() on it.
-        if (simpleExoPlayer != null && !simpleExoPlayer.o()) {
-            simpleExoPlayer.e();
+        // Only acts on an attached player that answers false to isPlaying(), calling play() on it.
+        if (simpleExoPlayer != null && !simpleExoPlayer.isPlaying()) {
+            simpleExoPlayer.play();
         }
     }
 
@@ -585,9 +585,9 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
     public void onStop() {
         super.onStop();
         SimpleExoPlayer simpleExoPlayer = (SimpleExoPlayer) this.pvBackground.getPlayer();
-        // Only acts on an attached player that answers true to o(), calling b() on it.
-        if (simpleExoPlayer != null && simpleExoPlayer.o()) {
-            simpleExoPlayer.b();
+        // Only acts on an attached player that answers true to isPlaying(), calling pause() on it.
+        if (simpleExoPlayer != null && simpleExoPlayer.isPlaying()) {
+            simpleExoPlayer.pause();
         }
     }
 
@@ -640,13 +640,13 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
             accountInfo = (AccountInfo) gson.fromJson(accountJson, AccountInfo.class);
         }
         // Non-animated styles are free; animated ones need an active account. The cached config is
-        // saved before EventBus.c().j is handed the change event, so listeners see the new style.
+        // saved before EventBus.getDefault().j is handed the change event, so listeners see the new style.
         if (accountInfo.active || this.popupStyle.getPopupEnum() != PopupEnum.ANIMATION) {
             this.headsetDataConfig.setPopupEnum(this.popupStyle.getPopupEnum());
             this.headsetDataConfig.setPopupStyleId(this.popupStyle.getStyleId());
             this.headsetDataConfig.setNewTheme(false);
             HeadsetUtil.cacheConfig(this.headsetDataConfig);
-            EventBus.c().j(new PopupStyleChangeEvent());
+            EventBus.getDefault().post(new PopupStyleChangeEvent());
             finish();
             return;
         }
@@ -736,11 +736,11 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
             // without building a second player.
             if (model.getBackgroundInfo().isVideo()) {
                 final SimpleExoPlayer playAnimation = playAnimation(VideoPlayerUtil.buildMergeMediaSourceAndSetFirstFrame(this, model.getPopupAnimationInfo().getPath(), model.getBackgroundInfo().getPath(), this.ivBackground));
-                playAnimation.r(new Player.EventListener() {
+                playAnimation.addListener(new Player.EventListener() {
                     @Override
                     public void onMediaItemTransition(@Nullable MediaItem mediaItem, int reason) {
                         // The popup animation has finished and the background video starts
-                        playAnimation.i0(this);
+                        playAnimation.removeListener(this);
                         AnimationUtil.alphaAnimation(PopupPreViewActivity.this.findViewById(R.id.rlHeadSet));
                         AnimationUtil.popupAnimation(PopupPreViewActivity.this.findViewById(R.id.vLayer));
                         AnimationUtil.alphaAnimation(PopupPreViewActivity.this.tvDeviceName);
@@ -756,20 +756,20 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
                             return;
                         }
                         PopupPreViewActivity.this.firstTime++;
-                        playAnimation.h0();
+                        playAnimation.prepare();
                     }
                 });
-                // o0(0) is set here, whereas displayBackgroundSetting sets o0(2) for a video
+                // setRepeatMode(0) is set here, whereas displayBackgroundSetting sets setRepeatMode(2) for a video
                 // background played on its own.
-                playAnimation.o0(0);
+                playAnimation.setRepeatMode(0);
             } else {
                 final SimpleExoPlayer playAnimation = playAnimation(VideoPlayerUtil.buildMediaSourceAndSetFirstFrame(this, model.getPopupAnimationInfo().getPath(), this.ivBackground));
-                playAnimation.r(new Player.EventListener() {
+                playAnimation.addListener(new Player.EventListener() {
                     @Override
                     public void onPlaybackStateChanged(int state) {
                         // When the popup animation ends, show the background instead
                         if (state == 4) {
-                            playAnimation.i0(this);
+                            playAnimation.removeListener(this);
                             PopupPreViewActivity.this.pvBackground.setVisibility(8);
                             playAnimation.release();
                             // The animation player is released before displayBackgroundSetting
@@ -786,10 +786,10 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
                             return;
                         }
                         PopupPreViewActivity.this.firstTime++;
-                        playAnimation.h0();
+                        playAnimation.prepare();
                     }
                 });
-                playAnimation.o0(0);
+                playAnimation.setRepeatMode(0);
             }
         } else {
             displayBackgroundSetting(model.getBackgroundInfo());

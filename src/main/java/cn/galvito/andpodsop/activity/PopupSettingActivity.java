@@ -36,7 +36,7 @@ import cn.galvito.andpodsop.util.SystemUtil;
 import cn.galvito.andpodsop.util.UmEventUtil;
 import cn.galvito.andpodsop.view.IMainView;
 
-import theme.ThemeUtil;
+import cn.galvito.andpodsop.util.ThemeInflateUtil;
 
 import java.util.Arrays;
 
@@ -275,7 +275,7 @@ public class PopupSettingActivity extends BaseThemeActivity<MainPresenter> imple
 
     @Override
     public void queryThemeResult(PopupThemeDO popupThemeDO) {
-        ThemeUtil.applyTheme(this, popupThemeDO);
+        new ThemeInflateUtil(this, null, mHeadsetConfig).setStyleTheme(popupThemeDO);
     }
 
     @Override

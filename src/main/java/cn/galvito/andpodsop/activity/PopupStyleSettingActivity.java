@@ -82,34 +82,34 @@ import com.google.gson.Gson;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.ypx.imagepicker.bean.ImageItem;
 
-import ec.EventBus;
-import ec.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import f5.PictureSelector;
+import com.luck.picture.lib.basic.PictureSelector;
 
-import f9.TimeFormatUtil;
+import com.ypx.imagepicker.utils.PDateUtil;
 
-import g5.SelectMimeType;
+import com.luck.picture.lib.config.SelectMimeType;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import m5.OnQueryFilterListener;
-import m5.OnResultCallbackListener;
+import com.luck.picture.lib.interfaces.OnQueryFilterListener;
+import com.luck.picture.lib.interfaces.OnResultCallbackListener;
 
 import me.jessyan.autosize.utils.AutoSizeUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import v2.MediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import w1.ExoPlaybackException;
-import w1.MediaItem;
-import w1.Player;
-import w1.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import y8.CompressFormat;
+import com.ypx.imagepicker.bean.MimeType;
 
 /**
  * Serves as the presenter's view: the presenter built in initPresenter reports results back
@@ -244,7 +244,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
                 // A missing info object is created around the new path; an existing info with an
                 // empty path only has its path filled, keeping its other fields.
                 if (popupStyle.getBackgroundInfo() == null) {
-                    popupStyle.setBackgroundInfo(new CustomPopupImageInfo(0L, CompressFormat.PNG.toString(), false, path, ""));
+                    popupStyle.setBackgroundInfo(new CustomPopupImageInfo(0L, MimeType.PNG.toString(), false, path, ""));
                 }
                 if (TextUtils.isEmpty(popupStyle.getBackgroundInfo().getPath())) {
                     popupStyle.getBackgroundInfo().setPath(path);
@@ -290,7 +290,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
                 presenter.savePopupStyle(popupStyle);
             }
             // Posts a change event and sets RESULT_OK as soon as the presenter call returns.
-            EventBus.c().j(new PopupStyleChangeEvent());
+            EventBus.getDefault().post(new PopupStyleChangeEvent());
             setResult(Activity.RESULT_OK);
         });
     }
@@ -678,9 +678,9 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
         // place the player is released.
         SimpleExoPlayer player = (SimpleExoPlayer) pvBackground.getPlayer();
         if (player != null) {
-            player.W();
-            player.X();
-            player.Y(pvBackground);
+            player.stop();
+            player.clearVideoSurface();
+            player.clearVideoTextureView(pvBackground);
             player.release();
         }
     }
@@ -693,18 +693,18 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
         // Opens a single-image picker that uses ImageCropEngine; the first result's path is
         // wrapped in an ImageItem and handed to onImageSelect, which routes it by
         // currentChooseType.
-        PictureSelector.a(this)
-                .c(SelectMimeType.c())
-                .j(needCrop ? new String[]{} : new String[]{"image/gif"})
-                .c(!needCrop)
-                .g(1)
-                .l(PictureSelectorConfig.createDefault())
-                .k(1)
-                .b(false)
-                .f(-1)
-                .e(GlideEngine.createGlideEngine())
-                .d(new ImageCropEngine())
-                .a(new OnResultCallbackListener() {
+        PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofImage())
+                .setQueryOnlyMimeType(needCrop ? new String[]{} : new String[]{"image/gif"})
+                .isGif(!needCrop)
+                .setMaxSelectNum(1)
+                .setSelectorUIStyle(PictureSelectorConfig.createDefault())
+                .setSelectionMode(1)
+                .isDisplayCamera(false)
+                .setRequestedOrientation(-1)
+                .setImageEngine(GlideEngine.createGlideEngine())
+                .setCropEngine(new ImageCropEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> list) {
                         // A null or empty result is ignored, leaving popupStyle unchanged.
@@ -712,10 +712,10 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
                             return;
                         }
                         LocalMedia media = list.get(0);
-                        String path = media.E();
+                        String path = media.getAvailablePath();
                         ImageItem imageItem = new ImageItem();
-                        imageItem.I(path);
-                        imageItem.H(media.x());
+                        imageItem.setPath(path);
+                        imageItem.setMimeType(media.getMimeType());
                         onImageSelect(imageItem);
                     }
 
@@ -731,17 +731,17 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
      */
     private void pickImage() {
         // Single-image picker for background and popup-animation images using ImageFileCropEngine;
-        // it takes the path from media.l() and stores it with E(), unlike the headset pickers.
-        PictureSelector.a(this)
-                .c(SelectMimeType.c())
-                .k(1)
-                .c(false)
-                .b(false)
-                .f(-1)
-                .l(PictureSelectorConfig.createDefault())
-                .e(GlideEngine.createGlideEngine())
-                .d(new ImageFileCropEngine())
-                .a(new OnResultCallbackListener() {
+        // it takes the path from media.getCutPath() and stores it with setCropUrl(), unlike the headset pickers.
+        PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofImage())
+                .setSelectionMode(1)
+                .isGif(false)
+                .isDisplayCamera(false)
+                .setRequestedOrientation(-1)
+                .setSelectorUIStyle(PictureSelectorConfig.createDefault())
+                .setImageEngine(GlideEngine.createGlideEngine())
+                .setCropEngine(new ImageFileCropEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> list) {
                         // A null or empty result is ignored.
@@ -749,10 +749,10 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
                             return;
                         }
                         LocalMedia media = list.get(0);
-                        String path = media.l();
+                        String path = media.getCutPath();
                         ImageItem imageItem = new ImageItem();
-                        imageItem.E(path);
-                        imageItem.H(media.x());
+                        imageItem.setCropUrl(path);
+                        imageItem.setMimeType(media.getMimeType());
                         onImageSelect(imageItem);
                     }
 
@@ -769,27 +769,27 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
     private void pickImageGIF() {
         // GIF-only picker for the headset and case animation slots; its result goes through
         // onImageSelect like the other pickers.
-        PictureSelector.a(this)
-                .c(SelectMimeType.c())
-                .j(new String[]{"image/gif"})
-                .c(true)
-                .g(1)
-                .l(PictureSelectorConfig.createDefault())
-                .k(1)
-                .b(false)
-                .f(-1)
-                .e(GlideEngine.createGlideEngine())
-                .a(new OnResultCallbackListener() {
+        PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofImage())
+                .setQueryOnlyMimeType(new String[]{"image/gif"})
+                .isGif(true)
+                .setMaxSelectNum(1)
+                .setSelectorUIStyle(PictureSelectorConfig.createDefault())
+                .setSelectionMode(1)
+                .isDisplayCamera(false)
+                .setRequestedOrientation(-1)
+                .setImageEngine(GlideEngine.createGlideEngine())
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> list) {
                         if (null == list || list.isEmpty()) {
                             return;
                         }
                         LocalMedia media = list.get(0);
-                        String path = media.E();
+                        String path = media.getAvailablePath();
                         ImageItem imageItem = new ImageItem();
-                        imageItem.I(path);
-                        imageItem.H(media.x());
+                        imageItem.setPath(path);
+                        imageItem.setMimeType(media.getMimeType());
                         onImageSelect(imageItem);
                     }
 
@@ -809,28 +809,28 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
         if (popupBackgroundChooseDialog != null) {
             popupBackgroundChooseDialog.dismiss();
         }
-        PictureSelector.a(this)
-                .c(SelectMimeType.c())
-                .j(new String[]{"image/gif"})
-                .c(true)
-                .g(1)
-                .l(PictureSelectorConfig.createDefault())//加载默认的图片选择器选择的ui
-                .k(1)
-                .b(false)
-                .f(-1)
-                .e(GlideEngine.createGlideEngine())//加载gilde图片
+        PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofImage())
+                .setQueryOnlyMimeType(new String[]{"image/gif"})
+                .isGif(true)
+                .setMaxSelectNum(1)
+                .setSelectorUIStyle(PictureSelectorConfig.createDefault())//加载默认的图片选择器选择的ui
+                .setSelectionMode(1)
+                .isDisplayCamera(false)
+                .setRequestedOrientation(-1)
+                .setImageEngine(GlideEngine.createGlideEngine())//加载gilde图片
 
-                .a(new OnResultCallbackListener() {
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> list) {
                         if (null == list || list.isEmpty()) {
                             return;
                         }
                         LocalMedia media = list.get(0);
-                        String path = media.E();
+                        String path = media.getAvailablePath();
                         ImageItem imageItem = new ImageItem();
-                        imageItem.I(path);
-                        imageItem.H(media.x());
+                        imageItem.setPath(path);
+                        imageItem.setMimeType(media.getMimeType());
                         onImageSelect(imageItem);
                     }
 
@@ -846,39 +846,39 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
      */
     private void pickVideo(int limitTime) {
         // Unlike the other pickers it never calls onImageSelect: the chosen video is wrapped with
-        // its path and its r() value and passed to VideoEditActivity under "pickerResult".
+        // its path and its getDuration() value and passed to VideoEditActivity under "pickerResult".
         if (popupBackgroundChooseDialog != null) {
             popupBackgroundChooseDialog.dismiss();
         }
-        PictureSelector.a(this)
-                .c(SelectMimeType.d())
-                .g(1)
-                .k(1)
-                .b(false)
-                .l(PictureSelectorConfig.createDefault())
-                .f(-1)
-                .e(GlideEngine.createGlideEngine())
-                .i(new OnQueryFilterListener() {
+        PictureSelector.create(this)
+                .openGallery(SelectMimeType.ofVideo())
+                .setMaxSelectNum(1)
+                .setSelectionMode(1)
+                .isDisplayCamera(false)
+                .setSelectorUIStyle(PictureSelectorConfig.createDefault())
+                .setRequestedOrientation(-1)
+                .setImageEngine(GlideEngine.createGlideEngine())
+                .setQueryFilterListener(new OnQueryFilterListener() {
                     @Override
                     public boolean onFilter(LocalMedia media) {
-                        // The filter's result is limitTime <= media.r(); a background pick uses
+                        // The filter's result is limitTime <= media.getDuration(); a background pick uses
                         // 30000 as the threshold and a popup-animation pick 10000.
-                        return limitTime <= media.r();
+                        return limitTime <= media.getDuration();
                     }
                 })
-                .a(new OnResultCallbackListener() {
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(ArrayList<LocalMedia> list) {
                         if (null == list || list.isEmpty()) {
                             return;
                         }
                         LocalMedia media = list.get(0);
-                        String path = media.H();
+                        String path = media.getRealPath();
                         ImageItem imageItem = new ImageItem();
-                        imageItem.I(path);
-                        imageItem.H(media.x());
-                        imageItem.P(true);
-                        imageItem.h = media.r();
+                        imageItem.setPath(path);
+                        imageItem.setMimeType(media.getMimeType());
+                        imageItem.setVideo(true);
+                        imageItem.duration = media.getDuration();
                         //前往裁切页面
                         Intent intent = new Intent(PopupStyleSettingActivity.this, VideoEditActivity.class);
                         intent.putExtra("pickerResult", (Parcelable) imageItem);
@@ -906,11 +906,11 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
         if (pvBackground.getPlayer() == null) {
             simpleExoPlayer = VideoPlayerUtil.buildSimpleExoPlayer(this, mediaSource, true);
         } else {
-            if (pvBackground.getPlayer().o()) {
+            if (pvBackground.getPlayer().isPlaying()) {
                 pvBackground.setVisibility(View.VISIBLE);
                 simpleExoPlayer = (SimpleExoPlayer) pvBackground.getPlayer();
-                simpleExoPlayer.n0(mediaSource);
-                simpleExoPlayer.h0();
+                simpleExoPlayer.setMediaSource(mediaSource);
+                simpleExoPlayer.prepare();
                 return simpleExoPlayer;
             } else {
                 pvBackground.getPlayer().release();
@@ -918,13 +918,13 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
             }
         }
         pvBackground.setPlayer(simpleExoPlayer);
-        simpleExoPlayer.r(new Player.EventListener() {
+        simpleExoPlayer.addListener(new Player.EventListener() {
             @Override
             public void onPlaybackStateChanged(int state) {
                 // Once STATE_READY is reached, the headset layer is hidden and the player view
                 // shown.
                 if (state == Player.STATE_READY) {
-                    simpleExoPlayer.i0(this);
+                    simpleExoPlayer.removeListener(this);
                     findViewById(R.id.rlHeadSet).setVisibility(View.GONE);
                     pvBackground.setVisibility(View.VISIBLE);
                 }
@@ -938,7 +938,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
                 // second one or any other error releases the player.
                 if (error.toString().contains("MediaCodecVideoRenderer error") && firstTime < 1) {
                     ++firstTime;//避免一直拉起解码器，这个出现了需要重新播放
-                    simpleExoPlayer.h0();
+                    simpleExoPlayer.prepare();
                 } else {
                     simpleExoPlayer.release();
                 }
@@ -957,13 +957,13 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
         CustomPopupImageInfo info;
         // A type with no matching case leaves popupStyle untouched.
         switch (currentChooseType) {
-            // Background (2) and popup animation (1) share one path: d() is used when it is
-            // non-empty, else f(). The dialog is then closed and both media rows and the preview
+            // Background (2) and popup animation (1) share one path: getCropUrl() is used when it is
+            // non-empty, else getPath(). The dialog is then closed and both media rows and the preview
             // media are rebuilt.
             case 2:
             case 1:
-                String path = TextUtils.isEmpty(item.d()) ? item.f() : item.d();
-                info = new CustomPopupImageInfo(item.h, item.i, item.y(), path, "");
+                String path = TextUtils.isEmpty(item.getCropUrl()) ? item.getPath() : item.getCropUrl();
+                info = new CustomPopupImageInfo(item.duration, item.mimeType, item.isVideo(), path, "");
                 if (currentChooseType == 2) {
                     this.popupStyle.setBackgroundInfo(info);
                 } else {
@@ -973,33 +973,33 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
                 this.popupBackgroundChooseDialog.dismiss();
                 this.setUpImageItem(this.popupStyle);
                 break;
-            // Static slots store d(), show it in the picker thumbnail and redraw through the
+            // Static slots store getCropUrl(), show it in the picker thumbnail and redraw through the
             // popupStyle overload so the new image appears at once.
             case IMAGE_TYPE_STATIC_LEFT:
-                ImageLoadUtil.loadImage(item.d(), this.ivLeftStatic);
-                this.popupStyle.getHeadsetImageItem().setLeftImage(item.d());
+                ImageLoadUtil.loadImage(item.getCropUrl(), this.ivLeftStatic);
+                this.popupStyle.getHeadsetImageItem().setLeftImage(item.getCropUrl());
                 this.setUpDisplayView(this.popupStyle);
                 break;
             case IMAGE_TYPE_STATIC_RIGHT:
-                ImageLoadUtil.loadImage(item.d(), this.ivRightStatic);
-                this.popupStyle.getHeadsetImageItem().setRightImage(item.d());
+                ImageLoadUtil.loadImage(item.getCropUrl(), this.ivRightStatic);
+                this.popupStyle.getHeadsetImageItem().setRightImage(item.getCropUrl());
                 this.setUpDisplayView(this.popupStyle);
                 break;
             case IMAGE_TYPE_STATIC_CASE:
-                ImageLoadUtil.loadImage(item.d(), this.ivCaseStatic);
-                this.popupStyle.getHeadsetImageItem().setCaseImage(item.d());
+                ImageLoadUtil.loadImage(item.getCropUrl(), this.ivCaseStatic);
+                this.popupStyle.getHeadsetImageItem().setCaseImage(item.getCropUrl());
                 this.setUpDisplayView(this.popupStyle);
                 break;
-            // Animation slots store f() and load it as a GIF into the picker thumbnail before
+            // Animation slots store getPath() and load it as a GIF into the picker thumbnail before
             // redrawing.
             case IMAGE_TYPE_ANIMATION_HEADSET:
-                path = item.f();
+                path = item.getPath();
                 ImageLoadUtil.loadGif(path, this.ivHeadsetAnimation);
                 this.popupStyle.getHeadsetAnimationImage().setHeadsetGif(path);
                 this.setUpDisplayView(this.popupStyle);
                 break;
             case IMAGE_TYPE_ANIMATION_CASE:
-                path = item.f();
+                path = item.getPath();
                 ImageLoadUtil.loadGif(path, this.ivCaseAnimation);
                 this.popupStyle.getHeadsetAnimationImage().setCaseGif(path);
                 this.setUpDisplayView(this.popupStyle);
@@ -1021,10 +1021,10 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
             if (popupStyle.getBackgroundInfo().isVideo()) {
                 // 动画视频和背景视频合并播放，切换到背景时执行弹窗动画
                 SimpleExoPlayer finalPlayer = this.playAnimation(VideoPlayerUtil.buildMergeMediaSource(this, popupStyle.getPopupAnimationInfo().getPath(), popupStyle.getBackgroundInfo().getPath()));
-                finalPlayer.r(new Player.EventListener() {
+                finalPlayer.addListener(new Player.EventListener() {
                     @Override
                     public void onMediaItemTransition(@Nullable MediaItem mediaItem, int reason) {
-                        finalPlayer.i0(this);
+                        finalPlayer.removeListener(this);
                         AnimationUtil.alphaAnimation(PopupStyleSettingActivity.this.findViewById(R.id.rlHeadSet));
                         AnimationUtil.popupAnimation(PopupStyleSettingActivity.this.findViewById(R.id.vLayer));
                         AnimationUtil.popupAnimation(tvDeviceName);
@@ -1036,7 +1036,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
                         // falls back to showing the background by itself.
                         if (error.toString().contains("MediaCodecVideoRenderer error") && firstTime < 1) {
                             ++firstTime;
-                            finalPlayer.h0();
+                            finalPlayer.prepare();
                         } else {
                             finalPlayer.release();
                             displayBackgroundSetting(popupStyle.getBackgroundInfo());
@@ -1044,15 +1044,15 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
 
                     }
                 });
-                finalPlayer.o0(0);
+                finalPlayer.setRepeatMode(0);
             } else {
                 // 动画视频播放结束后再显示背景
                 SimpleExoPlayer finalPlayer = this.playAnimation(VideoPlayerUtil.buildMediaSource(this, popupStyle.getPopupAnimationInfo().getPath()));
-                finalPlayer.r(new Player.EventListener() {
+                finalPlayer.addListener(new Player.EventListener() {
                     @Override
                     public void onPlaybackStateChanged(int state) {
                         if (state == Player.STATE_ENDED) {
-                            finalPlayer.i0(this);
+                            finalPlayer.removeListener(this);
                             displayBackgroundSetting(popupStyle.getBackgroundInfo());
                         }
                     }
@@ -1061,14 +1061,14 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
                     public void onPlayerError(ExoPlaybackException error) {
                         if (error.toString().contains("MediaCodecVideoRenderer error") && firstTime < 1) {
                             ++firstTime;
-                            finalPlayer.h0();
+                            finalPlayer.prepare();
                         } else {
                             finalPlayer.release();
                         }
 
                     }
                 });
-                finalPlayer.o0(0);
+                finalPlayer.setRepeatMode(0);
             }
         } else {
             // A popup animation that is not a video is not played; only the background is shown.
@@ -1087,7 +1087,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
         this.findViewById(R.id.rlHeadSet).setVisibility(View.GONE);
         if (backgroundSetting.isVideo()) {
             SimpleExoPlayer player = this.playAnimation(VideoPlayerUtil.buildMediaSource(this, backgroundSetting.getPath()));
-            player.o0(2);
+            player.setRepeatMode(2);
         } else if (backgroundSetting.isGif() && !TextUtils.isEmpty(backgroundSetting.getPath())) {
             this.findViewById(R.id.rlHeadSet).setVisibility(View.GONE);
             ImageLoadUtil.loadGif(backgroundSetting.getPath(), this.ivBackground);
@@ -1111,14 +1111,14 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
     }
 
     /**
-     * Labels a media row by type: a video shows its duration formatted by TimeFormatUtil with a
+     * Labels a media row by type: a video shows its duration formatted by PDateUtil with a
      * video icon, a GIF or anything else a fixed label and icon. An empty path overrides all of
      * that with the click-to-set text and no icon.
      */
     private void setUpSettingItem(TextView tv, ImageView iv, CustomPopupImageInfo imageInfo) {
         iv.setVisibility(View.VISIBLE);
         if (imageInfo.isVideo()) {
-            tv.setText(TimeFormatUtil.c(imageInfo.getDuration()));
+            tv.setText(PDateUtil.getVideoDuration(imageInfo.getDuration()));
             iv.setImageResource(R.drawable.ic_video);
         } else if (imageInfo.isGif()) {
             tv.setText(R.string.gif);
@@ -1190,8 +1190,8 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
         // The player stays attached to the view here; only onDestroy releases it.
         SimpleExoPlayer simpleExoPlayer = (SimpleExoPlayer) pvBackground.getPlayer();
         if (simpleExoPlayer != null) {
-            if (simpleExoPlayer.o()) {
-                simpleExoPlayer.b();
+            if (simpleExoPlayer.isPlaying()) {
+                simpleExoPlayer.pause();
             }
         }
     }

@@ -43,7 +43,7 @@ import cn.galvito.andpodsop.view.IPopupThemeSearchView;
 
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import event.Untraced;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -269,7 +269,7 @@ public class PopupThemeSearchActivity extends BaseThemeActivity<PopupThemeSearch
         popupPlazaAdapter.setPageData(page == 0, list, emptyView);
     }
 
-    @Untraced(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void popupStyleChangeEvent(PopupStyleChangeEvent event) {
         // Runs on the main thread; reloads the headset config so that previews opened later carry
         // the changed popup style.
@@ -289,11 +289,11 @@ public class PopupThemeSearchActivity extends BaseThemeActivity<PopupThemeSearch
 
     @Override
     public void onError(int type, Throwable throwable) {
-        if (rvPopupList.G()) {
+        if (rvPopupList.isRefreshing()) {
             rvPopupList.setRefreshing(false);
         }
-        if (rvPopupList.C()) {
-            rvPopupList.L();
+        if (rvPopupList.isLoadingMore()) {
+            rvPopupList.loadMoreComplete();
         }
         // Only type 0 clears the list and shows the error view; other types leave the list as it
         // is.

@@ -48,8 +48,8 @@ import cn.galvito.andpodsop.util.UmEventUtil;
 import cn.galvito.andpodsop.view.IProRightView;
 import cn.galvito.andpodsop.widget.GridSpaceItemDecoration;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.net.URISyntaxException;
 import java.util.Arrays;

@@ -116,11 +116,11 @@ public class RankingListActivity extends BaseThemeActivity<RankListPresenter> im
 
     @Override
     public void onError(int page, Throwable t) {
-        if (rvPopupList.G()) {
+        if (rvPopupList.isRefreshing()) {
             rvPopupList.setRefreshing(false);
         }
-        if (rvPopupList.C()) {
-            rvPopupList.L();
+        if (rvPopupList.isLoadingMore()) {
+            rvPopupList.loadMoreComplete();
         }
         // Only a failed first page clears the grid; a failed later page keeps the items already
         // loaded.

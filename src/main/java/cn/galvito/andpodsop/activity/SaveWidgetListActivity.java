@@ -93,15 +93,15 @@ public class SaveWidgetListActivity extends BaseThemeActivity {
             // the pager stays on its first page.
             switch (widgetSizeEnum) {
                 case APP_WIDGET_SIZE_MIDDLE:
-                    tbMyWidgets.G(tbMyWidgets.getTabAt(1));
+                    tbMyWidgets.selectTab(tbMyWidgets.getTabAt(1));
                     vpAppWidgets.setCurrentItem(1);
                     break;
                 case APP_WIDGET_SIZE_4X1:
-                    tbMyWidgets.G(tbMyWidgets.getTabAt(2));
+                    tbMyWidgets.selectTab(tbMyWidgets.getTabAt(2));
                     vpAppWidgets.setCurrentItem(2);
                     break;
                 default:
-                    tbMyWidgets.G(tbMyWidgets.getTabAt(0));
+                    tbMyWidgets.selectTab(tbMyWidgets.getTabAt(0));
                     vpAppWidgets.setCurrentItem(0);
                     break;
             }
@@ -114,12 +114,12 @@ public class SaveWidgetListActivity extends BaseThemeActivity {
         // the fragment order below and the indices in initData.
         String[] strings = new String[]{"2x2", "4x2", "4x1"};
         for (int i = 0; i < strings.length; i++) {
-            tbMyWidgets.e(tbMyWidgets.newTab());
+            tbMyWidgets.addTab(tbMyWidgets.newTab());
             TabLayout.Tab tabAt = tbMyWidgets.getTabAt(i);
-            tabAt.r(strings[i]);
-            tabAt.i.setLongClickable(false);
+            tabAt.setText(strings[i]);
+            tabAt.view.setLongClickable(false);
             if (Build.VERSION.SDK_INT >= 26) {
-                tabAt.i.setTooltipText(null);
+                tabAt.view.setTooltipText(null);
             }
         }
 
@@ -138,7 +138,7 @@ public class SaveWidgetListActivity extends BaseThemeActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                tbMyWidgets.G(tbMyWidgets.getTabAt(position));
+                tbMyWidgets.selectTab(tbMyWidgets.getTabAt(position));
             }
         });
         // A limit of 3 keeps every page of the three-page pager alive once created.
@@ -193,10 +193,10 @@ public class SaveWidgetListActivity extends BaseThemeActivity {
     }
 
     private void setListener() {
-        tbMyWidgets.d(new TabLayout.OnTabSelectedListener() {
+        tbMyWidgets.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                vpAppWidgets.setCurrentItem(tab.g());
+                vpAppWidgets.setCurrentItem(tab.getPosition());
             }
 
             @Override

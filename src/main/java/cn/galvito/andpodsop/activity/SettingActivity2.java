@@ -69,10 +69,10 @@ import cn.galvito.andpodsop.view.ISettingView;
 import cn.galvito.andpodsop.widget.AnimationUtil;
 import cn.galvito.andpodsop.widget.bottomnavigation.BottomNavigationBar;
 import cn.galvito.andpodsop.widget.bottomnavigation.BottomNavigationItem;
-import cn.galvito.andpodsop.widget.bottomnavigation.ShapeBadgeItem;
+import com.ashokvarma.bottomnavigation.ShapeBadgeItem;
 
-import ec.EventBus;
-import ec.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -227,9 +227,9 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
                 mineItem = bottomNavigationItem;
                 bottomNavigationBar.addItem(mineItem);
                 bottomNavigationBar.initialise();
-                // Hands a VersionCheckEvent(true) to EventBus.c().m; mineFragment, if already
+                // Hands a VersionCheckEvent(true) to EventBus.getDefault().m; mineFragment, if already
                 // created, is told directly as well.
-                EventBus.c().m(new VersionCheckEvent(true));
+                EventBus.getDefault().postSticky(new VersionCheckEvent(true));
                 if (mineFragment != null) {
                     mineFragment.setShowUpgradeTips(true);
                 }
@@ -853,10 +853,10 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
         }
         // Every returning activity re-applies the current selection, whatever its request code.
         setSelectItemTo(HeadsetUtil.getsSelectHeadsetDataConfig());
-        // A 0x10 result from request 0x665 hands a ThemeChangeEvent to EventBus.c().j and rebuilds
+        // A 0x10 result from request 0x665 hands a ThemeChangeEvent to EventBus.getDefault().j and rebuilds
         // the activity to apply the theme.
         if (requestCode == 0x665 && resultCode == 0x10) {
-            EventBus.c().j(new ThemeChangeEvent());
+            EventBus.getDefault().post(new ThemeChangeEvent());
             recreate();
         }
         if (requestCode == 102 && resultCode == RESULT_OK) {

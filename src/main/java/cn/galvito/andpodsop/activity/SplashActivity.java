@@ -2,7 +2,7 @@
  * Shows a splash layout and, each time it resumes, forwards the Bluetooth device it was started
  * with to MainActivity after 50 ms, then finishes. It also holds a routine that deletes stored
  * widget rows whose ids no longer belong to any of the three widget providers. That deletion runs
- * through the j_2 chain, whose observer only prints errors.
+ * through the Observable chain, whose observer only prints errors.
  */
 package cn.galvito.andpodsop.activity;
 
@@ -23,12 +23,12 @@ import cn.galvito.andpodsop.service.widget.MiddleAppWidgetCommonProvider;
 import cn.galvito.andpodsop.service.widget.SmallAppWidgetCommonProvider;
 import cn.galvito.andpodsop.util.AppUtil;
 
-import ha.a_2;
+import io.reactivex.schedulers.Schedulers;
 
-import p9.j_2;
-import p9.o_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-import s9.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -43,11 +43,11 @@ public class SplashActivity extends AppCompatActivity {
         // Ids from all three providers are merged so that rows for any placed widget, whatever its
         // size, are kept.
         int[] appWidgetIds = AppUtil.mergeArray(small, middle, fourTimes);
-        j_2.q(() -> AppDatabaseFactory.getInstance().getAppWidgetEntityDao().deleteAppWidgetByIdNoIn(appWidgetIds))
-                .u(a_2.c()).F(a_2.c())
-                .a(new o_2<Integer>() {
+        Observable.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetEntityDao().deleteAppWidgetByIdNoIn(appWidgetIds))
+                .observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
+                .subscribe(new Observer<Integer>() {
                     @Override
-                    public void onSubscribe(final c_2 d) {
+                    public void onSubscribe(final Disposable d) {
                     }
 
                     @Override

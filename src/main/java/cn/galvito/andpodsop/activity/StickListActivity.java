@@ -38,8 +38,8 @@ import cn.galvito.andpodsop.view.IStickView;
 
 import com.zhpan.bannerview.BannerViewPager;
 
-import ec.c_2;
-import ec.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,14 +176,14 @@ public class StickListActivity extends BaseThemeActivity<StickPresenter> impleme
 
             // Without a config, the sticker goes to the pairing list. With one, the config is
             // updated in place and a HeadsetAddEvent for its Bluetooth device is passed to
-            // c_2.c().j.
+            // EventBus.getDefault().post.
             if (mHeadsetDataConfig == null) {
                 Intent intent = new Intent(this, HeadsetPairListActivity.class);
                 intent.putExtras(HeadsetPairListActivity.buildBundle(stickInfo));
                 startActivity(intent);
             } else {
                 HeadsetDataConfig.DeviceConfigFactory.refreshStickInfo(mHeadsetDataConfig, stickInfo);
-                c_2.c().j(new HeadsetAddEvent(mHeadsetDataConfig.getBluetoothDevice()));
+                EventBus.getDefault().post(new HeadsetAddEvent(mHeadsetDataConfig.getBluetoothDevice()));
             }
         });
     }
@@ -221,11 +221,11 @@ public class StickListActivity extends BaseThemeActivity<StickPresenter> impleme
         // A new adapter and list are created on every selection, so no pages carry over from the
         // previous sticker.
         stickDisplayAdapter = new StickDisplayAdapter();
-        bvStickDisplay.F(this.getLifecycle())
-                .i(true)
-                .H(stickDisplayAdapter)
-                .g();
-        bvStickDisplay.D(stickDisplays);
+        bvStickDisplay.setLifecycleRegistry(this.getLifecycle())
+                .setCanLoop(true)
+                .setAdapter(stickDisplayAdapter)
+                .create();
+        bvStickDisplay.refreshData(stickDisplays);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class StickListActivity extends BaseThemeActivity<StickPresenter> impleme
         }
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void HeadsetAdd(HeadsetAddEvent headsetAddEvent) {
         finish();
     }

@@ -26,7 +26,7 @@ import cn.galvito.andpodsop.presenter.PopupPlazaPagerPresenter;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.view.IPopupPlazaView;
 
-import ec.j_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -141,11 +141,11 @@ public class SuperPopupListActivity extends BaseThemeActivity<PopupPlazaPagerPre
 
     @Override
     public void onError(int code, Throwable message) {
-        if (rvPopupList.G()) {
+        if (rvPopupList.isRefreshing()) {
             rvPopupList.setRefreshing(false);
         }
-        if (rvPopupList.C()) {
-            rvPopupList.L();
+        if (rvPopupList.isLoadingMore()) {
+            rvPopupList.loadMoreComplete();
         }
         // Only code 0 replaces the list with the error view; other codes leave the current items
         // in place.
@@ -170,7 +170,7 @@ public class SuperPopupListActivity extends BaseThemeActivity<PopupPlazaPagerPre
         popupPlazaAdapter.setPageData(page == 0, resourceInfoList, R.layout.empty_view);
     }
 
-    @j_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void popupStyleChangeEvent(PopupStyleChangeEvent popupStyleChangeEvent) {
         // Keeps the stored config in step with the new popup style before the next preview is
         // opened.

@@ -43,11 +43,11 @@ import cn.galvito.andpodsop.util.StrUtils;
 import cn.galvito.andpodsop.util.ThemeHelper;
 import cn.galvito.andpodsop.view.IPopupDetail;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ClickUtils;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import ec.EventBus;
-import ec.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,11 +175,11 @@ public class ThemeDetailActivity extends BaseActivity<IPopupDetail.IVPopupDetail
 
     @Override
     public void initListener() {
-        h_2.a(imgStatusBg,0.5f);
-        h_2.a(tvShare,0.5f);
-        h_2.a(llPreview,0.5f);
-        h_2.a(tvMoreDesc,0.5f);
-        h_2.d(tvShare, llPreview,tvCopyRight);
+        ClickUtils.applyPressedViewAlpha(imgStatusBg,0.5f);
+        ClickUtils.applyPressedViewAlpha(tvShare,0.5f);
+        ClickUtils.applyPressedViewAlpha(llPreview,0.5f);
+        ClickUtils.applyPressedViewAlpha(tvMoreDesc,0.5f);
+        ClickUtils.applyPressedViewScale(tvShare, llPreview,tvCopyRight);
         // Sharing does nothing until a theme has loaded and has a non-empty share code.
         tvShare.setOnClickListener(view -> {
             if (popupThemeDO == null) {
@@ -491,7 +491,7 @@ public class ThemeDetailActivity extends BaseActivity<IPopupDetail.IVPopupDetail
         headsetDataConfig.setPopupEnum(PopupEnum.CUSTOM);
         headsetDataConfig.setNewTheme(true);
         HeadsetUtil.cacheConfig(headsetDataConfig);
-        EventBus.c().j(new PopupStyleChangeEvent());
+        EventBus.getDefault().post(new PopupStyleChangeEvent());
         finish();
     }
 

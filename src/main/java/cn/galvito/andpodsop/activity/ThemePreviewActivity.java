@@ -18,7 +18,7 @@ import cn.galvito.andpodsop.presenter.ThemePreviewPresenter;
 import cn.galvito.andpodsop.util.AppUtil;
 import cn.galvito.andpodsop.view.IThemePreviewView;
 
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.DeviceUtils;
 
 import me.jessyan.autosize.AutoSizeConfig;
 
@@ -100,10 +100,10 @@ public class ThemePreviewActivity extends BaseActivity<IThemePreviewView, ThemeP
     private void runOther() {
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
-        // Width always fills the screen. Height fills it too when m_2.d() is true; otherwise the
+        // Width always fills the screen. Height fills it too when DeviceUtils.isTablet() is true; otherwise the
         // window wraps its content and, because of the bottom gravity, sits at the foot of the
         // screen.
-        if(m_2.d()){
+        if(DeviceUtils.isTablet()){
             attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
         }else {
             attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;

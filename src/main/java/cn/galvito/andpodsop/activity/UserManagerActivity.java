@@ -22,7 +22,7 @@ import cn.galvito.andpodsop.presenter.UserPresenter;
 import cn.galvito.andpodsop.util.AppUtil;
 import cn.galvito.andpodsop.view.IUserView;
 
-import ec.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 用户设置
@@ -81,7 +81,7 @@ public class UserManagerActivity extends BaseThemeActivity<UserPresenter> implem
                         // to do.
                         JPushInterface.deleteAlias(UserManagerActivity.this,AppUtil.generateUniqueSequence());
                         AccountManager.getInstance().clearAccountInfo();
-                        c_2.c().j(new LogoutSuccessEvent());
+                        EventBus.getDefault().post(new LogoutSuccessEvent());
                         presenter.logout();
                         logoutHintDialog.dismiss();
                         finish();
@@ -128,7 +128,7 @@ public class UserManagerActivity extends BaseThemeActivity<UserPresenter> implem
         // Repeats the local clean-up from logout except the push alias removal, then closes the
         // page.
         AccountManager.getInstance().clearAccountInfo();
-        c_2.c().j(new LogoutSuccessEvent());
+        EventBus.getDefault().post(new LogoutSuccessEvent());
 
         finish();
     }

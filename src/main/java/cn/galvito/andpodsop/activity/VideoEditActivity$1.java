@@ -81,7 +81,6 @@ class VideoEditActivity$1 implements Player.EventListener {
     public native void onPlayWhenReadyChanged(boolean playWhenReady, int reason);
     @Override
     public native void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason);
-    @Override
     public native void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled);
     @Override
     public native void onIsLoadingChanged(boolean isLoading);

@@ -145,8 +145,8 @@ public class BQPopupAdapter extends BaseMultiItemQuickAdapter<ThemeItemEntity, B
     @Override
     public void convert(@NonNull BaseViewHolder helper, ThemeItemEntity item) {
         ImageView ivBackground = helper.getView(R.id.ivBackground);
-        helper.b(R.id.tvItemName, item.getTitle());
-        helper.c(R.id.tvState,item.isSelected());
+        helper.setText(R.id.tvItemName, item.getTitle());
+        helper.setGone(R.id.tvState,item.isSelected());
 
         // With no background picture, a transparent drawable replaces any image left from a
         // recycled card, and the solid colour comes from the adapter-wide night flag.

@@ -20,10 +20,10 @@ import cn.galvito.andpodsop.entity.BrandInfo;
 import cn.galvito.andpodsop.entity.IndexListItem;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
 
-import ui.recycler.BaseByAdapter;
-import ui.recycler.ByViewHolder;
+import me.jingbin.library.adapter.BaseByRecyclerViewAdapter;
+import me.jingbin.library.adapter.BaseByViewHolder;
 
-public class BrandAdapter extends BaseByAdapter {
+public class BrandAdapter extends BaseByRecyclerViewAdapter {
     private View.OnClickListener mOnItemClickListener;
     @Override
     public int getItemViewType(int position) {
@@ -35,7 +35,7 @@ public class BrandAdapter extends BaseByAdapter {
 
     @NonNull
     @Override
-    public ByViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseByViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Type 1 is the index header; the other types are brand rows by position in their group.
         switch (viewType){
             case 1:{
@@ -59,7 +59,7 @@ public class BrandAdapter extends BaseByAdapter {
         return new ContentViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_brand_item,parent,false));
     }
 
-    public class HeadViewHolder extends ByViewHolder {
+    public class HeadViewHolder extends BaseByViewHolder {
         private final TextView tvTag;
         public HeadViewHolder(View itemView) {
             super(itemView);
@@ -71,19 +71,19 @@ public class BrandAdapter extends BaseByAdapter {
          * overload below.
          */
         @Override
-        public void onBaseBindView(ByViewHolder holder, Object data, int position) {
+        public void onBaseBindView(BaseByViewHolder holder, Object data, int position) {
             onBaseBindView(holder, (IndexListItem<BrandInfo>) data, position);
         }
 
         /**
          * Headers only show the index label from the entry's name.
          */
-        public void onBaseBindView(ByViewHolder holder, IndexListItem<BrandInfo> data, int position) {
+        public void onBaseBindView(BaseByViewHolder holder, IndexListItem<BrandInfo> data, int position) {
             tvTag.setText(data.getName());
         }
     }
 
-    public class ContentViewHolder extends ByViewHolder {
+    public class ContentViewHolder extends BaseByViewHolder {
         private final TextView tvBrandName;
         private final TextView tvCount;
         private ImageView ivLogo;
@@ -95,11 +95,11 @@ public class BrandAdapter extends BaseByAdapter {
         }
 
         @Override
-        public void onBaseBindView(ByViewHolder holder, Object data, int position) {
+        public void onBaseBindView(BaseByViewHolder holder, Object data, int position) {
             onBaseBindView(holder, (IndexListItem<BrandInfo>) data, position);
         }
 
-        public void onBaseBindView(ByViewHolder holder, IndexListItem<BrandInfo> data, int position) {
+        public void onBaseBindView(BaseByViewHolder holder, IndexListItem<BrandInfo> data, int position) {
             tvBrandName.setText(data.getName());
             // Concatenating with an empty string turns the numeric count into text. Calling
             // setText with a raw int would be read as a resource id.

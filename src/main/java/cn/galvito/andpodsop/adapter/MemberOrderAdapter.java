@@ -23,8 +23,8 @@ import cn.galvito.andpodsop.util.ImageLoadUtil;
 import com.blankj.utilcode.util.ClipboardUtils;
 import com.blankj.utilcode.util.TimeUtils;
 
-import recycler.BaseRecyclerAdapter;
-import ui.recycler.ByViewHolder;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
+import me.jingbin.library.adapter.BaseByViewHolder;
 
 public class MemberOrderAdapter extends BaseRecyclerAdapter<GiftOrderItem> {
     /**
@@ -41,7 +41,7 @@ public class MemberOrderAdapter extends BaseRecyclerAdapter<GiftOrderItem> {
     }
 
     @Override
-    public void bindView(ByViewHolder holder, GiftOrderItem item, int position) {
+    public void bindView(BaseByViewHolder<GiftOrderItem> holder, GiftOrderItem item, int position) {
         TextView orderNumView = holder.getView(R.id.tvOrderNum);
         TextView statusView = holder.getView(R.id.tvStatusName);
         TextView moneyView = holder.getView(R.id.tvMoney);
@@ -71,7 +71,7 @@ public class MemberOrderAdapter extends BaseRecyclerAdapter<GiftOrderItem> {
             ImageLoadUtil.loadCircleImage(item.getReceiveImg(), photoView);
             statusView.setTextColor(ContextCompat.getColor(getRecyclerView().getContext(), R.color.color_ff8f1f));
             statusView.setBackgroundResource(R.drawable.bg_solid_fff3e6_r100);
-            payTimeView.setText("赠送时间：" + TimeUtils.e(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
+            payTimeView.setText("赠送时间：" + TimeUtils.millis2String(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
         } else {//自己订单
             // In the own-order list a null receiver uid marks an order the user paid for (blue
             // style). Any non-null uid means someone else gave it to the user (orange style), and
@@ -81,13 +81,13 @@ public class MemberOrderAdapter extends BaseRecyclerAdapter<GiftOrderItem> {
                 statusView.setBackgroundResource(R.drawable.bg_solid_eff6ff_r100);
                 payByView.setText("自己支付");
                 ImageLoadUtil.loadCircleImage(item.getFromImg(), photoView);
-                payTimeView.setText("支付时间：" + TimeUtils.e(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
+                payTimeView.setText("支付时间：" + TimeUtils.millis2String(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
             } else {//别人赠送的
                 statusView.setTextColor(ContextCompat.getColor(getRecyclerView().getContext(), R.color.color_ff8f1f));
                 statusView.setBackgroundResource(R.drawable.bg_solid_fff3e6_r100);
                 ImageLoadUtil.loadCircleImage(item.getFromImg(), photoView);
                 payByView.setText(item.getFromName() + "\t赠送给自己");
-                payTimeView.setText("赠送时间：" + TimeUtils.e(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
+                payTimeView.setText("赠送时间：" + TimeUtils.millis2String(item.getCreateTime(), "yyyy-MM-dd HH:mm"));
             }
         }
         String orderNo = item.getOrderNo();

@@ -22,8 +22,8 @@ import cn.galvito.andpodsop.presenter.PMemberAct;
 
 import com.blankj.utilcode.util.SpanUtils;
 
-import recycler.BaseRecyclerAdapter;
-import ui.recycler.ByViewHolder;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
+import me.jingbin.library.adapter.BaseByViewHolder;
 
 public class MemberPriceAdapter extends BaseRecyclerAdapter<PriceInfo> {
 
@@ -110,7 +110,7 @@ public class MemberPriceAdapter extends BaseRecyclerAdapter<PriceInfo> {
     }
 
     @Override
-    public void bindView(ByViewHolder holder, PriceInfo priceInfo, int position) {
+    public void bindView(BaseByViewHolder<PriceInfo> holder, PriceInfo priceInfo, int position) {
         LinearLayout ll_des_info = holder.getView(R.id.ll_des_info);
         FrameLayout fl_bg = holder.getView(R.id.fl_bg);
         TextView tv_con = holder.getView(R.id.tv_con);
@@ -156,7 +156,7 @@ public class MemberPriceAdapter extends BaseRecyclerAdapter<PriceInfo> {
         // price. With no original price the view keeps the plain des text set just above.
         if (priceInfo.originPrice > 0) {
             SpanUtils spanUtils = SpanUtils.with(tv_price_ori);
-            spanUtils.a("原价" + priceInfo.originPrice).i().d();
+            spanUtils.append("原价" + priceInfo.originPrice).setStrikethrough().create();
         }
         setImageView(priceInfo, img_decade, img_digit, img_quantile);
     }

@@ -87,7 +87,7 @@ public class MineThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeItemEnt
         // Rows are recycled, so every shared view is hidden first and only the user-theme branch
         // turns them back on.
         setVisibility(View.GONE, layerView, animationBatteryCaseView, deviceNameView, batteryHeadSetView, batteryCaseView, batteryRightView, batteryLeftView, animationBatteryTmView);
-        helper.c(R.id.tvState, itemEntity.isSelected());
+        helper.setGone(R.id.tvState, itemEntity.isSelected());
 
         Group group_tws = helper.getView(R.id.group_tws);
         setVisibility(View.VISIBLE, group_tws);
@@ -96,7 +96,7 @@ public class MineThemeListAdapter extends BaseMultiItemQuickAdapter<ThemeItemEnt
         if (itemEntity.isUserTheme()) {
             setVisibility(View.INVISIBLE, deviceNameView);
             setVisibility(View.VISIBLE, layerView, animationBatteryCaseView, batteryHeadSetView, batteryCaseView, batteryRightView, batteryLeftView, animationBatteryTmView);
-            helper.b(R.id.tvItemName, itemEntity.getTitle());
+            helper.setText(R.id.tvItemName, itemEntity.getTitle());
             // With no background picture, a transparent drawable is loaded and the view's
             // background colour carries the theme. That colour is the dark or light popup colour,
             // chosen by the adapter-wide night flag.

@@ -17,19 +17,19 @@ import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.entity.net.HeadsetItem;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
 
-import recycler.ByAdapter;
-import ui.recycler.ByViewHolder;
+import me.jingbin.library.adapter.BaseByRecyclerViewAdapter;
+import me.jingbin.library.adapter.BaseByViewHolder;
 
-public class NewDeviceAdapter extends ByAdapter {
+public class NewDeviceAdapter extends BaseByRecyclerViewAdapter {
 
     @NonNull
     @Override
-    public ByViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseByViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_device_item, parent, false));
     }
 
-    public class ViewHolder extends ByViewHolder<HeadsetItem> {
+    public class ViewHolder extends BaseByViewHolder<HeadsetItem> {
 
         private ImageView ivDevice;
         private TextView tvDeviceName;
@@ -41,7 +41,7 @@ public class NewDeviceAdapter extends ByAdapter {
         }
 
         @Override
-        public void onBaseBindView(ByViewHolder<HeadsetItem> holder, HeadsetItem item, int position) {
+        public void onBaseBindView(BaseByViewHolder<HeadsetItem> holder, HeadsetItem item, int position) {
             ImageLoadUtil.loadImage(item.getHeadsetImg(), ivDevice);
             tvDeviceName.setText(item.getName());
             // The lambda reads mOnItemClickListener when the tap happens, not at bind time, so a

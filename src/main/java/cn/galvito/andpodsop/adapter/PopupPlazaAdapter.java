@@ -26,12 +26,12 @@ import cn.galvito.andpodsop.entity.net.ResourceInfo;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
 import cn.galvito.andpodsop.util.SystemUtil;
 
-import recycler.ByAdapter;
-import ui.recycler.ByViewHolder;
+import me.jingbin.library.adapter.BaseByRecyclerViewAdapter;
+import me.jingbin.library.adapter.BaseByViewHolder;
 
 import java.util.Locale;
 
-public class PopupPlazaAdapter extends ByAdapter {
+public class PopupPlazaAdapter extends BaseByRecyclerViewAdapter {
 
     /**
      * 是否展示排名
@@ -63,12 +63,12 @@ public class PopupPlazaAdapter extends ByAdapter {
 
     @NonNull
     @Override
-    public ByViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseByViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new ViewHolder(parent, R.layout.item_popup_theme_cl);
     }
 
 
-    public class ViewHolder extends ByViewHolder<ResourceInfo> {
+    public class ViewHolder extends BaseByViewHolder<ResourceInfo> {
 
         public ViewHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
@@ -121,7 +121,7 @@ public class PopupPlazaAdapter extends ByAdapter {
         }
 
         @Override
-        public void onBaseBindView(ByViewHolder<ResourceInfo> holder, ResourceInfo info, int position) {
+        public void onBaseBindView(BaseByViewHolder<ResourceInfo> holder, ResourceInfo info, int position) {
             // The corner radius is scaled from the cached popup config: a radius of 20 gives 20 *
             // 0.46 = 9.2, truncated to 9.
             float radius = SystemUtil.getCacheConfig().getPopupConfig().getRoundRadius();

@@ -9,19 +9,19 @@ import androidx.annotation.Nullable;
 import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.entity.PlazaTag;
 
-import com.chad.library.adapter.base.b_2;
-import com.chad.library.adapter.base.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class PopupTagAdapter extends b_2<PlazaTag, c_2> {
+public class PopupTagAdapter extends BaseQuickAdapter<PlazaTag, BaseViewHolder> {
 
     public PopupTagAdapter(@Nullable List<PlazaTag> data) {
         super(R.layout.item_popup_tag, data);
     }
 
     @Override
-    public void convert(c_2 helper, PlazaTag item) {
-        helper.b(R.id.tvItemName, item.getName());
+    public void convert(BaseViewHolder helper, PlazaTag item) {
+        helper.setText(R.id.tvItemName, item.getName());
     }
 }

@@ -16,19 +16,19 @@ import cn.galvito.andpodsop.entity.RankListEntry;
 import cn.galvito.andpodsop.entity.net.ResourceInfo;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
 
-import recycler.ByAdapter;
-import ui.recycler.ByViewHolder;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
+import me.jingbin.library.adapter.BaseByViewHolder;
 
 import java.util.List;
 
-public class RankingListAdapter extends ByAdapter<RankListEntry.RankEntry> {
+public class RankingListAdapter extends BaseRecyclerAdapter<RankListEntry.RankEntry> {
 
     public RankingListAdapter() {
         super(R.layout.item_theme_rank_list);
     }
 
     @Override
-    public void bindView(ByViewHolder holder, RankListEntry.RankEntry data, int position) {
+    public void bindView(BaseByViewHolder<RankListEntry.RankEntry> holder, RankListEntry.RankEntry data, int position) {
         ImageView imgTitle = holder.getView(R.id.img_title);
         ImageView imgLevel1 = holder.getView(R.id.img_level1);
         ImageView imgLevel2 = holder.getView(R.id.img_level2);

@@ -31,9 +31,9 @@ public class SearchMultiAdapter  extends BaseMultiItemQuickAdapter<ThemeItemEnti
     public void convert(BaseViewHolder holder, ThemeItemEntity themeItemEntity) {
         // Types other than 0 and 1 fall through and bind nothing.
         if(holder.getItemViewType() == 0){
-            holder.c(R.id.tv_title,true);
-            holder.c(R.id.tv_more,false);
-            holder.b(R.id.tv_title,themeItemEntity.getTitle());
+            holder.setGone(R.id.tv_title,true);
+            holder.setGone(R.id.tv_more,false);
+            holder.setText(R.id.tv_title,themeItemEntity.getTitle());
         }else if(holder.getItemViewType() == 1){
             ImageView imgCover = holder.getView(R.id.img_cover);
             ImageLoadUtil.loadImagePlaceHolder(themeItemEntity.getBgPic(),imgCover );

@@ -21,12 +21,12 @@ import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.db.entity.PopupThemeDO;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
 
-import recycler.ByMultiItemAdapter;
-import ui.recycler.ByViewHolder;
+import me.jingbin.library.adapter.BaseByRecyclerViewAdapter;
+import me.jingbin.library.adapter.BaseByViewHolder;
 
 import me.jingbin.library.ByRecyclerView;
 
-public class ThemeEntryAdapter extends ByMultiItemAdapter<PopupThemeDO, ByViewHolder<PopupThemeDO>> {
+public class ThemeEntryAdapter extends BaseByRecyclerViewAdapter<PopupThemeDO, BaseByViewHolder<PopupThemeDO>> {
     @Override
     public int getItemViewType(int position) {
         // The view type is read from the data item, so it is whatever getItemType returns for that
@@ -65,20 +65,20 @@ public class ThemeEntryAdapter extends ByMultiItemAdapter<PopupThemeDO, ByViewHo
 
     @NonNull
     @Override
-    public ByViewHolder<PopupThemeDO> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseByViewHolder<PopupThemeDO> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (1 == viewType) {
             return new TitleHolder(parent, R.layout.header_theme_list);
         }
         return new ViewHolder(parent, R.layout.item_theme_grid);
     }
 
-    public static class TitleHolder extends ByViewHolder<PopupThemeDO> {
+    public static class TitleHolder extends BaseByViewHolder<PopupThemeDO> {
         public TitleHolder(ViewGroup parent, int layoutResId) {
             super(parent, layoutResId);
         }
 
         @Override
-        public void onBaseBindView(ByViewHolder<PopupThemeDO> holder, PopupThemeDO data, int position) {
+        public void onBaseBindView(BaseByViewHolder<PopupThemeDO> holder, PopupThemeDO data, int position) {
             // Registering tv_more lets the adapter's child click listener tell a more tap apart
             // from a tile tap.
             addOnClickListener(R.id.tv_more);
@@ -90,13 +90,13 @@ public class ThemeEntryAdapter extends ByMultiItemAdapter<PopupThemeDO, ByViewHo
 
 
 
-    public static class ViewHolder extends ByViewHolder<PopupThemeDO> {
+    public static class ViewHolder extends BaseByViewHolder<PopupThemeDO> {
         public ViewHolder(ViewGroup parent, int layoutResId) {
             super(parent, layoutResId);
         }
 
         @Override
-        public void onBaseBindView(ByViewHolder<PopupThemeDO> holder, PopupThemeDO data, int position) {
+        public void onBaseBindView(BaseByViewHolder<PopupThemeDO> holder, PopupThemeDO data, int position) {
             addOnClickListener(R.id.img_cover);
             ImageView iv_cover = holder.getView(R.id.img_cover);
             ImageView iv_free = holder.getView(R.id.img_free);

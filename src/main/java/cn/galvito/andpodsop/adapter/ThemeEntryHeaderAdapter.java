@@ -11,16 +11,16 @@ import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.db.entity.PopupThemeDO;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
 
-import recycler.ByLayoutAdapter;
-import ui.recycler.ByViewHolder;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
+import me.jingbin.library.adapter.BaseByViewHolder;
 
-public class ThemeEntryHeaderAdapter extends ByLayoutAdapter<PopupThemeDO> {
+public class ThemeEntryHeaderAdapter extends BaseRecyclerAdapter<PopupThemeDO> {
     public ThemeEntryHeaderAdapter() {
         super(R.layout.item_theme_header_hor);
     }
 
     @Override
-    public void bindView(ByViewHolder<PopupThemeDO> holder, PopupThemeDO data, int position) {
+    public void bindView(BaseByViewHolder<PopupThemeDO> holder, PopupThemeDO data, int position) {
         View v_left = holder.getView(R.id.v_left);
         View v_left_short = holder.getView(R.id.v_left_short);
         View v_short = holder.getView(R.id.v_short);

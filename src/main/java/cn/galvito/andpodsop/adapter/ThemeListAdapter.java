@@ -11,16 +11,16 @@ import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.db.entity.PopupThemeDO;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
 
-import recycler.ByLayoutAdapter;
-import ui.recycler.ByViewHolder;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
+import me.jingbin.library.adapter.BaseByViewHolder;
 
-public class ThemeListAdapter extends ByLayoutAdapter<PopupThemeDO> {
+public class ThemeListAdapter extends BaseRecyclerAdapter<PopupThemeDO> {
     public ThemeListAdapter() {
         super(R.layout.item_theme_grid);
     }
 
     @Override
-    public void bindView(ByViewHolder<PopupThemeDO> holder, PopupThemeDO data, int position) {
+    public void bindView(BaseByViewHolder<PopupThemeDO> holder, PopupThemeDO data, int position) {
         ImageView iv_cover = holder.getView(R.id.img_cover);
         ImageLoadUtil.loadImagePlaceHolder(data.getRsCover(), iv_cover);
         ImageView iv_free = holder.getView(R.id.img_free);

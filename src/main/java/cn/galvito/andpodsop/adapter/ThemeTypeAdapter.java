@@ -20,12 +20,12 @@ import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.db.entity.PopupThemeDO;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
 
-import recycler.ByMultiItemAdapter;
-import ui.recycler.ByViewHolder;
+import me.jingbin.library.adapter.BaseByRecyclerViewAdapter;
+import me.jingbin.library.adapter.BaseByViewHolder;
 
 import me.jingbin.library.ByRecyclerView;
 
-public class ThemeTypeAdapter extends ByMultiItemAdapter<PopupThemeDO, ByViewHolder<PopupThemeDO>> {
+public class ThemeTypeAdapter extends BaseByRecyclerViewAdapter<PopupThemeDO, BaseByViewHolder<PopupThemeDO>> {
     @Override
     public int getItemViewType(int position) {
         return ((PopupThemeDO) getItemData(position)).getItemType();
@@ -62,20 +62,20 @@ public class ThemeTypeAdapter extends ByMultiItemAdapter<PopupThemeDO, ByViewHol
 
     @NonNull
     @Override
-    public ByViewHolder<PopupThemeDO> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public BaseByViewHolder<PopupThemeDO> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (1 == viewType) {
             return new TitleHolder(parent, R.layout.header_theme_list);
         }
         return new ViewHolder(parent, R.layout.item_theme_type_grid);
     }
 
-    public static class TitleHolder extends ByViewHolder<PopupThemeDO> {
+    public static class TitleHolder extends BaseByViewHolder<PopupThemeDO> {
         public TitleHolder(ViewGroup parent, int layoutResId) {
             super(parent, layoutResId);
         }
 
         @Override
-        public void onBaseBindView(ByViewHolder<PopupThemeDO> holder, PopupThemeDO data, int position) {
+        public void onBaseBindView(BaseByViewHolder<PopupThemeDO> holder, PopupThemeDO data, int position) {
             // tv_more is registered here but hidden below, so a title row shows no more link.
             addOnClickListener(R.id.tv_more);
             TextView tv_title = holder.getView(R.id.tv_title);
@@ -85,13 +85,13 @@ public class ThemeTypeAdapter extends ByMultiItemAdapter<PopupThemeDO, ByViewHol
             tv_more.setVisibility(View.GONE);
         }
     }
-    public static class ViewHolder extends ByViewHolder<PopupThemeDO> {
+    public static class ViewHolder extends BaseByViewHolder<PopupThemeDO> {
         public ViewHolder(ViewGroup parent, int layoutResId) {
             super(parent, layoutResId);
         }
 
         @Override
-        public void onBaseBindView(ByViewHolder<PopupThemeDO> holder, PopupThemeDO data, int position) {
+        public void onBaseBindView(BaseByViewHolder<PopupThemeDO> holder, PopupThemeDO data, int position) {
             // Only the cover is registered for clicks; the title text has no click id.
             addOnClickListener(R.id.img_cover);
             ImageView iv_cover = holder.getView(R.id.img_cover);

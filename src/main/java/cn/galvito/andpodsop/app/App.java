@@ -54,8 +54,8 @@ public class App extends Application {
             @Override
             public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                 // Runs for every refresh layout that falls back to the default header, passing the
-                // background and tertiary text color resources to layout.a.
-                layout.a(R.color.backgroundColor, R.color.color_text_3_f);
+                // background and tertiary text color resources to setPrimaryColorsId.
+                layout.setPrimaryColorsId(R.color.backgroundColor, R.color.color_text_3_f);
                 return new ClassicsHeader(context);
             }
         });
@@ -63,8 +63,8 @@ public class App extends Application {
         SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
             public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
-                layout.a(R.color.backgroundColor, R.color.color_text_3_f);
-                return new ClassicsFooter(context).l(20);
+                layout.setPrimaryColorsId(R.color.backgroundColor, R.color.color_text_3_f);
+                return new ClassicsFooter(context).setDrawableSize(20);
             }
         });
     }

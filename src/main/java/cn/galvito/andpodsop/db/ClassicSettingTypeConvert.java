@@ -11,26 +11,26 @@ import cn.galvito.andpodsop.entity.IconTypeEnum;
 import cn.galvito.andpodsop.util.GsonEnumTypeAdapter;
 
 import com.google.gson.Gson;
-import com.google.gson.d_2;
+import com.google.gson.GsonBuilder;
 
 public class ClassicSettingTypeConvert {
 
     /**
-     * One Gson is built per converter object from d_2, with a GsonEnumTypeAdapter for IconTypeEnum
+     * One Gson is built per converter object from GsonBuilder, with a GsonEnumTypeAdapter for IconTypeEnum
      * constructed with IconTypeEnum.FLAT.
      */
-    Gson gson = new d_2()
-            .d(IconTypeEnum.class, new GsonEnumTypeAdapter<>(IconTypeEnum.FLAT))
+    Gson gson = new GsonBuilder()
+            .registerTypeAdapter(IconTypeEnum.class, new GsonEnumTypeAdapter<>(IconTypeEnum.FLAT))
 
-            .b();
+            .create();
 
     @TypeConverter
     public String enumToStr(ClassicSetting classicSetting) {
-        return gson.s(classicSetting);
+        return gson.toJson(classicSetting);
     }
 
     @TypeConverter
     public ClassicSetting strToEnum(String classicSetting) {
-        return gson.h(classicSetting, ClassicSetting.class);
+        return gson.fromJson(classicSetting, ClassicSetting.class);
     }
 }

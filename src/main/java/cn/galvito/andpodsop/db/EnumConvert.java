@@ -22,16 +22,15 @@ public class EnumConvert {
 
     @TypeConverter
     public String themeEnumToStr(ThemeEnum themeEnum) {
-        // A null argument throws NullPointerException here, as it does in the other three ToStr
-        // methods.
-        return themeEnum.name();
+        // A null argument is stored as NULL, as in the other three ToStr methods.
+        return themeEnum == null ? null : themeEnum.name();
     }
 
     @TypeConverter
     public ThemeEnum themeStrToEnum(String tag) {
-        // A null tag makes valueOf throw NullPointerException, and an unknown name makes it throw
+        // A null tag reads back as null, and an unknown name makes valueOf throw
         // IllegalArgumentException.
-        return ThemeEnum.valueOf(tag);
+        return tag == null ? null : ThemeEnum.valueOf(tag);
     }
 
 
@@ -41,14 +40,14 @@ public class EnumConvert {
 
     @TypeConverter
     public String widgetTypeEnumToStr(AppWidgetTypeEnum tag) {
-        return tag.name();
+        return tag == null ? null : tag.name();
     }
 
     @TypeConverter
     public AppWidgetTypeEnum strToWidgetTypeEnum(String tag) {
         // The result round-trips with widgetTypeEnumToStr: a value written as its name() reads
         // back as the same constant.
-        return AppWidgetTypeEnum.valueOf(tag);
+        return tag == null ? null : AppWidgetTypeEnum.valueOf(tag);
     }
 
     //endregion
@@ -57,12 +56,12 @@ public class EnumConvert {
 
     @TypeConverter
     public String headsetStyleEnumToStr(HeadsetStyleEnum tag) {
-        return tag.name();
+        return tag == null ? null : tag.name();
     }
 
     @TypeConverter
     public HeadsetStyleEnum strToHeadsetStyleEnum(String tag) {
-        // Only this reader tolerates missing data. TextUtils.isEmpty catches both null and "", so
+        // Only this reader gives a default for missing data. TextUtils.isEmpty catches null and "", so
         // a NULL or empty stored value reads back as ANIMATION instead of throwing.
         if (TextUtils.isEmpty(tag)) {
             return HeadsetStyleEnum.ANIMATION;
@@ -75,13 +74,14 @@ public class EnumConvert {
 
     @TypeConverter
     public String popupStyleEnumToStr(PopupEnum popupEnum) {
-        return popupEnum.name();
+        return popupEnum == null ? null : popupEnum.name();
     }
 
     @TypeConverter
     public PopupEnum strToPopupStyleEnum(String tag) {
-        // Unlike strToHeadsetStyleEnum there is no empty check, so a null tag or "" throws.
-        return PopupEnum.valueOf(tag);
+        // Unlike strToHeadsetStyleEnum there is no empty check: a null tag reads back as null, and
+        // "" throws.
+        return tag == null ? null : PopupEnum.valueOf(tag);
     }
 
 }

@@ -11,25 +11,25 @@ import cn.galvito.andpodsop.entity.PopularSetting;
 import cn.galvito.andpodsop.util.GsonEnumTypeAdapter;
 
 import com.google.gson.Gson;
-import com.google.gson.d_2;
+import com.google.gson.GsonBuilder;
 
 public class PopularSettingTypeConvert {
     /**
-     * One Gson is built per converter object from d_2, with a GsonEnumTypeAdapter for
+     * One Gson is built per converter object from GsonBuilder, with a GsonEnumTypeAdapter for
      * BackgroundTypeEnum constructed with BackgroundTypeEnum.COLOR.
      */
-    Gson gson = new d_2()
-            .d(BackgroundTypeEnum.class, new GsonEnumTypeAdapter<>(BackgroundTypeEnum.COLOR))
+    Gson gson = new GsonBuilder()
+            .registerTypeAdapter(BackgroundTypeEnum.class, new GsonEnumTypeAdapter<>(BackgroundTypeEnum.COLOR))
 
-            .b();
+            .create();
 
     @TypeConverter
     public String enumToStr(PopularSetting popularSetting) {
-        return gson.s(popularSetting);
+        return gson.toJson(popularSetting);
     }
 
     @TypeConverter
     public PopularSetting strToEnum(String popularSetting) {
-        return gson.h(popularSetting, PopularSetting.class);
+        return gson.fromJson(popularSetting, PopularSetting.class);
     }
 }

@@ -13,42 +13,42 @@ import cn.galvito.andpodsop.entity.HeadsetAnimationImage;
 import cn.galvito.andpodsop.entity.HeadsetImageItemImpl;
 
 import com.google.gson.Gson;
-import com.google.gson.d_2;
+import com.google.gson.GsonBuilder;
 
 public class PopupStyleTypeConvert {
     /**
      * Built once per converter instance and shared by all six methods; it is not static, so each
      * converter object carries its own.
      */
-    Gson gson = new d_2().b();
+    Gson gson = new GsonBuilder().create();
 
     @TypeConverter
     public CustomPopupImageInfo strToCustomPopupImageInfo(String content) {
-        return gson.h(content, CustomPopupImageInfo.class);
+        return gson.fromJson(content, CustomPopupImageInfo.class);
     }
 
     @TypeConverter
     public HeadsetAnimationImage strToHeadsetAnimationImage(String content) {
-        return gson.h(content, HeadsetAnimationImage.class);
+        return gson.fromJson(content, HeadsetAnimationImage.class);
     }
 
     @TypeConverter
     public String headsetAnimationImageToStr(HeadsetAnimationImage headsetAnimationImage) {
-        return gson.s(headsetAnimationImage);
+        return gson.toJson(headsetAnimationImage);
     }
 
     @TypeConverter
     public String customPopupImageInfoToStr(CustomPopupImageInfo customPopupImageInfo) {
-        return gson.s(customPopupImageInfo);
+        return gson.toJson(customPopupImageInfo);
     }
 
     @TypeConverter
     public HeadsetImageItemImpl strToHeadsetImageItem(String content) {
-        return gson.h(content, HeadsetImageItemImpl.class);
+        return gson.fromJson(content, HeadsetImageItemImpl.class);
     }
 
     @TypeConverter
     public String headsetImageItemToStr(HeadsetImageItemImpl headsetImageItem) {
-        return gson.s(headsetImageItem);
+        return gson.toJson(headsetImageItem);
     }
 }

@@ -10,42 +10,42 @@ import cn.galvito.andpodsop.entity.Author;
 import cn.galvito.andpodsop.entity.JsonConfig;
 
 import com.google.gson.Gson;
-import com.google.gson.d_2;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
-import s4.a_2;
+import com.google.gson.reflect.TypeToken;
 
 public class PopupThemeTypeConvert {
-    Gson gson = new d_2().b();
+    Gson gson = new GsonBuilder().create();
 
     @TypeConverter
     public String authorToStr(Author author){
-      return   gson.s(author);
+      return   gson.toJson(author);
     }
 
     @TypeConverter
     public Author strToAuthor(String aString){
-        return gson.h(aString,Author.class);
+        return gson.fromJson(aString,Author.class);
     }
 
     @TypeConverter
     public  JsonConfig  strToJsonConfig(String str){
-         return  gson.h(str,JsonConfig.class);
+         return  gson.fromJson(str,JsonConfig.class);
     }
 
     @TypeConverter
     public String jsonConfigToStr(JsonConfig jsonConfig){
-        return gson.s(jsonConfig);
+        return gson.toJson(jsonConfig);
     }
 
 
 
     @TypeConverter
     public String   tagsToStr(Map<String,String> data){
-          return gson.s(data);
+          return gson.toJson(data);
     }
 
 
@@ -54,8 +54,8 @@ public class PopupThemeTypeConvert {
         // The anonymous subclass keeps HashMap<String, String> in its generic superclass
         // signature, which a Class literal would lose to erasure, so the Type passed on still
         // names the key and value types.
-        Type type = new a_2<HashMap<String, String>>(){}.getType();
-        return  gson.i(aStr,type);
+        Type type = new TypeToken<HashMap<String, String>>(){}.getType();
+        return  gson.fromJson(aStr,type);
     }
 
 

@@ -113,9 +113,9 @@ public class TimeLimitedDiscount extends BasePopupWindow {
     public void setPriceInfo(PriceInfo priceInfo) {
         this.priceInfo = priceInfo;
         tvGoBuy.setText("特价购买 ¥" + priceInfo.price);
-        SpanUtils.m(tvPriceOri).a("¥" + priceInfo.getOriginPrice())
-                .i()
-                .d();
+        SpanUtils.with(tvPriceOri).append("¥" + priceInfo.getOriginPrice())
+                .setStrikethrough()
+                .create();
     }
 
     /**

@@ -30,18 +30,18 @@ import cn.galvito.andpodsop.util.FileUtil;
 import cn.galvito.andpodsop.util.SystemUtil;
 import cn.galvito.andpodsop.widget.ProgressTextView;
 
+import com.download.library.DownloadImpl;
+import com.download.library.DownloadListenerAdapter;
+import com.download.library.Extra;
+import com.download.library.Runtime;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
+
 import java.io.File;
 import java.util.List;
 
-import p9.j_2;
-
-import v1.e_2;
-import v1.g_2;
-import v1.q_2;
-import v1.t_2;
-
-import v4.r_2;
-import v4.w1_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class UpgradeDialog extends BaseAnimDialog {
     private static final String TAG = "UpgradeDialog";
@@ -100,22 +100,22 @@ public class UpgradeDialog extends BaseAnimDialog {
                 // lands directly in the APK directory; for example version name 1.2.0 gives
                 // 1.2.0.apk there.
                 File apkFile = new File(FileUtil.getApkFileDirectory(), new File(versionInfo.getVersionName() + ".apk").getName());
-                // A cached file counts as ready only if it exists and t_2.y().G of it equals
+                // A cached file counts as ready only if it exists and its Runtime MD5 equals
                 // getFileMD5; otherwise the whole APK directory is emptied so stale or partial
                 // files are dropped before a new download.
-                if (apkFile.exists() && t_2.y().G(apkFile).equals(versionInfo.getFileMD5())) {
+                if (apkFile.exists() && Runtime.getInstance().md5(apkFile).equals(versionInfo.getFileMD5())) {
                     ptvSubmit.setText("立即安装");
                 } else {
                     //清理缓存
                     FileUtil.deleteDirWithFile(FileUtil.getApkFileDirectory());
                 }
                 ptvSubmit.setOnClickListener(v -> {
-                    w1_2.g(getContext()).e("android.permission.MANAGE_EXTERNAL_STORAGE").f(new r_2() {
+                    XXPermissions.with(getContext()).permission("android.permission.MANAGE_EXTERNAL_STORAGE").request(new OnPermissionCallback() {
                         @Override
                         public void onGranted(@NonNull List<String> permissions, boolean all) {
                             // The check is repeated here because the file may have changed since
                             // setData ran, for example after an earlier download finished.
-                            if (apkFile.exists() && t_2.y().G(apkFile).equals(versionInfo.getFileMD5())) {
+                            if (apkFile.exists() && Runtime.getInstance().md5(apkFile).equals(versionInfo.getFileMD5())) {
                                 install(apkFile);
                                 // Only the install path closes the dialog; on the download path it
                                 // stays open to show progress.
@@ -133,12 +133,12 @@ public class UpgradeDialog extends BaseAnimDialog {
     private void download(File saveFile) {
         // Downloads versionInfo's URL into saveFile; only onProgress adds work, while onStart just
         // calls the base class.
-        e_2.d(mContext).g(versionInfo.getDownloadUrl())
-                .i(saveFile)
-                .e()
-                .c(new g_2() {
+        DownloadImpl.getInstance(mContext).url(versionInfo.getDownloadUrl())
+                .target(saveFile)
+                .quickProgress()
+                .enqueue(new DownloadListenerAdapter() {
                     @Override
-                    public void onStart(String url, String filePath, String fileName, String downloadDir, long length, q_2 completedListener) {
+                    public void onStart(String url, String filePath, String fileName, String downloadDir, long length, Extra completedListener) {
                         super.onStart(url, filePath, fileName, downloadDir, length, completedListener);
                     }
 
@@ -148,7 +148,7 @@ public class UpgradeDialog extends BaseAnimDialog {
                         // The percent is computed in long before the cast, so large byte counts do
                         // not overflow int; 3,000,000 of 12,000,000 bytes gives 25.
                         int progress = (int) (current * 100 / total);
-                        j_2.s(progress).F(r9.a_2.a()).u(r9.a_2.a()).C(p -> {
+                        Observable.just(progress).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(p -> {
                             // The button stays disabled while downloading so repeated taps do
                             // nothing, and is enabled again at 100.
                             ptvSubmit.setEnabled(false);
@@ -159,7 +159,7 @@ public class UpgradeDialog extends BaseAnimDialog {
                                 ptvSubmit.setEnabled(true);
                                 // A finished file that fails the check is deleted, so the next tap
                                 // downloads again instead of installing it.
-                                if (saveFile.exists() && t_2.y().G(saveFile).equals(versionInfo.getFileMD5())) {
+                                if (saveFile.exists() && Runtime.getInstance().md5(saveFile).equals(versionInfo.getFileMD5())) {
                                     UpgradeDialog.this.install(saveFile);
                                 } else {
                                     saveFile.delete();

@@ -6,12 +6,12 @@ package cn.galvito.andpodsop.entity;
 
 import java.io.Serializable;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 public class BannerInfo implements Serializable {
-    @SerializedKey("link")
+    @SerializedName("link")
     private String link;
-    @SerializedKey("img")
+    @SerializedName("img")
     private String img;
 
     public BannerInfo(String link, String img) {

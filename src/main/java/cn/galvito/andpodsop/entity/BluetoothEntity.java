@@ -6,12 +6,12 @@ package cn.galvito.andpodsop.entity;
 
 import java.io.Serializable;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 public class BluetoothEntity implements Serializable {
-    @SerializedKey(value = "a")
+    @SerializedName(value = "a")
     private String mAddress;
-    @SerializedKey(value = "mAddress")
+    @SerializedName(value = "mAddress")
     private String maybeAddress;
 
     public BluetoothEntity(String address) {

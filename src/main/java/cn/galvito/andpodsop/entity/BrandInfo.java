@@ -10,7 +10,7 @@ import cn.galvito.andpodsop.entity.net.HeadsetItem;
 import java.io.Serializable;
 import java.util.List;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 public class BrandInfo implements Serializable {
 
@@ -23,20 +23,20 @@ public class BrandInfo implements Serializable {
     /**
      * count and name are public, so callers can also set them without the setters.
      */
-    @SerializedKey("count")
+    @SerializedName("count")
     public int count;
-    @SerializedKey("hotDataRank")
+    @SerializedName("hotDataRank")
     private int hotDataRank;
-    @SerializedKey("logo")
+    @SerializedName("logo")
     private String logo;
-    @SerializedKey("models")
+    @SerializedName("models")
     private List<HeadsetItem> models;
     /**
      * The JSON field is label, not name; renaming this annotation would stop names from loading.
      */
-    @SerializedKey("label")
+    @SerializedName("label")
     public String name;
-    @SerializedKey("value")
+    @SerializedName("value")
     private String value;
 
     public int getCount() {

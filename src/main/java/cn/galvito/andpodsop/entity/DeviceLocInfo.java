@@ -14,27 +14,27 @@ import cn.galvito.andpodsop.util.TimeUtil;
 
 import java.io.Serializable;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 public class DeviceLocInfo implements Serializable {
     //设备的当前经纬度
-    @SerializedKey("a")
+    @SerializedName("a")
     private double lat;
-    @SerializedKey("b")
+    @SerializedName("b")
     private double lng;
-    @SerializedKey("c")
+    @SerializedName("c")
     private String name;
-    @SerializedKey("d")
+    @SerializedName("d")
     private BluetoothEntity bluetoothDevice;
-    @SerializedKey("e")
+    @SerializedName("e")
     private String address;
-    @SerializedKey("f")
+    @SerializedName("f")
     private String street;
-    @SerializedKey("g")
+    @SerializedName("g")
     private boolean onLine;
-    @SerializedKey("h")
+    @SerializedName("h")
     private long lastUpdateTime = System.currentTimeMillis();
-    @SerializedKey("i")
+    @SerializedName("i")
     private transient BluetoothDevice realBluetoothDevice;
 
     /**

@@ -8,25 +8,25 @@ package cn.galvito.andpodsop.entity;
 import java.io.Serializable;
 import java.util.List;
 
-import json.SerializedKey;
+import com.google.gson.annotations.SerializedName;
 
 public class EQConfig implements Serializable {
-    @SerializedKey("enableEQ")
+    @SerializedName("enableEQ")
     private boolean enableEQ;
 
-    @SerializedKey("equalizer")
+    @SerializedName("equalizer")
     private EqualizerEnum equalizer;
 
     /**
      * The list is stored and returned as the same reference, so changes made to it elsewhere show
      * here too.
      */
-    @SerializedKey("customEqLevel")
+    @SerializedName("customEqLevel")
     private List<Short> customEqLevel;
 
-    @SerializedKey("reverbPreset")
+    @SerializedName("reverbPreset")
     private short reverbPreset = 0;
-    @SerializedKey("bassStrength")
+    @SerializedName("bassStrength")
     private short bassStrength = 52;
 
     public short getBassStrength() {

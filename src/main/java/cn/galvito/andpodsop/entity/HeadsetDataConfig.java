@@ -22,100 +22,100 @@ import cn.galvito.andpodsop.util.HeadsetUtil;
 
 import java.io.Serializable;
 
-import json.FieldName;
+import com.google.gson.annotations.SerializedName;
 
 public class HeadsetDataConfig implements Serializable {
-    @FieldName("a")
+    @SerializedName("a")
     private HeadsetEnum headsetEnum = HeadsetEnum.UNKNOWN;
     /**
      * Fallback for getHeadsetEnum when headsetEnum is null or UNKNOWN. It defaults to empty, which
      * valueOf rejects, so an untouched instance resolves to UNKNOWN.
      */
-    @FieldName("headsetEnumStr")
+    @SerializedName("headsetEnumStr")
     private String headsetEnumStr = "";
 
     /**
      * Key for getRemoteDevice in getBluetoothDevice and getHeadsetName. When it is null or empty,
      * both methods skip the adapter and use only stored data.
      */
-    @FieldName("b")
+    @SerializedName("b")
     private String headsetAddress;
-    @FieldName("c")
+    @SerializedName("c")
     private String headsetName;
-    @FieldName("d")
+    @SerializedName("d")
     private boolean inEarDetector = false;
-    @FieldName("e")
+    @SerializedName("e")
     private TapControlEnum doubleTap = TapControlEnum.DEFAULT;
-    @FieldName("f")
+    @SerializedName("f")
     private TapControlEnum fourTap = TapControlEnum.DEFAULT;
-    @FieldName("pressControlOnce")
+    @SerializedName("pressControlOnce")
     private TapControlEnum pressControlOnce = TapControlEnum.DEFAULT;
 
-    @FieldName("pressControlSecond")
+    @SerializedName("pressControlSecond")
     private TapControlEnum pressControlSecond = TapControlEnum.DEFAULT;
 
-    @FieldName("pressControlThird")
+    @SerializedName("pressControlThird")
     private TapControlEnum pressControlThird = TapControlEnum.DEFAULT;
 
-    @FieldName("pressControlPlayPause")
+    @SerializedName("pressControlPlayPause")
     private TapControlEnum pressControlPlayPause = TapControlEnum.DEFAULT;
 
-    @FieldName("pressControlNext")
+    @SerializedName("pressControlNext")
     private TapControlEnum pressControlNext = TapControlEnum.DEFAULT;
 
-    @FieldName("pressControlPre")
+    @SerializedName("pressControlPre")
     private TapControlEnum pressControlPre = TapControlEnum.DEFAULT;
 
-    @FieldName("headsetImage")
+    @SerializedName("headsetImage")
     private String headsetImage;
 
-    @FieldName("leftImage")
+    @SerializedName("leftImage")
     private String leftImage;
 
-    @FieldName("rightImage")
+    @SerializedName("rightImage")
     private String rightImage;
-    @FieldName("caseImage")
+    @SerializedName("caseImage")
     private String caseImage;
 
     /**
      * 是否开启电量互换
      */
-    @FieldName("i")
+    @SerializedName("i")
     private boolean batteryExchange = false;
 
     /**
      * 是否开启使用上次连接设备
      */
-    @FieldName("j")
+    @SerializedName("j")
     private boolean lastConnect = false;
-    @FieldName("recognize")
+    @SerializedName("recognize")
     private boolean recognize = false;
-    @FieldName("shiedPlayPause")
+    @SerializedName("shiedPlayPause")
     private boolean shiedPlayPause = false;
 
     /**
      * Stays null until setDeviceConfig or refreshStickInfo fills it. While null, getDeviceConfig
      * derives a config from the model enum instead.
      */
-    @FieldName("deviceConfig")
+    @SerializedName("deviceConfig")
     private DeviceConfig deviceConfig;
 
     /**
      * 设备位置信息
      */
-    @FieldName("g")
+    @SerializedName("g")
     private DeviceLocInfo deviceLocInfo;
 
 
-    @FieldName("gs")
+    @SerializedName("gs")
     private String deviceLocInfoList;
-    @FieldName("popupEnum")
+    @SerializedName("popupEnum")
     private PopupEnum popupEnum = PopupEnum.STATIC;
 
-    @FieldName("newTheme")
+    @SerializedName("newTheme")
     private boolean newTheme;
 
-    @FieldName("popupStyleId")
+    @SerializedName("popupStyleId")
     private int popupStyleId;
 
     /**

@@ -12,7 +12,7 @@ import cn.galvito.andpodsop.R;
 
 import java.io.Serializable;
 
-import ka.b_2;
+import kotlin.collections.ArraysKt;
 
 /**
  * Declaration order matters because getDevice returns the first constant whose low index byte
@@ -251,7 +251,7 @@ public enum HeadsetEnum implements GsonEnum<HeadsetEnum>, Serializable {
      * animation ids there even though it is absent from this array.
      */
     public static boolean isOpenAnimationDevice(HeadsetEnum headsetEnum) {
-        return b_2.d(openAnimationDevice, headsetEnum);
+        return ArraysKt.contains(openAnimationDevice, headsetEnum);
     }
 
     public ChipEnum getChip() {

@@ -1,28 +1,28 @@
 /*
- * Groups one HeadsetGifStick per headset family under fields that each carry a c_2 annotation with
+ * Groups one HeadsetGifStick per headset family under fields that each carry a SerializedName annotation with
  * its own key string. The class only stores and returns these objects, and any field never set
  * stays null.
  */
 package cn.galvito.andpodsop.entity;
 
-import p4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class HeadsetGifMerge {
-    @c_2("ap1")
+    @SerializedName("ap1")
     private HeadsetGifStick ap1;
-    @c_2("ap3")
+    @SerializedName("ap3")
     private HeadsetGifStick ap3;
     /**
      * The key strings are lowercase and can differ from the field names, so renaming apMax or
      * apPro2 leaves the keys "apmax" and "appro2" as they are.
      */
-    @c_2("apmax")
+    @SerializedName("apmax")
     private HeadsetGifStick apMax;
-    @c_2("appro")
+    @SerializedName("appro")
     private HeadsetGifStick apPro;
-    @c_2("appro2")
+    @SerializedName("appro2")
     private HeadsetGifStick apPro2;
-    @c_2("pbpro")
+    @SerializedName("pbpro")
     private HeadsetGifStick pbPro;
 
     public HeadsetGifStick getAp1() {

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import p4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class HeadsetGifStick implements IAnimationInfo, Serializable {
-    @c_2("headset")
+    @SerializedName("headset")
     private String headsetGif;
-    @c_2("case")
+    @SerializedName("case")
     private String caseGif;
 
     public HeadsetGifStick(String headsetGif, String caseGif) {

@@ -9,12 +9,12 @@ import cn.galvito.andpodsop.entity.net.ResourceInfo;
 
 import java.util.List;
 
-import p4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PlazaInfo {
-    @c_2("banner")
+    @SerializedName("banner")
     private List<BannerInfo> bannerList;
-    @c_2("super")
+    @SerializedName("super")
     private List<ResourceInfo> square;
 
     public List<BannerInfo> getBannerList() {

@@ -7,7 +7,7 @@ package cn.galvito.andpodsop.entity;
 
 import java.io.Serializable;
 
-import p4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PlazaTag implements Serializable {
     /**
@@ -15,13 +15,13 @@ public class PlazaTag implements Serializable {
      */
     public static int TAG_ADDABLE = 1;
     public static int TAG_NO_ADDABLE = 0;
-    @c_2("addable")
+    @SerializedName("addable")
     int addable;
-    @c_2("children")
+    @SerializedName("children")
     String children;
-    @c_2("tid")
+    @SerializedName("tid")
     int id;
-    @c_2("name")
+    @SerializedName("name")
     String name;
 
     public PlazaTag(int id, String name) {

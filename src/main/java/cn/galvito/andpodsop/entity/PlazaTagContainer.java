@@ -5,10 +5,10 @@ package cn.galvito.andpodsop.entity;
 
 import java.util.List;
 
-import p4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PlazaTagContainer {
-    @c_2("tags")
+    @SerializedName("tags")
     List<PlazaTag> tags;
 
     public List<PlazaTag> getTags() {

@@ -1,7 +1,7 @@
 /*
  * Collects the settings of a popup window: whether it shows on its own, the delay before it
  * closes, button and name texts, theme, corner radius, name position, lock-screen and landscape
- * flags, popup style, audio stream, and the app it belongs to. Some fields carry c_2 annotations
+ * flags, popup style, audio stream, and the app it belongs to. Some fields carry SerializedName annotations
  * with short keys and others carry none. Two getters return defaults instead of null: getNameOne
  * falls back to a string resource, and getPopupModeEnum falls back to POPUP_SELECTED. It is
  * Serializable, so every enum and field it holds must stay serializable.
@@ -15,12 +15,12 @@ import cn.galvito.andpodsop.app.AppContext;
 
 import java.io.Serializable;
 
-import p4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PopupConfig implements Serializable {
-    @c_2("a")
+    @SerializedName("a")
     private boolean autoPopup;
-    @c_2("b")
+    @SerializedName("b")
     private int popupDelayClose = 2;
     private boolean randomPopup;
     private boolean popupBtnOne;
@@ -29,20 +29,20 @@ public class PopupConfig implements Serializable {
     private String nameTwo;
     private HeadsetImageEnum headsetImageEnum;
     private ThemeEnum theme = ThemeEnum.FOLLOW_SYSTEM;
-    @c_2("c")
+    @SerializedName("c")
     private int roundRadius = -1;
-    @c_2("d")
+    @SerializedName("d")
     private NamePositionEnum namePosition = NamePositionEnum.NAME_CENTER;
-    @c_2("e")
+    @SerializedName("e")
     private boolean popupLockScreen;
-    @c_2("f")
+    @SerializedName("f")
     private boolean popupHorizontalScreen;
     private PopupModeEnum popupModeEnum;
-    @c_2("popupEnum")
+    @SerializedName("popupEnum")
     private PopupEnum popupEnum = PopupEnum.STATIC;
     private String appName;
     private String appPackageName;
-    @c_2("audioStream")
+    @SerializedName("audioStream")
     private AudioStreamEnum audioStreamEnum = AudioStreamEnum.RING;
 
     public String getAppName() {

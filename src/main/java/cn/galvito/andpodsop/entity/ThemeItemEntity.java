@@ -1,6 +1,6 @@
 /*
  * Turns stored popup styles or downloaded theme records into flat list items. Each item carries
- * display text, image paths, a background and a view-type code exposed through ItemTypeProvider.
+ * display text, image paths, a background and a view-type code exposed through MultiItemEntity.
  * The first getList works out light or dark mode from the cached config and reads default images
  * from a device built from the headset config. It then fills one item per style, falling back to
  * those defaults wherever a style's image path is empty. The second getList maps theme records and
@@ -23,12 +23,12 @@ import cn.galvito.andpodsop.util.SystemUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import s1.ItemTypeProvider;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 弹窗主题Item
  */
-public class ThemeItemEntity implements ItemTypeProvider {
+public class ThemeItemEntity implements MultiItemEntity {
     /**
      * 标题布局
      */
@@ -190,7 +190,7 @@ public class ThemeItemEntity implements ItemTypeProvider {
             // style that sets only a left image therefore still shows the default case and right
             // images.
             entity.setCaseImage(TextUtils.isEmpty(caseImage) ? originCaseImage : caseImage);
-            entity.setHeadsetImage(TextUtils.isEmpty(caseImage) ? originHeadsetImage : caseImage);
+            entity.setHeadsetImage(TextUtils.isEmpty(headsetImageItem.getHeadsetImage()) ? originHeadsetImage : headsetImageItem.getHeadsetImage());
             entity.setLeftImage(TextUtils.isEmpty(leftImage) ? originLeftImage : leftImage);
             entity.setRightImage(TextUtils.isEmpty(rightImage) ? originRightImage : rightImage);
             // The GIFs always come from the device defaults; the style's own values are not
@@ -263,7 +263,7 @@ public class ThemeItemEntity implements ItemTypeProvider {
     }
 
     /**
-     * Exposes itemType through ItemTypeProvider.
+     * Exposes itemType through MultiItemEntity.
      */
     @Override
     public int getItemType() {

@@ -1,14 +1,14 @@
 /*
- * Describes an app update offered to the user, mapped from JSON through the JsonName keys. It is
+ * Describes an app update offered to the user, mapped from JSON through the SerializedName keys. It is
  * Serializable so the whole object can be passed between components. hint holds one of the TIP
  * constants, ranging from silent through prompt to forced update. The two booleans carry no
- * JsonName annotation, unlike every other field.
+ * SerializedName annotation, unlike every other field.
  */
 package cn.galvito.andpodsop.entity;
 
 import java.io.Serializable;
 
-import p4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class VersionInfo implements Serializable {
     /**
@@ -21,29 +21,29 @@ public class VersionInfo implements Serializable {
 
     private boolean justFeatherDescribe;
     private boolean showNoRemind;
-    @JsonName("versionCode")
+    @SerializedName("versionCode")
     private int versionCode;
     /**
      * These field names differ from their JSON keys: versionName is read from version, downloadUrl
      * from download, jumpLink from link and fileMD5 from md5.
      */
-    @JsonName("version")
+    @SerializedName("version")
     private String versionName;
-    @JsonName("desc")
+    @SerializedName("desc")
     private String desc;
-    @JsonName("download")
+    @SerializedName("download")
     private String downloadUrl;
-    @JsonName("link")
+    @SerializedName("link")
     private String jumpLink;
     /**
      * Holds the download's MD5 as given in the payload; nothing in this type checks it against a
      * file.
      */
-    @JsonName("md5")
+    @SerializedName("md5")
     private String fileMD5;
-    @JsonName("createTime")
+    @SerializedName("createTime")
     private String createTime;
-    @JsonName("hint")
+    @SerializedName("hint")
     private int hint;
 
     public String getCreateTime() {

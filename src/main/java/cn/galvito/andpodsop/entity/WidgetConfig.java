@@ -6,20 +6,20 @@ package cn.galvito.andpodsop.entity;
 
 import java.io.Serializable;
 
-import p4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class WidgetConfig implements Serializable {
-    @JsonName("a")
+    @SerializedName("a")
     private ThemeEnum theme;
     /**
      * Both transparency rates are plain ints with no range check in their setters and default to
      * 0. theme and iconStyle stay null until set.
      */
-    @JsonName("b")
+    @SerializedName("b")
     private int bgTransRate;
-    @JsonName("c")
+    @SerializedName("c")
     private int fontTransRate;
-    @JsonName("d")
+    @SerializedName("d")
     private IconTypeEnum iconStyle;
 
 

@@ -19,16 +19,16 @@ import cn.galvito.andpodsop.entity.net.Response;
 
 import java.util.List;
 
-import p9.j_2;
+import io.reactivex.Observable;
 
-import sd.a_2;
-import sd.c_2;
-import sd.e_2;
-import sd.f;
-import sd.i_2;
-import sd.o_2;
-import sd.s_2;
-import sd.t_2;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Methods hold no state and every value is passed per call. Java parameter names sometimes differ
@@ -41,8 +41,8 @@ public interface ApiService {
      *
      * @param tel 手机号码
      */
-    @f("/andpods/api/tel/send")
-    j_2<Response<String>> getMessageCode(@i_2("x-sign") String h_sign, @i_2("x-timestamp") long timestamp, @t_2("tel") String tel);
+    @GET("/andpods/api/tel/send")
+    Observable<Response<String>> getMessageCode(@Header("x-sign") String h_sign, @Header("x-timestamp") long timestamp, @Query("tel") String tel);
 
 
     /**
@@ -50,116 +50,116 @@ public interface ApiService {
      *
      * @param code 验证码
      */
-    @f("/andpods/api/tel/check")
-    j_2<Response<String>> bindPhone(@i_2("x-sign") String h_sign, @i_2("x-timestamp") long timestamp,@t_2("code") String code);
+    @GET("/andpods/api/tel/check")
+    Observable<Response<String>> bindPhone(@Header("x-sign") String h_sign, @Header("x-timestamp") long timestamp,@Query("code") String code);
 
 
 
     /**
      * 获取headset型号
      */
-    @f("/andpods/api/headset/list")
-    j_2<Response<String>> getHeadsetList();
+    @GET("/andpods/api/headset/list")
+    Observable<Response<String>> getHeadsetList();
 
     /**
      * 获取headset型号
      */
-    @f(" /andpods/api/headset/model")
-    j_2<Response<String>> getHeadsetList(@t_2("brand") String brand);
+    @GET(" /andpods/api/headset/model")
+    Observable<Response<String>> getHeadsetList(@Query("brand") String brand);
 
     /**
      * 获取headset stickJson
      */
-    @f("/andpods/api/headset/stick")
-    j_2<Response<String>> getStickList(@t_2("modelId") String modelId);
+    @GET("/andpods/api/headset/stick")
+    Observable<Response<String>> getStickList(@Query("modelId") String modelId);
 
     /**
      * Like the other headset lookups above, the result comes back as an unparsed String inside
      * Response.
      */
-    @f("/andpods/api/headset/brand")
-    j_2<Response<String>> getBrand();
+    @GET("/andpods/api/headset/brand")
+    Observable<Response<String>> getBrand();
 
     /**
      * 小姐姐推荐热搜词
      */
-    @f("/andpods/api/share/hotkey")
-    j_2<Response<String>> getHotKey();
+    @GET("/andpods/api/share/hotkey")
+    Observable<Response<String>> getHotKey();
 
     /**
      * 小姐姐推荐标签
      */
-    @f("/andpods/api/share/tags")
-    j_2<Response<String>> getPopupTagList();
+    @GET("/andpods/api/share/tags")
+    Observable<Response<String>> getPopupTagList();
 
     /**
      * 小姐姐推荐搜索弹窗
      */
-    @f("/andpods/api/share/search")
-    j_2<Response<String>> searchResource(@i_2("x-sign") String h_sign, @i_2("x-timestamp") long timestamp,
-                                         @t_2("keyword") String keyword, @t_2("level") String level, @t_2("page") int page,
-                                         @t_2("size") int size, @t_2("tid") String tid, @t_2("type") String type);
+    @GET("/andpods/api/share/search")
+    Observable<Response<String>> searchResource(@Header("x-sign") String h_sign, @Header("x-timestamp") long timestamp,
+                                         @Query("keyword") String keyword, @Query("level") String level, @Query("page") int page,
+                                         @Query("size") int size, @Query("tid") String tid, @Query("type") String type);
 
     /**
      * Every field goes as a String under its own bound name except type, which is an int. Values
      * such as config, around, box, left and right are passed through as given, so any
      * serialisation of structured data must happen in the caller first.
      */
-    @e_2
-    @o_2("/andpods/api/share/upload")
-    j_2<Response<String>> uploadResource(@i_2("x-sign") String h_sign, @i_2("x-timestamp") long timestamp,
-                                         @c_2("around") String around, @c_2("audit") String audit,
-                                         @c_2("box") String box, @c_2("config") String config, @c_2("des") String des,
-                                         @c_2("left") String left, @c_2("openPic") String openPic,
-                                         @c_2("popPic") String popPic, @c_2("right") String right, @c_2("tids") String tids,
-                                         @c_2("title") String title, @c_2("type") int type);
+    @FormUrlEncoded
+    @POST("/andpods/api/share/upload")
+    Observable<Response<String>> uploadResource(@Header("x-sign") String h_sign, @Header("x-timestamp") long timestamp,
+                                         @Field("around") String around, @Field("audit") String audit,
+                                         @Field("box") String box, @Field("config") String config, @Field("des") String des,
+                                         @Field("left") String left, @Field("openPic") String openPic,
+                                         @Field("popPic") String popPic, @Field("right") String right, @Field("tids") String tids,
+                                         @Field("title") String title, @Field("type") int type);
 
     /**
      * Pages with page and size, the same pair searchResource uses, whereas the theme and gift
      * lists use pageNum and, for themeRank, pageSize.
      */
-    @f("/andpods/api/share/myResources")
-    j_2<Response<String>> getMyWorks(@t_2("page") int page, @t_2("size") int size);
+    @GET("/andpods/api/share/myResources")
+    Observable<Response<String>> getMyWorks(@Query("page") int page, @Query("size") int size);
 
     /**
      * Unsigned like getMyWorks; only the page and size values are bound.
      */
-    @f("/andpods/api/share/rank")
-    j_2<Response<String>> getRankList(@t_2("page") int page, @t_2("size") int size);
+    @GET("/andpods/api/share/rank")
+    Observable<Response<String>> getRankList(@Query("page") int page, @Query("size") int size);
 
     /**
      * sid is a String here and in getSourceInfo but a long in reportReason, so a caller holding
      * one form must convert it before the other call.
      */
-    @f("/andpods/api/share/downloadCount")
-    j_2<Response<String>> downloadFinish(@i_2("x-sign") String h_sign, @i_2("x-timestamp") long timestamp, @t_2("sid") String sid);
+    @GET("/andpods/api/share/downloadCount")
+    Observable<Response<String>> downloadFinish(@Header("x-sign") String h_sign, @Header("x-timestamp") long timestamp, @Query("sid") String sid);
 
     /**
-     * Every method that binds values with c_2 also carries e_2. giftSend binds a whole object with
-     * a_2 and carries neither.
+     * Every method that binds values with @Field also carries @FormUrlEncoded. giftSend binds a
+     * whole object with @Body and carries neither.
      */
-    @e_2
-    @o_2("/andpods/api/share/sue")
-    j_2<Response<String>> reportReason(@i_2("x-sign") String h_sign, @i_2("x-timestamp") long timestamp,
-                                       @c_2("sid") long sid, @c_2("reason") String reason);
+    @FormUrlEncoded
+    @POST("/andpods/api/share/sue")
+    Observable<Response<String>> reportReason(@Header("x-sign") String h_sign, @Header("x-timestamp") long timestamp,
+                                       @Field("sid") long sid, @Field("reason") String reason);
 
     /**
      * Takes nothing and needs no signature pair.
      */
-    @f("/andpods/api/share/square")
-    j_2<Response<String>> getSquareInfo();
+    @GET("/andpods/api/share/square")
+    Observable<Response<String>> getSquareInfo();
 
     /**
      * 参加这次活动 领取福利
      */
-    @f("/andpods/api/activity/receive.json")
-    j_2<Response> receiveGift(@t_2("type") String type);
+    @GET("/andpods/api/activity/receive.json")
+    Observable<Response> receiveGift(@Query("type") String type);
 
     /**
      * 获取活动详细信息
      */
-    @f("/andpods/api/activity/info.json")
-    j_2<Response<ActivityMerge>> getActivityInfo();
+    @GET("/andpods/api/activity/info.json")
+    Observable<Response<ActivityMerge>> getActivityInfo();
 
     /**
      * 通过微信登陆用户的信息获取验证信息
@@ -168,24 +168,24 @@ public interface ApiService {
      * @param code   微信信息
      * @param invite 分享者的id
      */
-    @f("/andpods/api/user/token.json")
-    j_2<Response<String>> getToken(@t_2("device") String device,@t_2("code") String code,
-                                   @t_2("invite") String invite, @t_2("userInvite") String userInvite);
+    @GET("/andpods/api/user/token.json")
+    Observable<Response<String>> getToken(@Query("device") String device,@Query("code") String code,
+                                   @Query("invite") String invite, @Query("userInvite") String userInvite);
 
     /**
      * No user identity is among the arguments here. The shown place where shared values reach
      * every request is HttpInterceptor, which applies IBuildPublicParams to each outgoing request.
      */
-    @e_2
-    @o_2("/andpods/api/user/info.json")
-    j_2<Response<String>> getUserInfo(@c_2("extra") String extra);
+    @FormUrlEncoded
+    @POST("/andpods/api/user/info.json")
+    Observable<Response<String>> getUserInfo(@Field("extra") String extra);
 
 
     /**
      * 注销登陆
      */
-    @f("/andpods/api/user/logout.json")
-    j_2<Response> logout();
+    @GET("/andpods/api/user/logout.json")
+    Observable<Response> logout();
 
 
     /**
@@ -195,72 +195,72 @@ public interface ApiService {
      * @return 版本信息
      */
 
-    @f("/andpods/api/config/version")
-    j_2<Response<VersionInfo>> versionCheck(@t_2("type") String type);
+    @GET("/andpods/api/config/version")
+    Observable<Response<VersionInfo>> versionCheck(@Query("type") String type);
 
 
     /**
      * 刷新Token
      */
-    @f("/andpods/api/user/refreshToken.json")
-    j_2<Response> refreshToken();
+    @GET("/andpods/api/user/refreshToken.json")
+    Observable<Response> refreshToken();
 
     /**
      * 本接口用于获取微信用户信息
      * @param code 微信的code
      * @return 微信用户信息
      */
-    @f("/andpods/api/user/wechat.json")
-    j_2<Response<String>> getWechatInfo(@t_2("code") String code);
+    @GET("/andpods/api/user/wechat.json")
+    Observable<Response<String>> getWechatInfo(@Query("code") String code);
 
     /**
      * 本接口用于获取通用配置信息
      */
-    @f("/andpods/api/config/common")
-    j_2<Response<ActiveInfo>> getCommonConfig();
+    @GET("/andpods/api/config/common")
+    Observable<Response<ActiveInfo>> getCommonConfig();
 
     /*
      * 获取价格列表
      */
-    @f("/andpods/api/order/items")
-    j_2<Response<List<PriceInfo>>> getPrice(@t_2("type") String type);
+    @GET("/andpods/api/order/items")
+    Observable<Response<List<PriceInfo>>> getPrice(@Query("type") String type);
 
 
     /*
      * 本接口提交用户配置信息
      * */
-    @o_2("/andpods/api/user/config")
-    @e_2
-    j_2<Response> userConfig(@c_2("config") String type, @c_2("appVersion") String versionCode);
+    @POST("/andpods/api/user/config")
+    @FormUrlEncoded
+    Observable<Response> userConfig(@Field("config") String type, @Field("appVersion") String versionCode);
 
 
     /*
      * 本接口拉取用户配置信息
      * */
-    @f("/andpods/api/user/config")
-    j_2<Response<String>> getUserConfig(@t_2("appVersion") String appVersion);
+    @GET("/andpods/api/user/config")
+    Observable<Response<String>> getUserConfig(@Query("appVersion") String appVersion);
 
 
     /**
      * 注销账号
      */
-    @e_2
-    @o_2("/andpods/api/user/delete")
-    j_2<Response> cacelAccount(@i_2("x-sign") String h_sign, @i_2("x-timestamp") long timestamp, @c_2("confirm") String confirm);
+    @FormUrlEncoded
+    @POST("/andpods/api/user/delete")
+    Observable<Response> cacelAccount(@Header("x-sign") String h_sign, @Header("x-timestamp") long timestamp, @Field("confirm") String confirm);
 
     //弹窗的地址
 
-    @f("/api/rs/theme/vdQhr1HIQPTOw0NA")
-    j_2<Response<PopupThemeDO>> rsTheme(@t_2("code") String code, @t_2("timestamp") String timestamp,
-                                        @t_2("sign") String sign);
+    @GET("/api/rs/theme/vdQhr1HIQPTOw0NA")
+    Observable<Response<PopupThemeDO>> rsTheme(@Query("code") String code, @Query("timestamp") String timestamp,
+                                        @Query("sign") String sign);
 
     /**
      * orderNo is the only order-specific field. giftCheckOrder also takes an orderNo, but it is
      * unsigned and its path is under gift.
      */
-    @e_2
-    @o_2("/andpods/api/order/check")
-    j_2<Response<String>> checkOrder(@i_2("x-sign") String h_sign, @i_2("x-timestamp") long timestamp, @c_2("orderNo") String orderNo);
+    @FormUrlEncoded
+    @POST("/andpods/api/order/check")
+    Observable<Response<String>> checkOrder(@Header("x-sign") String h_sign, @Header("x-timestamp") long timestamp, @Field("orderNo") String orderNo);
 
 
     /**
@@ -268,74 +268,74 @@ public interface ApiService {
      * both ints, while price goes as a String. Swapping the two int arguments silently swaps item
      * and type.
      */
-    @f("/andpods/api/order/info")
-    j_2<Response<String>> getOrderInfo(@i_2("x-sign") String h_sign, @i_2("x-timestamp") long timestamp, @t_2("item") int ordinal, @t_2("price") String price, @t_2("type") int ordinal2);
+    @GET("/andpods/api/order/info")
+    Observable<Response<String>> getOrderInfo(@Header("x-sign") String h_sign, @Header("x-timestamp") long timestamp, @Query("item") int ordinal, @Query("price") String price, @Query("type") int ordinal2);
 
     /**
      * This is a signed call keyed by a long id. The result is a String payload, not a boolean, so
      * callers must read the answer out of it.
      */
-    @f("/andpods/api/ad/shareReward")
-    j_2<Response<String>> isPopupCanLoad(@i_2("x-sign") String h_sign, @i_2("x-timestamp") long timestamp, @t_2("id") long id);
+    @GET("/andpods/api/ad/shareReward")
+    Observable<Response<String>> isPopupCanLoad(@Header("x-sign") String h_sign, @Header("x-timestamp") long timestamp, @Query("id") long id);
 
 
     /**
      * Unsigned and argument-free, like getCOSSecret below.
      */
-    @f("/andpods/api/user/tmp")
-    j_2<Response<String>> getTempToken();
-    @f("/andpods/api/share/secretKey")
-    j_2<Response<String>> getCOSSecret();
+    @GET("/andpods/api/user/tmp")
+    Observable<Response<String>> getTempToken();
+    @GET("/andpods/api/share/secretKey")
+    Observable<Response<String>> getCOSSecret();
 
     /**
      * The theme calls below share one pattern: unsigned lookups returning String payloads and
      * paging by pageNum. themeRank is the exception, also taking pageSize and filling the {type}
      * path segment from its first argument.
      */
-    @f("/andpods/api/theme/home")
-    j_2<Response<String>> themHome();
+    @GET("/andpods/api/theme/home")
+    Observable<Response<String>> themHome();
 
 
     /**
      * themeId is an int here and in themPreview, while ids in the share group are Strings or
      * longs.
      */
-    @f("/andpods/api/theme/download")
-    j_2<Response<String>> themDownload(@t_2("themeId") int themeId);
+    @GET("/andpods/api/theme/download")
+    Observable<Response<String>> themDownload(@Query("themeId") int themeId);
 
-    @f("/andpods/api/theme/type")
-    j_2<Response<String>> themType();
+    @GET("/andpods/api/theme/type")
+    Observable<Response<String>> themType();
 
-    @f("/andpods/api/theme/recently")
-    j_2<Response<String>> themRecently();
+    @GET("/andpods/api/theme/recently")
+    Observable<Response<String>> themRecently();
 
     /**
      * typeId is a boxed Integer, so null can be passed for it, and tagId is a String.
      */
-    @f("/andpods/api/theme/list")
-    j_2<Response<String>> themList(@t_2("typeId") Integer typeId,
-                                           @t_2("tagId") String tagId,
-                                           @t_2("pageNum") int pageNum);
+    @GET("/andpods/api/theme/list")
+    Observable<Response<String>> themList(@Query("typeId") Integer typeId,
+                                           @Query("tagId") String tagId,
+                                           @Query("pageNum") int pageNum);
 
-    @f("/andpods/api/theme/home/user")
-    j_2<Response<String>> themUser(@t_2("pageNum") int pageNum);
+    @GET("/andpods/api/theme/home/user")
+    Observable<Response<String>> themUser(@Query("pageNum") int pageNum);
 
     /**
      * Only a keyword is bound. Unlike searchResource, there is no signature, paging or filter.
      */
-    @f("/andpods/api/theme/search")
-    j_2<Response<String>> themeSearch(@t_2("keyword") String keyword);
+    @GET("/andpods/api/theme/search")
+    Observable<Response<String>> themeSearch(@Query("keyword") String keyword);
 
 
-    @f("/andpods/api/theme/preview")
-    j_2<Response<String>> themPreview(@t_2("themeId") int themeId);
+    @GET("/andpods/api/theme/preview")
+    Observable<Response<String>> themPreview(@Query("themeId") int themeId);
 
 
     /**
      * Looks up a theme by a code String, parallel to getResourceByCode for shared resources.
      */
-    @f("/andpods/api/theme/code")
-    j_2<Response<String>> themeCode(@t_2("code") String code);
+    @GET("/andpods/api/theme/code")
+    Observable<Response<String>> themeCode(@Query("code") String code);
 
     /**
      * @param type     url参数
@@ -343,66 +343,74 @@ public interface ApiService {
      * @param pageNum  页码
      * @return Json
      */
-    @f("/andpods/api/theme/rank/{type}")
-    j_2<Response<String>> themeRank(@s_2("type") String type,
-                                            @t_2("pageSize") int pageSize,
-                                            @t_2("pageNum") int pageNum);
+    @GET("/andpods/api/theme/rank/{type}")
+    Observable<Response<String>> themeRank(@Path("type") String type,
+                                            @Query("pageSize") int pageSize,
+                                            @Query("pageNum") int pageNum);
+
+    /**
+     * The theme ranking boards (hot, latest, shared) in one reply, read as RankListEntry.
+     */
+    @GET("/andpods/api/theme/rankList")
+    Observable<Response<String>> rankList();
+
     /**
      * 通过资源ID获取资源详细信息
      * @return Json
      */
-    @f("/andpods/api/share/getResource")
-    j_2<Response<String>> getSourceInfo(@t_2("sid") String sid);
+    @GET("/andpods/api/share/getResource")
+    Observable<Response<String>> getSourceInfo(@Query("sid") String sid);
 
     /**
      *  通过资源分享口令获取资源详细信息
      * @return Json
      */
-    @f("/andpods/api/share/getResourceByCode")
-    j_2<Response<String>> getResourceByCode(@t_2("code") String code);
+    @GET("/andpods/api/share/getResourceByCode")
+    Observable<Response<String>> getResourceByCode(@Query("code") String code);
 
     /**
-     * getToken binds its device value with t_2, while this call binds device with c_2 and e_2.
+     * getToken binds its device value with @Query, while this call binds device with @Field and
+     * @FormUrlEncoded.
      */
-    @e_2
-    @o_2("/andpods/api/user/bind.json")
-    j_2<Response<String>> bindToWx(@c_2("device") String device);
+    @FormUrlEncoded
+    @POST("/andpods/api/user/bind.json")
+    Observable<Response<String>> bindToWx(@Field("device") String device);
 
     /**
      *   检查订单
      */
-    @f("/andpods/api/gift/checkOrder")
-    j_2<Response> giftCheckOrder(@t_2("orderNo") String orderNo);
+    @GET("/andpods/api/gift/checkOrder")
+    Observable<Response> giftCheckOrder(@Query("orderNo") String orderNo);
 
     /**
      * Unsigned and argument-free. None of the gift calls take the signature pair.
      */
-    @f("/andpods/api/gift/notify")
-    j_2<Response<String>> giftNotify();
+    @GET("/andpods/api/gift/notify")
+    Observable<Response<String>> giftNotify();
 
     /**
      *   主动赠送礼物
      */
-    @o_2("/andpods/api/gift/send")
-    j_2<Response<String>> giftSend(@a_2 GiftSendEntry giftSendEntry);
+    @POST("/andpods/api/gift/send")
+    Observable<Response<String>> giftSend(@Body GiftSendEntry giftSendEntry);
 
     /**
      *   获取找礼物界面列表
      */
-    @f("/andpods/api/gift/list")
-    j_2<Response<String>> giftList(@t_2("pageNum") int pageNum);
+    @GET("/andpods/api/gift/list")
+    Observable<Response<String>> giftList(@Query("pageNum") int pageNum);
 
     /**
      *   当前收到的礼物列表
      */
-    @f("/andpods/api/gift/history")
-    j_2<Response<String>> giftHistory();
+    @GET("/andpods/api/gift/history")
+    Observable<Response<String>> giftHistory();
 
     /**
      * uid is a boxed Integer, so null can be passed. This is the only gift call that names a user
      * explicitly.
      */
-    @f("/andpods/api/gift/userInfo")
-    j_2<Response<String>> giftUserInfo(@t_2("uid") Integer uid);
+    @GET("/andpods/api/gift/userInfo")
+    Observable<Response<String>> giftUserInfo(@Query("uid") Integer uid);
 
 }

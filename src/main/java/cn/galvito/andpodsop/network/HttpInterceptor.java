@@ -12,24 +12,24 @@ import android.webkit.WebSettings;
 import cn.galvito.andpodsop.app.AppContext;
 import cn.galvito.andpodsop.util.LogUtil;
 
-import dc.c_2;
-import dc.e_2;
-
 import java.io.IOException;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-import tb.a0_2;
-import tb.b0_2;
-import tb.f0_2;
-import tb.h0_2;
-import tb.i0_2;
-import tb.z_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public class HttpInterceptor implements z_2 {
+import okio.Buffer;
+import okio.BufferedSource;
 
-    public static final a0_2 JSON = a0_2.d("application/json; charset=utf-8");
+public class HttpInterceptor implements Interceptor {
+
+    public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     /**
      * Supplied through RetrofitHolder by the app; it decides which shared values every request
      * gets.
@@ -64,17 +64,17 @@ public class HttpInterceptor implements z_2 {
         return sb.toString();
     }
 
-    private void printRequestLog(f0_2 request) throws IOException {
-        // Bodies of type b0_2 are never logged. Other bodies are written to a buffer, URL-decoded
+    private void printRequestLog(Request request) throws IOException {
+        // Multipart bodies are never logged. Other bodies are written to a buffer, URL-decoded
         // as UTF-8 and split on &, so a=1&b=%20x logs as a=1 and b= x on separate lines.
-        if (!(request.a() instanceof b0_2)) {
-            c_2 buffer = new c_2();
-            f0_2 copy = request;
-            if (request.a() != null) {
-                copy.a().writeTo(buffer);
+        if (!(request.body() instanceof MultipartBody)) {
+            Buffer buffer = new Buffer();
+            Request copy = request;
+            if (request.body() != null) {
+                copy.body().writeTo(buffer);
             }
 
-            String body = URLDecoder.decode(buffer.L(), "UTF-8");
+            String body = URLDecoder.decode(buffer.readUtf8(), "UTF-8");
             String[] params = body.split("&");
             StringBuilder sb = new StringBuilder();
             String[] paramArray = params;
@@ -92,40 +92,40 @@ public class HttpInterceptor implements z_2 {
     /**
      * 在响应体 JSON 中追加服务器返回的 Time 头作为 date 字段
      */
-    private h0_2 printResponseLog(h0_2 response) throws IOException {
-        i0_2 responseBody = response.h();
-        e_2 source = responseBody.source();
-        source.b(Long.MAX_VALUE);
-        c_2 buffer = source.j();
+    private Response printResponseLog(Response response) throws IOException {
+        ResponseBody responseBody = response.body();
+        BufferedSource source = responseBody.source();
+        source.request(Long.MAX_VALUE);
+        Buffer buffer = source.buffer();
         Charset charset = StandardCharsets.UTF_8;
-        a0_2 contentType = responseBody.contentType();
+        MediaType contentType = responseBody.contentType();
         if (contentType != null) {
-            charset = contentType.b(charset);
+            charset = contentType.charset(charset);
         }
 
         // A body whose content length is 0 is returned untouched and gets no date field.
         if (responseBody.contentLength() != 0L) {
-            String date = response.p("Time");
+            String date = response.header("Time");
             // String.replace swaps every closing brace, not just the last. A flat object gains one
             // date field, but {"a":{"b":1}} gains one in both the inner and outer object.
-            String bodyString = buffer.clone().D(charset).replace("}", ",\"date\":\"" + date + "\"}");
-            response = response.A().b(i0_2.create(a0_2.d(contentType + "; charset=utf-8"), bodyString)).c();
+            String bodyString = buffer.clone().readString(charset).replace("}", ",\"date\":\"" + date + "\"}");
+            response = response.newBuilder().body(ResponseBody.create(MediaType.parse(contentType + "; charset=utf-8"), bodyString)).build();
         }
 
         return response;
     }
 
     @Override
-    public h0_2 intercept(z_2.a_2 chain) throws IOException {
-        f0_2 request = chain.S();
-        f0_2.a_2 newRequestBuilder = request.g();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder newRequestBuilder = request.newBuilder();
         // The hook's returned builder replaces the one built from the request and is used from
         // here on.
         newRequestBuilder = this.mIBuildPublicParams.buildPublicParams(newRequestBuilder);
-        newRequestBuilder.h("User-Agent").a("User-Agent", this.getUserAgent()); // 替换 User-Agent 头
-        f0_2 newRequest = newRequestBuilder.b();
+        newRequestBuilder.removeHeader("User-Agent").addHeader("User-Agent", this.getUserAgent()); // 替换 User-Agent 头
+        Request newRequest = newRequestBuilder.build();
         this.printRequestLog(newRequest);
-        h0_2 response = chain.e(newRequest);
+        Response response = chain.proceed(newRequest);
         return this.printResponseLog(response);
     }
 }

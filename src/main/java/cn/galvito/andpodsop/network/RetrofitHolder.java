@@ -12,15 +12,12 @@ import cn.galvito.andpodsop.BuildConfig;
 
 import java.util.concurrent.TimeUnit;
 
-import pd.m0_2;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
-import qd.h_2;
-
-import rd.a_2;
-
-import tb.c0_2;
-import tb.f0_2;
-import tb.o_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * retrofit 构造工具类 可以构造出retrofit
@@ -28,9 +25,9 @@ import tb.o_2;
 public class RetrofitHolder {
 
 
-    private m0_2 mRetrofit;
+    private Retrofit mRetrofit;
 
-    private RetrofitHolder(IBuildPublicParams iNetConfig, o_2 okHttpClient) {
+    private RetrofitHolder(IBuildPublicParams iNetConfig, OkHttpClient okHttpClient) {
         // A new instance always starts with mRetrofit null, so this branch runs on every
         // construction.
         if (mRetrofit == null) {
@@ -39,7 +36,7 @@ public class RetrofitHolder {
             }
             // Reconfigured on every construction with the same values. These are a 3000 ms window,
             // filtering for every path, and a cache key equal to the string form of the request's
-            // j().
+            // url().
             SameRequestFilterInterceptor.config(false, true, new SameRequestFilterInterceptor.IConfig() {
                 @Override
                 public long responseCacheTimeInMills() {
@@ -52,27 +49,27 @@ public class RetrofitHolder {
                 }
 
                 @Override
-                public String generateCacheKey(f0_2 oldRequest) {
-                    return oldRequest.j().toString();
+                public String generateCacheKey(Request oldRequest) {
+                    return oldRequest.url().toString();
                 }
             });
 
             // Timeouts come from BuildConfig, counted in seconds. The interceptors are registered
             // with HttpInterceptor first and the body-level logger last.
-            c0_2.b_2 builder = new c0_2.b_2()
-                    .d(BuildConfig.CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                    .m(BuildConfig.WRITE_TIMEOUT, TimeUnit.SECONDS)
-                    .k(BuildConfig.READ_TIMEOUT, TimeUnit.SECONDS)
-                    .a(new HttpInterceptor(iNetConfig))
-                    .a(new SameRequestFilterInterceptor())
-                    .a(new HttpLogInterceptor().setLevel(HttpLogInterceptor.Level.BODY));
+            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                    .connectTimeout(BuildConfig.CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                    .writeTimeout(BuildConfig.WRITE_TIMEOUT, TimeUnit.SECONDS)
+                    .readTimeout(BuildConfig.READ_TIMEOUT, TimeUnit.SECONDS)
+                    .addInterceptor(new HttpInterceptor(iNetConfig))
+                    .addInterceptor(new SameRequestFilterInterceptor())
+                    .addInterceptor(new HttpLogInterceptor().setLevel(HttpLogInterceptor.Level.BODY));
 
-            c0_2 client = builder.c();
-            mRetrofit = new m0_2.b_2().c(NetworkConfig.getBaseUrl())
-                    .a(h_2.d())
-                    .b(a_2.f())
-                    .g(client)
-                    .e();
+            OkHttpClient client = builder.build();
+            mRetrofit = new Retrofit.Builder().baseUrl(NetworkConfig.getBaseUrl())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .client(client)
+                    .build();
         }
     }
 
@@ -80,11 +77,11 @@ public class RetrofitHolder {
      * Each call builds a new client and reconfigures the filter again, so callers who want one
      * shared instance must keep the returned object.
      */
-    public static m0_2 buildRetrofit(IBuildPublicParams iNetConfig) {
+    public static Retrofit buildRetrofit(IBuildPublicParams iNetConfig) {
         return new RetrofitHolder(iNetConfig, null).mRetrofit;
     }
 
-    public static m0_2 buildRetrofit(IBuildPublicParams iNetConfig, o_2 okHttpClient) {
+    public static Retrofit buildRetrofit(IBuildPublicParams iNetConfig, OkHttpClient okHttpClient) {
         return new RetrofitHolder(iNetConfig, okHttpClient).mRetrofit;
     }
     /**
@@ -92,6 +89,6 @@ public class RetrofitHolder {
      * builder that intercept continues with.
      */
     public interface IBuildPublicParams {
-        f0_2.a_2 buildPublicParams(f0_2.a_2 oldRequest);
+        Request.Builder buildPublicParams(Request.Builder oldRequest);
     }
 }

@@ -18,11 +18,12 @@ import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.SPHelp;
 import cn.galvito.andpodsop.util.VersionUtil;
 
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.TimeUtils;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.n_2;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -30,21 +31,18 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.json.JSONObject;
-
-import p9.o_2;
-
-import s4.a_2;
-
-import s9.c_2;
-
-import tb.a0_2;
-import tb.c0_2;
-import tb.f;
-import tb.f0_2;
-import tb.g0_2;
-import tb.g_2;
-import tb.h0_2;
 
 /**
  * @Introduce:上报异常错误
@@ -79,7 +77,7 @@ public class WebhookUtil {
         } else {
             // Errors and completion are ignored: if the config cannot be fetched or has no webhook
             // URL, the message is silently dropped, and the next send asks the config again.
-            DataManager.getCommonConfig().a(new o_2<ActiveInfo>() {
+            DataManager.getCommonConfig().subscribe(new Observer<ActiveInfo>() {
                 @Override
                 public void onError(Throwable throwable) {
 
@@ -103,24 +101,24 @@ public class WebhookUtil {
                 }
 
                 @Override
-                public void onSubscribe(c_2 d) {
+                public void onSubscribe(Disposable d) {
                 }
             });
         }
     }
 
     /**
-     * Everything runs inside the task given to ThreadUtils.f; an exception thrown while handing
+     * Everything runs inside the task given to ThreadUtils.executeByIo; an exception thrown while handing
      * over that task is only printed.
      */
     private static void webhook(final String message, final String webhook) {
         try {
-            ThreadUtils.f(new ThreadUtils.e_2() {
+            ThreadUtils.executeByIo(new ThreadUtils.Task<Object>() {
                 @Override
                 public Object doInBackground() throws Throwable {
                     //获取key值
-                    String key = n_2.b(TimeUtils.date2String(new Date(), "yyyy-MM-dd") + message.replaceAll("\\d", ""));
-                    // The key is n_2.b of today's date joined with the message with all digits
+                    String key = EncryptUtils.encryptMD5ToString(TimeUtils.date2String(new Date(), "yyyy-MM-dd") + message.replaceAll("\\d", ""));
+                    // The key is the MD5 of today's date joined with the message with all digits
                     // removed, so "code 404" and "code 500" on the same day share one key and only
                     // the first is sent; both may be sent again the next day.
                     synchronized (LOCK) {
@@ -130,8 +128,8 @@ public class WebhookUtil {
                         if (!TextUtils.isEmpty(errorKey)) {
                             // An empty entry means nothing has been recorded yet; otherwise the
                             // stored JSON array is parsed with Gson using the Type taken from an
-                            // anonymous a_2<List<String>> subclass.
-                            Type type = new a_2<List<String>>() {
+                            // anonymous TypeToken<List<String>> subclass.
+                            Type type = new TypeToken<List<String>>() {
                             }.getType();
                             tags = new Gson().fromJson(errorKey, type);
                         }
@@ -154,11 +152,11 @@ public class WebhookUtil {
                     String content = "VersionName:" + VersionUtil.getVersionName(AppContext.getContext()) + "\n"
                             + "VersionCode:" + VersionUtil.getVersionCode(AppContext.getContext()) + "\n"
                             + "耳机名称:" + headsetName + "\n"
-                            + "Device:" + m_2.a() + "-" + m_2.b() + "-" + m_2.c() + "\n"
+                            + "Device:" + DeviceUtils.getSDKVersionName() + "-" + DeviceUtils.getManufacturer() + "-" + DeviceUtils.getModel() + "\n"
                             + "UUID:" + cacheAccountInfo.getId() + "\n"
                             + message;
                     // Payload shape is {"msg_type":"text","content":{"text":content}}, where
-                    // content holds version name and code, headset name, the three m_2 values
+                    // content holds version name and code, headset name, the three DeviceUtils values
                     // joined by "-", the cached account id and then the message, one per line.
                     JSONObject parms = new JSONObject();
                     parms.put("msg_type", "text");
@@ -166,16 +164,16 @@ public class WebhookUtil {
                     text.put("text", content);
                     parms.put("content", text);
                     //发送
-                    c0_2 httpClient = new c0_2().s()
-                            .c();
-                    g0_2 body = g0_2.create(a0_2.d("application/json"), parms.toString());
-                    g_2 response = new g_2() {
+                    OkHttpClient httpClient = new OkHttpClient().newBuilder()
+                            .build();
+                    RequestBody body = RequestBody.create(MediaType.parse("application/json"), parms.toString());
+                    Callback response = new Callback() {
                         @Override
-                        public void onFailure(f call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                         }
 
                         @Override
-                        public void onResponse(f call, h0_2 response) throws IOException {
+                        public void onResponse(Call call, Response response) throws IOException {
                             // The list is read again under LOCK because another send of the same
                             // key may have recorded it since the first check; the key is added
                             // only if still absent, so it is stored once. onFailure records
@@ -185,7 +183,7 @@ public class WebhookUtil {
                                 String errorKey = (String) SPHelp.getAppParam(ERROR_KEY, "");
                                 List<String> tags = new ArrayList<>();
                                 if (!TextUtils.isEmpty(errorKey)) {
-                                    Type type = new a_2<List<String>>() {
+                                    Type type = new TypeToken<List<String>>() {
                                     }.getType();
                                     tags = new Gson().fromJson(errorKey, type);
                                 }
@@ -199,14 +197,14 @@ public class WebhookUtil {
                     };
                     // Posts the JSON body to the webhook URL with an explicit application/json
                     // header; the callback above is passed along through
-                    // httpClient.a(request).h(response).
-                    f0_2 request = new f0_2.a_2()
-                            .k(webhook)
-                            .f("POST", body)
-                            .a("Content-Type", "application/json")
-                            .b();
-                    httpClient.a(request)
-                            .h(response);
+                    // httpClient.newCall(request).enqueue(response).
+                    Request request = new Request.Builder()
+                            .url(webhook)
+                            .method("POST", body)
+                            .addHeader("Content-Type", "application/json")
+                            .build();
+                    httpClient.newCall(request)
+                            .enqueue(response);
                     // The empty-string result carries no meaning; onSuccess ignores it.
                     return "";
                 }

@@ -12,8 +12,8 @@ import cn.galvito.andpodsop.network.manager.PlazaTagManager;
 import cn.galvito.andpodsop.util.SPHelp;
 import cn.galvito.andpodsop.view.IBasePlazaView;
 
-import p9.o_2;
-import s9.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The superclass is parameterised with IBasePlazaView rather than T, so mView is typed as
@@ -32,10 +32,10 @@ public class BasePlazaPresenter<T extends IBasePlazaView> extends BasePresenter<
         mView.showLoadingView();
         PlazaTagManager.getInstance()
                 .getPlazaTagFromNet()
-                .x(BasePlazaPresenter::tagFallback)
-                .a(new o_2<String>() {
+                .onErrorReturn(BasePlazaPresenter::tagFallback)
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(c_2 disposableHandle) {
+                    public void onSubscribe(Disposable disposableHandle) {
                         addSubscribe(disposableHandle);
                     }
 
@@ -83,7 +83,7 @@ public class BasePlazaPresenter<T extends IBasePlazaView> extends BasePresenter<
      */
     public void getSquareInfo() {
         DataManager.getSquareInfo()
-                .a(getSubscriberNoHint((String result) -> {
+                .subscribe(getSubscriberNoHint((String result) -> {
                     if (!(result.length() > 0)) {
                         mView.showErrorView();
                         return;

@@ -20,13 +20,12 @@ import cn.galvito.andpodsop.view.ILoadingView;
 
 import com.google.gson.Gson;
 
-import ec.j_2;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import p9.o_2;
-import p9.s_2;
-
-import s9.b_2;
-import s9.c_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class BasePresenter<T extends ILoadingView> {
 
@@ -40,7 +39,7 @@ public abstract class BasePresenter<T extends ILoadingView> {
      * Created lazily by addSubscribe and null until the first handle arrives; unSubscribe disposes
      * it.
      */
-    protected b_2 mCompositeSubscription;
+    protected CompositeDisposable mCompositeSubscription;
 
 
     public BasePresenter(T view) {
@@ -51,11 +50,11 @@ public abstract class BasePresenter<T extends ILoadingView> {
      * Every factory below calls this from onSubscribe, which is what ties each request to
      * detachView.
      */
-    public void addSubscribe(c_2 disposableHandle) {
+    public void addSubscribe(Disposable disposableHandle) {
         if (mCompositeSubscription == null) {
-            mCompositeSubscription = new b_2();
+            mCompositeSubscription = new CompositeDisposable();
         }
-        mCompositeSubscription.b(disposableHandle);
+        mCompositeSubscription.add(disposableHandle);
     }
 
     /**
@@ -71,10 +70,10 @@ public abstract class BasePresenter<T extends ILoadingView> {
      * Single-result callback with no network check and no loading indicator; an error hides
      * loading and hands the throwable to showError.
      */
-    public <T> s_2<T> getSingleSubscriber(final OnSubscribeSuccess<T> onSubscribeSuccess) {
-        return new s_2<T>() {
+    public <T> SingleObserver<T> getSingleSubscriber(final OnSubscribeSuccess<T> onSubscribeSuccess) {
+        return new SingleObserver<T>() {
             @Override
-            public void onSubscribe(c_2 disposableHandle) {
+            public void onSubscribe(Disposable disposableHandle) {
                 addSubscribe(disposableHandle);
             }
 
@@ -95,10 +94,10 @@ public abstract class BasePresenter<T extends ILoadingView> {
      * Like getSingleSubscriber, but an error calls onSuccess with null instead of showing it, so
      * the callback must accept a null result.
      */
-    public <T> s_2<T> getSingleSubscriberNoToast(final OnSubscribeSuccess<T> onSubscribeSuccess) {
-        return new s_2<T>() {
+    public <T> SingleObserver<T> getSingleSubscriberNoToast(final OnSubscribeSuccess<T> onSubscribeSuccess) {
+        return new SingleObserver<T>() {
             @Override
-            public void onSubscribe(c_2 disposableHandle) {
+            public void onSubscribe(Disposable disposableHandle) {
                 addSubscribe(disposableHandle);
             }
 
@@ -119,10 +118,10 @@ public abstract class BasePresenter<T extends ILoadingView> {
      * When offline it toasts, disposes the handle and never registers it, so onNext never arrives;
      * otherwise it shows loading, and onNext hides it before the success callback.
      */
-    public <T> o_2<T> getSubscriber(final OnSubscribeSuccess<T> onSubscribeSuccess) {
-        return new o_2<T>() {
+    public <T> Observer<T> getSubscriber(final OnSubscribeSuccess<T> onSubscribeSuccess) {
+        return new Observer<T>() {
             @Override
-            public void onSubscribe(c_2 disposableHandle) {
+            public void onSubscribe(Disposable disposableHandle) {
                 if (!AppContext.isNetworkAvailable()) {
                     if (mView != null) {
                         mView.showToast(AppContext.getString(R.string.load_no_network));
@@ -159,10 +158,10 @@ public abstract class BasePresenter<T extends ILoadingView> {
      * Silent variant: offline requests are disposed without a toast, no loading is shown, and
      * errors are ignored entirely.
      */
-    public <T> o_2<T> getSubscriberNoHint(final OnSubscribeSuccess<T> onSubscribeSuccess) {
-        return new o_2<T>() {
+    public <T> Observer<T> getSubscriberNoHint(final OnSubscribeSuccess<T> onSubscribeSuccess) {
+        return new Observer<T>() {
             @Override
-            public void onSubscribe(c_2 disposableHandle) {
+            public void onSubscribe(Disposable disposableHandle) {
                 if (!AppContext.isNetworkAvailable()) {
                     disposableHandle.dispose();
                     return;
@@ -191,10 +190,10 @@ public abstract class BasePresenter<T extends ILoadingView> {
      * Toasts and disposes when offline like getSubscriber, but never shows or hides loading;
      * errors go straight to showError.
      */
-    public <T> o_2<T> getSubscriberNoProgress(final OnSubscribeSuccess<T> onSubscribeSuccess) {
-        return new o_2<T>() {
+    public <T> Observer<T> getSubscriberNoProgress(final OnSubscribeSuccess<T> onSubscribeSuccess) {
+        return new Observer<T>() {
             @Override
-            public void onSubscribe(c_2 disposableHandle) {
+            public void onSubscribe(Disposable disposableHandle) {
                 if (!AppContext.isNetworkAvailable()) {
                     if (mView != null) {
                         mView.showToast(AppContext.getString(R.string.load_no_network));
@@ -226,10 +225,10 @@ public abstract class BasePresenter<T extends ILoadingView> {
      * Errors go to the caller's onFail, followed by hiding loading; onComplete also hides loading,
      * so both end paths clear the indicator.
      */
-    public <T> o_2<T> getSubscriberWithFail(final OnSubscribe<T> onSubscribeSuccess) {
-        return new o_2<T>() {
+    public <T> Observer<T> getSubscriberWithFail(final OnSubscribe<T> onSubscribeSuccess) {
+        return new Observer<T>() {
             @Override
-            public void onSubscribe(c_2 disposableHandle) {
+            public void onSubscribe(Disposable disposableHandle) {
                 if (!AppContext.isNetworkAvailable()) {
                     mView.showToast(AppContext.getString(R.string.load_no_network));
                     disposableHandle.dispose();
@@ -265,10 +264,10 @@ public abstract class BasePresenter<T extends ILoadingView> {
      * handles no-network like any other failure; onNext still hides loading although this variant
      * never shows it.
      */
-    public <T> o_2<T> getSubscriberWithFailNoProgress(final OnSubscribe<T> onSubscribeSuccess) {
-        return new o_2<T>() {
+    public <T> Observer<T> getSubscriberWithFailNoProgress(final OnSubscribe<T> onSubscribeSuccess) {
+        return new Observer<T>() {
             @Override
-            public void onSubscribe(c_2 disposableHandle) {
+            public void onSubscribe(Disposable disposableHandle) {
                 if (!AppContext.isNetworkAvailable()) {
                     onSubscribeSuccess.onFail(new NoNetWorkException());
                     disposableHandle.dispose();
@@ -327,7 +326,7 @@ public abstract class BasePresenter<T extends ILoadingView> {
     /**
      * Uses the application context, so the toast works even after the view has been detached.
      */
-    @j_2
+    @Subscribe
     public void showToast(String msg) {
         Toast.makeText(AppContext.getContext(), msg, Toast.LENGTH_LONG).show();
     }
@@ -347,14 +346,14 @@ public abstract class BasePresenter<T extends ILoadingView> {
      */
     public void versionCheck() {
         DataManager.versionCheck()
-                .a(new o_2<VersionInfo>() {
+                .subscribe(new Observer<VersionInfo>() {
                     @Override
                     public void onComplete() {
 
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposableHandle) {
+                    public void onSubscribe(Disposable disposableHandle) {
                         if (!AppContext.isNetworkAvailable()) {
                             disposableHandle.dispose();
                             return;

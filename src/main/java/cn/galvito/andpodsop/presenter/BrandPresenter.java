@@ -8,9 +8,9 @@ import cn.galvito.andpodsop.entity.BrandInfo;
 import cn.galvito.andpodsop.network.manager.DataManager;
 import cn.galvito.andpodsop.view.IBrandView;
 
-import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
-import s4.a_2;
+import java.util.List;
 
 public class BrandPresenter extends BasePresenter<IBrandView>{
 
@@ -21,7 +21,7 @@ public class BrandPresenter extends BasePresenter<IBrandView>{
 
     public void getBrandList() {
         DataManager.getBrandInfo()
-                .a(getSubscriberWithFail(new OnSubscribe<String>() {
+                .subscribe(getSubscriberWithFail(new OnSubscribe<String>() {
                     @Override
                     public void onFail(Throwable throwable) {
                         mView.onError(throwable);
@@ -29,7 +29,7 @@ public class BrandPresenter extends BasePresenter<IBrandView>{
 
                     @Override
                     public void onSuccess(String result) {
-                        List<BrandInfo> list = new com.google.gson.GsonBuilder().e().create().fromJson(result, new a_2<List<BrandInfo>>(){}.getType());
+                        List<BrandInfo> list = new com.google.gson.GsonBuilder().serializeNulls().create().fromJson(result, new TypeToken<List<BrandInfo>>(){}.getType());
                         // A null or empty list produces no view callback at all, so the view stays
                         // in whatever state loading left it in.
                         if (list != null && list.size() != 0) {

@@ -8,9 +8,9 @@ import cn.galvito.andpodsop.entity.net.HeadsetItem;
 import cn.galvito.andpodsop.network.manager.DataManager;
 import cn.galvito.andpodsop.view.IDeviceView;
 
-import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
-import s4.a_2;
+import java.util.List;
 
 public class DevicePresenter extends BasePresenter<IDeviceView>{
 
@@ -21,7 +21,7 @@ public class DevicePresenter extends BasePresenter<IDeviceView>{
 
     public void getHeadsetListByBrand(String brand) {
         DataManager.getHeadsetListByBrand(brand)
-                .a(getSubscriberWithFail(new OnSubscribe<String>() {
+                .subscribe(getSubscriberWithFail(new OnSubscribe<String>() {
                     @Override
                     public void onFail(Throwable throwable) {
                         mView.onError(throwable);
@@ -31,7 +31,7 @@ public class DevicePresenter extends BasePresenter<IDeviceView>{
                     public void onSuccess(String result) {
                         // Unlike BrandPresenter, the list is passed on even when it is empty or
                         // null, so the view must handle both.
-                        List<HeadsetItem> list = new com.google.gson.GsonBuilder().e().create().fromJson(result, new a_2<List<HeadsetItem>>(){}.getType());
+                        List<HeadsetItem> list = new com.google.gson.GsonBuilder().serializeNulls().create().fromJson(result, new TypeToken<List<HeadsetItem>>(){}.getType());
                         mView.onGetDeviceListSuccess(list);
                     }
                 }));

@@ -33,10 +33,13 @@ import cn.galvito.andpodsop.util.MultipleDownloadAdapter;
 import cn.galvito.andpodsop.util.ThemeHelper;
 import cn.galvito.andpodsop.view.ILoadPopupPreviewView;
 
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.TimeUtils;
+import com.download.library.DownloadImpl;
+import com.download.library.DownloadListenerAdapter;
+import com.download.library.Extra;
 import com.google.gson.GsonBuilder;
-
-import f9.a_2;
+import com.ypx.imagepicker.bean.MimeType;
+import com.ypx.imagepicker.utils.PBitmapUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -44,12 +47,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import p9.j_2;
-import p9.o_2;
-import p9.q_2;
-
-import v1.e_2;
-import v1.g_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 加载弹窗预览
@@ -83,9 +86,9 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
      * @param code
      */
     public void checkPopupStatusLocal(String code) {
-        q_2.c(() -> {
+        Single.fromCallable(() -> {
             return AppDatabaseFactory.getInstance().getPopupStyleDao().queryPopupStyleByShareCode(code);
-        }).g(ha.a_2.c()).e(r9.a_2.a()).a(getSingleSubscriber((PopupStyle[] popupStyles) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getSingleSubscriber((PopupStyle[] popupStyles) -> {
             // A null or empty result means the share code is not stored locally, and in that case
             // the view receives null instead of a style.
             if (popupStyles != null && popupStyles.length > 0) {
@@ -102,7 +105,7 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
      * @param id
      */
     public void checkPopupStatusNet(long id) {
-        DataManager.isPopupCanLoad(id).a(getSubscriber((String result) -> {
+        DataManager.isPopupCanLoad(id).subscribe(getSubscriber((String result) -> {
             // Any response whose text contains true counts as loadable; the string is not parsed
             // in any other way.
             mView.onRequestStatusSuccess(result.contains("true"));
@@ -146,15 +149,15 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
         // below can capture them.
         String finalTagsStr = tagsStr;
         String finalId = String.valueOf(id);
-        q_2.c(() -> {
+        Single.fromCallable(() -> {
             return AppDatabaseFactory.getInstance().getPopupStyleDao().queryPopupStyleByShareCode(code);
-        }).g(ha.a_2.c()).e(r9.a_2.a()).a(getSingleSubscriber((PopupStyle[] popupStyles) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getSingleSubscriber((PopupStyle[] popupStyles) -> {
             // The popup is already stored under this code, so the network is skipped and the
             // stored style is shown, with jumpDefault set to true.
             if (popupStyles != null && popupStyles.length > 0) {
                 searchPopupStyle(code, true);
             } else {
-                DataManager.getSourceInfo(finalId).a(new o_2<String>() {
+                DataManager.getSourceInfo(finalId).subscribe(new Observer<String>() {
                     @Override
                     public void onError(Throwable e) {
                         // A failed request both reports the error and removes the loading
@@ -164,7 +167,7 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
                     }
 
                     @Override
-                    public void onSubscribe(s9.c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         //无网络时不发起请求
                         if (!AppContext.isNetworkAvailable()) {
                             if (mView != null) {
@@ -188,9 +191,9 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
                         // values parse as objects: a value written as "{\"a\":1}" becomes {"a":1}.
                         // Any other text holding those character pairs is altered the same way.
                         ResourceInfo resourceInfo = new GsonBuilder()
-                                .e()
-                                .d(ThemeEnum.class, new GsonEnumTypeAdapter<>(ThemeEnum.DARK))
-                                .d(HeadsetStyleEnum.class,
+                                .serializeNulls()
+                                .registerTypeAdapter(ThemeEnum.class, new GsonEnumTypeAdapter<>(ThemeEnum.DARK))
+                                .registerTypeAdapter(HeadsetStyleEnum.class,
                                         new GsonEnumTypeAdapter<>(HeadsetStyleEnum.ANIMATION))
                                 .create()
                                 .fromJson(info.replace("\\\"", "\"")
@@ -260,10 +263,10 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
                                 boolean bgThemeDark = false;
                                 if (fileList.get(IMG_INDEX_BACKGROUND) != null) {
                                     bgPath = fileList.get(IMG_INDEX_BACKGROUND).getAbsolutePath();
-                                    bgName = a_2.h(bgPath);
-                                    bgThemeDark = y8.c_2.i(bgName);
+                                    bgName = PBitmapUtils.getMimeTypeFromPath(bgPath);
+                                    bgThemeDark = MimeType.isVideo(bgName);
                                 }
-                                CustomPopupImageInfo bgImgInfo = new CustomPopupImageInfo(a_2.g(bgPath), bgName, bgThemeDark, bgPath, "");
+                                CustomPopupImageInfo bgImgInfo = new CustomPopupImageInfo(PBitmapUtils.getVideoDuration(bgPath), bgName, bgThemeDark, bgPath, "");
                                 popupStyle.setBackgroundInfo(bgImgInfo);
 
                                 String popPath = "";
@@ -271,10 +274,10 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
                                 boolean popThemeDark = false;
                                 if (fileList.get(IMG_INDEX_POPUP) != null) {
                                     popPath = fileList.get(IMG_INDEX_POPUP).getAbsolutePath();
-                                    popName = a_2.h(popPath);
-                                    popThemeDark = y8.c_2.i(popName);
+                                    popName = PBitmapUtils.getMimeTypeFromPath(popPath);
+                                    popThemeDark = MimeType.isVideo(popName);
                                 }
-                                CustomPopupImageInfo popImgInfo = new CustomPopupImageInfo(a_2.g(popPath), popName, popThemeDark, popPath, "");
+                                CustomPopupImageInfo popImgInfo = new CustomPopupImageInfo(PBitmapUtils.getVideoDuration(popPath), popName, popThemeDark, popPath, "");
                                 popupStyle.setPopupAnimationInfo(popImgInfo);
 
                                 // Without a sticker section the style gets no headset images at
@@ -373,11 +376,11 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
             final File file = generateFileFromUrl(multipleUrl.get(index));
 
             fileList.put(index, file);
-            e_2
-                    .d((Context) mView)
-                    .g(url)
-                    .i(file)
-                    .c(listener);
+            DownloadImpl
+                    .getInstance((Context) mView)
+                    .url(url)
+                    .target(file)
+                    .enqueue(listener);
         }
 
     }
@@ -386,17 +389,17 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
     private void downloadFile(String urlStr, IDownloadResult result) {
         final File file = generateFileFromUrl(urlStr);
         mView.showLoading(((Context) mView).getString(R.string.on_import_popup));
-        e_2
-                .d((Context) mView)
-                .g(urlStr)
-                .i(file)
-                .c(new g_2() {
+        DownloadImpl
+                .getInstance((Context) mView)
+                .url(urlStr)
+                .target(file)
+                .enqueue(new DownloadListenerAdapter() {
                     @Override
-                    public void onDownloadStatusChanged(v1.q_2 downloadTask, int status) {
+                    public void onDownloadStatusChanged(Extra downloadTask, int status) {
                         super.onDownloadStatusChanged(downloadTask, status);
-                        j_2.s(status)
-                                .F(r9.a_2.a()).u(r9.a_2.a())
-                                .C(status1 -> {
+                        Observable.just(status)
+                                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(status1 -> {
                                     if (status1 == 1005) {
                                         hideLoading();
                                         result.onDownloadSuccess(file);
@@ -412,13 +415,13 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
                     }
 
                     @Override
-                    public boolean onResult(Throwable throwable, Uri path, String url, v1.q_2 downloadTask) {
+                    public boolean onResult(Throwable throwable, Uri path, String url, Extra downloadTask) {
                         hideLoading();
                         return super.onResult(throwable, path, url, downloadTask);
                     }
 
                     @Override
-                    public void onStart(String url, String downloadFileName, String downloadFilePath, String downloadFileType, long downloadId, v1.q_2 task) {
+                    public void onStart(String url, String downloadFileName, String downloadFilePath, String downloadFileType, long downloadId, Extra task) {
                         super.onStart(url, downloadFileName, downloadFilePath, downloadFileType, downloadId, task);
                     }
                 });
@@ -445,9 +448,9 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
      */
     public void searchPopupStyle(String code, boolean jumpDefault) {
         // Nothing reaches the view when the code is not found.
-        q_2.c(() -> {
+        Single.fromCallable(() -> {
             return AppDatabaseFactory.getInstance().getPopupStyleDao().queryPopupStyleByShareCode(code);
-        }).g(ha.a_2.c()).e(r9.a_2.a()).a(getSingleSubscriber((PopupStyle[] popupStyles) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getSingleSubscriber((PopupStyle[] popupStyles) -> {
             if (popupStyles != null && popupStyles.length > 0) {
                 mView.onSearchPopupStyleSuccess(popupStyles[0], jumpDefault);
             }
@@ -463,13 +466,13 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
         showLoading(AppContext.getContext().getString(R.string.on_import_popup));
 
         // The reset runs before the insert in the same step, so it can never touch the new row.
-        q_2.c(() -> {
+        Single.fromCallable(() -> {
             //清除选中弹窗数据
             AppDatabaseFactory.getInstance().getPopupStyleDao().resetSelectItem();
             //下载时间
-            popupStyle.setDownTime(h0_2.c());
+            popupStyle.setDownTime(TimeUtils.getNowString());
             return AppDatabaseFactory.getInstance().getPopupStyleDao().insert(popupStyle);
-        }).g(ha.a_2.c()).e(r9.a_2.a()).a(getSingleSubscriber((Long aLong) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getSingleSubscriber((Long aLong) -> {
             // This runs only after the insert has returned its id.
             mView.onDownloadPopupStyleSuccess(popupStyle);
 
@@ -487,7 +490,7 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
     public void report(long id, String content) {
         // The response text is ignored; any success calls onReportSuccess.
         DataManager.report(id, content)
-                .a(getSubscriberNoProgress((String s) -> {
+                .subscribe(getSubscriberNoProgress((String s) -> {
                     mView.onReportSuccess();
                 }));
     }

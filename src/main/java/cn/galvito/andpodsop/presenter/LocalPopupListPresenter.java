@@ -14,10 +14,11 @@ import cn.galvito.andpodsop.util.GsonEnumTypeAdapter;
 import cn.galvito.andpodsop.view.IPopupListView;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
-import p9.q_2;
-
-import s4.a_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class LocalPopupListPresenter extends BasePresenter<IPopupListView> {
     public LocalPopupListPresenter(IPopupListView view) {
@@ -31,19 +32,19 @@ public class LocalPopupListPresenter extends BasePresenter<IPopupListView> {
      * @param code 弹窗code
      */
     public void importPopupStyle(String code) {
-        DataManager.getResourceByCode(code).a(getSubscriber((String s) -> {
+        DataManager.getResourceByCode(code).subscribe(getSubscriber((String s) -> {
             // Uses the same unescaping as the preview import: nested JSON held in quoted strings
             // is turned back into objects before parsing.
             ResourceInfo resourceInfo = new GsonBuilder()
-                    .e()
-                    .d(ThemeEnum.class, new GsonEnumTypeAdapter<>(ThemeEnum.DARK))
-                    .d(HeadsetStyleEnum.class,
+                    .serializeNulls()
+                    .registerTypeAdapter(ThemeEnum.class, new GsonEnumTypeAdapter<>(ThemeEnum.DARK))
+                    .registerTypeAdapter(HeadsetStyleEnum.class,
                             new GsonEnumTypeAdapter<>(HeadsetStyleEnum.ANIMATION))
                     .create()
                     .fromJson(s.replace("\\\"", "\"")
                                     .replace("\"{", "{")
                                     .replace("}\"", "}")
-                            , new a_2<ResourceInfo>() {
+                            , new TypeToken<ResourceInfo>() {
                             }.getType());
             mView.getResourceByCode(resourceInfo);
         }));
@@ -51,10 +52,10 @@ public class LocalPopupListPresenter extends BasePresenter<IPopupListView> {
 
 
     public void queryPopupStyleList() {
-        q_2.c(() -> {
+        Single.fromCallable(() -> {
             // Every stored row is returned without filtering and handed to the view unchanged.
             return AppDatabaseFactory.getInstance().getPopupStyleDao().queryAll();
-        }).g(ha.a_2.c()).e(r9.a_2.a()).a(getSingleSubscriber(popupStyles -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getSingleSubscriber(popupStyles -> {
             mView.onQueryPopupListSuccess(popupStyles);
         }));
     }

@@ -15,9 +15,8 @@ import cn.galvito.andpodsop.network.manager.DataManager;
 import cn.galvito.andpodsop.network.manager.TokenManager;
 import cn.galvito.andpodsop.view.ILoginView;
 
-import reactive.RequestObserver;
-
-import disposables.DisposableHandle;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class LoginPresenter<T extends ILoginView> extends BasePresenter<T> {
 
@@ -68,12 +67,12 @@ public class LoginPresenter<T extends ILoginView> extends BasePresenter<T> {
      * 退出登录
      */
     public void logout() {
-        // Uses a RequestObserver instead of getSubscriber so completion can be handled: the view
+        // Uses an Observer instead of getSubscriber so completion can be handled: the view
         // hears of success from onNext, and the token cache is overwritten only in onComplete, so
         // an error leaves the cached token as it was.
-        DataManager.logout().subscribe(new RequestObserver<Response>() {
+        DataManager.logout().subscribe(new Observer<Response>() {
             @Override
-            public void onSubscribe(DisposableHandle disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addSubscribe(disposable);
             }
 

@@ -19,14 +19,11 @@ import cn.galvito.andpodsop.util.SystemUtil;
 import cn.galvito.andpodsop.util.ThemeHelper;
 import cn.galvito.andpodsop.view.IMainView;
 
-import reactive.PopupStyleResult;
-import reactive.ResultObserver;
-
-import mainthread.MainScheduler;
-
-import schedulers.IoScheduler;
-
-import disposables.DisposableHandle;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 首页
@@ -45,12 +42,12 @@ public class MainPresenter extends BasePresenter<IMainView> {
     public void queryMainPopupStyle(int storyId) {
         // Looks up a PopupStyle row by id. On failure the view gets both onQueryPopupStyleFail and
         // hideLoading, while on success hiding the loading indicator is left to the view.
-        PopupStyleResult.from(() -> AppDatabaseFactory.getInstance().getPopupStyleDao().queryById(storyId))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultObserver<PopupStyle>() {
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getPopupStyleDao().queryById(storyId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<PopupStyle>() {
                     @Override
-                    public void onSubscribe(DisposableHandle disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addSubscribe(disposable);
                     }
 
@@ -75,12 +72,12 @@ public class MainPresenter extends BasePresenter<IMainView> {
     public void queryThemeStyle(int storyId) {
         // Same flow as queryMainPopupStyle(int), but against the PopupThemeDO table, with success
         // reported through queryThemeResult; failures share the style failure callbacks.
-        PopupStyleResult.from(() -> AppDatabaseFactory.getInstance().getPopupThemeDao().queryById(storyId))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultObserver<PopupThemeDO>() {
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getPopupThemeDao().queryById(storyId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<PopupThemeDO>() {
                     @Override
-                    public void onSubscribe(DisposableHandle disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addSubscribe(disposable);
                     }
 
@@ -120,11 +117,11 @@ public class MainPresenter extends BasePresenter<IMainView> {
                         // 如果是新版本数据
                         AppDatabaseFactory.getInstance().getPopupStyleDao()
                                 .getPopupByShareCode(Integer.valueOf(selectedResult))
-                                .subscribeOn(IoScheduler.io())
-                                .observeOn(MainScheduler.mainThread())
-                                .subscribe(new ResultObserver<PopupStyle>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new SingleObserver<PopupStyle>() {
                                     @Override
-                                    public void onSubscribe(DisposableHandle disposable) {
+                                    public void onSubscribe(Disposable disposable) {
                                         addSubscribe(disposable);
                                     }
 
@@ -145,12 +142,12 @@ public class MainPresenter extends BasePresenter<IMainView> {
                     // Any other code is looked up in the PopupThemeDO table; on failure it falls
                     // back to the configured popup just like the branch above.
                     AppDatabaseFactory.getInstance().getPopupThemeDao().getByCodeForRandom(selectedResult)
-                            .subscribeOn(IoScheduler.io())
-                            .observeOn(MainScheduler.mainThread())
-                            .subscribe(new ResultObserver<PopupThemeDO>() {
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new SingleObserver<PopupThemeDO>() {
 
                                 @Override
-                                public void onSubscribe(DisposableHandle disposable) {
+                                public void onSubscribe(Disposable disposable) {
                                     addSubscribe(disposable);
                                 }
 
@@ -183,12 +180,12 @@ public class MainPresenter extends BasePresenter<IMainView> {
         // PopupThemeDO id when true and as a PopupStyle id otherwise. For example, id 5 with
         // isNewTheme false queries the style DAO and ends in onQueryPopupStyleSuccess.
         if (config.isNewTheme()) {
-            PopupStyleResult.from(() -> AppDatabaseFactory.getInstance().getPopupThemeDao().queryById(config.getPopupStyleId()))
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainScheduler.mainThread())
-                    .subscribe(new ResultObserver<PopupThemeDO>() {
+            Single.fromCallable(() -> AppDatabaseFactory.getInstance().getPopupThemeDao().queryById(config.getPopupStyleId()))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new SingleObserver<PopupThemeDO>() {
                         @Override
-                        public void onSubscribe(DisposableHandle disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             addSubscribe(disposable);
                         }
 
@@ -208,12 +205,12 @@ public class MainPresenter extends BasePresenter<IMainView> {
         }
         // Errors here, as in the theme branch, call onQueryPopupStyleFail and hideLoading and
         // nothing falls back further, so this is where randomPopup's fallback chain ends.
-        PopupStyleResult.from(() -> AppDatabaseFactory.getInstance().getPopupStyleDao().queryById(config.getPopupStyleId()))
-                .subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread())
-                .subscribe(new ResultObserver<PopupStyle>() {
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getPopupStyleDao().queryById(config.getPopupStyleId()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<PopupStyle>() {
                     @Override
-                    public void onSubscribe(DisposableHandle disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addSubscribe(disposable);
                     }
 

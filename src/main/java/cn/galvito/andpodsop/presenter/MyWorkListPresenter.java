@@ -15,10 +15,9 @@ import cn.galvito.andpodsop.view.IMyWorkListView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-
-import reflect.TypeRef;
 
 /**
  * 我的作品列表
@@ -45,11 +44,11 @@ public class MyWorkListPresenter extends BasePresenter<IMyWorkListView> {
                 // Built the same way as in PMineThemeList.importPopupStyle, with adapters
                 // registered for ThemeEnum and HeadsetStyleEnum.
                 Gson gson = new GsonBuilder()
-                        .e()
+                        .serializeNulls()
                         .registerTypeAdapter(ThemeEnum.class, new GsonEnumTypeAdapter(ThemeEnum.DARK))
                         .registerTypeAdapter(HeadsetStyleEnum.class, new GsonEnumTypeAdapter(HeadsetStyleEnum.ANIMATION))
                         .create();
-                Type type = new TypeRef<ListData<ResourceInfo>>() {
+                Type type = new TypeToken<ListData<ResourceInfo>>() {
                 }.getType();
                 // Unwraps objects embedded as quoted, escaped JSON strings before parsing:
                 // {"a":"{\"b\":1}"} first loses its backslashes, then the quote before { and the

@@ -1,7 +1,7 @@
 /*
  * Implements the member order fragment's presenter contract. Each method subscribes to a
- * DataManager request through subscribeNext, parses the JSON string with a plain Gson and hands
- * the resulting object to the view.
+ * DataManager request through subscribe(Consumer), parses the JSON string with a plain Gson and
+ * hands the resulting object to the view.
  */
 package cn.galvito.andpodsop.presenter;
 
@@ -11,11 +11,10 @@ import cn.galvito.andpodsop.network.manager.DataManager;
 import cn.galvito.andpodsop.view.IMemberOrderFt;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
-
-import reflect.TypeRef;
 
 public class PMemberOrderFt extends BasePresenter<IMemberOrderFt.IVMemberOrderFt> implements IMemberOrderFt.IPMemberOrderFt {
 
@@ -25,8 +24,8 @@ public class PMemberOrderFt extends BasePresenter<IMemberOrderFt.IVMemberOrderFt
 
     @Override
     public void giftList(int levelId) {
-        DataManager.giftList(levelId).subscribeNext(s -> {
-            Type type = new TypeRef<GiftListEntry>() {
+        DataManager.giftList(levelId).subscribe(s -> {
+            Type type = new TypeToken<GiftListEntry>() {
             }.getType();
             GiftListEntry giftListEntry = new Gson().fromJson(s, type);
             mView.getGiftListSuc(giftListEntry);
@@ -35,10 +34,10 @@ public class PMemberOrderFt extends BasePresenter<IMemberOrderFt.IVMemberOrderFt
 
     @Override
     public void getHistoryList() {
-        DataManager.giftHistory().subscribeNext(s -> {
-            // The anonymous TypeRef subclass keeps List<GiftOrderItem> as a generic argument, so
+        DataManager.giftHistory().subscribe(s -> {
+            // The anonymous TypeToken subclass keeps List<GiftOrderItem> as a generic argument, so
             // Gson can build the list elements as GiftOrderItem.
-            Type type = new TypeRef<List<GiftOrderItem>>() {
+            Type type = new TypeToken<List<GiftOrderItem>>() {
             }.getType();
             List<GiftOrderItem> giftOrderItemList = new Gson().fromJson(s, type);
             mView.getListSuc(giftOrderItemList);

@@ -31,6 +31,7 @@ import cn.galvito.andpodsop.view.IMineThemeList;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -38,15 +39,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import org.json.JSONObject;
-
-import reactive.PopupStyleResult;
-
-import mainthread.MainScheduler;
-
-import schedulers.IoScheduler;
-
-import reflect.TypeRef;
 
 public class PMineThemeList extends BasePresenter<IMineThemeList.IVMineThemeList> implements IMineThemeList.IPMineThemeList {
     /**
@@ -62,7 +59,7 @@ public class PMineThemeList extends BasePresenter<IMineThemeList.IVMineThemeList
 
     @Override
     public void queryTheme(final HeadsetDataConfig config, boolean isFromH5) {
-        PopupStyleResult.from(() -> {
+        Single.fromCallable(() -> {
             ThemeMargeListEntry entry = new ThemeMargeListEntry();
             List<PopupStyle> list = new ArrayList<>();
             HeadsetInfo headsetInfo = DeviceInfoCreator.createBluetoothDevice(100, config);
@@ -178,8 +175,8 @@ public class PMineThemeList extends BasePresenter<IMineThemeList.IVMineThemeList
             entry.setThemeForHeadSet(headPhoneList);
             entry.setDownLoadTheme(themeList);
             return entry;
-        }).subscribeOn(IoScheduler.io())
-                .observeOn(MainScheduler.mainThread()).subscribe(getSingleSubscriber((ThemeMargeListEntry obj) -> mView.queryThemSuc(obj, isFromH5)));
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(getSingleSubscriber((ThemeMargeListEntry obj) -> mView.queryThemSuc(obj, isFromH5)));
     }
 
     @Override
@@ -191,7 +188,7 @@ public class PMineThemeList extends BasePresenter<IMineThemeList.IVMineThemeList
                 JSONObject jsonObject = new JSONObject(s);
                 final String dataType = jsonObject.getString("dataType");
                 Gson gson = new GsonBuilder()
-                        .e()
+                        .serializeNulls()
                         .registerTypeAdapter(ThemeEnum.class, new GsonEnumTypeAdapter(ThemeEnum.DARK))
                         .registerTypeAdapter(HeadsetStyleEnum.class, new GsonEnumTypeAdapter(HeadsetStyleEnum.ANIMATION))
                         .create();
@@ -202,7 +199,7 @@ public class PMineThemeList extends BasePresenter<IMineThemeList.IVMineThemeList
                     PopupThemeDO mResultEntity = gson.fromJson(s, PopupThemeDO.class);
                     mView.getResourceByCode(mResultEntity);
                 } else if (SHARE.equals(dataType)) {
-                    Type type = new TypeRef<ResourceInfo>() {
+                    Type type = new TypeToken<ResourceInfo>() {
                     }.getType();
                     ResourceInfo resourceInfo = gson.fromJson(s.replace("\\\"", "\"")
                             .replace("\"{", "{")

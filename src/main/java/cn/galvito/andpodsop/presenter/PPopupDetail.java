@@ -1,7 +1,8 @@
 /*
  * Drives the popup theme detail screen. It looks a theme up in the local database or fetches it
  * from the server, downloads and unpacks its resource archive, stores it, and applies or deletes
- * it. Database work starts with q_2.c, passes through the same .g/.e chain and ends in a
+ * it. Database work starts with Single.fromCallable, passes through the same subscribeOn/observeOn
+ * chain and ends in a
  * BasePresenter subscriber whose callback updates mView. A downloaded theme is written to the
  * database only after its archive has been checked and unpacked. Applying a theme clears the
  * selection flags first; deleting the selected theme resets the cached headset config.
@@ -25,11 +26,13 @@ import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.ThemeHelper;
 import cn.galvito.andpodsop.view.IPopupDetail;
 
-import com.blankj.utilcode.util.h0_2;
-import com.blankj.utilcode.util.o0_2;
-import com.blankj.utilcode.util.p_2;
-
-import ec.c_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ZipUtils;
+import com.download.library.DownloadImpl;
+import com.download.library.DownloadListenerAdapter;
+import com.download.library.DownloadTask;
+import com.download.library.Extra;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,11 +40,11 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import p9.q_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import v1.e_2;
-import v1.g_2;
-import v1.k_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class PPopupDetail extends BasePresenter<IPopupDetail.IVPopupDetail> implements IPopupDetail.IPPopupDetail {
     public PPopupDetail(IPopupDetail.IVPopupDetail iVPersion) {
@@ -52,10 +55,10 @@ public class PPopupDetail extends BasePresenter<IPopupDetail.IVPopupDetail> impl
     public void queryById(int type, boolean preview) {
         // The type argument is used as the database id. When no local row exists, themePreview
         // fetches the theme from the server instead.
-        q_2.c(() -> AppDatabaseFactory.getInstance().getPopupThemeDao().queryById(type))
-                .g(ha.a_2.c())
-                .e(r9.a_2.a())
-                .a(getSingleSubscriberNoToast(popupStyle -> {
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getPopupThemeDao().queryById(type))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(getSingleSubscriberNoToast(popupStyle -> {
                     if (popupStyle != null) {
                         // The config is dereferenced without a null check, so HeadsetUtil must
                         // return one here. A local theme counts as selected only when the headset
@@ -87,9 +90,9 @@ public class PPopupDetail extends BasePresenter<IPopupDetail.IVPopupDetail> impl
         // using a subscriber without progress and in delivering the result to mView.themeDetail
         // instead of queryByIdResult.
         DataManager.themePreview(id)
-                .a(getSubscriberNoProgress(s -> {
+                .subscribe(getSubscriberNoProgress(s -> {
                     String jsonStr = s;
-                    PopupThemeDO result = com.blankj.utilcode.util.q_2.c(jsonStr, PopupThemeDO.class);
+                    PopupThemeDO result = com.blankj.utilcode.util.GsonUtils.fromJson(jsonStr, PopupThemeDO.class);
                     mView.themeDetail(result,preView);
                 }));
     }
@@ -98,9 +101,9 @@ public class PPopupDetail extends BasePresenter<IPopupDetail.IVPopupDetail> impl
     public void themDownload(int id ,boolean preView){
         // Fetches the download record for the theme and passes the parsed PopupThemeDO to
         // mView.themDownloadSuc, with the preview flag unchanged.
-        DataManager.themDownload(id).a(getSubscriber(s -> {
+        DataManager.themDownload(id).subscribe(getSubscriber(s -> {
             String jsonStr = s;
-            PopupThemeDO result = com.blankj.utilcode.util.q_2.c(jsonStr, PopupThemeDO.class);
+            PopupThemeDO result = com.blankj.utilcode.util.GsonUtils.fromJson(jsonStr, PopupThemeDO.class);
             mView.themDownloadSuc(result,preView);
         }));
     }
@@ -111,34 +114,35 @@ public class PPopupDetail extends BasePresenter<IPopupDetail.IVPopupDetail> impl
     @Override
     public void themePreview(int id, boolean preView) {
         DataManager.themePreview(id)
-                .a(getSubscriber(s -> {
+                .subscribe(getSubscriber(s -> {
                     String jsonStr = s;
-                    PopupThemeDO result = com.blankj.utilcode.util.q_2.c(jsonStr, PopupThemeDO.class);
+                    PopupThemeDO result = com.blankj.utilcode.util.GsonUtils.fromJson(jsonStr, PopupThemeDO.class);
                     mView.queryByIdResult(result, preView);
                 }));
     }
 
     /**
      * Builds the archive name from fileDirName plus .zip and resolves it with
-     * FileUtil.getFilePath. It emits 1 when the p_2 checks on that path succeed and 0 otherwise.
+     * FileUtil.getFilePath. It emits 1 when the FileUtils checks on that path succeed and 0
+     * otherwise.
      * The subscriber ignores the value, so callers start the work but learn nothing of its
      * outcome.
      */
     private void delZip(PopupThemeDO styleDO) {
-        q_2<Integer> observable = q_2
-                .c(() -> {
+        Single<Integer> observable = Single
+                .fromCallable(() -> {
                     String table_File_Name = styleDO.getFileDirName() + ".zip";
-                    if ((p_2.l(FileUtil.getFilePath(table_File_Name)) ||
-                            p_2.i(FileUtil.getFilePath(table_File_Name))) && p_2.d(FileUtil.getFilePath(table_File_Name))
+                    if ((FileUtils.isFile(FileUtil.getFilePath(table_File_Name)) ||
+                            FileUtils.isDir(FileUtil.getFilePath(table_File_Name))) && FileUtils.delete(FileUtil.getFilePath(table_File_Name))
                     ) {
                         return 1;
                     }
                     return 0;
                 });
         observable
-                .g(ha.a_2.c())
-                .e(r9.a_2.a())
-                .a(this.getSingleSubscriber(integer -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this.getSingleSubscriber(integer -> {
                 }));
     }
 
@@ -194,35 +198,35 @@ public class PPopupDetail extends BasePresenter<IPopupDetail.IVPopupDetail> impl
 
         // mView is cast to Context, so this presenter must be attached to a view that is a
         // Context.
-        e_2.d((Context) mView).g(url).i(file).c(new g_2() {
+        DownloadImpl.getInstance((Context) mView).url(url).target(file).enqueue(new DownloadListenerAdapter() {
             @Override
-            public boolean onResult(Throwable throwable, Uri uri, String path, v1.q_2 result) {
-                // Unpacking happens only when the result is a k_2 whose file passes p_2.j. In
+            public boolean onResult(Throwable throwable, Uri uri, String path, Extra result) {
+                // Unpacking happens only when the result is a DownloadTask whose file exists. In
                 // every other case, including a failure, the callback just hides the loading
                 // indicator.
-                if (result instanceof k_2) {
-                    File mf = ((k_2) result).K();
-                    if (p_2.j(mf)) {
+                if (result instanceof DownloadTask) {
+                    File mf = ((DownloadTask) result).getFile();
+                    if (FileUtils.isFileExists(mf)) {
                         try {
                             // String.replace removes every .zip in the name, not just the
                             // extension. The remaining name becomes both the folder beside the
                             // archive and the theme's fileDirName.
                             String name = mf.getName().replace(".zip", "");
                             String zipParent = mf.getParent() + File.separator + name;
-                            // Entries are checked before o0_2.b unpacks them, so an archive with
+                            // Entries are checked before ZipUtils.unzipFile unpacks them, so an archive with
                             // an entry outside zipParent throws here and nothing is extracted or
                             // saved.
                             checkZipEntries(mf, new File(zipParent));
-                            o0_2.b(mf.getPath(), zipParent);
+                            ZipUtils.unzipFile(mf.getPath(), zipParent);
                             // Download, import and refresh times are each set from a separate
-                            // h0_2.c() call.
-                            popupStyle.setDownTime(h0_2.c());
-                            popupStyle.setImportTime(h0_2.c());
-                            popupStyle.setRefreshTime(h0_2.c());
+                            // TimeUtils.getNowString() call.
+                            popupStyle.setDownTime(TimeUtils.getNowString());
+                            popupStyle.setImportTime(TimeUtils.getNowString());
+                            popupStyle.setRefreshTime(TimeUtils.getNowString());
                             popupStyle.setFileDirName(name);
                             popupStyle.setPreview(preView);
 
-                            q_2.c(() -> {
+                            Single.fromCallable(() -> {
                                         // All theme selection flags are cleared before the write.
                                         // The row is then updated when a theme with the same code
                                         // already exists and inserted otherwise, so downloading
@@ -235,9 +239,9 @@ public class PPopupDetail extends BasePresenter<IPopupDetail.IVPopupDetail> impl
                                             return AppDatabaseFactory.getInstance().getPopupThemeDao().insert(popupStyle);
                                         }
                                     })
-                                    .g(ha.a_2.c())
-                                    .e(r9.a_2.a())
-                                    .a(getSingleSubscriber(aLong -> {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(getSingleSubscriber(aLong -> {
                                         mView.downLoadSuc(preView);
                                         // delZip runs only after the database write has succeeded.
                                         delZip(popupStyle);
@@ -262,11 +266,11 @@ public class PPopupDetail extends BasePresenter<IPopupDetail.IVPopupDetail> impl
     public void delTheme(PopupThemeDO popupThemeDO, HeadsetDataConfig config) {
         // deletePopupStyleById returns the number of deleted rows; when that is zero, nothing else
         // happens.
-        q_2.c(() ->
+        Single.fromCallable(() ->
                 AppDatabaseFactory.getInstance().getPopupThemeDao().deletePopupStyleById(popupThemeDO.getId()))
-                .g(ha.a_2.c())
-                .e(r9.a_2.a())
-                .a(getSingleSubscriberNoToast(aInt -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(getSingleSubscriberNoToast(aInt -> {
                     if (aInt > 0) {
                         // Deleting the theme in use sends the headset back to the STATIC popup
                         // with style id -1 and the new-theme flag off. That config is cached so it
@@ -278,9 +282,9 @@ public class PPopupDetail extends BasePresenter<IPopupDetail.IVPopupDetail> impl
                             HeadsetUtil.cacheConfig(config);
                         }
                         delZip(popupThemeDO);
-                        // A PopupStyleChangeEvent is sent through c_2.c() only after the row is
-                        // gone and the config has been reset.
-                        c_2.c().j(new PopupStyleChangeEvent());
+                        // A PopupStyleChangeEvent is sent through EventBus.getDefault() only after the
+                        // row is gone and the config has been reset.
+                        EventBus.getDefault().post(new PopupStyleChangeEvent());
                         mView.delTheme();
                     }
                 }));
@@ -294,7 +298,7 @@ public class PPopupDetail extends BasePresenter<IPopupDetail.IVPopupDetail> impl
             showToast(AppContext.getString(R.string.text_without_headset_hint));
             return;
         }
-        q_2.c(() -> {
+        Single.fromCallable(() -> {
                     // Selection is cleared in both the theme and the style tables. The update then
                     // writes whatever selection flag popupThemeDO already carries, with preview
                     // turned off.
@@ -303,9 +307,9 @@ public class PPopupDetail extends BasePresenter<IPopupDetail.IVPopupDetail> impl
                     popupThemeDO.setPreview(false);
                     return AppDatabaseFactory.getInstance().getPopupThemeDao().update(popupThemeDO);
                 })
-                .g(ha.a_2.c())
-                .e(r9.a_2.a())
-                .a(getSingleSubscriberNoToast(aLong -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(getSingleSubscriberNoToast(aLong -> {
                     mView.useTheme();
                 }));
     }

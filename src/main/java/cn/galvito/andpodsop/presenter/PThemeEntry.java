@@ -21,19 +21,17 @@ import cn.galvito.andpodsop.util.GsonEnumTypeAdapter;
 import cn.galvito.andpodsop.util.SPHelp;
 import cn.galvito.andpodsop.view.IThemeEntry;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import p9.o_2;
-
-import s4.a_2;
-
-import s9.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class PThemeEntry extends BasePresenter<IThemeEntry.IVThemeEntry> implements IThemeEntry.IPThemeEntry {
     public PThemeEntry(IThemeEntry.IVThemeEntry view) {
@@ -44,10 +42,10 @@ public class PThemeEntry extends BasePresenter<IThemeEntry.IVThemeEntry> impleme
     public void getThemeHome() {
         // A failed request calls mView.error, whereas a failure of the user theme list below is
         // ignored.
-        DataManager.themeHome().a(getSubscriberWithFailNoProgress(new OnSubscribe<String>() {
+        DataManager.themeHome().subscribe(getSubscriberWithFailNoProgress(new OnSubscribe<String>() {
             @Override
             public void onSuccess(String t) {
-                ThemeHomeEntry homeEntry = q_2.c(t, ThemeHomeEntry.class);
+                ThemeHomeEntry homeEntry = GsonUtils.fromJson(t, ThemeHomeEntry.class);
                 mView.getThemeHomeSuc(homeEntry);
             }
 
@@ -63,10 +61,10 @@ public class PThemeEntry extends BasePresenter<IThemeEntry.IVThemeEntry> impleme
         PlazaTagManager.getInstance()
                 .getPlazaTagFromNet()
                 // on failure, fall back to the locally stored tag list
-                .x(throwable -> (String) SPHelp.getAccessParam("plaza_tag", ""))
-                .a(new o_2<String>(){
+                .onErrorReturn(throwable -> (String) SPHelp.getAccessParam("plaza_tag", ""))
+                .subscribe(new Observer<String>(){
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         addSubscribe(d);
                     }
 
@@ -94,19 +92,19 @@ public class PThemeEntry extends BasePresenter<IThemeEntry.IVThemeEntry> impleme
 
     @Override
     public void getThemeUser(int type) {
-        DataManager.themUser(type).a(getSubscriberWithFailNoProgress(new OnSubscribe<String>() {
+        DataManager.themUser(type).subscribe(getSubscriberWithFailNoProgress(new OnSubscribe<String>() {
             @Override
             public void onSuccess(String t) {
                 // ThemeEnum and HeadsetStyleEnum each get a GsonEnumTypeAdapter, built with DARK
                 // and ANIMATION respectively.
                 Gson gson = new GsonBuilder()
-                        .e()
-                        .d(ThemeEnum.class, new GsonEnumTypeAdapter(ThemeEnum.DARK))
-                        .d(HeadsetStyleEnum.class, new GsonEnumTypeAdapter(HeadsetStyleEnum.ANIMATION))
+                        .serializeNulls()
+                        .registerTypeAdapter(ThemeEnum.class, new GsonEnumTypeAdapter(ThemeEnum.DARK))
+                        .registerTypeAdapter(HeadsetStyleEnum.class, new GsonEnumTypeAdapter(HeadsetStyleEnum.ANIMATION))
                         .create();
                 // The anonymous subclass captures the full generic type ListData<ResourceInfo>,
                 // which a plain class literal cannot carry.
-                Type typeToken = new a_2<ListData<ResourceInfo>>() {
+                Type typeToken = new TypeToken<ListData<ResourceInfo>>() {
                 }.getType();
                 // Nested JSON that the server sends as quoted strings is turned into inline
                 // objects: a field written as "x":"{\"a\":1}" becomes "x":{"a":1}. The rewrite

@@ -17,12 +17,11 @@ import cn.galvito.andpodsop.view.PPThemeRankingList;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-
-import s4.a_2;
 
 public class PThemeRankingList extends BasePresenter<PPThemeRankingList.IVThemeRankingList> implements PPThemeRankingList.IPThemeRankingList {
     public PThemeRankingList(PPThemeRankingList.IVThemeRankingList ivHeadset) {
@@ -31,15 +30,15 @@ public class PThemeRankingList extends BasePresenter<PPThemeRankingList.IVThemeR
 
     @Override
     public void getRankingList() {
-        DataManager.rankList().a(getSubscriber(s -> {
+        DataManager.rankList().subscribe(getSubscriber(s -> {
             // Uses the same Gson setup and quote rewriting as the user theme list, so quoted
             // nested objects become inline JSON before parsing.
             Gson gson = new GsonBuilder()
-                    .e()
-                    .d(ThemeEnum.class, new GsonEnumTypeAdapter(ThemeEnum.DARK))
-                    .d(HeadsetStyleEnum.class, new GsonEnumTypeAdapter(HeadsetStyleEnum.ANIMATION))
+                    .serializeNulls()
+                    .registerTypeAdapter(ThemeEnum.class, new GsonEnumTypeAdapter(ThemeEnum.DARK))
+                    .registerTypeAdapter(HeadsetStyleEnum.class, new GsonEnumTypeAdapter(HeadsetStyleEnum.ANIMATION))
                     .create();
-            Type type = new a_2<RankListEntry>() {
+            Type type = new TypeToken<RankListEntry>() {
             }.getType();
             String jsonStr = s.replace("\\\"", "\"")
                     .replace("\"{", "{")

@@ -11,7 +11,7 @@ import cn.galvito.andpodsop.entity.TypesEntry;
 import cn.galvito.andpodsop.network.manager.DataManager;
 import cn.galvito.andpodsop.view.IThemeType;
 
-import com.blankj.utilcode.util.q_2;
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +23,9 @@ public class PThemeType extends BasePresenter<IThemeType.IVThemeType> implements
 
     @Override
     public void themeType() {
-        DataManager.themType().a(getSubscriberNoHint(s -> {
+        DataManager.themType().subscribe(getSubscriberNoHint(s -> {
             List<PopupThemeDO> list = new ArrayList<>();
-            ThemeRootEntry homeEntry = q_2.c(s, ThemeRootEntry.class);
+            ThemeRootEntry homeEntry = GsonUtils.fromJson(s, ThemeRootEntry.class);
             // A null response or a null category list ends the callback without calling the view.
             if(homeEntry==null) return;
             List<TypesEntry> typesEntries = homeEntry.getTypes();

@@ -14,12 +14,12 @@ import cn.galvito.andpodsop.network.manager.PlazaTagManager;
 import cn.galvito.andpodsop.util.SPHelp;
 import cn.galvito.andpodsop.view.IUserTheme;
 
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.google.gson.GsonBuilder;
 
-import p9.o_2;
-import s9.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class PUserTheme extends BasePresenter<IUserTheme.IVUserTheme> implements IUserTheme.IPUserTheme {
 
@@ -31,7 +31,7 @@ public class PUserTheme extends BasePresenter<IUserTheme.IVUserTheme> implements
 
     @Override
     public void getSquareInfo() {
-        DataManager.getSquareInfo().a(getSubscriberNoHint((String result) -> {
+        DataManager.getSquareInfo().subscribe(getSubscriberNoHint((String result) -> {
             if (!result.isEmpty()) {
                 // The three replaces turn \" into a plain quote and drop the quotes around
                 // embedded objects, so {"x":"{\"k\":1}"} becomes {"x":{"k":1}} before Gson reads
@@ -49,23 +49,23 @@ public class PUserTheme extends BasePresenter<IUserTheme.IVUserTheme> implements
         // On error, this lambda yields the string stored under "plaza_tag", or "" when nothing is
         // stored.
         PlazaTagManager.getInstance().getPlazaTagFromNet()
-                .x(e -> (String) SPHelp.getAccessParam("plaza_tag", ""))
-                .a(new o_2<String>() {
+                .onErrorReturn(e -> (String) SPHelp.getAccessParam("plaza_tag", ""))
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onNext(String s) {
-                        u_2.j("s \n" + s);
+                        LogUtils.json("s \n" + s);
                         // An empty string, such as the "" fallback, is ignored, and the view
                         // receives no tag list.
                         if (!s.isEmpty()) {
                             PlazaTagContainer plazaTagContainer = new GsonBuilder().create().fromJson(s, PlazaTagContainer.class);
-                            u_2.j(q_2.g(plazaTagContainer));
+                            LogUtils.json(GsonUtils.toJson(plazaTagContainer));
                             mView.onGetTagListSuccess(plazaTagContainer.getTags());
                         }
 
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addSubscribe(disposable);
                     }
 

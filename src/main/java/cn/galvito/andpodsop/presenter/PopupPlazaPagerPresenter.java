@@ -18,10 +18,9 @@ import cn.galvito.andpodsop.view.IPopupPlazaView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-
-import s4.a_2;
 
 public class PopupPlazaPagerPresenter extends BasePresenter<IPopupPlazaView> {
     public PopupPlazaPagerPresenter(IPopupPlazaView iPopupPlazaView) {
@@ -40,13 +39,13 @@ public class PopupPlazaPagerPresenter extends BasePresenter<IPopupPlazaView> {
         // Custom GsonEnumTypeAdapter instances, built with DARK and ANIMATION, are registered for
         // ThemeEnum and HeadsetStyleEnum. Any such values in the response are read through them
         // rather than through Gson's default enum handling.
-        Gson gson = new GsonBuilder().e()
-                .d(ThemeEnum.class, new GsonEnumTypeAdapter<>(ThemeEnum.DARK))
-                .d(HeadsetStyleEnum.class, new GsonEnumTypeAdapter<>(HeadsetStyleEnum.ANIMATION))
+        Gson gson = new GsonBuilder().serializeNulls()
+                .registerTypeAdapter(ThemeEnum.class, new GsonEnumTypeAdapter<>(ThemeEnum.DARK))
+                .registerTypeAdapter(HeadsetStyleEnum.class, new GsonEnumTypeAdapter<>(HeadsetStyleEnum.ANIMATION))
                 .create();
         // An anonymous subclass carries the full generic type, so fromJson builds
         // ListData<ResourceInfo> instead of a raw ListData.
-        Type type = new a_2<ListData<ResourceInfo>>() {
+        Type type = new TypeToken<ListData<ResourceInfo>>() {
         }.getType();
 
 
@@ -59,7 +58,7 @@ public class PopupPlazaPagerPresenter extends BasePresenter<IPopupPlazaView> {
     public void searchResource(String keyword, String sound, String categoryId, final int page, int pageSize, String sort, boolean progress) {
         if (progress) {
             // sound + "" leaves a String unchanged, except that null becomes the text "null".
-            DataManager.searchResource(keyword, sound + "", page, pageSize, categoryId, sort).a(getSubscriberWithFail(new OnSubscribe<String>() {
+            DataManager.searchResource(keyword, sound + "", page, pageSize, categoryId, sort).subscribe(getSubscriberWithFail(new OnSubscribe<String>() {
                 @Override
                 public void onSuccess(String s) {
                     onSuccessResult(s, page);
@@ -71,7 +70,7 @@ public class PopupPlazaPagerPresenter extends BasePresenter<IPopupPlazaView> {
                 }
             }));
         } else {
-            DataManager.searchResource(keyword, sound + "", page, pageSize, categoryId, sort).a(getSubscriberWithFailNoProgress(new OnSubscribe<String>() {
+            DataManager.searchResource(keyword, sound + "", page, pageSize, categoryId, sort).subscribe(getSubscriberWithFailNoProgress(new OnSubscribe<String>() {
                 @Override
                 public void onSuccess(String s) {
                     onSuccessResult(s, page);

@@ -43,13 +43,12 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import p9.j_2;
-import p9.o_2;
-import p9.q_2;
-
-import r9.a_2;
-
-import s9.c_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class PopupPreViewPresenter extends BasePresenter<IPopupPreviewView> {
 
@@ -81,7 +80,7 @@ public class PopupPreViewPresenter extends BasePresenter<IPopupPreviewView> {
         if (TextUtils.isEmpty(popupStyle.getDescribe())) {
             popupStyle.setDescribe(popupStyle.getName());
         }
-        DataManager.getCOSSecret().a(new o_2<String>() {
+        DataManager.getCOSSecret().subscribe(new Observer<String>() {
             @Override
             public void onNext(String s) {
                 Gson gson = new Gson();
@@ -100,14 +99,14 @@ public class PopupPreViewPresenter extends BasePresenter<IPopupPreviewView> {
                         // from the static case image and falls back to the animated case when no
                         // static one was uploaded, because generateSharCode puts only one of the
                         // two sets into fileMap.
-                        j_2 uploadObservable = DataManager.uploadResource(
+                        Observable uploadObservable = DataManager.uploadResource(
                                 map.get(IMG_INDEX_HEADSET), postToPlaza ? "0" : "-1", TextUtils.isEmpty(map.get(IMG_INDEX_CASE)) ? map.get(IMG_INDEX_ANCASE) : map.get(IMG_INDEX_CASE),
                                 other, popupStyle.getDescribe()
                                 , map.get(IMG_INDEX_LEFT), map.get(IMG_INDEX_POPUP),
                                 map.get(IMG_INDEX_BACKGROUND),
                                 map.get(IMG_INDEX_RIGHT), tags,
                                 popupStyle.getName(), 2);
-                        uploadObservable.a(getSubscriber((OnSubscribeSuccess<String>) code -> {
+                        uploadObservable.subscribe(getSubscriber((OnSubscribeSuccess<String>) code -> {
                             // The returned code is stored on the style and written to the database
                             // through updatePopupStyle.
                             popupStyle.setShareCode(code);
@@ -126,7 +125,7 @@ public class PopupPreViewPresenter extends BasePresenter<IPopupPreviewView> {
             }
 
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Without a network, the subscription is disposed at once, before loading is shown
                 // and without being registered through addSubscribe.
                 if (!AppContext.isNetworkAvailable()) {
@@ -160,7 +159,7 @@ public class PopupPreViewPresenter extends BasePresenter<IPopupPreviewView> {
 
         // Tags come from PlazaTagManager's cache, not the network, and are shown without a
         // progress indicator.
-        PlazaTagManager.getInstance().getPlazaTagFromCache().a(getSubscriberNoProgress((String s) -> {
+        PlazaTagManager.getInstance().getPlazaTagFromCache().subscribe(getSubscriberNoProgress((String s) -> {
             PlazaTagContainer plazaTagContainer = new GsonBuilder()
                     .create().fromJson(s, PlazaTagContainer.class);
             mView.onGetTagListSuccess(plazaTagContainer);
@@ -213,8 +212,8 @@ public class PopupPreViewPresenter extends BasePresenter<IPopupPreviewView> {
         if (popupStyle.getPopupEnum() == PopupEnum.CUSTOM) {
             // The background and popup animation files are removed from disk only after the DAO's
             // Integer result reaches the subscriber.
-            q_2.c(() -> AppDatabaseFactory.getInstance().getPopupStyleDao().delete(popupStyle))
-                    .g(ha.a_2.c()).e(a_2.a()).a(getSingleSubscriber((Integer r) -> {
+            Single.fromCallable(() -> AppDatabaseFactory.getInstance().getPopupStyleDao().delete(popupStyle))
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getSingleSubscriber((Integer r) -> {
                 mView.onDeleteSuccess(r);
                 deleteFile(popupStyle.getBackgroundInfo().getPath());
                 deleteFile(popupStyle.getPopupAnimationInfo().getPath());
@@ -234,27 +233,27 @@ public class PopupPreViewPresenter extends BasePresenter<IPopupPreviewView> {
 
 
     public void getMessageCode(String phone) {
-        DataManager.getMessageCode(phone).a(getSubscriberNoProgress((String r) -> {
+        DataManager.getMessageCode(phone).subscribe(getSubscriberNoProgress((String r) -> {
             mView.onGetMessageSuccess();
         }));
     }
 
     public void bindPhone(String phone) {
-        DataManager.bindPhone(phone).a(getSubscriberNoProgress((String r) -> {
+        DataManager.bindPhone(phone).subscribe(getSubscriberNoProgress((String r) -> {
             mView.onVerifySuccess();
         }));
     }
 
 
     public void updatePopupStyle(PopupStyle popupStyle) {
-        q_2.c(() -> AppDatabaseFactory.getInstance().getPopupStyleDao().update(popupStyle))
-                .g(ha.a_2.c()).e(a_2.a()).a(getSingleSubscriber((Integer r) -> {
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getPopupStyleDao().update(popupStyle))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getSingleSubscriber((Integer r) -> {
             LogUtil.d("更新成功");
         }));
     }
 
     public void updateUserInfo() {
-        DataManager.getUserInfo().a(getSubscriberNoProgress((AccountInfo accountInfo) -> {
+        DataManager.getUserInfo().subscribe(getSubscriberNoProgress((AccountInfo accountInfo) -> {
         }));
     }
 

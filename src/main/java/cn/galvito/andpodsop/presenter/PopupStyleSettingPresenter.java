@@ -13,11 +13,11 @@ import cn.galvito.andpodsop.db.entity.PopupStyle;
 import cn.galvito.andpodsop.util.ThemeHelper;
 import cn.galvito.andpodsop.view.ICustomPopupListView;
 
-import com.blankj.utilcode.util.h0_2;
+import com.blankj.utilcode.util.TimeUtils;
 
-import p9.q_2;
-
-import r9.a_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class PopupStyleSettingPresenter extends BasePresenter<ICustomPopupListView> {
     public PopupStyleSettingPresenter(ICustomPopupListView iPopupStyleSettingView) {
@@ -37,13 +37,13 @@ public class PopupStyleSettingPresenter extends BasePresenter<ICustomPopupListVi
                 || !TextUtils.isEmpty(popupStyle.getPopupAnimationInfo().getPath())) {
             popupStyle.setStyleLevel(2);
         }
-        q_2.c(() -> {
+        Single.fromCallable(() -> {
             // The reset runs before the insert inside the same callable, so both happen together
             // in that order.
             AppDatabaseFactory.getInstance().getPopupStyleDao().resetSelectItem();
-            popupStyle.setDownTime(h0_2.c());
+            popupStyle.setDownTime(TimeUtils.getNowString());
             return AppDatabaseFactory.getInstance().getPopupStyleDao().insert(popupStyle);
-        }).g(ha.a_2.c()).e(a_2.a()).a(getSingleSubscriber((Long r) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getSingleSubscriber((Long r) -> {
             mView.onSavePopupStyleSuccess(r);
             ThemeHelper.getThemeDataForRandom();
         }));
@@ -57,8 +57,8 @@ public class PopupStyleSettingPresenter extends BasePresenter<ICustomPopupListVi
     public void updatePopupStyle(PopupStyle popupStyle) {
         // Passes the DAO's Integer result to the view. Unlike saving, it does not recompute the
         // level or reset the selection.
-        q_2.c(() -> AppDatabaseFactory.getInstance().getPopupStyleDao().update(popupStyle))
-                .g(ha.a_2.c()).e(a_2.a()).a(getSingleSubscriber((Integer r) -> {
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getPopupStyleDao().update(popupStyle))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(getSingleSubscriber((Integer r) -> {
             mView.onUpdatePopupStyleSuccess(r);
         }));
     }

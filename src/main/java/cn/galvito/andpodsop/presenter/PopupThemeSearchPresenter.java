@@ -25,14 +25,13 @@ import cn.galvito.andpodsop.view.IPopupThemeSearchView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import s4.a_2;
 
 /**
  * desc:搜索主题
@@ -50,8 +49,8 @@ public class PopupThemeSearchPresenter extends BasePresenter<IPopupThemeSearchVi
     public void getHotKeyList() {
         // The hot-key reply is a JSON array of strings. It is parsed into a List<String> and
         // passed to the view without further filtering or checks.
-        DataManager.getHotKey().a(getSubscriber(result -> {
-            Type type = new a_2<List<String>>() {
+        DataManager.getHotKey().subscribe(getSubscriber(result -> {
+            Type type = new TypeToken<List<String>>() {
             }.getType();
             GsonBuilder gsonBuilder = new GsonBuilder();
             Gson gson = gsonBuilder.create();
@@ -87,13 +86,13 @@ public class PopupThemeSearchPresenter extends BasePresenter<IPopupThemeSearchVi
      */
     public void onSuccessResult(String result, int page, String title) {
         Gson gson = new GsonBuilder()
-                .e()
-                .d(ThemeEnum.class,
+                .serializeNulls()
+                .registerTypeAdapter(ThemeEnum.class,
                         new GsonEnumTypeAdapter<>(ThemeEnum.DARK))
-                .d(HeadsetStyleEnum.class,
+                .registerTypeAdapter(HeadsetStyleEnum.class,
                         new GsonEnumTypeAdapter<>(HeadsetStyleEnum.ANIMATION))
                 .create();
-        Type type = new a_2<ListData<ResourceInfo>>() {
+        Type type = new TypeToken<ListData<ResourceInfo>>() {
         }.getType();
         // 将被转义成字符串的嵌套 JSON 还原为对象
         result = result.replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}");
@@ -109,7 +108,7 @@ public class PopupThemeSearchPresenter extends BasePresenter<IPopupThemeSearchVi
     public void searchResource(String keyword, String level, String label, int page, int currentPage, final String type) {
         // level + "" turns a null level into the text "null" before it is sent. The raw level
         // value is still what gets compared when the title is built.
-        DataManager.searchResource(keyword, level + "", page, currentPage, label, type).a(
+        DataManager.searchResource(keyword, level + "", page, currentPage, label, type).subscribe(
                 getSubscriberWithFail(new OnSubscribe<String>() {
                     @Override
                     public void onSuccess(String result) {
@@ -148,17 +147,17 @@ public class PopupThemeSearchPresenter extends BasePresenter<IPopupThemeSearchVi
     }
 
     public void themeSearch(String keyword) {
-        DataManager.themeSearch(keyword).a(getSubscriberWithFail(new OnSubscribe<String>() {
+        DataManager.themeSearch(keyword).subscribe(getSubscriberWithFail(new OnSubscribe<String>() {
             @Override
             public void onSuccess(String result) {
                 Gson gson = new GsonBuilder()
-                        .e()
-                        .d(ThemeEnum.class,
+                        .serializeNulls()
+                        .registerTypeAdapter(ThemeEnum.class,
                                 new GsonEnumTypeAdapter<>(ThemeEnum.DARK))
-                        .d(HeadsetStyleEnum.class,
+                        .registerTypeAdapter(HeadsetStyleEnum.class,
                                 new GsonEnumTypeAdapter<>(HeadsetStyleEnum.ANIMATION))
                         .create();
-                Type type = new a_2<ThemeSearchEntry>() {
+                Type type = new TypeToken<ThemeSearchEntry>() {
                 }.getType();
                 // 将被转义成字符串的嵌套 JSON 还原为对象
                 result = result.replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}");

@@ -27,7 +27,7 @@ public class PopupTypeListPresenter extends BasePresenter<IPopupTypeListAct.IVPo
     @Override
     public void getRecentlyList() {
         // The whole parsed entry is passed on, not just its content list.
-        DataManager.themRecently().a(getSubscriberWithFailNoProgress(new OnSubscribe<String>() {
+        DataManager.themRecently().subscribe(getSubscriberWithFailNoProgress(new OnSubscribe<String>() {
             @Override
             public void onSuccess(String s) {
                 ThemeRootEntry themeRootEntry = GsonUtils.fromJson(s, ThemeRootEntry.class);
@@ -46,7 +46,7 @@ public class PopupTypeListPresenter extends BasePresenter<IPopupTypeListAct.IVPo
         // A type id of zero or less is sent as null. For example, 0 or -1 becomes null and 3 stays
         // 3. A null id stays null.
         DataManager.themList(typeId != null && typeId <= 0 ? null : typeId, uuid, requestPage)
-                .a(getSubscriberWithFailNoProgress(new OnSubscribe<String>() {
+                .subscribe(getSubscriberWithFailNoProgress(new OnSubscribe<String>() {
                     @Override
                     public void onSuccess(String s) {
                         ThemeRootEntry themeRootEntry = GsonUtils.fromJson(s, ThemeRootEntry.class);
@@ -68,7 +68,7 @@ public class PopupTypeListPresenter extends BasePresenter<IPopupTypeListAct.IVPo
 
     @Override
     public void themeRank(String topicId, int requestPage) {
-        DataManager.themeRank(topicId, requestPage).a(getSubscriberWithFailNoProgress(new OnSubscribe<String>() {
+        DataManager.themeRank(topicId, requestPage).subscribe(getSubscriberWithFailNoProgress(new OnSubscribe<String>() {
             @Override
             public void onSuccess(String s) {
                 // An empty reply is skipped, and the view is not called. Unlike themeList, the

@@ -31,9 +31,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 
-import p9.j_2;
-
-import r9.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ProRightPresenter extends BasePresenter<IProRightView> {
     /**
@@ -56,7 +56,7 @@ public class ProRightPresenter extends BasePresenter<IProRightView> {
      */
     public void getPriceList() {
         // The prices go straight to the view. This call registers no failure callback of its own.
-        DataManager.getPrice("").a(getSubscriber(priceInfos -> mView.getPriceListSuccess(priceInfos)));
+        DataManager.getPrice("").subscribe(getSubscriber(priceInfos -> mView.getPriceListSuccess(priceInfos)));
     }
 
     /**
@@ -77,14 +77,14 @@ public class ProRightPresenter extends BasePresenter<IProRightView> {
                 // Alipay: the server returns an order string, and PayTask.payV2 runs the Alipay
                 // payment with it. PayTask is built from mView, so the view must be an Activity.
                 DataManager.getOrderInfo(priceInfo.id, priceInfo.getPriceString(), payMethod.getId())
-                        .u(ha.a_2.c())
-                        .j(result -> {
+                        .observeOn(Schedulers.io())
+                        .flatMap(result -> {
                             PayTask alipay = new PayTask((Activity) mView);
                             Map<String, String> resultMap = alipay.payV2((String) result, true);
-                            return j_2.s(resultMap);
+                            return Observable.just(resultMap);
                         })
-                        .u(a_2.a())
-                        .a(getSubscriberWithFail(new OnSubscribe<Map<String, String>>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(getSubscriberWithFail(new OnSubscribe<Map<String, String>>() {
 
                             @Override
                             public void onFail(Throwable throwable) {
@@ -117,7 +117,7 @@ public class ProRightPresenter extends BasePresenter<IProRightView> {
                 break;
             case WECHATPAY:
                 DataManager.getOrderInfo(priceInfo.id, priceInfo.getPriceString(), payMethod.getId())
-                        .a(getSubscriberWithFail(new OnSubscribe<String>() {
+                        .subscribe(getSubscriberWithFail(new OnSubscribe<String>() {
 
                                                      @Override
                                                      public void onFail(Throwable throwable) {
@@ -175,7 +175,7 @@ public class ProRightPresenter extends BasePresenter<IProRightView> {
     public void checkAliPayOrder() {
         // A failed check hands the order number to the view so it can report or retry. A
         // successful check finishes the payment and then reloads account info with checkP true.
-        DataManager.checkOrder(outTradeNo).a(getSubscriberWithFail(new OnSubscribe<Response>() {
+        DataManager.checkOrder(outTradeNo).subscribe(getSubscriberWithFail(new OnSubscribe<Response>() {
             @Override
             public void onFail(Throwable throwable) {
                 mView.onCheckOrderFail(PayMethodEnum.ALIPAY, outTradeNo);
@@ -185,7 +185,7 @@ public class ProRightPresenter extends BasePresenter<IProRightView> {
             public void onSuccess(Response result) {
                 mView.payFinish(PayMethodEnum.ALIPAY);
                 DataManager.getUserInfo()
-                        .a(getSubscriber((AccountInfo accountInfo) -> mView.getUserInfoSuccess(true, accountInfo)));
+                        .subscribe(getSubscriber((AccountInfo accountInfo) -> mView.getUserInfoSuccess(true, accountInfo)));
             }
         }));
     }
@@ -197,7 +197,7 @@ public class ProRightPresenter extends BasePresenter<IProRightView> {
     public void checkWeChatOrder() {
         // This is the same check as the Alipay one, except that success does not reload account
         // info.
-        DataManager.checkOrder(outTradeNo).a(getSubscriberWithFail(new OnSubscribe<Response>() {
+        DataManager.checkOrder(outTradeNo).subscribe(getSubscriberWithFail(new OnSubscribe<Response>() {
             @Override
             public void onFail(Throwable throwable) {
                 mView.onCheckOrderFail(PayMethodEnum.WECHATPAY, outTradeNo);
@@ -235,6 +235,6 @@ public class ProRightPresenter extends BasePresenter<IProRightView> {
      * confirmed Alipay order passes true.
      */
     public void getUserInfo(final boolean checkP) {
-        DataManager.getUserInfo().a(getSubscriber((AccountInfo accountInfo) -> mView.getUserInfoSuccess(checkP, accountInfo)));
+        DataManager.getUserInfo().subscribe(getSubscriber((AccountInfo accountInfo) -> mView.getUserInfoSuccess(checkP, accountInfo)));
     }
 }

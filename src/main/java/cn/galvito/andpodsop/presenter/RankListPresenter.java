@@ -16,10 +16,9 @@ import cn.galvito.andpodsop.view.IRankListView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-
-import s4.a_2;
 
 /**
  * 排行榜
@@ -36,17 +35,17 @@ public class RankListPresenter extends BasePresenter<IRankListView> {
      */
     public void getRankList(final int page, int pageSize) {
         DataManager.getRankList(page, pageSize)
-                .a(getSubscriberWithFail(new OnSubscribe<String>() {
+                .subscribe(getSubscriberWithFail(new OnSubscribe<String>() {
                     @Override
                     public void onSuccess(String result) {
                         Gson gson = new GsonBuilder()
-                                .e()
-                                .d(ThemeEnum.class,
+                                .serializeNulls()
+                                .registerTypeAdapter(ThemeEnum.class,
                                         new GsonEnumTypeAdapter<>(ThemeEnum.DARK))
-                                .d(HeadsetStyleEnum.class,
+                                .registerTypeAdapter(HeadsetStyleEnum.class,
                                         new GsonEnumTypeAdapter<>(HeadsetStyleEnum.ANIMATION))
                                 .create();
-                        Type type = new a_2<ListData<ResourceInfo>>() {
+                        Type type = new TypeToken<ListData<ResourceInfo>>() {
                         }.getType();
                         // 将被转义成字符串的嵌套 JSON 还原为对象
                         result = result.replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}");

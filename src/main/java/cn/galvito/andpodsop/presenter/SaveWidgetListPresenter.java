@@ -1,6 +1,6 @@
 /*
  * Saves, reads and deletes home-screen widget records through the DAOs from AppDatabaseFactory.
- * Each DAO call is wrapped in the same q_2.c chain, and its result reaches the IWidgetListView
+ * Each DAO call is wrapped in the same Single.c chain, and its result reaches the IWidgetListView
  * through getSingleSubscriber. The chosen style and the widget entity are linked by the id that
  * the insert returns.
  */
@@ -12,9 +12,9 @@ import cn.galvito.andpodsop.db.entity.AppWidgetStyle;
 import cn.galvito.andpodsop.entity.AppWidgetTypeEnum;
 import cn.galvito.andpodsop.view.IWidgetListView;
 
-import p9.q_2;
-
-import r9.a_2;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SaveWidgetListPresenter extends BasePresenter<IWidgetListView> {
 
@@ -30,10 +30,10 @@ public class SaveWidgetListPresenter extends BasePresenter<IWidgetListView> {
         // The insert returns the new row id as a Long. It is narrowed to int and set as the
         // style's widget id before the view is told, so the style passed to the view carries the
         // id of the new entity.
-        q_2.c(() -> AppDatabaseFactory.getInstance().getAppWidgetEntityDao().insert(appWidgetEntity))
-                .g(ha.a_2.c())
-                .e(a_2.a())
-                .a(getSingleSubscriber((Long id) -> {
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetEntityDao().insert(appWidgetEntity))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(getSingleSubscriber((Long id) -> {
                     widgetStyle.setAppWidgetId(id.intValue());
                     mView.saveWidgetEntitySuccess(widgetStyle);
                 }));
@@ -44,10 +44,10 @@ public class SaveWidgetListPresenter extends BasePresenter<IWidgetListView> {
      */
     public void queryWidgetStyleBySize(AppWidgetTypeEnum[] types) {
         // The styles matching the given widget types are passed to the view without changes.
-        q_2.c(() -> AppDatabaseFactory.getInstance().getAppWidgetStyleDao().queryByTypeEnum(types))
-                .g(ha.a_2.c())
-                .e(a_2.a())
-                .a(getSingleSubscriber(appWidgetStyles -> mView.getWidgetStyleListSuccess(appWidgetStyles)));
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetStyleDao().queryByTypeEnum(types))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(getSingleSubscriber(appWidgetStyles -> mView.getWidgetStyleListSuccess(appWidgetStyles)));
     }
 
     /**
@@ -56,10 +56,10 @@ public class SaveWidgetListPresenter extends BasePresenter<IWidgetListView> {
     public void deleteWidgetStyle(AppWidgetStyle widgetStyle) {
         // The view receives the same style object that was passed in. The Integer the delete
         // returns is not used.
-        q_2.c(() -> AppDatabaseFactory.getInstance().getAppWidgetStyleDao().delete(widgetStyle))
-                .g(ha.a_2.c())
-                .e(a_2.a())
-                .a(getSingleSubscriber((Integer result) -> mView.deleteWidgetStyleSuccess(widgetStyle)));
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetStyleDao().delete(widgetStyle))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(getSingleSubscriber((Integer result) -> mView.deleteWidgetStyleSuccess(widgetStyle)));
     }
 
     /**
@@ -68,9 +68,9 @@ public class SaveWidgetListPresenter extends BasePresenter<IWidgetListView> {
     public void updateAppWidgetEntity(AppWidgetEntity appWidgetEntity) {
         // The update uses the same insert DAO call as createAppWidgetEntity. The returned id is
         // ignored, and the entity passed in is handed back to the view.
-        q_2.c(() -> AppDatabaseFactory.getInstance().getAppWidgetEntityDao().insert(appWidgetEntity))
-                .g(ha.a_2.c())
-                .e(a_2.a())
-                .a(getSingleSubscriber((Long id) -> mView.updateWidgetEntitySuccess(appWidgetEntity)));
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetEntityDao().insert(appWidgetEntity))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(getSingleSubscriber((Long id) -> mView.updateWidgetEntitySuccess(appWidgetEntity)));
     }
 }

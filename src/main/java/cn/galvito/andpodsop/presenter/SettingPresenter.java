@@ -19,13 +19,12 @@ import cn.galvito.andpodsop.util.SPHelp;
 import cn.galvito.andpodsop.view.ISettingView;
 import cn.galvito.andpodsop.widget.GetGiftPopup;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.CollectionUtils;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
-
-import reflect.GenericType;
 
 public class SettingPresenter extends BasePresenter<ISettingView> {
     /**
@@ -64,11 +63,11 @@ public class SettingPresenter extends BasePresenter<ISettingView> {
                     LogUtil.d("会员赠送=:" + response);
                     // The anonymous subclass captures the full generic type, so Gson builds a List
                     // of GiftOrderItem rather than untyped maps.
-                    Type type = new GenericType<List<GiftOrderItem>>() {
+                    Type type = new TypeToken<List<GiftOrderItem>>() {
                     }.getType();
                     List<GiftOrderItem> list = new Gson().fromJson(response, type);
                     // Returns before touching the popup when this check on the parsed list holds.
-                    if (j_2.a(list)) {
+                    if (CollectionUtils.isEmpty(list)) {
                         return;
                     }
                     getGiftPopup.setData(list, true, true);

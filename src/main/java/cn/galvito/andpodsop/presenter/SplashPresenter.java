@@ -11,11 +11,10 @@ import cn.galvito.andpodsop.view.IDeviceView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
-
-import reflect.GenericType;
 
 public class SplashPresenter extends BasePresenter<IDeviceView> {
     public SplashPresenter(IDeviceView iView) {
@@ -28,10 +27,10 @@ public class SplashPresenter extends BasePresenter<IDeviceView> {
                     LogUtil.d(response);
                     // A new Gson is built for each response, with the same builder option
                     // StickPresenter uses.
-                    Gson gson = new GsonBuilder().e().create();
-                    // The anonymous GenericType subclass keeps the element type, so Gson yields
+                    Gson gson = new GsonBuilder().serializeNulls().create();
+                    // The anonymous TypeToken subclass keeps the element type, so Gson yields
                     // HeadsetItem objects.
-                    Type type = new GenericType<List<HeadsetItem>>() {
+                    Type type = new TypeToken<List<HeadsetItem>>() {
                     }.getType();
                     List<HeadsetItem> list = gson.fromJson(response, type);
                     mView.onGetDeviceListSuccess(list);

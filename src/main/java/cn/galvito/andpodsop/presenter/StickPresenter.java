@@ -10,11 +10,10 @@ import cn.galvito.andpodsop.view.IStickView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
-
-import reflect.GenericType;
 
 public class StickPresenter extends BasePresenter<IStickView> {
     public StickPresenter(IStickView iView) {
@@ -27,10 +26,10 @@ public class StickPresenter extends BasePresenter<IStickView> {
                 .subscribe(getSubscriberWithFail(new OnSubscribe<String>() {
                     @Override
                     public void onSuccess(String response) {
-                        Gson gson = new GsonBuilder().e().create();
+                        Gson gson = new GsonBuilder().serializeNulls().create();
                         // The anonymous subclass preserves List<StickInfo> so Gson can create
                         // typed elements.
-                        Type type = new GenericType<List<StickInfo>>() {
+                        Type type = new TypeToken<List<StickInfo>>() {
                         }.getType();
                         List<StickInfo> list = gson.fromJson(response, type);
                         mView.onGetStickSuccess(list);

@@ -16,11 +16,9 @@ import cn.galvito.andpodsop.view.ISystemSettingView;
 import java.util.ArrayList;
 import java.util.List;
 
-import background.BackgroundSchedulers;
-
-import mainthread.MainThreadSchedulers;
-
-import reactive.PopupStyleResult;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SystemSettingPresenter extends BasePresenter<ISystemSettingView> {
     public SystemSettingPresenter(ISystemSettingView iView) {
@@ -30,10 +28,10 @@ public class SystemSettingPresenter extends BasePresenter<ISystemSettingView> {
     public void clearCache() {
         // The query runs off the main thread because the database must not be read on the UI
         // thread.
-        PopupStyleResult.fromCallable(() -> AppDatabaseFactory.getInstance().getPopupStyleDao()
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getPopupStyleDao()
                         .queryAll())
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(BackgroundSchedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map((list) -> {
                     // A style missing any of its four parts just contributes fewer paths; an empty
                     // table yields an empty list.
@@ -62,7 +60,7 @@ public class SystemSettingPresenter extends BasePresenter<ISystemSettingView> {
                     // becomes the single's result.
                     return FileUtil.deleteAllExtraFile(pathList);
                 })
-                .subscribeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(getSingleSubscriber((aLong) -> {
                     // The result value itself is not used; only its arrival triggers the view
                     // callback.

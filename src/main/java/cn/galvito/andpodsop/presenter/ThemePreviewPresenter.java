@@ -31,13 +31,11 @@ import cn.galvito.andpodsop.util.ThemeInflateUtil;
 import cn.galvito.andpodsop.view.IThemePreviewView;
 import cn.galvito.andpodsop.widget.RoundConstraintLayout;
 
-import background.BackgroundSchedulers;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import events.EventDispatcher;
-
-import mainthread.MainThreadSchedulers;
-
-import reactive.PopupStyleResult;
+import org.greenrobot.eventbus.EventBus;
 
 public class ThemePreviewPresenter extends BasePresenter<IThemePreviewView> implements IThemePreviewView.IPMain {
     /**
@@ -146,7 +144,7 @@ public class ThemePreviewPresenter extends BasePresenter<IThemePreviewView> impl
             Toast.makeText((Context) mView, AppContext.getString(R.string.text_without_headset_hint), Toast.LENGTH_LONG).show();
             return;
         }
-        PopupStyleResult.fromCallable(() -> {
+        Single.fromCallable(() -> {
                     // Both tables' selected markers are reset before the theme row is written
                     // back.
                     AppDatabaseFactory.getInstance().getPopupThemeDao().resetSelectItem();
@@ -156,8 +154,8 @@ public class ThemePreviewPresenter extends BasePresenter<IThemePreviewView> impl
                     themeDO.setPreview(false);
                     return AppDatabaseFactory.getInstance().getPopupThemeDao().update(themeDO);
                 })
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getSingleSubscriberNoToast(number -> {
                     // Any non-negative count, including 0, counts as success and updates the
                     // cached config.
@@ -170,7 +168,7 @@ public class ThemePreviewPresenter extends BasePresenter<IThemePreviewView> impl
                         HeadsetUtil.cacheConfig(headsetDataConfig);
 
                         Toast.makeText((Context) mView, "已使用", Toast.LENGTH_LONG).show();
-                        EventDispatcher.getDefault().post(new ThemeDetailRefresh("useTheme"));
+                        EventBus.getDefault().post(new ThemeDetailRefresh("useTheme"));
                         // The activity finishes 1000 ms after the toast and refresh event are
                         // issued.
                         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {

@@ -11,9 +11,8 @@ import cn.galvito.andpodsop.network.manager.DataManager;
 import cn.galvito.andpodsop.network.manager.TokenManager;
 import cn.galvito.andpodsop.view.IUserView;
 
-import disposables.DisposableHandle;
-
-import reactive.RequestObserver;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class UserPresenter extends BasePresenter<IUserView> {
     public UserPresenter(IUserView iView) {
@@ -29,9 +28,9 @@ public class UserPresenter extends BasePresenter<IUserView> {
 
     public void logout() {
         DataManager.logout()
-                .subscribe(new RequestObserver<Response>() {
+                .subscribe(new Observer<Response>() {
                     @Override
-                    public void onSubscribe(DisposableHandle disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Registering the handle lets the presenter dispose this request along
                         // with its others.
                         addSubscribe(disposable);

@@ -12,11 +12,9 @@ import cn.galvito.andpodsop.db.entity.AppWidgetEntity;
 import cn.galvito.andpodsop.db.entity.AppWidgetStyle;
 import cn.galvito.andpodsop.view.IWidgetEditView;
 
-import background.BackgroundSchedulers;
-
-import mainthread.MainThreadSchedulers;
-
-import reactive.PopupStyleResult;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class WidgetEditPresenter extends BasePresenter<IWidgetEditView> {
 
@@ -28,10 +26,10 @@ public class WidgetEditPresenter extends BasePresenter<IWidgetEditView> {
      * The insert runs on an io thread because database access is kept off the main thread.
      */
     public void createAppWidgetEntity(AppWidgetEntity entity) {
-        PopupStyleResult.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetEntityDao()
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetEntityDao()
                         .insert(entity))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getSingleSubscriber((aLong -> {
                     // The view gets back the entity it passed in, not the insert's return value.
                     mView.onSaveAppWidgetEntitySuccess(entity);
@@ -41,20 +39,20 @@ public class WidgetEditPresenter extends BasePresenter<IWidgetEditView> {
     public void queryWidgetStyleByWidgetId(int widgetId) {
         // The widget id is passed straight to queryById, and the found style goes to the view
         // unchanged.
-        PopupStyleResult.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetStyleDao()
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetStyleDao()
                         .queryById(widgetId))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getSingleSubscriber((appWidgetStyle -> {
                     mView.onQueryAppWidgetStyleByWidgetId(appWidgetStyle);
                 })));
     }
 
     public void saveWidgetStyle(AppWidgetStyle appWidgetStyle) {
-        PopupStyleResult.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetStyleDao()
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetStyleDao()
                         .insert(appWidgetStyle))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getSingleSubscriber((aLong -> {
                     // Unlike createAppWidgetEntity, this forwards the insert's returned value to
                     // the view.
@@ -63,10 +61,10 @@ public class WidgetEditPresenter extends BasePresenter<IWidgetEditView> {
     }
 
     public void updateWidgetStyle(AppWidgetStyle appWidgetStyle) {
-        PopupStyleResult.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetStyleDao()
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetStyleDao()
                         .update(appWidgetStyle))
-                .subscribeOn(BackgroundSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getSingleSubscriber((change -> {
                     // change is the update DAO's return value, passed on unchanged.
                     mView.onUpdateAppWidgetStyleSuccess(change);

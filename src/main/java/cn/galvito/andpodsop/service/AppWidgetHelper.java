@@ -42,16 +42,18 @@ import cn.galvito.andpodsop.util.AppUtil;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.LogUtil;
 
-import ka.b_2;
+import kotlin.collections.ArraysKt;
 
-import p9.j_2;
-import p9.o_2;
-import p9.q_2;
-import p9.s_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import r9.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import s9.c_2;
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.schedulers.Schedulers;
 
 public class AppWidgetHelper {
     /**
@@ -116,12 +118,12 @@ public class AppWidgetHelper {
         if (mContext == null) {
             return;
         }
-        j_2.q(() ->
+        Observable.fromCallable(() ->
                         AppDatabaseFactory.getInstance().getAppWidgetEntityDao().queryAppWidgetIds(appWidgetIds)
-                ).F(ha.a_2.c())
-                .u(ha.a_2.c())
-                .n(appWidgetEntities -> b_2.a((Object[]) appWidgetEntities))
-                .t(entity -> {
+                ).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMapIterable(appWidgetEntities -> ArraysKt.asList((Object[]) appWidgetEntities))
+                .map(entity -> {
                             AppWidgetEntity appWidgetEntity = (AppWidgetEntity) entity;
                             AppWidgetStyle appWidgetStyle = AppDatabaseFactory.getInstance().getAppWidgetStyleDao().queryById(appWidgetEntity.getStyleId());
                             if (appWidgetStyle == null) {
@@ -136,10 +138,10 @@ public class AppWidgetHelper {
                             return appWidgetStyle;
                         }
                 )
-                .F(a_2.a())
-                .a(new o_2() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -207,11 +209,11 @@ public class AppWidgetHelper {
      * comes from the style's widget type.
      */
     public void updateALlAppWidgetEmptyView(AppWidgetStyle appWidgetStyle) {
-        j_2.q(() ->
+        Observable.fromCallable(() ->
                         AppDatabaseFactory.getInstance().getAppWidgetEntityDao().queryAppWidgetByStyleId(appWidgetStyle.getStyleId())
-                ).F(ha.a_2.c())
-                .u(ha.a_2.c())
-                .t(
+                ).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(
                         arrayIterables -> {
                             AppWidgetEntity[] entities = (AppWidgetEntity[]) arrayIterables;
                             // Copies the entities' ids into an int array. An empty query result
@@ -223,10 +225,10 @@ public class AppWidgetHelper {
                             return ints;
                         }
                 )
-                .F(a_2.a())
-                .a(new o_2() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -285,22 +287,22 @@ public class AppWidgetHelper {
      * with its appWidgetId set to each widget in turn before it is passed on.
      */
     public void updateAllAppWidgetByStyle(AppWidgetStyle appWidgetStyle) {
-        j_2.q(() ->
+        Observable.fromCallable(() ->
                         AppDatabaseFactory.getInstance().getAppWidgetEntityDao().queryAppWidgetByStyleId(appWidgetStyle.getStyleId())
-                ).F(ha.a_2.c())
-                .u(ha.a_2.c())
-                .n(appWidgetEntities -> b_2.a((AppWidgetEntity[]) appWidgetEntities))
-                .t(
+                ).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMapIterable(appWidgetEntities -> ArraysKt.asList((AppWidgetEntity[]) appWidgetEntities))
+                .map(
                         arrayIterables ->
                         {
                             appWidgetStyle.setAppWidgetId(((AppWidgetEntity) arrayIterables).getAppWidgetId());
                             return appWidgetStyle;
                         }
                 )
-                .F(a_2.a())
-                .a(new o_2() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -384,13 +386,13 @@ public class AppWidgetHelper {
      * Errors are ignored, so a failed lookup leaves the widget unchanged.
      */
     public void updateWidgetStyle(AppWidgetEntity appWidgetEntity) {
-        q_2.c(() ->
+        Single.fromCallable(() ->
                         AppDatabaseFactory.getInstance().getAppWidgetStyleDao().queryById(appWidgetEntity.getStyleId())
-                ).g(ha.a_2.c())
-                .e(a_2.a())
-                .a(new s_2() {
+                ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

@@ -65,12 +65,12 @@ import cn.galvito.andpodsop.util.TTSSpeaker;
 import cn.galvito.andpodsop.util.UmEventUtil;
 import cn.galvito.andpodsop.util.VolumeUtil;
 
-import ec.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Method;
 import java.util.List;
 
-import u9.e_2;
+import io.reactivex.functions.Function;
 
 public class BackgroundService extends Service {
     /**
@@ -531,7 +531,7 @@ public class BackgroundService extends Service {
         curTime = System.currentTimeMillis();
         batteryTransferHandler.postDelayed(canBatteryTransfer, 20_000);
         ServiceUtil.checkAndStartNotifyService(this);
-        c_2.c().j(new BluetoothStateEvent(true));
+        EventBus.getDefault().post(new BluetoothStateEvent(true));
         aliasName = HeadsetUtil.getAliasName(device);
         Constant.outOfTime = false;
         setVolume();
@@ -608,7 +608,7 @@ public class BackgroundService extends Service {
             checkHeadsetConnectState();
         }
         new Handler().postDelayed(() -> VolumeUtil.getInstance().resetMusicVolume(), 300);
-        c_2.c().j(new BluetoothStateEvent(false));
+        EventBus.getDefault().post(new BluetoothStateEvent(false));
         mediaControl.resetMusicActive();
         Constant.outOfTime = false;
         DeviceFilterUtil.clearCache();
@@ -754,7 +754,7 @@ public class BackgroundService extends Service {
      * change, then apply to the snapshot and publish only if a refresh is due. Any exception from
      * the function is rethrown unchecked.
      */
-    private void normalParser(e_2 headsetInfoFunction) {
+    private void normalParser(Function headsetInfoFunction) {
         try {
             currentHeadsetInfo = (HeadsetInfo) headsetInfoFunction.apply(currentHeadsetInfo);
             checkRequestRefresh();

@@ -5,7 +5,7 @@
  * package and whose default item's flag equals the notification's flags; the first match is spoken
  * through handleNotification. connectState is the @Subscribe handler for BluetoothStateEvent; it
  * reads the last connected headset's control settings and starts KeyEventManager only when
- * interception is needed. The EventBus.c() calls in onCreate and onDestroy bracket the service's
+ * interception is needed. The EventBus.getDefault() calls in onCreate and onDestroy bracket the service's
  * lifetime. onStartCommand also creates and starts the manager if none exists yet.
  */
 package cn.galvito.andpodsop.service;
@@ -32,8 +32,8 @@ import cn.galvito.andpodsop.util.SettingUtil;
 import cn.galvito.andpodsop.util.SystemUtil;
 import cn.galvito.andpodsop.util.TTSSpeaker;
 
-import ec.EventBus;
-import ec.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -122,13 +122,13 @@ public class NotificationService extends NotificationListenerService {
     @Override
     public void onCreate() {
         super.onCreate();
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

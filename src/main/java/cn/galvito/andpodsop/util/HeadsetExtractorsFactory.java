@@ -1,25 +1,24 @@
 /*
- * Implements o_2: a() returns HeadsetPlayerManager.createExtractorsFactories(), and the
- * Uri-and-map overload delegates to n_2.a with this factory.
+ * Implements ExtractorsFactory: createExtractors() returns HeadsetPlayerManager.createExtractorsFactories(), and the
+ * Uri-and-map overload delegates to the interface's default method with this factory.
  */
 package cn.galvito.andpodsop.util;
 
 import android.net.Uri;
 
-import c2.i_2;
-import c2.n_2;
-import c2.o_2;
+import com.google.android.exoplayer2.extractor.Extractor;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 
 import java.util.Map;
 
-public final class HeadsetExtractorsFactory implements o_2 {
+public final class HeadsetExtractorsFactory implements ExtractorsFactory {
     @Override
-    public final i_2[] a() {
+    public final Extractor[] createExtractors() {
         return HeadsetPlayerManager.createExtractorsFactories();
     }
 
     @Override
-    public i_2[] b(Uri uri, Map map) {
-        return n_2.a(this, uri, map);
+    public Extractor[] createExtractors(Uri uri, Map map) {
+        return ExtractorsFactory.super.createExtractors(uri, map);
     }
 }

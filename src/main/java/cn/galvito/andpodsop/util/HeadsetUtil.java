@@ -217,7 +217,7 @@ public class HeadsetUtil {
         // Each enum type gets its own GsonEnumTypeAdapter built with a given constant. mapToJson
         // registers the identical set, so the two must be changed together for stored data to read
         // back.
-        Gson gson = new GsonBuilder().e().registerTypeAdapter(HeadsetEnum.class, new GsonEnumTypeAdapter<HeadsetEnum>(HeadsetEnum.AIRPODS))
+        Gson gson = new GsonBuilder().serializeNulls().registerTypeAdapter(HeadsetEnum.class, new GsonEnumTypeAdapter<HeadsetEnum>(HeadsetEnum.AIRPODS))
                 .registerTypeAdapter(TapControlEnum.class, new GsonEnumTypeAdapter<TapControlEnum>(TapControlEnum.PLAY_PAUSE))
                 .registerTypeAdapter(ChipEnum.class, new GsonEnumTypeAdapter<ChipEnum>(ChipEnum.OTHER))
                 .registerTypeAdapter(ProtocolEnum.class, new GsonEnumTypeAdapter<ProtocolEnum>(ProtocolEnum.APPLE))
@@ -236,7 +236,7 @@ public class HeadsetUtil {
     }
 
     public static <T> String mapToJson(Map<String, T> map) {
-        Gson gson = new GsonBuilder().e().registerTypeAdapter(HeadsetEnum.class, new GsonEnumTypeAdapter<HeadsetEnum>(HeadsetEnum.AIRPODS))
+        Gson gson = new GsonBuilder().serializeNulls().registerTypeAdapter(HeadsetEnum.class, new GsonEnumTypeAdapter<HeadsetEnum>(HeadsetEnum.AIRPODS))
                 .registerTypeAdapter(TapControlEnum.class, new GsonEnumTypeAdapter<TapControlEnum>(TapControlEnum.PLAY_PAUSE))
                 .registerTypeAdapter(ChipEnum.class, new GsonEnumTypeAdapter<ChipEnum>(ChipEnum.OTHER))
                 .registerTypeAdapter(ProtocolEnum.class, new GsonEnumTypeAdapter<ProtocolEnum>(ProtocolEnum.APPLE))

@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment;
 
 import cn.galvito.andpodsop.activity.ImageCropActivity;
 
-import java.util.ArrayList;
+import com.luck.picture.lib.engine.CropFileEngine;
 
-import pickerengine.CropFileEngine;
+import java.util.ArrayList;
 
 public class ImageCropEngine implements CropFileEngine {
 

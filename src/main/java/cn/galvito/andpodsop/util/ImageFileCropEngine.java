@@ -24,17 +24,16 @@ import cn.galvito.andpodsop.app.AppContext;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.luck.picture.lib.engine.CropFileEngine;
+import com.luck.picture.lib.style.BottomNavBarStyle;
+import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.luck.picture.lib.style.SelectMainStyle;
+import com.luck.picture.lib.style.TitleBarStyle;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropImageEngine;
 
 import java.util.ArrayList;
-
-import cropengine.CropImageEngine;
-import pickerengine.CropFileEngine;
-import style.BottomBarStyle;
-import style.SelectorStyle;
-import style.TitleBarStyle;
-import style.ToolbarStyle;
-import transition.Transition;
 
 public class ImageFileCropEngine implements CropFileEngine {
     /**
@@ -64,49 +63,49 @@ public class ImageFileCropEngine implements CropFileEngine {
         //自定义UCrop配置，常用属性配置如下
         UCrop.Options options = new UCrop.Options();
         //设置裁剪固定比例
-        options.g(x, y);
+        options.withAspectRatio(x, y);
         //是否隐藏底部容器，默认显示
-        options.b(false);
+        options.setHideBottomControls(false);
         //设置状态栏字体颜色是否为暗色
-        options.d(true);
+        options.isDarkStatusBarBlack(true);
 
         //单独设置标题栏相关样式
-        SelectorStyle topNavBarStyle = new SelectorStyle();
+        PictureSelectorStyle topNavBarStyle = new PictureSelectorStyle();
         TitleBarStyle titleBarStyle = new TitleBarStyle();
-        titleBarStyle.setBackgroundColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_white));
-        titleBarStyle.setBackResource(R.drawable.ps_ic_normal_back);
+        titleBarStyle.setTitleBackgroundColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_white));
+        titleBarStyle.setTitleLeftBackResource(R.drawable.ps_ic_normal_back);
         titleBarStyle.setTitleTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.colorWhite));
-        titleBarStyle.setCancelTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.colorWhite));
+        titleBarStyle.setTitleCancelTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.colorWhite));
         titleBarStyle.setHideCancelButton(true);
 
         //单独设置底部栏相关样式
-        BottomBarStyle bottomBarStyle = new BottomBarStyle();
-        bottomBarStyle.setBackgroundColor(Color.parseColor("#EEEEEE"));
-        bottomBarStyle.setPreviewSelectTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_53575e));
-        bottomBarStyle.setPreviewNormalTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_9b));
-        bottomBarStyle.setPreviewSelectTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.colorWhite));
-        bottomBarStyle.setShowPreview(false);
-        bottomBarStyle.setOriginalTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_53575e));
-        bottomBarStyle.setCountTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_53575e));
+        BottomNavBarStyle bottomBarStyle = new BottomNavBarStyle();
+        bottomBarStyle.setBottomNarBarBackgroundColor(Color.parseColor("#EEEEEE"));
+        bottomBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_53575e));
+        bottomBarStyle.setBottomPreviewNormalTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_9b));
+        bottomBarStyle.setBottomPreviewSelectTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.colorWhite));
+        // The real BottomNavBarStyle has no switch for the preview button.
+        bottomBarStyle.setBottomOriginalTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_53575e));
+        bottomBarStyle.setBottomSelectNumTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_53575e));
 
         //单独设置标题栏右侧相关样式，状态，文字，图标
-        ToolbarStyle toolbarStyle = new ToolbarStyle();
+        SelectMainStyle toolbarStyle = new SelectMainStyle();
 
-        toolbarStyle.setMainBackgroundColor(ContextCompat.getColor(AppContext.getContext(), R.color.backgroundColorDark));
+        toolbarStyle.setMainListBackgroundColor(ContextCompat.getColor(AppContext.getContext(), R.color.backgroundColorDark));
         toolbarStyle.setSelectNumberStyle(true);
         toolbarStyle.setSelectTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.main_blue));
-        toolbarStyle.setNormalTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_9b));
+        toolbarStyle.setSelectNormalTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_9b));
         toolbarStyle.setSelectTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.colorWhite));
         toolbarStyle.setSelectBackground(R.drawable.ps_checkbox_selector);
-        toolbarStyle.setSelectTextResource(R.string.ps_done_front_num);
-        toolbarStyle.setSelectNumberTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_white));
+        toolbarStyle.setSelectText(R.string.ps_done_front_num);
+        toolbarStyle.setAdapterSelectTextColor(ContextCompat.getColor(AppContext.getContext(), R.color.ps_color_white));
 
         topNavBarStyle.setTitleBarStyle(titleBarStyle);
         topNavBarStyle.setBottomBarStyle(bottomBarStyle);
-        topNavBarStyle.setToolbarStyle(toolbarStyle);
-        options.c(true);
-        options.e(ContextCompat.getColor(AppContext.getContext(), R.color.colorWhite));
-        options.f(ContextCompat.getColor(AppContext.getContext(), R.color.colorWhite));
+        topNavBarStyle.setSelectMainStyle(toolbarStyle);
+        options.setShowCropFrame(true);
+        options.setStatusBarColor(ContextCompat.getColor(AppContext.getContext(), R.color.colorWhite));
+        options.setToolbarColor(ContextCompat.getColor(AppContext.getContext(), R.color.colorWhite));
         return options;
     }
 
@@ -118,7 +117,7 @@ public class ImageFileCropEngine implements CropFileEngine {
         UCrop uCrop = UCrop.of(currentUri, destinationUri, dataSource);
         uCrop.withOptions(options);
         //设置裁剪页面的图片加载引擎
-        uCrop.setImageEngine(new CropImageEngine() {
+        uCrop.setImageEngine(new UCropImageEngine() {
             // Thumbnail loader: it returns without loading when
             // ImageLoaderUtils.assertValidRequest rejects the context, and otherwise decodes the
             // url at a fixed 180 by 180 pixels.
@@ -132,7 +131,7 @@ public class ImageFileCropEngine implements CropFileEngine {
             }
 
             @Override
-            public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, final OnLoadListener call) {
+            public void loadImage(Context context, Uri url, int maxWidth, int maxHeight, final OnCallbackListener<Bitmap> call) {
                 // Glide decodes a Bitmap bounded by maxWidth by maxHeight and passes it to the
                 // listener; call may be null, and then the result is dropped.
                 Glide.with(context).asBitmap().load(url).override(maxWidth, maxHeight).into(new CustomTarget<Bitmap>() {
@@ -141,14 +140,14 @@ public class ImageFileCropEngine implements CropFileEngine {
                         // When Glide clears the target, the listener receives null in place of a
                         // bitmap.
                         if (call != null) {
-                            call.onLoaded(null);
+                            call.onCall(null);
                         }
                     }
 
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (call != null) {
-                            call.onLoaded(resource);
+                            call.onCall(resource);
                         }
                     }
                 });

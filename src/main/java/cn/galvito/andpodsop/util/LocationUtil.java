@@ -196,7 +196,7 @@ public class LocationUtil {
         }
         // The list passed through gson.s is stored back on the config, and cacheConfig writes the
         // whole config.
-        config.setDeviceLocInfoList(gson.s(deviceLocInfoList));
+        config.setDeviceLocInfoList(gson.toJson(deviceLocInfoList));
         HeadsetUtil.cacheConfig(config);
     }
 

@@ -78,7 +78,7 @@ public class LogUpdater {
     public static void updateLog(String errorText) {
         try {
             String webhook = "https://qyapi.weixin.qq.com/cgi-bin/webhook/send?key=YOUR_WEBHOOK_KEY";
-            MediaType mediaType = MediaType.d("application/json; charset=utf-8");
+            MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             // the text is escaped so that quotes and line breaks keep the JSON valid
             String json =
                     "{\n    " +
@@ -87,10 +87,10 @@ public class LogUpdater {
                             "\t\"content\": " + JSONObject.quote(errorText) + "\n    \t}\n   }";
             RequestBody body = RequestBody.create(mediaType, json);
             Request request = new Request.Builder()
-                    .a("Content-Type", "application/json")
-                    .k(webhook)
-                    .g(body)
-                    .b();
+                    .addHeader("Content-Type", "application/json")
+                    .url(webhook)
+                    .post(body)
+                    .build();
             OkHttpClient client = new OkHttpClient();
             // enqueue returns at once and the callbacks run later. The response is ignored and
             // failures are only printed.

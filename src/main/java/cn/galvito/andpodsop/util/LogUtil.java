@@ -1,8 +1,10 @@
 /*
- * Sends debug logs through o7.e_2 only when init was called with true. init also passes serverTag
+ * Sends debug logs through Logger only when init was called with true. init also passes serverTag
  * into that chain, and every method is a no-op while the flag is false.
  */
 package cn.galvito.andpodsop.util;
+
+import com.orhanobut.logger.Logger;
 
 public final class LogUtil {
     /**
@@ -13,7 +15,7 @@ public final class LogUtil {
     public static synchronized void init(boolean sDebug, String serverTag) {
         LogUtil.sDebug = sDebug;
         if (sDebug) {
-            o7.e_2.c(serverTag).e().g(0);
+            Logger.init(serverTag).hideThreadInfo().methodCount(0);
         }
     }
 
@@ -23,26 +25,26 @@ public final class LogUtil {
 
     public static void d(String msg) {
         if (sDebug) {
-            o7.e_2.a(msg);
+            Logger.d(msg);
         }
     }
 
     public static void e(String msg) {
         if (sDebug) {
-            o7.e_2.b(msg);
+            Logger.e(msg);
         }
     }
 
 
     public static void json(String json) {
         if (sDebug) {
-            o7.e_2.d(json);
+            Logger.json(json);
         }
     }
 
     public static void d(String tag, String msg) {
         if (sDebug) {
-            o7.e_2.e(tag).f(msg);
+            Logger.t(tag).d(msg);
         }
     }
 }

@@ -23,10 +23,15 @@ import cn.galvito.andpodsop.network.manager.AccountManager;
 
 import java.util.HashMap;
 
+import org.matomo.sdk.QueryParams;
+import org.matomo.sdk.TrackMe;
+import org.matomo.sdk.Tracker;
+import org.matomo.sdk.extra.TrackHelper;
+
 public class MatomoLogUtil {
 
     /**
-     * Dimension indices, passed as the first argument of trackHelper.a together with their values.
+     * Dimension indices, passed as the first argument of trackHelper.dimension together with their values.
      */
     private static final int appVersion = 1;
     private static final int earbudsName = 2;
@@ -53,9 +58,9 @@ public class MatomoLogUtil {
             }
             // Only download builds track data. Its URL ends in id and name, e.g. id 42 and name
             // "x" give ".../42/x".
-            gc.d_2 trackData = new gc.d_2();
-            trackData.e(gc.c_2.DOWNLOAD, "https://matomo.example/" + id + "/" + name);
-            getTrackHelper(trackData).b(name, "download").c(getTracker());
+            TrackMe trackData = new TrackMe();
+            trackData.set(QueryParams.DOWNLOAD, "https://matomo.example/" + id + "/" + name);
+            getTrackHelper(trackData).event(name, "download").with(getTracker());
         } catch (Exception ignored) {
         }
     }
@@ -74,10 +79,10 @@ public class MatomoLogUtil {
             if (!checkStatus()) {
                 return;
             }
-            getTrackHelper().b(action, name)
-                    .d(cname).e(cvaluem)
-                    .f(value)
-                    .c(getTracker());
+            getTrackHelper().event(action, name)
+                    .name(cname).path(cvaluem)
+                    .value(value)
+                    .with(getTracker());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,9 +104,9 @@ public class MatomoLogUtil {
             if (!checkStatus()) {
                 return;
             }
-            getTrackHelper().c(id).d(target).e(xpo).c(getTracker());
+            getTrackHelper().impression(id).target(target).piece(xpo).with(getTracker());
             if (cname != null) {
-                getTrackHelper().d(id, cname).d(target).e(xpo).c(getTracker());
+                getTrackHelper().interaction(id, cname).target(target).piece(xpo).with(getTracker());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,9 +122,9 @@ public class MatomoLogUtil {
         if (!checkStatus()) {
             return;
         }
-        getTrackHelper().f(action)
-                .d(name).e(cname)
-                .c(getTracker());
+        getTrackHelper().search(action)
+                .category(name).count(cname)
+                .with(getTracker());
     }
 
     /**
@@ -144,17 +149,17 @@ public class MatomoLogUtil {
             if (!checkStatus()) {
                 return;
             }
-            ic.d_2.g_2 screen = getTrackHelper().e(name).e(path);
+            TrackHelper.Screen screen = getTrackHelper().screen(name).title(path);
             if (cname != null) {
-                screen = screen.d(cname, cvalue);
+                screen = screen.campaign(cname, cvalue);
             }
-            screen.c(getTracker());
+            screen.with(getTracker());
         } catch (Exception ignored) {
         }
     }
 
 
-    private static ic.d_2 getTrackHelper() {
+    private static TrackHelper getTrackHelper() {
         return getTrackHelper(null);
     }
 
@@ -163,23 +168,23 @@ public class MatomoLogUtil {
      * earbuds only when the last headset has a non-empty name. The cached AccountInfo is
      * dereferenced directly, so it must be non-null.
      */
-    private static ic.d_2 getTrackHelper(@Nullable gc.d_2 trackData) {
-        ic.d_2 trackHelper = ic.d_2.g(trackData).a(appVersion, VersionUtil.getVersionInfo(AppContext.getContext()));
+    private static TrackHelper getTrackHelper(@Nullable TrackMe trackData) {
+        TrackHelper trackHelper = TrackHelper.track(trackData).dimension(appVersion, VersionUtil.getVersionInfo(AppContext.getContext()));
         AccountInfo accountInfo = AccountManager.getInstance().getAccountInfoFromCache();
         if (accountInfo.getId() != null) {
             long expire = accountInfo.getExpired();
             // An expiry of -1 means a permanent membership. Any other stamp is formatted as a
             // date.
             if (expire == -1) {
-                trackHelper = trackHelper.a(vip, "永久");
+                trackHelper = trackHelper.dimension(vip, "永久");
             } else {
-                trackHelper = trackHelper.a(vip, TimeUtil.getDateByStamp(expire));
+                trackHelper = trackHelper.dimension(vip, TimeUtil.getDateByStamp(expire));
             }
         }
         if (HeadsetUtil.getLastConnectHeadset() != null) {
             String name = HeadsetUtil.getLastConnectHeadset().getDeviceConfig().getHeadsetName();
             if (!TextUtils.isEmpty(name)) {
-                trackHelper = trackHelper.a(earbudsName, name);
+                trackHelper = trackHelper.dimension(earbudsName, name);
             }
         }
         return trackHelper;
@@ -191,14 +196,14 @@ public class MatomoLogUtil {
 
     /**
      * The context must be the App instance, since it is cast to App. Each call passes the account
-     * id, as a string, to the shared tracker's l when an id exists.
+     * id, as a string, to the shared tracker's setUserId when an id exists.
      */
-    private static gc.e_2 getTracker() {
-        gc.e_2 matomoTracker = ((App) AppContext.getContext()).getTracker();
+    private static Tracker getTracker() {
+        Tracker matomoTracker = ((App) AppContext.getContext()).getTracker();
         AccountInfo accountInfo = AccountManager.getInstance().getAccountInfoFromCache();
         if (accountInfo.getId() != null) {
             String account = accountInfo.getId().toString();
-            matomoTracker.l(account);
+            matomoTracker.setUserId(account);
         }
 
         return matomoTracker;

@@ -13,9 +13,11 @@ import java.io.File;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import v1.m_2;
+import com.download.library.DownloadListenerAdapter;
+import com.download.library.DownloadingListener;
+import com.download.library.Extra;
 
-public class MultipleDownloadAdapter extends v1.g_2 {
+public class MultipleDownloadAdapter extends DownloadListenerAdapter {
     private final int size;
     private final LoadPopupPreViewPresenter.IMultiDownLoadResult multiDownLoadResult;
     private final Map<Integer, File> fileMap;
@@ -33,7 +35,7 @@ public class MultipleDownloadAdapter extends v1.g_2 {
     }
 
     @Override
-    public void onDownloadStatusChanged(v1.q_2 task, int status) {
+    public void onDownloadStatusChanged(Extra task, int status) {
         // 1005: this task has finished downloading
         if (status == 1005) {
             // With size 3, the third completion reaches 3 and reports success. Because the check
@@ -45,9 +47,9 @@ public class MultipleDownloadAdapter extends v1.g_2 {
         }
     }
 
-    @m_2.a_2
+    @DownloadingListener.MainThread
     @Override
-    public void onStart(String url, String realUrl, String fileName, String saveDir, long fileSize, v1.q_2 task) {
+    public void onStart(String url, String realUrl, String fileName, String saveDir, long fileSize, Extra task) {
 
     }
 
@@ -58,9 +60,9 @@ public class MultipleDownloadAdapter extends v1.g_2 {
 
     }
 
-    @m_2.a_2
+    @DownloadingListener.MainThread
     @Override
-    public boolean onResult(Throwable throwable, Uri path, String url, v1.q_2 task) {
+    public boolean onResult(Throwable throwable, Uri path, String url, Extra task) {
         // Called for every task, whatever its outcome, and always returns false.
         multiDownLoadResult.onDownloadResult();
         return false;

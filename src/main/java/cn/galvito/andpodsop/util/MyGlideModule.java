@@ -11,10 +11,12 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 
 import shellsuperv.vmppro;
 
+@GlideModule
 public class MyGlideModule extends AppGlideModule {
     static {vmppro.init(90);vmppro.init(89);}
     @Override public native boolean isManifestParsingEnabled();

@@ -39,9 +39,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
-import p9.o_2;
+import io.reactivex.Observer;
 
-import s9.c_2;
+import io.reactivex.disposables.Disposable;
 
 public class OperationConfigUtil  {
     /**
@@ -148,7 +148,7 @@ public class OperationConfigUtil  {
                     if (ttsConfig.getTtsConfigMap() != null){
                         // When the map is null the ttsConfigMap key is left out of ttsObj
                         // entirely.
-                        ttsObj.add("ttsConfigMap",new Gson().toJsonTree(ttsConfig.getTtsConfigMap()).b());
+                        ttsObj.add("ttsConfigMap",new Gson().toJsonTree(ttsConfig.getTtsConfigMap()).getAsJsonObject());
                     }
                     ttsObj.addProperty("lowBatteryTTS", ttsConfig.isLowBatteryTTS());
                     ttsObj.addProperty("connectTTSText",ttsConfig.getConnectTTSText());
@@ -213,9 +213,9 @@ public class OperationConfigUtil  {
         Map<String, JsonElement> hashMap = new HashMap<>();
         hashMap.put(HEADSET_CONFIG, headSetConfig());
         hashMap.put(COMMON_CONFIG, commonConfig());
-        DataManager.userConfig(new Gson().toJson(hashMap)).a(new o_2<Response>() {
+        DataManager.userConfig(new Gson().toJson(hashMap)).subscribe(new Observer<Response>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

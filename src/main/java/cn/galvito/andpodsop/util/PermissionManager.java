@@ -34,10 +34,10 @@ import com.umeng.umcrash.UMCrash;
 import java.util.ArrayList;
 import java.util.List;
 
-import p9.j_2;
-import p9.o_2;
-import r9.a_2;
-import s9.c_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 /**
  * description: 权限申请管理器
@@ -338,11 +338,11 @@ public class PermissionManager {
         boolean lackScanPermission = versionCode >= Build.VERSION_CODES.S && PermissionUtil.PermissionTool.lackPermission(PermissionUtil.PermissionTool.permissionBLESCAN);
         if (lackScanPermission) {
             // 缺少扫描权限时发起一次空的订阅，回调中不做处理
-            j_2.s("").F(a_2.a())
-                    .u(a_2.a()).a(new o_2<String>() {
+            Observable.just("").subscribeOn(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
 
                         @Override
-                        public void onSubscribe(c_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
 
                         }
 
@@ -728,6 +728,19 @@ public class PermissionManager {
             // Replaces the queue with the location entries and shows the current one only when
             // location services or the location permission are lacking.
             mPermissionInfoList = getLocationNeedPermission(mContext);
+            mOnPermissionRequestListener.onDisPlayView(currentPosition, mPermissionInfoList.get(currentPosition));
+        }
+        return mPermissionInfoList;
+    }
+
+    /**
+     * 悬浮窗及后台弹出权限申请
+     */
+    public List<PermissionInfo> requestPlayTopPermission() {
+        // Replaces the queue with the overlay and background-start entries and shows the current
+        // one only when one of them is lacking.
+        if (PermissionManager.isLackBackGroundPopupNeedPermission(mContext)) {
+            mPermissionInfoList = getBackGroundPopupNeedPermission(mContext);
             mOnPermissionRequestListener.onDisPlayView(currentPosition, mPermissionInfoList.get(currentPosition));
         }
         return mPermissionInfoList;

@@ -1,18 +1,21 @@
 /*
  * Returns a new config object on each call, carrying a style object set with the ps_ic_normal_back
- * drawable through h.
+ * drawable through setTitleBarStyle.
  */
 package cn.galvito.andpodsop.util;
 
 import cn.galvito.andpodsop.R;
 
-public class PictureSelectorConfig {
-    public static u5.c_2 createDefault() {
-        u5.c_2 config = new u5.c_2();
+import com.luck.picture.lib.style.PictureSelectorStyle;
+import com.luck.picture.lib.style.TitleBarStyle;
 
-        u5.f backStyle = new u5.f();
-        backStyle.z(R.drawable.ps_ic_normal_back); // 返回按钮图标
-        config.h(backStyle);
+public class PictureSelectorConfig {
+    public static PictureSelectorStyle createDefault() {
+        PictureSelectorStyle config = new PictureSelectorStyle();
+
+        TitleBarStyle backStyle = new TitleBarStyle();
+        backStyle.setTitleLeftBackResource(R.drawable.ps_ic_normal_back); // 返回按钮图标
+        config.setTitleBarStyle(backStyle);
         return config;
     }
 }

@@ -1,9 +1,16 @@
 /*
- * Converts each character of a string through pb.c_2 lookups into an initial or a full spelling.
+ * Converts each character of a string through PinyinHelper lookups into an initial or a full spelling.
  * Characters with no entry are kept or dropped depending on the method. Only the first entry of
  * each returned array is used, so any further entries for a character are ignored.
  */
 package cn.galvito.andpodsop.util;
+
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 public class PinyinUtil {
     public static String getPinYinHeadCharLower(String text) {
@@ -14,7 +21,7 @@ public class PinyinUtil {
         for (int j = 0; j < text.length(); j++) {
             char word = text.charAt(j);
 
-            String[] pinyinArray = pb.c_2.c(word);
+            String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(word);
             if (pinyinArray != null) {
                 convert += pinyinArray[0].charAt(0);
             } else {
@@ -34,18 +41,18 @@ public class PinyinUtil {
         StringBuilder pinyinName = new StringBuilder();
         // getPingYinUpper configures its format object the same way. If the lookup throws the
         // checked exception, the loop stops and the letters collected so far are returned.
-        qb.b_2 format = new qb.b_2();
-        format.e(qb.a_2.c);
-        format.f(qb.c_2.c);
-        format.g(qb.d_2.c);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
         try {
             for (int i = 0; i < chinese.length(); i++) {
-                String[] strings = pb.c_2.d(chinese.charAt(i), format);
+                String[] strings = PinyinHelper.toHanyuPinyinStringArray(chinese.charAt(i), format);
                 if (strings != null && strings.length != 0) {
                     pinyinName.append(String.valueOf(strings[0].charAt(0)).toUpperCase());
                 }
             }
-        } catch (rb.a_2 badHanyuPinyinOutputFormatCombination) {
+        } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
             badHanyuPinyinOutputFormatCombination.printStackTrace();
         }
         return pinyinName.toString();
@@ -56,13 +63,13 @@ public class PinyinUtil {
         // and the rest unchanged, and characters with no entry are appended as they are.
         chinese = chinese.replaceAll("\\s*", "");
         StringBuilder pinyinName = new StringBuilder();
-        qb.b_2 format = new qb.b_2();
-        format.e(qb.a_2.c);
-        format.f(qb.c_2.c);
-        format.g(qb.d_2.c);
+        HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
         try {
             for (int i = 0; i < chinese.length(); i++) {
-                String[] strings = pb.c_2.d(chinese.charAt(i), format);
+                String[] strings = PinyinHelper.toHanyuPinyinStringArray(chinese.charAt(i), format);
                 if (strings != null && strings.length != 0) {
                     String string = strings[0];
                     pinyinName.append(String.valueOf(string.charAt(0)).toUpperCase()).append(string.substring(1));
@@ -70,7 +77,7 @@ public class PinyinUtil {
                     pinyinName.append(chinese.charAt(i));
                 }
             }
-        } catch (rb.a_2 badHanyuPinyinOutputFormatCombination) {
+        } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
             badHanyuPinyinOutputFormatCombination.printStackTrace();
         }
         return pinyinName.toString();

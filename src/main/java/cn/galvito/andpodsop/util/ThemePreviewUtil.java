@@ -37,11 +37,11 @@ import cn.galvito.andpodsop.entity.NearbyFont;
 import cn.galvito.andpodsop.entity.NearbyMaps;
 import cn.galvito.andpodsop.widget.RoundConstraintLayout;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 
@@ -64,7 +64,7 @@ public class ThemePreviewUtil {
      */
     private float ratio = 1f;
     /**
-     * These base sizes are passed through c0_2.a and then multiplied by ratio in
+     * These base sizes are passed through SizeUtils.dp2px and then multiplied by ratio in
      * setBatteryImgSize; icons stay square at iconSize.
      */
     private int batteryWidth = 32;
@@ -136,7 +136,7 @@ public class ThemePreviewUtil {
     public final ConstraintLayout clContent;
     public final LinearLayout llBottom;
     /**
-     * The smaller of a0_2.c() and a0_2.b(), used as the base for every width and margin that
+     * The smaller of ScreenUtils.getScreenWidth() and ScreenUtils.getScreenHeight(), used as the base for every width and margin that
      * setPopupWH computes.
      */
     private int popupWidth;
@@ -192,8 +192,8 @@ public class ThemePreviewUtil {
         this.imgMask = getView(R.id.img_mask);
 
         // Taking the minimum keeps the base width the same whichever of the two values is larger.
-        int height = a0_2.b();
-        popupWidth = Math.min(a0_2.c(), height);
+        int height = ScreenUtils.getScreenHeight();
+        popupWidth = Math.min(ScreenUtils.getScreenWidth(), height);
     }
 
     /**
@@ -309,25 +309,25 @@ public class ThemePreviewUtil {
             public void run() {
                 if (clPopup == null) return;
                 ViewGroup.LayoutParams layoutParams = clPopup.getLayoutParams();
-                // Default width: popupWidth less c0_2.a(30F), scaled. Say popupWidth is 1000,
-                // c0_2.a(30F) gives 90 and ratio is 1: minW is 910.
-                int minW = (int) ((popupWidth - c0_2.a(30.0F)) * ratio);
-                int margin = c0_2.a(15.0F);
-                int topMargin = c0_2.a(15.0F);
-                // When m_2.d() holds, the width is a fixed 60% of popupWidth, is not scaled by
+                // Default width: popupWidth less SizeUtils.dp2px(30F), scaled. Say popupWidth is 1000,
+                // SizeUtils.dp2px(30F) gives 90 and ratio is 1: minW is 910.
+                int minW = (int) ((popupWidth - SizeUtils.dp2px(30.0F)) * ratio);
+                int margin = SizeUtils.dp2px(15.0F);
+                int topMargin = SizeUtils.dp2px(15.0F);
+                // When DeviceUtils.isTablet() holds, the width is a fixed 60% of popupWidth, is not scaled by
                 // ratio, and the next branch is skipped.
-                if (m_2.d()) {
+                if (DeviceUtils.isTablet()) {
                     minW = (int) (popupWidth * 0.6);
                 }
-                // Shrink branch, taken when a0_2.d() holds and m_2.d() does not. With the numbers
-                // above, bottomRatio 0.15 and c0_2.a(40F) giving 120: minW = 1000 - 120 - 150 =
+                // Shrink branch, taken when ScreenUtils.isLandscape() holds and DeviceUtils.isTablet() does not. With the numbers
+                // above, bottomRatio 0.15 and SizeUtils.dp2px(40F) giving 120: minW = 1000 - 120 - 150 =
                 // 730, horRatio = 730 / 910 ≈ 0.80, and ratio becomes about 0.80, so every later
                 // size shrinks by the same factor.
-                if (a0_2.d() && !m_2.d()) {
-                    minW = (int) ((popupWidth - c0_2.a(40.0F) - popupWidth * bottomRatio) * ratio);
-                    margin = c0_2.a(5.0F);
-                    topMargin = c0_2.a(5.0F);
-                    horRatio = minW / (float) ((int) ((popupWidth - c0_2.a(30.0F)) * ratio));
+                if (ScreenUtils.isLandscape() && !DeviceUtils.isTablet()) {
+                    minW = (int) ((popupWidth - SizeUtils.dp2px(40.0F) - popupWidth * bottomRatio) * ratio);
+                    margin = SizeUtils.dp2px(5.0F);
+                    topMargin = SizeUtils.dp2px(5.0F);
+                    horRatio = minW / (float) ((int) ((popupWidth - SizeUtils.dp2px(30.0F)) * ratio));
                     ratio = horRatio * ratio;
                 }
                 // Only LinearLayout and FrameLayout parents are resized; for any other parent type
@@ -352,7 +352,7 @@ public class ThemePreviewUtil {
                 // parent type throws ClassCastException on the main thread.
                 ConstraintLayout.LayoutParams layoutParamsBottom = (ConstraintLayout.LayoutParams) llBottom.getLayoutParams();
                 layoutParamsBottom.width = (int) (minW * 0.75);
-                layoutParamsBottom.height = (int) (c0_2.a(50.0F) * ratio);
+                layoutParamsBottom.height = (int) (SizeUtils.dp2px(50.0F) * ratio);
                 llBottom.setLayoutParams(layoutParamsBottom);
 
                 ConstraintLayout.LayoutParams layoutParamsContent = (ConstraintLayout.LayoutParams) clContent.getLayoutParams();
@@ -449,7 +449,7 @@ public class ThemePreviewUtil {
     public void setNearbyFont(NearbyFont nearbyFont) {
         if (nearbyFont == null) return;
         try {
-            int textColor = k_2.a((nearbyFont.getTextColor()));
+            int textColor = ColorUtils.string2Int((nearbyFont.getTextColor()));
             tvConnectInfo.setTextColor(textColor);
             tvAction.setTextColor(textColor);
 
@@ -478,14 +478,14 @@ public class ThemePreviewUtil {
     }
 
     /**
-     * A null view is a no-op. The theme's battery image is used when p_2.k accepts its path,
+     * A null view is a no-op. The theme's battery image is used when FileUtils.isFileExists accepts its path,
      * otherwise BatteryUtil.getBatteryImage supplies the level image, including when no theme is
      * set and the path is "".
      */
     private void setBatteryIcon(boolean charging, int power, ImageView imgBattery) {
         if (imgBattery == null) return;
         String batteryPath = getBatteryPath(charging, power);
-        if (p_2.k(batteryPath)) {
+        if (FileUtils.isFileExists(batteryPath)) {
             ImageLoadUtil.loadImage(batteryPath, imgBattery, 0);
         } else {
             ImageLoadUtil.loadImage(BatteryUtil.getBatteryImage(charging, power), imgBattery);
@@ -590,7 +590,7 @@ public class ThemePreviewUtil {
         try {
             setBatteryIcon(false, 100, imgBatteryBeats);
             ImageLoadUtil.loadImage(getTyeIcon(STR_DEFAULT), iconBeats, 0);
-            int batteryTextColor = k_2.a((nearbyBattery.getBatteryTextColor()));
+            int batteryTextColor = ColorUtils.string2Int((nearbyBattery.getBatteryTextColor()));
             tvBatteryBeats.setTextColor(batteryTextColor);
             // Text size "12" with ratio 0.8 gives 9.6sp.
             tvBatteryBeats.setTextSize(TypedValue.COMPLEX_UNIT_SP, Float.parseFloat(nearbyBattery.getBatteryTextSize()) * ratio);
@@ -627,7 +627,7 @@ public class ThemePreviewUtil {
             ImageLoadUtil.loadImage(getTyeIcon(STR_RIGHT), iconRight, 0);
             ImageLoadUtil.loadImage(getTyeIcon(STR_CASE), iconCase, 0);
 
-            int batteryTextColor = k_2.a((nearbyBattery.getBatteryTextColor()));
+            int batteryTextColor = ColorUtils.string2Int((nearbyBattery.getBatteryTextColor()));
 
             tvLiftBattery.setTextColor(batteryTextColor);
             tvRightBattery.setTextColor(batteryTextColor);
@@ -675,53 +675,53 @@ public class ThemePreviewUtil {
 
     /**
      * Runs on every dynamicSize call. Icons get a square size and a right margin, battery images a
-     * batteryWidth by batteryHeight box, each from c0_2.a of the base value times ratio. With
-     * ratio 0.5, an icon is half of c0_2.a(20). Every view must sit in a ConstraintLayout.
+     * batteryWidth by batteryHeight box, each from SizeUtils.dp2px of the base value times ratio. With
+     * ratio 0.5, an icon is half of SizeUtils.dp2px(20). Every view must sit in a ConstraintLayout.
      */
     private void setBatteryImgSize() {
 
         ConstraintLayout.LayoutParams beatsParams = (ConstraintLayout.LayoutParams) iconBeats.getLayoutParams();
-        beatsParams.width = (int) (c0_2.a(this.iconSize) * ratio);
-        beatsParams.height = (int) (c0_2.a(this.iconSize) * ratio);
-        beatsParams.rightMargin = (int) (c0_2.a(this.iconMarginRight) * ratio);
+        beatsParams.width = (int) (SizeUtils.dp2px(this.iconSize) * ratio);
+        beatsParams.height = (int) (SizeUtils.dp2px(this.iconSize) * ratio);
+        beatsParams.rightMargin = (int) (SizeUtils.dp2px(this.iconMarginRight) * ratio);
         iconBeats.setLayoutParams(beatsParams);
 
         ConstraintLayout.LayoutParams caseParams = (ConstraintLayout.LayoutParams) iconCase.getLayoutParams();
-        caseParams.width = (int) (c0_2.a(this.iconSize) * ratio);
-        caseParams.height = (int) (c0_2.a(this.iconSize) * ratio);
-        caseParams.rightMargin = (int) (c0_2.a(this.iconMarginRight) * ratio);
+        caseParams.width = (int) (SizeUtils.dp2px(this.iconSize) * ratio);
+        caseParams.height = (int) (SizeUtils.dp2px(this.iconSize) * ratio);
+        caseParams.rightMargin = (int) (SizeUtils.dp2px(this.iconMarginRight) * ratio);
         iconCase.setLayoutParams(caseParams);
 
         ConstraintLayout.LayoutParams rightParams = (ConstraintLayout.LayoutParams) iconRight.getLayoutParams();
-        rightParams.width = (int) (c0_2.a(this.iconSize) * ratio);
-        rightParams.height = (int) (c0_2.a(this.iconSize) * ratio);
-        rightParams.rightMargin = (int) (c0_2.a(this.iconMarginRight) * ratio);
+        rightParams.width = (int) (SizeUtils.dp2px(this.iconSize) * ratio);
+        rightParams.height = (int) (SizeUtils.dp2px(this.iconSize) * ratio);
+        rightParams.rightMargin = (int) (SizeUtils.dp2px(this.iconMarginRight) * ratio);
         iconRight.setLayoutParams(rightParams);
 
         ConstraintLayout.LayoutParams liftParams = (ConstraintLayout.LayoutParams) iconLift.getLayoutParams();
-        liftParams.width = (int) (c0_2.a(this.iconSize) * ratio);
-        liftParams.height = (int) (c0_2.a(this.iconSize) * ratio);
-        liftParams.rightMargin = (int) (c0_2.a(this.iconMarginRight) * ratio);
+        liftParams.width = (int) (SizeUtils.dp2px(this.iconSize) * ratio);
+        liftParams.height = (int) (SizeUtils.dp2px(this.iconSize) * ratio);
+        liftParams.rightMargin = (int) (SizeUtils.dp2px(this.iconMarginRight) * ratio);
         iconLift.setLayoutParams(liftParams);
 
         ConstraintLayout.LayoutParams liftLayoutParams = (ConstraintLayout.LayoutParams) imgLiftBattery.getLayoutParams();
-        liftLayoutParams.width = (int) (c0_2.a(this.batteryWidth) * ratio);
-        liftLayoutParams.height = (int) (c0_2.a(this.batteryHeight) * ratio);
+        liftLayoutParams.width = (int) (SizeUtils.dp2px(this.batteryWidth) * ratio);
+        liftLayoutParams.height = (int) (SizeUtils.dp2px(this.batteryHeight) * ratio);
         imgLiftBattery.setLayoutParams(liftLayoutParams);
 
         ConstraintLayout.LayoutParams rightLayoutParams = (ConstraintLayout.LayoutParams) imgRightBattery.getLayoutParams();
-        rightLayoutParams.width = (int) (c0_2.a(this.batteryWidth) * ratio);
-        rightLayoutParams.height = (int) (c0_2.a(this.batteryHeight) * ratio);
+        rightLayoutParams.width = (int) (SizeUtils.dp2px(this.batteryWidth) * ratio);
+        rightLayoutParams.height = (int) (SizeUtils.dp2px(this.batteryHeight) * ratio);
         imgRightBattery.setLayoutParams(rightLayoutParams);
 
         ConstraintLayout.LayoutParams caseBatteryLayoutParams = (ConstraintLayout.LayoutParams) imgCaseBattery.getLayoutParams();
-        caseBatteryLayoutParams.width = (int) (c0_2.a(this.batteryWidth) * ratio);
-        caseBatteryLayoutParams.height = (int) (c0_2.a(this.batteryHeight) * ratio);
+        caseBatteryLayoutParams.width = (int) (SizeUtils.dp2px(this.batteryWidth) * ratio);
+        caseBatteryLayoutParams.height = (int) (SizeUtils.dp2px(this.batteryHeight) * ratio);
         imgCaseBattery.setLayoutParams(caseBatteryLayoutParams);
 
         ConstraintLayout.LayoutParams beatsBatteryLayoutParams = (ConstraintLayout.LayoutParams) imgBatteryBeats.getLayoutParams();
-        beatsBatteryLayoutParams.width = (int) (c0_2.a(this.batteryWidth) * ratio);
-        beatsBatteryLayoutParams.height = (int) (c0_2.a(this.batteryHeight) * ratio);
+        beatsBatteryLayoutParams.width = (int) (SizeUtils.dp2px(this.batteryWidth) * ratio);
+        beatsBatteryLayoutParams.height = (int) (SizeUtils.dp2px(this.batteryHeight) * ratio);
         imgBatteryBeats.setLayoutParams(beatsBatteryLayoutParams);
     }
 

@@ -26,6 +26,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * 单例类，用于缓存数据库中的主题编码列表并构建随机选择器
  */
@@ -96,7 +101,7 @@ public class ThemeRandomData {
             // callback.
             return;
         }
-        p9.q_2.c(() -> {
+        Single.fromCallable(() -> {
             List<PopupStyle> popupStyles = AppDatabaseFactory.getInstance().getPopupStyleDao().queryAll();
             List<PopupThemeDO> popupThemeDOS = AppDatabaseFactory.getInstance().getPopupThemeDao().queryAll();
             List<ThemeItemEntity> list = new ArrayList<>();
@@ -136,7 +141,7 @@ public class ThemeRandomData {
                 codeMap.put(themeItemEntity.getCommonCode(), themeItemEntity.isUserTheme());
             }
             return list;
-        }).g(ha.a_2.c()).e(r9.a_2.a()).a(new io.reactivex.observers.a_2() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableSingleObserver<Object>() {
             @Override
             public void onStart() {
                 super.onStart();

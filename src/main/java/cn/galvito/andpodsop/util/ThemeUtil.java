@@ -32,10 +32,10 @@ import cn.galvito.andpodsop.entity.NearbyMaps;
 import cn.galvito.andpodsop.entity.SystemConfig;
 import cn.galvito.andpodsop.widget.RoundConstraintLayout;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 
@@ -65,15 +65,15 @@ public class ThemeUtil {
      */
     protected float ratio = 1 ; // 宽高的比率
     /**
-     * The base sizes below are passed through c0_2.a and then multiplied by ratio. With ratio 0.5,
-     * each result is half of c0_2.a of the base.
+     * The base sizes below are passed through SizeUtils.dp2px and then multiplied by ratio. With ratio 0.5,
+     * each result is half of SizeUtils.dp2px of the base.
      */
     protected int batteryWidth = 32 ; // 电池宽度
     protected int batteryHeight = 16 ; // 电池高度
     protected int iconSize = 20 ; // 小icon 大小
     protected int iconMarginRight = 4 ; // 小icon  右边距
     /**
-     * Fraction of popupWidth that the a0_2.d() branch of setThemeWH subtracts: with popupWidth
+     * Fraction of popupWidth that the ScreenUtils.isLandscape() branch of setThemeWH subtracts: with popupWidth
      * 1000 it removes 150.
      */
     protected  float bottomRatio = 0.15f ; // 底部区域宽 占整个布局 比率
@@ -132,7 +132,7 @@ public class ThemeUtil {
     protected final ImageView imgMask ;
     protected final  ImageView imgBottomBg ;
     /**
-     * The smaller of a0_2.c() and a0_2.b(), computed once in the constructor. It is the base for
+     * The smaller of ScreenUtils.getScreenWidth() and ScreenUtils.getScreenHeight(), computed once in the constructor. It is the base for
      * every popup width in setThemeWH.
      */
     protected int popupWidth;
@@ -190,8 +190,8 @@ public class ThemeUtil {
        imgMask = getView(R.id.img_mask);
         imgBottomBg = getView(R.id.img_bottom_bg);
 
-        int width = a0_2.b();
-        popupWidth = Math.min(a0_2.c(),width);
+        int width = ScreenUtils.getScreenHeight();
+        popupWidth = Math.min(ScreenUtils.getScreenWidth(),width);
 
     }
 
@@ -328,12 +328,12 @@ public class ThemeUtil {
      * @param imgBatteryBeats
      */
   public void setBatteryIcon(boolean iscHARGE,int dump,ImageView imgBatteryBeats ){
-      // A null target is ignored. When p_2.k accepts the themed battery path, the image loads from
+      // A null target is ignored. When FileUtils.isFileExists accepts the themed battery path, the image loads from
       // the theme folder; otherwise it comes from BatteryUtil.getBatteryImage for the same charge
       // state and level.
       if(imgBatteryBeats ==null)return;
      final String batteryPath=getBatteryPath(iscHARGE,dump);
-     if(p_2.k(batteryPath)){
+     if(FileUtils.isFileExists(batteryPath)){
          ImageLoadUtil.loadImage( batteryPath,imgBatteryBeats,0);
      }else{
          ImageLoadUtil.loadImage( BatteryUtil.getBatteryImage(iscHARGE, dump),imgBatteryBeats);
@@ -345,47 +345,47 @@ public class ThemeUtil {
     public void setBatteryImgSize(){
         // 动态调整 BattIcon
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) iconBeats.getLayoutParams();
-        // Each size is c0_2.a of the base field times ratio, truncated to int. The four small
+        // Each size is SizeUtils.dp2px of the base field times ratio, truncated to int. The four small
         // icons become iconSize squares with an iconMarginRight right margin, and the four battery
         // images become batteryWidth by batteryHeight. The params are cast to
         // ConstraintLayout.LayoutParams with no null check, so all eight views must exist inside
         // ConstraintLayouts. ratio is read at call time, which is why setThemeWH calls this only
         // after any horRatio adjustment.
-        layoutParams.width = (int) (c0_2.a(iconSize)*ratio);
-        layoutParams.height = (int) (c0_2.a(iconSize)*ratio);
-        layoutParams.rightMargin = (int) (c0_2.a(iconMarginRight)*ratio);
+        layoutParams.width = (int) (SizeUtils.dp2px(iconSize)*ratio);
+        layoutParams.height = (int) (SizeUtils.dp2px(iconSize)*ratio);
+        layoutParams.rightMargin = (int) (SizeUtils.dp2px(iconMarginRight)*ratio);
         iconBeats.setLayoutParams(layoutParams);
         ConstraintLayout.LayoutParams layoutParams1 = (ConstraintLayout.LayoutParams) iconCase.getLayoutParams();
-        layoutParams1.width = (int) (c0_2.a(iconSize)*ratio);
-        layoutParams1.height = (int) (c0_2.a(iconSize)*ratio);
-        layoutParams1.rightMargin = (int) (c0_2.a(iconMarginRight)*ratio);
+        layoutParams1.width = (int) (SizeUtils.dp2px(iconSize)*ratio);
+        layoutParams1.height = (int) (SizeUtils.dp2px(iconSize)*ratio);
+        layoutParams1.rightMargin = (int) (SizeUtils.dp2px(iconMarginRight)*ratio);
         iconCase.setLayoutParams(layoutParams1);
         ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) iconRight.getLayoutParams();
-        layoutParams2.width = (int) (c0_2.a(iconSize)*ratio);
-        layoutParams2.height = (int) (c0_2.a(iconSize)*ratio);
-        layoutParams2.rightMargin = (int) (c0_2.a(iconMarginRight)*ratio);
+        layoutParams2.width = (int) (SizeUtils.dp2px(iconSize)*ratio);
+        layoutParams2.height = (int) (SizeUtils.dp2px(iconSize)*ratio);
+        layoutParams2.rightMargin = (int) (SizeUtils.dp2px(iconMarginRight)*ratio);
         iconRight.setLayoutParams(layoutParams2);
         ConstraintLayout.LayoutParams layoutParams3 = (ConstraintLayout.LayoutParams) iconLift.getLayoutParams();
-        layoutParams3.width = (int) (c0_2.a(iconSize)*ratio);
-        layoutParams3.height = (int) (c0_2.a(iconSize)*ratio);
-        layoutParams3.rightMargin = (int) (c0_2.a(iconMarginRight)*ratio);
+        layoutParams3.width = (int) (SizeUtils.dp2px(iconSize)*ratio);
+        layoutParams3.height = (int) (SizeUtils.dp2px(iconSize)*ratio);
+        layoutParams3.rightMargin = (int) (SizeUtils.dp2px(iconMarginRight)*ratio);
         iconLift.setLayoutParams(layoutParams3);
         // 动态调整 电池宽高 Battery
         ConstraintLayout.LayoutParams layoutParams4 = (ConstraintLayout.LayoutParams) imgLiftBattery.getLayoutParams();
-        layoutParams4.width = (int) (c0_2.a(batteryWidth)*ratio);
-        layoutParams4.height = (int) (c0_2.a(batteryHeight)*ratio);
+        layoutParams4.width = (int) (SizeUtils.dp2px(batteryWidth)*ratio);
+        layoutParams4.height = (int) (SizeUtils.dp2px(batteryHeight)*ratio);
         imgLiftBattery.setLayoutParams(layoutParams4);
         ConstraintLayout.LayoutParams layoutParams5 = (ConstraintLayout.LayoutParams) imgRightBattery.getLayoutParams();
-        layoutParams5.width = (int) (c0_2.a(batteryWidth)*ratio);
-        layoutParams5.height = (int) (c0_2.a(batteryHeight)*ratio);
+        layoutParams5.width = (int) (SizeUtils.dp2px(batteryWidth)*ratio);
+        layoutParams5.height = (int) (SizeUtils.dp2px(batteryHeight)*ratio);
         imgRightBattery.setLayoutParams(layoutParams5);
         ConstraintLayout.LayoutParams layoutParams6 = (ConstraintLayout.LayoutParams) imgCaseBattery.getLayoutParams();
-        layoutParams6.width = (int) (c0_2.a(batteryWidth)*ratio);
-        layoutParams6.height = (int) (c0_2.a(batteryHeight)*ratio);
+        layoutParams6.width = (int) (SizeUtils.dp2px(batteryWidth)*ratio);
+        layoutParams6.height = (int) (SizeUtils.dp2px(batteryHeight)*ratio);
         imgCaseBattery.setLayoutParams(layoutParams6);
         ConstraintLayout.LayoutParams layoutParams7 = (ConstraintLayout.LayoutParams) imgBatteryBeats.getLayoutParams();
-        layoutParams7.width = (int) (c0_2.a(batteryWidth)*ratio);
-        layoutParams7.height = (int) (c0_2.a(batteryHeight)*ratio);
+        layoutParams7.width = (int) (SizeUtils.dp2px(batteryWidth)*ratio);
+        layoutParams7.height = (int) (SizeUtils.dp2px(batteryHeight)*ratio);
         imgBatteryBeats.setLayoutParams(layoutParams7);
     }
 
@@ -527,22 +527,22 @@ public class ThemeUtil {
             @Override
             public void run() {
                 ViewGroup.LayoutParams layoutParams = rlPopup.getLayoutParams();
-                // With popupWidth 1000, c0_2.a(30F) returning 90 and ratio 1, defaultW is 910.
-                // When m_2.d() is true, the width is instead 600 whatever ratio is.
-                int defaultW = (int) ( (popupWidth - c0_2.a(30F))*ratio);
-                int bottomMargin = c0_2.a(15F);
-                int topMargin = c0_2.a(15F);
+                // With popupWidth 1000, SizeUtils.dp2px(30F) returning 90 and ratio 1, defaultW is 910.
+                // When DeviceUtils.isTablet() is true, the width is instead 600 whatever ratio is.
+                int defaultW = (int) ( (popupWidth - SizeUtils.dp2px(30F))*ratio);
+                int bottomMargin = SizeUtils.dp2px(15F);
+                int topMargin = SizeUtils.dp2px(15F);
                 int w = defaultW;
-                if(m_2.d()){
+                if(DeviceUtils.isTablet()){
                     w = (int) (popupWidth * 0.6);
                 }
-                // Runs only when m_2.d() is false, so the two overrides never combine. If
-                // c0_2.a(40F) returns 120, the width is (1000-120-150)*1 = 730 and ratio becomes
+                // Runs only when DeviceUtils.isTablet() is false, so the two overrides never combine. If
+                // SizeUtils.dp2px(40F) returns 120, the width is (1000-120-150)*1 = 730 and ratio becomes
                 // 730/910, about 0.80. Later sizes then shrink in step with the narrower popup.
-                if(a0_2.d()&&!m_2.d()){
-                   w = (int) ((popupWidth- c0_2.a(40F) - popupWidth*bottomRatio)*ratio);
-                    bottomMargin = c0_2.a(5F);
-                    topMargin = c0_2.a(5F);
+                if(ScreenUtils.isLandscape()&&!DeviceUtils.isTablet()){
+                   w = (int) ((popupWidth- SizeUtils.dp2px(40F) - popupWidth*bottomRatio)*ratio);
+                    bottomMargin = SizeUtils.dp2px(5F);
+                    topMargin = SizeUtils.dp2px(5F);
                     horRatio = w/(float)defaultW;
                     ratio=  horRatio* ratio;
                 }

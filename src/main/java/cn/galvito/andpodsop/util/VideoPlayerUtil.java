@@ -1,9 +1,9 @@
 /*
  * Builds configured players and media sources for video playback, and fits a TextureView's
  * transform to a video's proportions. Both builder methods construct the same renderer factory and
- * p_2, build the player, attach a source, and apply l(true) then h0() before returning it. Each
- * source helper wraps a fresh s_2 with l_2 and feeds it w0_2.c(url); the merge variant joins two
- * of these in j_2. The matrix methods read the view's current size, so they need a laid-out view.
+ * DefaultLoadControl, build the player, attach a source, and apply setPlayWhenReady(true) then prepare() before returning it. Each
+ * source helper wraps a fresh DefaultDataSourceFactory with DefaultMediaSourceFactory and feeds it MediaItem.fromUri(url); the merge variant joins two
+ * of these in ConcatenatingMediaSource. The matrix methods read the view's current size, so they need a laid-out view.
  */
 package cn.galvito.andpodsop.util;
 
@@ -21,71 +21,78 @@ import android.widget.ImageView;
 
 import cn.galvito.andpodsop.entity.AudioStreamEnum;
 
-import i2.k_2;
-
-import i3.o_2;
-import i3.s_2;
-
-import j3.j0_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
-
-import v2.j_2;
-import v2.l_2;
-import v2.n0_2;
-import v2.q_2;
-import v2.w_2;
-
-import w1.p_2;
-import w1.t1_2;
-import w1.w0_2;
 
 public class VideoPlayerUtil {
 
     /**
-     * Here the source is built inline with n0_2.b_2 rather than through buildMediaSource, and
-     * o0(2) is applied on this path only.
+     * Here the source is built inline with ProgressiveMediaSource.Factory rather than through buildMediaSource, and
+     * setRepeatMode(2) is applied on this path only.
      */
-    public static t1_2 buildSimpleExoPlayer(
+    public static SimpleExoPlayer buildSimpleExoPlayer(
             Activity activity, String videoUrl) {
-        l_2 rendererFactory = new l_2(activity, k_2.v);
+        DefaultMediaSourceFactory rendererFactory = new DefaultMediaSourceFactory(activity, Mp4Extractor.FACTORY);
 
         // These arguments are repeated in the other builder overload, so both must stay identical
         // or the two paths diverge.
-        p_2 defaultLoadControl = new p_2(new o_2(true, 16), 200, 300, 100, 100, 16, true);
-        t1_2 simpleExoPlayer = new t1_2.b_2(activity).v(defaultLoadControl)
-                .w(rendererFactory)
-                .u();
-        w_2 mediaSources = new n0_2.b_2(new s_2(activity)).c(w0_2.c(videoUrl));
-        simpleExoPlayer.n0(mediaSources);
-        simpleExoPlayer.o0(2);
-        simpleExoPlayer.l(true);
-        simpleExoPlayer.h0();
+        DefaultLoadControl defaultLoadControl = new DefaultLoadControl.Builder()
+                .setAllocator(new DefaultAllocator(true, 16))
+                .setBufferDurationsMs(200, 300, 100, 100)
+                .setTargetBufferBytes(16)
+                .setPrioritizeTimeOverSizeThresholds(true)
+                .build();
+        SimpleExoPlayer simpleExoPlayer = new SimpleExoPlayer.Builder(activity).setLoadControl(defaultLoadControl)
+                .setMediaSourceFactory(rendererFactory)
+                .build();
+        MediaSource mediaSources = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(activity)).createMediaSource(MediaItem.fromUri(videoUrl));
+        simpleExoPlayer.setMediaSource(mediaSources);
+        simpleExoPlayer.setRepeatMode(2);
+        simpleExoPlayer.setPlayWhenReady(true);
+        simpleExoPlayer.prepare();
         return simpleExoPlayer;
     }
 
-    public static t1_2 buildSimpleExoPlayer(
-            Activity activity, w_2 mediaSource, boolean needLoop) {
-        l_2 rendererFactory = new l_2(activity, k_2.v);
+    public static SimpleExoPlayer buildSimpleExoPlayer(
+            Activity activity, MediaSource mediaSource, boolean needLoop) {
+        DefaultMediaSourceFactory rendererFactory = new DefaultMediaSourceFactory(activity, Mp4Extractor.FACTORY);
 
-        p_2 defaultLoadControl = new p_2(new o_2(true, 16), 200, 300, 100, 100, 16, true);
-        t1_2 simpleExoPlayer = new t1_2.b_2(activity).v(defaultLoadControl)
-                .w(rendererFactory)
-                .u();
-        simpleExoPlayer.n0(mediaSource);
-        // NONE calls s0(0f); RING passes attributes built from the ring stream via j0_2 to m0 with
+        DefaultLoadControl defaultLoadControl = new DefaultLoadControl.Builder()
+                .setAllocator(new DefaultAllocator(true, 16))
+                .setBufferDurationsMs(200, 300, 100, 100)
+                .setTargetBufferBytes(16)
+                .setPrioritizeTimeOverSizeThresholds(true)
+                .build();
+        SimpleExoPlayer simpleExoPlayer = new SimpleExoPlayer.Builder(activity).setLoadControl(defaultLoadControl)
+                .setMediaSourceFactory(rendererFactory)
+                .build();
+        simpleExoPlayer.setMediaSource(mediaSource);
+        // NONE calls setVolume(0f); RING passes attributes built from the ring stream via Util to setAudioAttributes with
         // false; any other value leaves the player's defaults.
         if (SystemUtil.getCacheConfig().getPopupConfig().getAudioStreamEnum() == AudioStreamEnum.NONE) {
-            simpleExoPlayer.s0(0f);
+            simpleExoPlayer.setVolume(0f);
         } else if (SystemUtil.getCacheConfig().getPopupConfig().getAudioStreamEnum() == AudioStreamEnum.RING) {
-            y1.e_2 audioAttributes = new y1.e_2.b_2()
-                    .c(j0_2.F(AudioManager.STREAM_RING))
-                    .b(j0_2.D(AudioManager.STREAM_RING))
-                    .a();
-            simpleExoPlayer.m0(audioAttributes, false);
+            AudioAttributes audioAttributes = new AudioAttributes.Builder()
+                    .setUsage(Util.getAudioUsageForStreamType(AudioManager.STREAM_RING))
+                    .setContentType(Util.getAudioContentTypeForStreamType(AudioManager.STREAM_RING))
+                    .build();
+            simpleExoPlayer.setAudioAttributes(audioAttributes, false);
         }
-        simpleExoPlayer.l(true);
-        simpleExoPlayer.h0();
+        simpleExoPlayer.setPlayWhenReady(true);
+        simpleExoPlayer.prepare();
         return simpleExoPlayer;
     }
 
@@ -219,7 +226,7 @@ public class VideoPlayerUtil {
     /**
      * The preview is made visible before the source exists, and nothing here hides it again.
      */
-    public static w_2 buildMediaSourceAndSetFirstFrame(Context context, String url, ImageView firstFrame) {
+    public static MediaSource buildMediaSourceAndSetFirstFrame(Context context, String url, ImageView firstFrame) {
         firstFrame.setVisibility(View.VISIBLE);
         ImageLoadUtil.loadVideoFirstFrame(url, firstFrame);
         return buildMediaSource(context, url);
@@ -227,33 +234,31 @@ public class VideoPlayerUtil {
 
 
     /**
-     * A new s_2 is made on every call, so sources built by separate calls share no factory.
+     * A new DefaultDataSourceFactory is made on every call, so sources built by separate calls share no factory.
      */
-    public static w_2 buildMediaSource(Context context, String url) {
-        s_2 dataSourceFactory = new s_2(context);
-        return new l_2(dataSourceFactory).c(w0_2.c(url));
+    public static MediaSource buildMediaSource(Context context, String url) {
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context);
+        return new DefaultMediaSourceFactory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url));
     }
 
     /**
      * Only url1 gets a preview, which matches the source placed first in the merge.
      */
-    public static w_2 buildMergeMediaSourceAndSetFirstFrame(Context context, String url1, String url2, ImageView firstFrame) {
+    public static MediaSource buildMergeMediaSourceAndSetFirstFrame(Context context, String url1, String url2, ImageView firstFrame) {
         firstFrame.setVisibility(View.VISIBLE);
         ImageLoadUtil.loadVideoFirstFrame(url1, firstFrame);
         return buildMergeMediaSource(context, url1, url2);
     }
 
     /**
-     * Both sources share one s_2; the second is wrapped in q_2, and j_2 receives them in URL
+     * Both sources share one DefaultDataSourceFactory; the second is wrapped in LoopingMediaSource, and ConcatenatingMediaSource receives them in URL
      * order.
      */
-    public static w_2 buildMergeMediaSource(Context context, String url1, String url2) {
-        s_2 dataSourceFactory = new s_2(context);
-        // reads a static of j_2; the value itself is not used
-        Object unusedStatic = j_2.v;
-        w_2 firstSource = new l_2(dataSourceFactory).c(w0_2.c(url1));
-        w_2 secondSource = new l_2(dataSourceFactory).c(w0_2.c(url2));
-        w_2 wrappedSource = new q_2(secondSource);
-        return new j_2(new w_2[]{firstSource, wrappedSource});
+    public static MediaSource buildMergeMediaSource(Context context, String url1, String url2) {
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context);
+        MediaSource firstSource = new DefaultMediaSourceFactory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url1));
+        MediaSource secondSource = new DefaultMediaSourceFactory(dataSourceFactory).createMediaSource(MediaItem.fromUri(url2));
+        MediaSource wrappedSource = new LoopingMediaSource(secondSource);
+        return new ConcatenatingMediaSource(new MediaSource[]{firstSource, wrappedSource});
     }
 }

@@ -41,7 +41,7 @@ import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
 import cn.galvito.andpodsop.util.UmEventUtil;
 
-import ec.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Arrays;
 import java.util.List;
@@ -365,7 +365,7 @@ public class AddHeadsetViewManager {
                 // Switching here also creates batteryViewManager, which changes how onDisConnect
                 // behaves from now on.
                 changeViewToBatteryView(realHeadsetEnum, scanResult, curConnectBluetoothDevice);
-                c_2.c().j(new HeadsetAddEvent(curConnectBluetoothDevice));
+                EventBus.getDefault().post(new HeadsetAddEvent(curConnectBluetoothDevice));
             }
         });
     }

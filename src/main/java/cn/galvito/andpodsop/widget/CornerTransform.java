@@ -26,31 +26,28 @@ import cn.galvito.andpodsop.db.entity.AppWidgetStyle;
 import cn.galvito.andpodsop.entity.AppWidgetTypeEnum;
 import cn.galvito.andpodsop.entity.ThemeEnum;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Util;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import p1.l_2;
-
-import u0.f;
-import u0.m_2;
-
-import w0.v_2;
-
-import x0.d_2;
-
 /**
  * 自定义glide图片变换
  */
-public class CornerTransform implements m_2 {
+public class CornerTransform implements Transformation<Bitmap> {
 
     /**
      * Written first into the disk cache key, followed by the bytes of ratio.
      */
     private static final String ID = "com.bumptech.glide.load.resource.bitmap.RoundedCorners";
-    private static final byte[] ID_BYTES = ID.getBytes(f.a);
-    private final d_2 mBitmapPool;
+    private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
+    private final BitmapPool mBitmapPool;
     /**
      * Corner radius as a fraction of output height; the only field compared in equals and mixed
      * into hashCode.
@@ -59,7 +56,7 @@ public class CornerTransform implements m_2 {
     private final AppWidgetStyle appWidgetStyle;
 
     public CornerTransform(Context context, float ratio, AppWidgetStyle appWidgetStyle) {
-        this.mBitmapPool = c_2.e(context).h();
+        this.mBitmapPool = Glide.get(context).getBitmapPool();
         this.ratio = ratio;
         this.appWidgetStyle = appWidgetStyle;
     }
@@ -152,17 +149,17 @@ public class CornerTransform implements m_2 {
     @Override
     public int hashCode() {
         // Built from ratio alone, so objects that are equal under equals hash the same.
-        return l_2.o(-569625254, l_2.l(ratio));
+        return Util.hashCode(-569625254, Util.hashCode(ratio));
     }
 
     @NonNull
     @Override
-    public v_2 transform(@NonNull Context context, @NonNull v_2 resource, int outWidth, int outHeight) {
+    public Resource<Bitmap> transform(@NonNull Context context, @NonNull Resource<Bitmap> resource, int outWidth, int outHeight) {
         Bitmap bitmap = (Bitmap) resource.get();
         // outWidth and outHeight are ignored, so the output keeps the source's size.
-        Bitmap output = mBitmapPool.d(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap output = mBitmapPool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         getRoundedCornerBitmap(bitmap, output, appWidgetStyle, ratio);
-        return d1.f.e(output, mBitmapPool);
+        return BitmapResource.obtain(output, mBitmapPool);
     }
 
     @Override

@@ -1,6 +1,6 @@
 /*
  * A TextureView that holds a player reference. setPlayer stores the player and passes this view to
- * its r0 method, and getPlayer returns the stored reference, or null if setPlayer has not yet been
+ * its setVideoTextureView method, and getPlayer returns the stored reference, or null if setPlayer has not yet been
  * called.
  */
 package cn.galvito.andpodsop.widget;
@@ -12,14 +12,14 @@ import android.view.TextureView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import w1.j1_2;
-import w1.t1_2;
-import w1.t_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 public class CustomPlayerView extends TextureView {
 
 
-    private t_2 exoPlayer;
+    private ExoPlayer exoPlayer;
 
     public CustomPlayerView(@NonNull Context context) {
         this(context, null);
@@ -35,13 +35,13 @@ public class CustomPlayerView extends TextureView {
 
     }
 
-    public j1_2 getPlayer() {
+    public Player getPlayer() {
         return exoPlayer;
     }
 
-    public void setPlayer(t1_2 player) {
+    public void setPlayer(SimpleExoPlayer player) {
         exoPlayer = player;
         // A null player throws NullPointerException here, after the field has already been set.
-        player.r0(this);
+        player.setVideoTextureView(this);
     }
 }

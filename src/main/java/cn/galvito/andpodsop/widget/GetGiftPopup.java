@@ -113,17 +113,17 @@ public class GetGiftPopup extends BasePopupWindow {
             // Builds the line from the sender name, a fixed phrase and module + "会员". Each part
             // uses a colour from resources and setFontSize(15, true).
             SpanUtils.with(tvGiftInfo)
-                    .a(giftInfoBean.getFromName() + "\t")
-                    .h(ContextCompat.getColor(getContext(), R.color.color_1890ff))
+                    .append(giftInfoBean.getFromName() + "\t")
+                    .setForegroundColor(ContextCompat.getColor(getContext(), R.color.color_1890ff))
                     .setFontSize(15, true)
-                    .a("送给您\t")
-                    .h(ContextCompat.getColor(getContext(), R.color.color_4e5969))
+                    .append("送给您\t")
+                    .setForegroundColor(ContextCompat.getColor(getContext(), R.color.color_4e5969))
                     .setFontSize(15, true)
-                    .a(module + "会员")
-                    .e()
+                    .append(module + "会员")
+                    .setBold()
                     .setFontSize(15, true)
-                    .h(ContextCompat.getColor(getContext(), R.color.color_4e5969))
-                    .d();
+                    .setForegroundColor(ContextCompat.getColor(getContext(), R.color.color_4e5969))
+                    .create();
         }
 
     }

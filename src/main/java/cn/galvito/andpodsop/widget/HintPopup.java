@@ -108,8 +108,8 @@ public class HintPopup extends BasePopupWindow {
             tvCancel.setText(cancelText);
         }
         tvCancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
-        // When j_2.b returns false for strs, the list keeps its previous contents.
-        if (!com.blankj.utilcode.util.j_2.b(strs)) {
+        // When strs is null or empty, the list keeps its previous contents.
+        if (!com.blankj.utilcode.util.CollectionUtils.isNotEmpty(strs)) {
             return;
         }
         // The adapter and layout manager are created on first use and reused; later calls only

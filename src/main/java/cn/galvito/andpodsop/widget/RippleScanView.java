@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
 
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class RippleScanView extends View {
         wavePaint = new Paint();
         wavePaint.setAntiAlias(true);
         wavePaint.setStyle(Paint.Style.STROKE);
-        wavePaint.setStrokeWidth(c0_2.a(20.0F));
+        wavePaint.setStrokeWidth(SizeUtils.dp2px(20.0F));
         wavePaint.setColor(waveColor);
 
         scanPaint = new Paint();

@@ -74,8 +74,8 @@ import cn.galvito.andpodsop.util.SPHelp;
 import cn.galvito.andpodsop.util.SystemUtil;
 import cn.galvito.andpodsop.util.UmEventUtil;
 
-import ec.EventBus;
-import ec.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -416,7 +416,7 @@ public class HeadsetSettingFragment extends BaseFragment {
         bluetoothChatA2dpService.setOnConnectionListener((device, flag) -> {
             if (requestScan) {
                 LogUtil.d("=======连接状态,state=" + flag);
-                EventBus.c().j(new BlueConnectListener(device, flag));
+                EventBus.getDefault().post(new BlueConnectListener(device, flag));
             }
             if (!clickConnect) {
                 return;
@@ -742,7 +742,7 @@ public class HeadsetSettingFragment extends BaseFragment {
         if (broadcastReceiver != null) {
             LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(broadcastReceiver);
         }
-        if (EventBus.c().h(this)) EventBus.c().q(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -803,7 +803,7 @@ public class HeadsetSettingFragment extends BaseFragment {
         initData(HeadsetUtil.getsSelectHeadsetDataConfig());
         setListener();
         changeViewByHeadset();
-        if (!EventBus.c().h(this)) EventBus.c().o(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     /**

@@ -2,7 +2,7 @@
  * Builds the "mine" screen, which shows the signed-in account, its membership state and links to
  * settings, sharing, community pages and three external apps. On view creation it binds the
  * widgets, renders the account JSON kept under "key_account_info" via checkAuth, then attaches
- * click handlers, and finally calls EventBus.c().o(this); onDestroy calls EventBus.c().q(this).
+ * click handlers, and finally calls EventBus.getDefault().register(this); onDestroy calls EventBus.getDefault().unregister(this).
  * Login, user-info-update and version-check events re-run the same rendering, and a logout event
  * resets the header. The presenter reports results back through the IMineView callbacks, which
  * also render the account. The widget fields are null until onViewCreated, so code that can run
@@ -58,8 +58,8 @@ import cn.galvito.andpodsop.view.IMineView;
 
 import com.google.gson.Gson;
 
-import ec.EventBus;
-import ec.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -568,12 +568,12 @@ public class MineFragment extends BaseFragment<MinePresenter> implements IMineVi
     }
 
     /**
-     * Presenter callback: posts a LogoutSuccessEvent with EventBus.c().j, so the UI reset happens
+     * Presenter callback: posts a LogoutSuccessEvent with EventBus.getDefault().post, so the UI reset happens
      * in logoutEvent.
      */
     @Override
     public void logoutSuccess() {
-        EventBus.c().j(new LogoutSuccessEvent());
+        EventBus.getDefault().post(new LogoutSuccessEvent());
     }
 
     @Override
@@ -582,12 +582,12 @@ public class MineFragment extends BaseFragment<MinePresenter> implements IMineVi
     }
 
     /**
-     * Calls EventBus.c().q(this), the counterpart of the o(this) call at the end of onViewCreated.
+     * Calls EventBus.getDefault().unregister(this), the counterpart of the register(this) call at the end of onViewCreated.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -599,7 +599,7 @@ public class MineFragment extends BaseFragment<MinePresenter> implements IMineVi
         UmEventUtil.eventPageView(getPageName(), "");
         checkAuth();
         setListener();
-        EventBus.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

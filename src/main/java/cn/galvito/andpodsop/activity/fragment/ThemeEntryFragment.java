@@ -45,8 +45,8 @@ import cn.galvito.andpodsop.presenter.PThemeEntry;
 import cn.galvito.andpodsop.util.ContactUsUtil;
 import cn.galvito.andpodsop.view.IThemeEntry;
 
-import com.blankj.utilcode.util.a0_2;
-import com.blankj.utilcode.util.c0_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -92,28 +92,28 @@ public class ThemeEntryFragment extends BaseTypeFragment<IThemeEntry.IVThemeEntr
         BannerAdapter guideAdapter = new BannerAdapter();
         bvGuide
                 .setLifecycleRegistry(getLifecycle())
-                .i(true)
+                .setCanLoop(true)
                 .setAdapter(guideAdapter)
-                .g();
-        int width = (a0_2.a() - c0_2.a(32.0f));
+                .create();
+        int width = (ScreenUtils.getAppScreenWidth() - SizeUtils.dp2px(32.0f));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bvGuide.getLayoutParams();
         params.width = width;
         params.height = (int) (width * 0.33);
-        params.leftMargin = c0_2.a(16.0f);
-        params.rightMargin = c0_2.a(16.0f);
+        params.leftMargin = SizeUtils.dp2px(16.0f);
+        params.rightMargin = SizeUtils.dp2px(16.0f);
         bvGuide.setLayoutParams(params);
 
     }
 
     @Override
     public void error() {
-        if (srl.A()) {
-            srl.r();
+        if (srl.isRefreshing()) {
+            srl.finishRefresh();
         }
         if (pageNum == 0
                 && entryHeaderAdapter.getData().isEmpty()
                 && entryAdapter.getData().isEmpty()) {
-            rvTheme.M();
+            rvTheme.removeAllHeaderView();
             rvTheme.setStateView(getDataErrorView());
             tvReTry.setOnClickListener(v -> presenter.getThemeHome());
         }
@@ -127,23 +127,23 @@ public class ThemeEntryFragment extends BaseTypeFragment<IThemeEntry.IVThemeEntr
 
     @Override
     public void getThemeHomeSuc(ThemeHomeEntry entry) {
-        if (srl.A()) {
-            srl.r();
+        if (srl.isRefreshing()) {
+            srl.finishRefresh();
         }
         if (entry == null) {
             return;
         }
         if (entry.banner != null && !entry.banner.isEmpty()) {
             bvGuide.setVisibility(View.VISIBLE);
-            bvGuide.D(entry.banner);
+            bvGuide.refreshData(entry.banner);
         }
-        rvTheme.M();
+        rvTheme.removeAllHeaderView();
         if (!entry.recently.isEmpty()) {
-            rvTheme.o(headerView);
+            rvTheme.addHeaderView(headerView);
         }
         //设置item
         entryHeaderAdapter.setNewData(entry.recently);
-        List<Object> list = new ArrayList<>();
+        List<PopupThemeDO> list = new ArrayList<>();
 
         if (entry.typeList != null) {
             for (ThemeType themeType : entry.typeList) {
@@ -193,7 +193,7 @@ public class ThemeEntryFragment extends BaseTypeFragment<IThemeEntry.IVThemeEntr
         });
 
         //引导页面
-        bvGuide.K((view1, position) -> {
+        bvGuide.setOnPageClickListener((view1, position) -> {
             String link = ((BannerInfo) bvGuide.getData().get(position)).getLink();
             if (ContactUsUtil.checkIsLogin()) {
                 link = link + "?token=" + TokenManager.getInstance().getTokenFromCacheString();
@@ -243,10 +243,10 @@ public class ThemeEntryFragment extends BaseTypeFragment<IThemeEntry.IVThemeEntr
             PopupThemeDO bean = (PopupThemeDO) entryHeaderAdapter.getData().get(p);
             ThemeDetailActivity.intent(getActivity(), bean.getId());
         });
-        tbPopupPlaza.d(new TabLayout.OnTabSelectedListener() {
+        tbPopupPlaza.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                vpPopupPlaza.setCurrentItem(tab.g());
+                vpPopupPlaza.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -322,11 +322,11 @@ public class ThemeEntryFragment extends BaseTypeFragment<IThemeEntry.IVThemeEntr
             }
             tabAt.setCustomView(view);
             // 屏蔽长按提示toast，
-            tabAt.i.setLongClickable(false);
-            tbPopupPlaza.e(tabAt);
+            tabAt.view.setLongClickable(false);
+            tbPopupPlaza.addTab(tabAt);
             // 去掉长按 TabLayout 文本的灰色水滴提示
             if (Build.VERSION.SDK_INT >= 26) {
-                tabAt.i.setTooltipText(null);
+                tabAt.view.setTooltipText(null);
             }
         }
 
@@ -334,7 +334,7 @@ public class ThemeEntryFragment extends BaseTypeFragment<IThemeEntry.IVThemeEntr
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                tbPopupPlaza.G(tbPopupPlaza.getTabAt(position));
+                tbPopupPlaza.selectTab(tbPopupPlaza.getTabAt(position));
             }
         });
         vpPopupPlaza.setOffscreenPageLimit(2);

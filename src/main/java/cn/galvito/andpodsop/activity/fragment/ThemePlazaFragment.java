@@ -44,6 +44,7 @@ import cn.galvito.andpodsop.view.IBasePlazaView;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.zhpan.bannerview.BannerViewPager;
+import com.zhpan.bannerview.transform.OverlapPageTransformer;
 
 import java.util.Arrays;
 import java.util.List;
@@ -75,9 +76,9 @@ public class ThemePlazaFragment extends BaseFragment<BasePlazaPresenter> impleme
 
     private void initBanner() {
         bannerAdapter = new BannerAdapter();
-        bvGuide.F(getLifecycle())
-                .i(true)
-                .H(bannerAdapter).g();
+        bvGuide.setLifecycleRegistry(getLifecycle())
+                .setCanLoop(true)
+                .setAdapter(bannerAdapter).create();
 
         superPopupAdapter = new SuperPopupAdapter();
         float windowWidth = AppContext.getContext().getResources().getDisplayMetrics().widthPixels;
@@ -86,12 +87,12 @@ public class ThemePlazaFragment extends BaseFragment<BasePlazaPresenter> impleme
         float padding = realWidth * 0.158f; //设置 viewPager padding 预留出的空间
         //页面之间的重叠间距
         float finalP = (float) (-padding - (offPadding > 0 ? 0.134f : 0.12f) * offPadding);
-        bvSuperPopup.F(getLifecycle())
-                .H(superPopupAdapter)
-                .i(true)
-                .M((int) padding)
-                .L(new transformer.BannerPageTransformer(0, 0.8f, 0, 1f, finalP))
-                .g();
+        bvSuperPopup.setLifecycleRegistry(getLifecycle())
+                .setAdapter(superPopupAdapter)
+                .setCanLoop(true)
+                .setRevealWidth((int) padding)
+                .setPageTransformer(new OverlapPageTransformer(0, 0.8f, 0, 1f, finalP))
+                .create();
     }
 
 
@@ -152,10 +153,10 @@ public class ThemePlazaFragment extends BaseFragment<BasePlazaPresenter> impleme
     }
 
     private void setListener() {
-        tbPopupPlaza.d(new TabLayout.OnTabSelectedListener() {
+        tbPopupPlaza.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                vpPopupPlaza.setCurrentItem(tab.g());
+                vpPopupPlaza.setCurrentItem(tab.getPosition());
             }
 
             @Override
@@ -191,14 +192,14 @@ public class ThemePlazaFragment extends BaseFragment<BasePlazaPresenter> impleme
             intent.putExtras(SuperPopupListActivity.buildBundle(mHeadsetConfig));
             startActivity(intent);
         });
-        bvGuide.K((clickedView, position) -> {
+        bvGuide.setOnPageClickListener((clickedView, position) -> {
             String url = plazaInfo.getBannerList().get(position).getLink();
             if (ContactUsUtil.checkIsLogin()) {
                 url = url + "?token=" + TokenManager.getInstance().getTokenFromCacheString();
             }
             WebActivity.launch(getActivity(), url, "");
         }, true);
-        bvSuperPopup.J((clickedView, position) -> {
+        bvSuperPopup.setOnPageClickListener((clickedView, position) -> {
             ResourceInfo info = (ResourceInfo) bvSuperPopup.getData().get(position);
             Intent intent = new Intent(getActivity(), LoadPopupPreViewActivity.class);
             intent.putExtras(LoadPopupPreViewActivity.buildBundle(mHeadsetConfig, info));
@@ -259,7 +260,7 @@ public class ThemePlazaFragment extends BaseFragment<BasePlazaPresenter> impleme
         if (plazaInfo != null) {
             if (plazaInfo.getBannerList() != null && plazaInfo.getBannerList().size() > 0) {
                 bvGuide.setVisibility(View.VISIBLE);
-                bvGuide.D(plazaInfo.getBannerList());
+                bvGuide.refreshData(plazaInfo.getBannerList());
             }
             if (plazaInfo.getSquare() != null) {
                 plazaInfo.getSquare().size();
@@ -276,12 +277,12 @@ public class ThemePlazaFragment extends BaseFragment<BasePlazaPresenter> impleme
         llTagPlaza.setVisibility(View.VISIBLE);
         this.plazaTagList = plazaTagList;
         for (PlazaTag plazaTag : plazaTagList) {
-            TabLayout.Tab tab = tbPopupPlaza.A();
-            tab.r(plazaTag.getName());
-            tab.i.setLongClickable(false);
-            tbPopupPlaza.e(tab);
+            TabLayout.Tab tab = tbPopupPlaza.newTab();
+            tab.setText(plazaTag.getName());
+            tab.view.setLongClickable(false);
+            tbPopupPlaza.addTab(tab);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                tab.i.setTooltipText(null);
+                tab.view.setTooltipText(null);
             }
 
         }
@@ -289,7 +290,7 @@ public class ThemePlazaFragment extends BaseFragment<BasePlazaPresenter> impleme
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                tbPopupPlaza.G(tbPopupPlaza.x(position));
+                tbPopupPlaza.selectTab(tbPopupPlaza.getTabAt(position));
             }
         });
         vpPopupPlaza.setOffscreenPageLimit(2);

@@ -96,11 +96,11 @@ public class UserThemeFragment extends BaseLazyFragment<PopupPlazaPagerPresenter
 
     @Override
     public void onError(int failType, Throwable e) {
-        if (rvPopupList.G()) {
+        if (rvPopupList.isRefreshing()) {
             rvPopupList.setRefreshing(false);
         }
-        if (rvPopupList.C()) {
-            rvPopupList.L();
+        if (rvPopupList.isLoadingMore()) {
+            rvPopupList.loadMoreComplete();
         }
         if (failType == 0) {
             if (errorView == null) {
@@ -116,7 +116,7 @@ public class UserThemeFragment extends BaseLazyFragment<PopupPlazaPagerPresenter
 
     @Override
     public void onSearchResourceSuccess(int page, List<ResourceInfo> list, int total) {
-        List<Object> entries = new ArrayList<>();
+        List<PopupThemeDO> entries = new ArrayList<>();
         if (list != null) {
             for (ResourceInfo info : list) {
                 PopupThemeDO themeDO = new PopupThemeDO();

@@ -1,6 +1,6 @@
 /*
  * Shows a fixed web page inside this fragment's layout and adds an in-page back arrow. initView
- * builds a WebAgent that fills linearWeb and opens the URL held in R.string.str_ximalaya. A
+ * builds an AgentWeb that fills linearWeb and opens the URL held in R.string.str_ximalaya. A
  * page-finished hook on the agent shows the back arrow only when the web view has history to
  * return to. Key events reach the page only when the host calls onFtKeyDown, which hands them to
  * that same agent.
@@ -29,15 +29,15 @@ import cn.galvito.andpodsop.view.IBasePlazaView;
 
 import java.util.List;
 
-import web.WebAgent;
-import web.WebClient;
+import com.just.agentweb.AgentWeb;
+import com.just.agentweb.WebViewClient;
 
 public class WebViewFragment extends BaseFragment<BasePlazaPresenter> implements IBasePlazaView {
 
-    private WebAgent agentWeb;
+    private AgentWeb agentWeb;
     private LinearLayout linearWeb;
     private ImageView imgBack;
-    private WebClient mWebViewClient;
+    private WebViewClient mWebViewClient;
 
     @Override
     public BasePlazaPresenter initPresenter() {
@@ -50,7 +50,7 @@ public class WebViewFragment extends BaseFragment<BasePlazaPresenter> implements
         imgBack = root.findViewById(R.id.img_back);
         // After every page load the arrow's visibility is worked out again, so the arrow
         // disappears once the user has gone back to the first page.
-        mWebViewClient = new WebClient() {
+        mWebViewClient = new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
@@ -72,14 +72,14 @@ public class WebViewFragment extends BaseFragment<BasePlazaPresenter> implements
             }
         });
         // The -1 by -1 layout params are MATCH_PARENT in both directions, so the web view fills
-        // linearWeb. The WebClient with the back-arrow hook is passed in the same chain before
+        // linearWeb. The WebViewClient with the back-arrow hook is passed in the same chain before
         // build.
-        agentWeb = WebAgent.with(this)
-                .setContainer(linearWeb, -1, new LinearLayout.LayoutParams(-1, -1))
-                .ready()
+        agentWeb = AgentWeb.with(this)
+                .setAgentWebParent(linearWeb, -1, new LinearLayout.LayoutParams(-1, -1))
+                .useDefaultIndicator()
                 .setWebViewClient(mWebViewClient)
+                .createAgentWeb()
                 .ready()
-                .build()
                 .go(AppContext.getString(R.string.str_ximalaya));
     }
 
@@ -128,7 +128,7 @@ public class WebViewFragment extends BaseFragment<BasePlazaPresenter> implements
      * initView, so this must not be called before that has run.
      */
     public boolean onFtKeyDown(int keyCode, KeyEvent event) {
-        return agentWeb.onKeyDown(keyCode, event);
+        return agentWeb.handleKeyEvent(keyCode, event);
     }
 
     @Override

@@ -16,7 +16,7 @@ import cn.galvito.andpodsop.db.entity.PopupStyle;
 
 import java.util.List;
 
-import p9.q_2;
+import io.reactivex.Single;
 
 @Dao
 public interface PopupStyleDao {
@@ -69,5 +69,5 @@ public interface PopupStyleDao {
 
 
     @Query("select * from PopupStyle where styleId=:styleId")
-    q_2 getPopupByShareCode(Integer styleId);
+    Single getPopupByShareCode(Integer styleId);
 }

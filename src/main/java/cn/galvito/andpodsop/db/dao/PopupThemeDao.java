@@ -1,7 +1,7 @@
 /*
  * Declares the Room queries for PopupThemeDO rows: listing, lookup by id or code,
  * insert-or-replace, update, bulk delete by id, clearing the `select` flag, and a lookup by code
- * that returns a q_2.
+ * that returns a Single.
  */
 package cn.galvito.andpodsop.db.dao;
 
@@ -16,7 +16,7 @@ import cn.galvito.andpodsop.db.entity.PopupThemeDO;
 
 import java.util.List;
 
-import p9.q_2;
+import io.reactivex.Single;
 
 @Dao
 public interface PopupThemeDao {
@@ -58,5 +58,5 @@ public interface PopupThemeDao {
     PopupThemeDO getByCode(String code);
 
     @Query("select * from PopupThemeDO where code = :code")
-    q_2 getByCodeForRandom(String code);
+    Single getByCodeForRandom(String code);
 }

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import reactive.PopupStyleResult;
+import io.reactivex.Single;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PopupThemeDao_Impl implements PopupThemeDao {
@@ -1384,7 +1384,7 @@ public final class PopupThemeDao_Impl implements PopupThemeDao {
   // Looks up a theme by code lazily. The query runs each time the returned single is subscribed,
   // not when this method is called.
   @Override
-  public PopupStyleResult getByCodeForRandom(final String code) {
+  public Single getByCodeForRandom(final String code) {
     final String _sql = "select * from PopupThemeDO where code = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;

@@ -28,13 +28,13 @@ import cn.galvito.andpodsop.entity.ThemeEnum;
 
 import java.io.Serializable;
 
-import s1.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * 弹窗实体类
  */
 @Entity
-public class PopupStyle implements Serializable, b_2 {
+public class PopupStyle implements Serializable, MultiItemEntity {
 
     /**
      * styleLevel values. isFree accepts only 0 or 1, so for a style with paid content both

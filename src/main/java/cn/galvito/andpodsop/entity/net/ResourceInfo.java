@@ -3,7 +3,7 @@
  * tags, access level and audit state, plus optional sticker, open-animation and pop media parts.
  * Two derived checks combine fields. animationHeadsetImage asks the sticker whether it is dynamic.
  * hasOpenAnimation needs both a type of at least POPUP_OPEN and a non-empty open media path. Every
- * field except dataType and itemType carries a c_2 key string; those two change only through their
+ * field except dataType and itemType carries a SerializedName key string; those two change only through their
  * setters.
  */
 package cn.galvito.andpodsop.entity.net;
@@ -15,7 +15,7 @@ import cn.galvito.andpodsop.entity.PlazaTag;
 import java.io.Serializable;
 import java.util.List;
 
-import p4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 代表取得资源文件信息
@@ -43,68 +43,68 @@ public class ResourceInfo implements Serializable {
     public final static int POPUP_SUPER = 3;
 
     /**
-     * Unlike the other fields it has no c_2 key; only setDataType assigns it, so it stays null
+     * Unlike the other fields it has no SerializedName key; only setDataType assigns it, so it stays null
      * until then.
      */
     private String dataType;
 
-    @c_2("type")
+    @SerializedName("type")
     private int type;
 
-    @c_2("id")
+    @SerializedName("id")
     private long id;
-    @c_2("title")
+    @SerializedName("title")
     private String title;
-    @c_2("des")
+    @SerializedName("des")
     private String des;
 
     //"level": 1,    //广告 还是 免费 vip
-    @c_2("level")
+    @SerializedName("level")
     private int level;
 
-    @c_2("headImgUrl")
+    @SerializedName("headImgUrl")
     private String headImgUrl;
 
     //分享额度
-    @c_2("shareCount")
+    @SerializedName("shareCount")
     private String shareCount;
 
-    @c_2("createTime")
+    @SerializedName("createTime")
     private long createTime;
 
     /**
      * Keyed as tags but exposed as getPlazaTag/setPlazaTag; null until assigned.
      */
-    @c_2("tags")
+    @SerializedName("tags")
     private List<PlazaTag> plazaTag;
 
     //作者
-    @c_2("author")
+    @SerializedName("author")
     private String author;
 
-    @c_2("code")
+    @SerializedName("code")
     private String code;
 
     // 封面图
-    @c_2("coverImage")
+    @SerializedName("coverImage")
     private String coverImage;
 
     /**静态图信息*/
-    @c_2("sticker")
+    @SerializedName("sticker")
     private HeadsetSticker sticker;
 
     /**打开动画信息*/
-    @c_2("open")
+    @SerializedName("open")
     private SourceInfo open;
 
     /**静态图动画信息*/
-    @c_2("pop")
+    @SerializedName("pop")
     private SourceInfo pop;
 
-    @c_2("audit")
+    @SerializedName("audit")
     private int audit;
 
-    @c_2("config")
+    @SerializedName("config")
     private PopupOtherConfig popupOtherConfig;
 
     /**

@@ -3,19 +3,19 @@
  */
 package cn.galvito.andpodsop.entity.net;
 
-import p4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Response<T> {
 
-    @c_2("code")
+    @SerializedName("code")
     public Integer code;
 
-    @c_2("msg")
+    @SerializedName("msg")
     public String msg;
 
-    @c_2("date")
+    @SerializedName("date")
     public String date;
 
-    @c_2("data")
+    @SerializedName("data")
     public T data;
 }

@@ -8,27 +8,27 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 
-import p4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SourceInfo implements Serializable {
 
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c_2("imgUrl")
+    @SerializedName("imgUrl")
     private String thumbnailImage;
 
     /**
      * The sourceUrl key maps to path, which ResourceInfo.hasOpenAnimation checks for emptiness.
      */
-    @c_2("sourceUrl")
+    @SerializedName("sourceUrl")
     private String path;
 
     //isVideo  meida 类型 ，VIDEO,
-    @c_2("isVideo")
+    @SerializedName("isVideo")
     private String isVideo;
 
-    @c_2("hasAudio")
+    @SerializedName("hasAudio")
     private boolean hasAudio;
 
     public String getIsVideo() {

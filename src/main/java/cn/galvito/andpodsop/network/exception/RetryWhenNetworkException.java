@@ -1,7 +1,7 @@
 /*
  * Retry policy for an error stream. Each throwable is paired in a Wrapper with an index from
- * j_2.y(1, count + 1). Connection, socket-timeout and timeout failures below the limit map to a
- * j_2.G delay, and anything else goes through j_2.h.
+ * Observable.range(1, count + 1). Connection, socket-timeout and timeout failures below the limit
+ * map to an Observable.timer delay, and anything else goes through Observable.error.
  */
 package cn.galvito.andpodsop.network.exception;
 
@@ -10,17 +10,16 @@ import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-import p9.j_2;
-
-import u9.b_2;
-import u9.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Function;
 
 /**
  * 错误重试
  */
-public class RetryWhenNetworkException implements e_2<j_2<? extends Throwable>, j_2<?>> {
+public class RetryWhenNetworkException implements Function<Observable<? extends Throwable>, Observable<?>> {
     /**
-     * count also sets the bound given to j_2.y, so the index range and the retry limit change
+     * count also sets the bound given to Observable.range, so the index range and the retry limit change
      * together.
      */
     private int count = 3;//重试次数
@@ -45,24 +44,24 @@ public class RetryWhenNetworkException implements e_2<j_2<? extends Throwable>, 
     }
 
     @Override
-    public j_2<?> apply(j_2<? extends Throwable> observable) {
-        return observable.N( j_2.y(1, count + 1), new b_2<Throwable, Integer, Wrapper>() {
+    public Observable<?> apply(Observable<? extends Throwable> observable) {
+        return observable.zipWith( Observable.range(1, count + 1), new BiFunction<Throwable, Integer, Wrapper>() {
             @Override
             public Wrapper apply( final Throwable throwable,  final Integer integer) {
                 return new Wrapper(throwable, integer);
             }
-        }).j(new e_2<Wrapper, j_2<?>>() {
+        }).flatMap(new Function<Wrapper, Observable<?>>() {
             @Override
-            public j_2<?> apply( Wrapper wrapper) throws Exception {
+            public Observable<?> apply( Wrapper wrapper) throws Exception {
                 if ((wrapper.throwable instanceof ConnectException
                         || wrapper.throwable instanceof SocketTimeoutException
                         || wrapper.throwable instanceof TimeoutException)
                         && wrapper.index < count + 1) { //如果超出重试次数也抛出错误，否则默认是会进入onCompleted
                     // With defaults (3, 3000, 3000), indexes 1, 2 and 3 give 3000, 6000 and 9000
-                    // ms; index 4 fails index < count + 1 and falls through to j_2.h.
-                    return j_2.G(delay + (wrapper.index - 1) * increaseDelay,TimeUnit.MILLISECONDS);
+                    // ms; index 4 fails index < count + 1 and falls through to Observable.error.
+                    return Observable.timer(delay + (wrapper.index - 1) * increaseDelay,TimeUnit.MILLISECONDS);
                 }
-                return j_2.h(wrapper.throwable);
+                return Observable.error(wrapper.throwable);
             }
         });
     }

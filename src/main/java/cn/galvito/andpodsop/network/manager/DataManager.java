@@ -1,5 +1,5 @@
 /*
- * Builds every call to the main API service as a chain of j_2 steps and hands callers either a
+ * Builds every call to the main API service as a chain of Observable steps and hands callers either a
  * typed result or an ErrorThrowable. Most request methods follow one pattern: optionally wait on
  * tempTokenCheck, optionally sign the parameters as md5(parameters + salt + timestamp) and send
  * that hash with the same timestamp, then pick one of the nested reader classes to turn the
@@ -30,9 +30,9 @@ import cn.galvito.andpodsop.network.exception.RetryWhenNetworkException;
 import cn.galvito.andpodsop.util.LogUpdater;
 import cn.galvito.andpodsop.util.TokenUtil;
 
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.u_2;
-import com.google.gson.l_2;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.google.gson.JsonSyntaxException;
 
 import java.net.ConnectException;
 import java.net.SocketException;
@@ -42,13 +42,12 @@ import java.security.GeneralSecurityException;
 import java.text.ParseException;
 import java.util.List;
 
-import p9.j_2;
-import p9.m_2;
-import p9.n_2;
-
-import r9.a_2;
-
-import u9.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Holds no per-call state: every request method is static and builds a new chain each time, and
@@ -61,7 +60,7 @@ public class DataManager {
     * then unwraps it. If parserAccountInfo yields null, that second stage fails with
     * ErrorThrowable(0, msg), even though the server code was 0.
     */
-   static  e_2 dataMapper = new e_2(){
+   static  Function dataMapper = new Function(){
         @Override
         public Object apply(Object response) throws Exception {
             return parseAccountResponse((Response) response);
@@ -71,7 +70,7 @@ public class DataManager {
     /**
      * 绑定手机号
      */
-    public static j_2<String> bindPhone(String phone) {
+    public static Observable<String> bindPhone(String phone) {
         // One timestamp read is used both inside the hash and as the separate argument, so the two
         // always agree. Reading the clock twice could give two different values.
         long now = System.currentTimeMillis();
@@ -79,19 +78,19 @@ public class DataManager {
         String nonce = TokenUtil.md5(phone + TokenUtil.getSalt() + now);
         // ReadDataFunc hands back data as received, without TokenUtil.parserData, unlike the
         // ReadDataFuncParserResponse endpoints.
-        return Dao.getMainApiService().bindPhone(nonce, now, phone).j(new ReadDataFunc<String>()).c(observableTransformer());
+        return Dao.getMainApiService().bindPhone(nonce, now, phone).flatMap(new ReadDataFunc<String>()).compose(observableTransformer());
     }
 
     /**
      * 绑定微信
      */
-    public static j_2<AccountInfo> bindToWx() {
+    public static Observable<AccountInfo> bindToWx() {
         // Two readers in a row: dataMapper parses and rebuilds the envelope, then newEntityData
         // checks code and data again and emits only the AccountInfo.
-        return Dao.getMainApiService().bindToWx("").j(dataMapper).j(newEntityData()).c(observableTransformer());
+        return Dao.getMainApiService().bindToWx("").flatMap(dataMapper).flatMap(newEntityData()).compose(observableTransformer());
     }
 
-    public static j_2<Response> cancelAccount() {
+    public static Observable<Response> cancelAccount() {
         long now = System.currentTimeMillis();
         // Here the nonce depends on the timestamp alone. The parameter actually checked against
         // the salt is sign, which is built from this nonce.
@@ -99,37 +98,37 @@ public class DataManager {
         String sign = TokenUtil.md5(nonce + TokenUtil.getSalt() + now);
         // newResponseData emits the whole Response whenever code is 0, whether or not data is
         // present.
-        return Dao.getMainApiService().cacelAccount(sign, now, nonce).j
-                (DataManager.newResponseData()).c(observableTransformer());
+        return Dao.getMainApiService().cacelAccount(sign, now, nonce).flatMap
+                (DataManager.newResponseData()).compose(observableTransformer());
     }
 
-    public static j_2<Response> checkOrder(String orderNo) {
+    public static Observable<Response> checkOrder(String orderNo) {
         long now = System.currentTimeMillis();
         // The order number is the only business value in the hash, e.g. "A7" + salt + now.
         String sign = TokenUtil.md5(orderNo + TokenUtil.getSalt() + now);
         // ReadResponseParser keeps the envelope but replaces its data with the parserData result
         // before emitting it.
-        return Dao.getMainApiService().checkOrder(sign, now, orderNo).j(new ReadResponseParser<String>()).c(observableTransformer());
+        return Dao.getMainApiService().checkOrder(sign, now, orderNo).flatMap(new ReadResponseParser<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> downloadCount(String resourceUUID) {
+    public static Observable<String> downloadCount(String resourceUUID) {
         long now = System.currentTimeMillis();
         String sign = TokenUtil.md5(resourceUUID + TokenUtil.getSalt() + now);
         // downloadCount sends to the downloadFinish endpoint; its result is the parsed data
         // string.
-        return Dao.getMainApiService().downloadFinish(sign, now, resourceUUID).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+        return Dao.getMainApiService().downloadFinish(sign, now, resourceUUID).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> getBrandInfo() {
+    public static Observable<String> getBrandInfo() {
         // The value passed to apply is never read, so tempTokenCheck only decides when the request
         // is built. The API call is created inside apply, after the token check has emitted.
-        return tempTokenCheck().j(new e_2() {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object username) throws Exception {
                 // observableTransformer is applied to this inner request only; the outer chain
                 // returned from getBrandInfo gets no transformer of its own. The same layout
                 // repeats in every gated method below.
-                return Dao.getMainApiService().getBrand().j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().getBrand().flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
@@ -137,25 +136,25 @@ public class DataManager {
     /**
      * Not gated by tempTokenCheck, so it is sent with whatever token state already exists.
      */
-    public static j_2<String> getCOSSecret() {
-        return Dao.getMainApiService().getCOSSecret().j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+    public static Observable<String> getCOSSecret() {
+        return Dao.getMainApiService().getCOSSecret().flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
     }
 
-    public static j_2<ActiveInfo> getCommonConfig() {
+    public static Observable<ActiveInfo> getCommonConfig() {
         // newEntityData emits data typed as ActiveInfo without running parserData, so it relies on
         // the envelope already holding that type.
-        return Dao.getMainApiService().getCommonConfig().j(newEntityData()).c(observableTransformer());
+        return Dao.getMainApiService().getCommonConfig().flatMap(newEntityData()).compose(observableTransformer());
     }
 
-    public static j_2<ActivityMerge> getActivityInfos() {
-        return Dao.getMainApiService().getActivityInfo().j(newEntityData()).c(observableTransformer());
+    public static Observable<ActivityMerge> getActivityInfos() {
+        return Dao.getMainApiService().getActivityInfo().flatMap(newEntityData()).compose(observableTransformer());
     }
 
-    public static j_2<String> getHeadsetList() {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> getHeadsetList() {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object username) throws Exception {
-                return Dao.getMainApiService().getHeadsetList().j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().getHeadsetList().flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
@@ -163,93 +162,93 @@ public class DataManager {
     /**
      * brandId is final so the anonymous function can capture it for the deferred call.
      */
-    public static j_2<String> getHeadsetListByBrand(final String brandId) {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> getHeadsetListByBrand(final String brandId) {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object username) throws Exception {
-                return Dao.getMainApiService().getHeadsetList(brandId).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().getHeadsetList(brandId).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<String> getHotKey() {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> getHotKey() {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
-                return Dao.getMainApiService().getHotKey().j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().getHotKey().flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<String> getMessageCode(String phone) {
+    public static Observable<String> getMessageCode(String phone) {
         long now = System.currentTimeMillis();
         String nonce = TokenUtil.md5(phone + TokenUtil.getSalt() + now);
         // Signed exactly like bindPhone: the same phone and the same millisecond would produce the
         // same nonce for both endpoints.
-        return Dao.getMainApiService().getMessageCode(nonce, now, phone).j(new ReadDataFunc<String>()).c(observableTransformer());
+        return Dao.getMainApiService().getMessageCode(nonce, now, phone).flatMap(new ReadDataFunc<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> getMyWorkList(int page, int pageSize) {
+    public static Observable<String> getMyWorkList(int page, int pageSize) {
         // page and pageSize are sent unsigned, and there is no token gate.
-        return Dao.getMainApiService().getMyWorks(page, pageSize).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+        return Dao.getMainApiService().getMyWorks(page, pageSize).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> getOrderInfo(int orderType, String orderNo, int gift) {
+    public static Observable<String> getOrderInfo(int orderType, String orderNo, int gift) {
         long now = System.currentTimeMillis();
         // Java string concatenation joins the values without separators: orderType 2, orderNo
         // "A7", gift 1 gives "2A71" + salt + now.
         String nonce = TokenUtil.md5(orderType + orderNo + gift + TokenUtil.getSalt() + now);
-        return Dao.getMainApiService().getOrderInfo(nonce, now, orderType, orderNo, gift).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+        return Dao.getMainApiService().getOrderInfo(nonce, now, orderType, orderNo, gift).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> getPopupTagList() {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> getPopupTagList() {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object username) throws Exception {
-                return Dao.getMainApiService().getPopupTagList().j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().getPopupTagList().flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<List<PriceInfo>> getPrice(String channel) {
+    public static Observable<List<PriceInfo>> getPrice(String channel) {
         // The list type comes only from the declared return type; ReadDataFunc performs an
         // unchecked cast.
-        return Dao.getMainApiService().getPrice(channel).j(newEntityData()).c(observableTransformer());
+        return Dao.getMainApiService().getPrice(channel).flatMap(newEntityData()).compose(observableTransformer());
     }
 
-    public static j_2<String> getRankList(final int range, final int fetchSize) {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> getRankList(final int range, final int fetchSize) {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
                 // range and fetchSize are captured at call time and forwarded unchanged once the
                 // token check emits.
-                return Dao.getMainApiService().getRankList(range, fetchSize).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().getRankList(range, fetchSize).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<String> getResourceByCode(String code) {
-        return Dao.getMainApiService().getResourceByCode(code).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+    public static Observable<String> getResourceByCode(String code) {
+        return Dao.getMainApiService().getResourceByCode(code).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> getSourceInfo(String id) {
-        return Dao.getMainApiService().getSourceInfo(id).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+    public static Observable<String> getSourceInfo(String id) {
+        return Dao.getMainApiService().getSourceInfo(id).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> getSquareInfo() {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> getSquareInfo() {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
-                return Dao.getMainApiService().getSquareInfo().j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().getSquareInfo().flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<String> getStickList(final String type) {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> getStickList(final String type) {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
-                return Dao.getMainApiService().getStickList(type).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().getStickList(type).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
@@ -257,58 +256,58 @@ public class DataManager {
     /**
      * Not gated by tempTokenCheck, and data is emitted as a String without parserData.
      */
-    public static j_2<String> getTempToken() {
-        return Dao.getMainApiService().getTempToken().j(newEntityData()).c(observableTransformer());
+    public static Observable<String> getTempToken() {
+        return Dao.getMainApiService().getTempToken().flatMap(newEntityData()).compose(observableTransformer());
     }
 
     /**
      * The caller supplies the nonce and timestamp; nothing is hashed or timed here.
      */
-    public static j_2<String> getToken(String appid, String timestamp, String openid, String nonce) {
+    public static Observable<String> getToken(String appid, String timestamp, String openid, String nonce) {
         return Dao.getMainApiService().getToken(appid, timestamp, openid, nonce)
-                .j(newEntityData()).c(observableTransformer());
+                .flatMap(newEntityData()).compose(observableTransformer());
     }
 
-    public static j_2<AccountInfo> getUserInfo() {
+    public static Observable<AccountInfo> getUserInfo() {
         // Same two-stage account parsing as bindToWx.
-        return Dao.getMainApiService().getUserInfo("").j(dataMapper).j(newEntityData()).c(observableTransformer());
+        return Dao.getMainApiService().getUserInfo("").flatMap(dataMapper).flatMap(newEntityData()).compose(observableTransformer());
     }
 
-    public static j_2<AccountInfo> getWechatInfo(String code) {
+    public static Observable<AccountInfo> getWechatInfo(String code) {
         // The WeChat code is forwarded as is, and the reply goes through the same account parsing
         // as getUserInfo.
-        return Dao.getMainApiService().getWechatInfo(code).j(dataMapper).j(newEntityData()).c(observableTransformer());
+        return Dao.getMainApiService().getWechatInfo(code).flatMap(dataMapper).flatMap(newEntityData()).compose(observableTransformer());
     }
 
-    public static j_2<Response> giftCheckOrder(String orderNo) {
+    public static Observable<Response> giftCheckOrder(String orderNo) {
         // Like checkOrder it emits the envelope with parsed data, but this endpoint is sent
         // without a signature.
-        return Dao.getMainApiService().giftCheckOrder(orderNo).j(new ReadResponseParser<String>()).c(observableTransformer());
+        return Dao.getMainApiService().giftCheckOrder(orderNo).flatMap(new ReadResponseParser<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> giftHistory() {
-        return Dao.getMainApiService().giftHistory().j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+    public static Observable<String> giftHistory() {
+        return Dao.getMainApiService().giftHistory().flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> giftList(int page) {
-        return Dao.getMainApiService().giftList(page).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+    public static Observable<String> giftList(int page) {
+        return Dao.getMainApiService().giftList(page).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> giftNotify() {
-        return Dao.getMainApiService().giftNotify().j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+    public static Observable<String> giftNotify() {
+        return Dao.getMainApiService().giftNotify().flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> giftSend(GiftSendEntry request) {
+    public static Observable<String> giftSend(GiftSendEntry request) {
         // The request entity is passed through untouched; only the reply is parsed.
-        return Dao.getMainApiService().giftSend(request).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+        return Dao.getMainApiService().giftSend(request).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> giftUserInfo(Integer giftId) {
-        return Dao.getMainApiService().giftUserInfo(giftId).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+    public static Observable<String> giftUserInfo(Integer giftId) {
+        return Dao.getMainApiService().giftUserInfo(giftId).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> isPopupCanLoad(final long popupId) {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> isPopupCanLoad(final long popupId) {
+        return tempTokenCheck().flatMap(new Function() {
 
             @Override
             public Object apply(Object s) throws Exception {
@@ -317,17 +316,17 @@ public class DataManager {
                 long now = System.currentTimeMillis();
                 // popupId 42 gives md5("42" + salt + now).
                 String nonce = TokenUtil.md5(String.valueOf(popupId) + TokenUtil.getSalt() + now);
-                return Dao.getMainApiService().isPopupCanLoad(nonce, now, popupId).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().isPopupCanLoad(nonce, now, popupId).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
 
     }
 
-    public static j_2<String> rankList() {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> rankList() {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
-                return Dao.getMainApiService().rankList().j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().rankList().flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
@@ -335,30 +334,30 @@ public class DataManager {
     /**
      * Success depends only on code 0; data may be absent.
      */
-    public static j_2<Response> receiveGift(String giftOrderSn) {
-        return Dao.getMainApiService().receiveGift(giftOrderSn).j(newResponseData()).c(observableTransformer());
+    public static Observable<Response> receiveGift(String giftOrderSn) {
+        return Dao.getMainApiService().receiveGift(giftOrderSn).flatMap(newResponseData()).compose(observableTransformer());
     }
 
-    public static j_2<String> refreshTokenInfo() {
+    public static Observable<String> refreshTokenInfo() {
         // Not gated, and data is emitted raw as a String.
-        return Dao.getMainApiService().refreshToken().j(newEntityData()).c(observableTransformer());
+        return Dao.getMainApiService().refreshToken().flatMap(newEntityData()).compose(observableTransformer());
     }
 
-    public static j_2<String> report(long resourceId, String reason) {
+    public static Observable<String> report(long resourceId, String reason) {
         long now = System.currentTimeMillis();
         // The hash order is reason then resourceId, the reverse of the argument order sent: reason
         // "spam" and id 7 give "spam7" + salt + now.
         String nonce = TokenUtil.md5(reason + resourceId + TokenUtil.getSalt() + now);
-        return Dao.getMainApiService().reportReason(nonce, now, resourceId, reason).j(new ReadDataFunc<String>()).c(observableTransformer());
+        return Dao.getMainApiService().reportReason(nonce, now, resourceId, reason).flatMap(new ReadDataFunc<String>()).compose(observableTransformer());
     }
 
-    public static j_2<PopupThemeDO> rsTheme(String randomCode, String width, String height) {
+    public static Observable<PopupThemeDO> rsTheme(String randomCode, String width, String height) {
         // PopupThemeDO is emitted directly from data; randomCode, width and height are not signed.
-        return Dao.getMainApiService().rsTheme(randomCode, width, height).j(newEntityData()).c(observableTransformer());
+        return Dao.getMainApiService().rsTheme(randomCode, width, height).flatMap(newEntityData()).compose(observableTransformer());
     }
 
-    public static j_2<String> searchResource(final String keyWord, final String brand, final int page, final int key, final String sortBy, final String sortOrder) {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> searchResource(final String keyWord, final String brand, final int page, final int key, final String sortBy, final String sortOrder) {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
                 // Clock read deferred until after the token check, as in isPopupCanLoad.
@@ -367,132 +366,132 @@ public class DataManager {
                 // text "null" inside the hash. appendString, used by uploadResource, drops such
                 // values instead.
                 String nonce = TokenUtil.md5(keyWord + brand + page + key + sortBy + sortOrder + TokenUtil.getSalt() + now);
-                return Dao.getMainApiService().searchResource(nonce, now, keyWord, brand, page, key, sortBy, sortOrder).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().searchResource(nonce, now, keyWord, brand, page, key, sortBy, sortOrder).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
 
-    public static j_2<String> themDownload(final int resourceId) {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> themDownload(final int resourceId) {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
                 // resourceId is captured as a final int and sent without a signature.
-                return Dao.getMainApiService().themDownload(resourceId).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().themDownload(resourceId).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<String> themList(final Integer type, final String brand, final int page) {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> themList(final Integer type, final String brand, final int page) {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
                 // type is a boxed Integer and is forwarded as is, including when it is null.
-                return Dao.getMainApiService().themList(type, brand, page).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().themList(type, brand, page).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<String> themRecently() {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> themRecently() {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
-                return Dao.getMainApiService().themRecently().j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().themRecently().flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<String> themType() {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> themType() {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
-                return Dao.getMainApiService().themType().j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().themType().flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<String> themUser(final int page) {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> themUser(final int page) {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
-                return Dao.getMainApiService().themUser(page).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().themUser(page).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<String> themeCode(String code) {
+    public static Observable<String> themeCode(String code) {
         // themeCode is not gated by tempTokenCheck, unlike most theme calls.
-        return Dao.getMainApiService().themeCode(code).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+        return Dao.getMainApiService().themeCode(code).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
     }
 
-    public static j_2<String> themeHome() {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> themeHome() {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
-                return Dao.getMainApiService().themHome().j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().themHome().flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<ThemeHomeEntry> themeHomeList() {
+    public static Observable<ThemeHomeEntry> themeHomeList() {
         // Chains two requests, themHome then themUser(0), and emits the ThemeHomeEntry from the
         // first. Here observableTransformer is applied once at the end of the combined chain, not
         // to each inner request.
-        return tempTokenCheck().j(new e_2() {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
-                return Dao.getMainApiService().themHome().j(new ReadDataFuncParserResponse<String>()).t(new e_2() {
+                return Dao.getMainApiService().themHome().flatMap(new ReadDataFuncParserResponse<String>()).map(new Function() {
                     @Override
                     public Object apply(Object s) throws Exception {
                         // TextUtils.isEmpty is true for both null and "", so either case yields an
                         // empty ThemeHomeEntry instead of a parse attempt.
                         if (!TextUtils.isEmpty((String) s))
-                            return (ThemeHomeEntry) q_2.c((String) s, ThemeHomeEntry.class);
+                            return (ThemeHomeEntry) GsonUtils.fromJson((String) s, ThemeHomeEntry.class);
                         return new ThemeHomeEntry();
                     }
-                }).j(new e_2() {
+                }).flatMap(new Function() {
                     @Override
                     public Object apply(final Object temp) throws Exception {
                         // temp is the already built ThemeHomeEntry; the page-0 themUser string is
-                        // handed to u_2.j and discarded, and temp is returned in its place.
-                        return Dao.getMainApiService().themUser(0).j(new ReadDataFuncParserResponse<String>()).t(new e_2() {
+                        // handed to LogUtils.json and discarded, and temp is returned in its place.
+                        return Dao.getMainApiService().themUser(0).flatMap(new ReadDataFuncParserResponse<String>()).map(new Function() {
                             @Override
                             public Object apply(Object s) throws Exception {
-                                u_2.j((String) s);
+                                LogUtils.json((String) s);
                                 return temp;
                             }
                         });
                     }
-                }).c(observableTransformer());
+                }).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<String> themePreview(final int resourceId) {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> themePreview(final int resourceId) {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
-                return Dao.getMainApiService().themPreview(resourceId).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().themPreview(resourceId).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<String> themeRank(final String type, final int page) {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> themeRank(final String type, final int page) {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
                 // The middle argument is fixed at 10 for every call; only type and page come from
                 // the caller.
-                return Dao.getMainApiService().themeRank(type, 10, page).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().themeRank(type, 10, page).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
 
-    public static j_2<String> themeSearch(final String themeName) {
-        return tempTokenCheck().j(new e_2() {
+    public static Observable<String> themeSearch(final String themeName) {
+        return tempTokenCheck().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
-                return Dao.getMainApiService().themeSearch(themeName).j(new ReadDataFuncParserResponse<String>()).c(observableTransformer());
+                return Dao.getMainApiService().themeSearch(themeName).flatMap(new ReadDataFuncParserResponse<String>()).compose(observableTransformer());
             }
         });
     }
@@ -511,7 +510,7 @@ public class DataManager {
      * signPosition 签名位置(选填)
      * songTitle 歌曲标题(选填)
      */
-    public static j_2<String> uploadResource(String dataJSON,
+    public static Observable<String> uploadResource(String dataJSON,
                                                 String landscape,
                                                 String sameCycle,
                                                 String rollInterval,
@@ -530,29 +529,29 @@ public class DataManager {
         // empty gives "{}0115" + salt + now, though the empty fields are still sent as arguments.
         String nonce = TokenUtil.md5(appendString(dataJSON, landscape, sameCycle, rollInterval, songSeconds, style, imageCount, videoCount, brandId, signPosition, songTitle) + token + TokenUtil.getSalt() + now);
         // Uses ReadDataFunc, so the returned data is not run through parserData.
-        return Dao.getMainApiService().uploadResource(nonce, now, dataJSON, landscape, sameCycle, rollInterval, songSeconds, style, imageCount, videoCount, brandId, signPosition, songTitle, token).j(new ReadDataFunc<String>()).c(observableTransformer());
+        return Dao.getMainApiService().uploadResource(nonce, now, dataJSON, landscape, sameCycle, rollInterval, songSeconds, style, imageCount, videoCount, brandId, signPosition, songTitle, token).flatMap(new ReadDataFunc<String>()).compose(observableTransformer());
     }
 
-    public static j_2<Response> userConfig(String deviceModel) {
+    public static Observable<Response> userConfig(String deviceModel) {
         // ReadNoDataFunc counts a reply as success only when code is 0 and data is null; a code-0
         // reply that carries data becomes ErrorThrowable(0, msg).
-        return Dao.getMainApiService().userConfig(deviceModel, "4.1.6").j(new ReadNoDataFunc<Object>()).c(observableTransformer());
+        return Dao.getMainApiService().userConfig(deviceModel, "4.1.6").flatMap(new ReadNoDataFunc<Object>()).compose(observableTransformer());
     }
 
-    public static j_2<VersionInfo> versionCheck() {
+    public static Observable<VersionInfo> versionCheck() {
         // The reply data is emitted as VersionInfo through newEntityData.
-        return Dao.getMainApiService().versionCheck("0").j(newEntityData()).c(observableTransformer());
+        return Dao.getMainApiService().versionCheck("0").flatMap(newEntityData()).compose(observableTransformer());
     }
 
-    public static j_2<Response> logout() {
+    public static Observable<Response> logout() {
         // Emits the whole Response on code 0; no local account state is cleared here.
-        return Dao.getMainApiService().logout().j(newResponseData()).c(observableTransformer());
+        return Dao.getMainApiService().logout().flatMap(newResponseData()).compose(observableTransformer());
     }
 
-    public static j_2<String> tempTokenCheck() {
+    public static Observable<String> tempTokenCheck() {
         // Gate used by most read methods. It emits a value once a token is known, and its value is
         // ignored by callers.
-        return TokenManager.getInstance().getTokenFromCache().j(new e_2() {
+        return TokenManager.getInstance().getTokenFromCache().flatMap(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
                 // trim means a cached token of only spaces counts as missing. In that case
@@ -562,7 +561,7 @@ public class DataManager {
                 }
                 // When a token is cached, a placeholder "" is emitted only so the dependent
                 // request can proceed.
-                return j_2.s("");
+                return Observable.just("");
             }
         });
     }
@@ -570,33 +569,33 @@ public class DataManager {
     /**
      * 通用rxjava变换
      */
-    public static <T> n_2 observableTransformer() {
+    public static <T> ObservableTransformer observableTransformer() {
         // Steps are attached in this order: the token retry, then RetryWhenNetworkException, then
         // errorResumeFunc. The retry steps therefore get the raw throwables, such as
         // ErrorThrowable with code -2, before handleError re-wraps them into display errors.
-        return upstream -> ((j_2) upstream).F(ha.a_2.c())
-                .z(retryWhenTokenInvalid())
-                .z(new RetryWhenNetworkException())
-                .w(errorResumeFunc())
-                .u(a_2.a());
+        return upstream -> ((Observable) upstream).subscribeOn(Schedulers.io())
+                .retryWhen(retryWhenTokenInvalid())
+                .retryWhen(new RetryWhenNetworkException())
+                .onErrorResumeNext(errorResumeFunc())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static e_2 retryWhenTokenInvalid() {
-        // Receives a j_2 of throwables and maps each one through handleTokenInvalid via
+    public static Function retryWhenTokenInvalid() {
+        // Receives a Observable of throwables and maps each one through handleTokenInvalid via
         // attachTokenRetry.
-        return new e_2() {
+        return new Function() {
 
             @Override
             public Object apply(Object single) throws Exception {
-                return attachTokenRetry((j_2) single);
+                return attachTokenRetry((Observable) single);
             }
         };
     }
 
-    private static <T> e_2 errorResumeFunc() {
-        // Every error reaching this step is turned into a failed j_2 by handleError; nothing is
+    private static <T> Function errorResumeFunc() {
+        // Every error reaching this step is turned into a failed Observable by handleError; nothing is
         // converted back into a value.
-        return new e_2() {
+        return new Function() {
             @Override
             public Object apply(Object throwable) throws Exception {
                 return handleError((Throwable) throwable);
@@ -633,37 +632,37 @@ public class DataManager {
     }
 
 
-    private static j_2 handleError(Throwable throwable) throws Exception {
+    private static Observable handleError(Throwable throwable) throws Exception {
         // Every throwable is reported first, including ErrorThrowables that are passed on
         // unchanged.
         LogUpdater.reportError(throwable);
-        // UnknownHostException and l_2 both map to code 65800 with the busy message.
+        // UnknownHostException and JsonSyntaxException both map to code 65800 with the busy message.
         // LocalException below reuses 65800 with a different message, so the code alone does not
         // tell them apart.
-        if (throwable instanceof UnknownHostException || throwable instanceof l_2) {
-            return j_2.h(new ErrorThrowable(65800, AppContext.getString(R.string
+        if (throwable instanceof UnknownHostException || throwable instanceof JsonSyntaxException) {
+            return Observable.error(new ErrorThrowable(65800, AppContext.getString(R.string
                     .load_system_busy)));
         } else if (throwable instanceof SocketTimeoutException || throwable instanceof ConnectException) {
-            return j_2.h(new ErrorThrowable(65796, AppContext.getString(R.string
+            return Observable.error(new ErrorThrowable(65796, AppContext.getString(R.string
                     .load_time_out)));
         } else if (throwable instanceof LocalException) {
-            return j_2.h(new ErrorThrowable(65800, AppContext.getContext().getString(R.string
+            return Observable.error(new ErrorThrowable(65800, AppContext.getContext().getString(R.string
                     .data_exception)));
         } else if (throwable instanceof NoNetWorkException || throwable instanceof SocketException) {
-            return j_2.h(new ErrorThrowable(65793, AppContext.getContext().getString(R.string
+            return Observable.error(new ErrorThrowable(65793, AppContext.getContext().getString(R.string
                     .load_no_network)));
         } else if (throwable instanceof ErrorThrowable) {
-            return j_2.h(throwable);
+            return Observable.error(throwable);
         }
         // Fallback for anything else, e.g. a GeneralSecurityException thrown by parserData, which
         // gets 65792 with the busy message.
-        return j_2.h(new ErrorThrowable(65792, AppContext.getString(R.string
+        return Observable.error(new ErrorThrowable(65792, AppContext.getString(R.string
                 .load_system_busy))
         );
     }
 
-    private static m_2 handleTokenInvalid(Throwable throwable) throws Exception {
-        // Only ErrorThrowable codes are inspected; any other throwable is re-emitted through j_2.h
+    private static ObservableSource handleTokenInvalid(Throwable throwable) throws Exception {
+        // Only ErrorThrowable codes are inspected; any other throwable is re-emitted through Observable.error
         // unchanged.
         if (throwable instanceof ErrorThrowable) {
             int code = ((ErrorThrowable) throwable).code;
@@ -678,16 +677,16 @@ public class DataManager {
             if (code == -3) {
                 //清除账号信息
                 AccountManager.getInstance().clearAccountInfo();
-                return j_2.h(throwable);
+                return Observable.error(throwable);
             }
         }
-        return j_2.h(throwable);
+        return Observable.error(throwable);
     }
 
 
-    private static j_2 attachTokenRetry(j_2 single) throws Exception {
+    private static Observable attachTokenRetry(Observable single) throws Exception {
         // Each throwable in the stream is replaced by whatever handleTokenInvalid returns.
-        return single.j(new e_2() {
+        return single.flatMap(new Function() {
             @Override
             public Object apply(Object throwable) throws Exception {
                 return handleTokenInvalid((Throwable) throwable);
@@ -701,7 +700,7 @@ public class DataManager {
      * ErrorThrowable(code, msg), so a code-0 reply without data also fails. The E type is not
      * checked.
      */
-    public static class ReadDataFunc<E> implements e_2 {
+    public static class ReadDataFunc<E> implements Function {
 
         private ReadDataFunc() {
         }
@@ -711,11 +710,11 @@ public class DataManager {
             return apply((Response) o);
         }
 
-        public j_2<E> apply(Response<E> response) {
+        public Observable<E> apply(Response<E> response) {
             if (response.code == 0 && response.data != null) {
-                return j_2.s(response.data);
+                return Observable.just(response.data);
             } else {
-                return j_2.h(new ErrorThrowable(response.code, response.msg));
+                return Observable.error(new ErrorThrowable(response.code, response.msg));
             }
 
         }
@@ -725,7 +724,7 @@ public class DataManager {
      * Like ReadDataFunc, but data is first stringified with String.valueOf and passed through
      * TokenUtil.parserData together with response.date.
      */
-    public static class ReadDataFuncParserResponse<E> implements e_2 {
+    public static class ReadDataFuncParserResponse<E> implements Function {
 
 
         private ReadDataFuncParserResponse() {
@@ -736,15 +735,15 @@ public class DataManager {
             return apply((Response) o);
         }
 
-        public j_2<E> apply(Response<E> response) throws GeneralSecurityException, ParseException {
+        public Observable<E> apply(Response<E> response) throws GeneralSecurityException, ParseException {
             if (response.code == 0 && response.data != null) {
                 // String.valueOf makes a non-String data value usable as input to parserData.
                 String originDara = String.valueOf(response.data);
                 //这里修改原始字段为解密后的值
                 response.data = (E) TokenUtil.parserData(originDara, response.date);
-                return j_2.s(response.data);
+                return Observable.just(response.data);
             } else {
-                return j_2.h(new ErrorThrowable(response.code, response.msg));
+                return Observable.error(new ErrorThrowable(response.code, response.msg));
             }
 
         }
@@ -753,7 +752,7 @@ public class DataManager {
     /**
      * 这里用于对data数据解密, 然后把data解密后的数据变为string设置给data，再把最外层的response直接返回
      */
-    public static class ReadResponseParser<E> implements e_2 {
+    public static class ReadResponseParser<E> implements Function {
 
 
         private ReadResponseParser() {
@@ -768,14 +767,14 @@ public class DataManager {
          * Its declared exceptions come from parserData and escape apply without being turned into
          * ErrorThrowable.
          */
-        public j_2<Response<E>> apply(Response<E> response) throws GeneralSecurityException, ParseException {
+        public Observable<Response<E>> apply(Response<E> response) throws GeneralSecurityException, ParseException {
             if (response.code == 0 && response.data != null) {
                 String originDara = String.valueOf(response.data);
                 //这里修改原始字段为解密后的值
                 response.data = (E) TokenUtil.parserData(originDara, response.date);
-                return j_2.s(response);
+                return Observable.just(response);
             } else {
-                return j_2.h(new ErrorThrowable(response.code, response.msg));
+                return Observable.error(new ErrorThrowable(response.code, response.msg));
             }
 
         }
@@ -785,17 +784,17 @@ public class DataManager {
      * Success depends only on code 0; data is neither checked nor parsed. Unlike the other readers
      * its constructor is not private.
      */
-    public static class ReadResponse implements e_2 {
+    public static class ReadResponse implements Function {
         @Override
         public Object apply(Object o) throws Exception {
             return apply((Response) o);
         }
 
-        public j_2<Response> apply(Response response) {
+        public Observable<Response> apply(Response response) {
             if (response.code == 0) {
-                return j_2.s(response);
+                return Observable.just(response);
             } else {
-                return j_2.h(new ErrorThrowable(response.code, response.msg));
+                return Observable.error(new ErrorThrowable(response.code, response.msg));
             }
 
         }
@@ -804,7 +803,7 @@ public class DataManager {
     /**
      * 验证是否请求成功
      */
-    public static class ReadNoDataFunc<E> implements e_2 {
+    public static class ReadNoDataFunc<E> implements Function {
 
         private ReadNoDataFunc() {
         }
@@ -814,12 +813,12 @@ public class DataManager {
             return apply((Response) o);
         }
 
-        public j_2 apply(Response response) {
+        public Observable apply(Response response) {
             // The opposite data rule from ReadDataFunc: data must be null for success.
             if (response.code == 0 && response.data == null) {
-                return j_2.s(response);
+                return Observable.just(response);
             } else {
-                return j_2.h(new ErrorThrowable(response.code, response.msg));
+                return Observable.error(new ErrorThrowable(response.code, response.msg));
             }
 
         }
@@ -829,7 +828,7 @@ public class DataManager {
      * Builds a new Response<AccountInfo> instead of mutating pre. Only code, msg and the parsed
      * data are copied, and date is left unset.
      */
-    private static j_2 parseAccountResponse(Response pre)throws Exception{
+    private static Observable parseAccountResponse(Response pre)throws Exception{
         if( pre.code ==0 &&pre.data!=null){
             Response<AccountInfo> next = new Response<AccountInfo>();
             next.code = pre.code;
@@ -838,9 +837,9 @@ public class DataManager {
             // text. parserData uses pre.date in the same way as the other readers.
             String originData = TokenUtil.parserData((String) pre.data,pre.date);
             next.data = AccountManager.getInstance().parserAccountInfo(originData);
-            return j_2.s(next);
+            return Observable.just(next);
         } else{
-            return j_2.h(new ErrorThrowable(pre.code,pre.msg));
+            return Observable.error(new ErrorThrowable(pre.code,pre.msg));
         }
     }
 

@@ -7,7 +7,7 @@ package cn.galvito.andpodsop.network.manager;
 
 import cn.galvito.andpodsop.util.SPHelp;
 
-import p9.j_2;
+import io.reactivex.Observable;
 
 public class PlazaTagManager {
     private static PlazaTagManager plazaTagManager;
@@ -23,12 +23,12 @@ public class PlazaTagManager {
         return plazaTagManager;
     }
 
-    public j_2<String> getPlazaTagFromNet() {
-        return DataManager.getPopupTagList().f(tag -> SPHelp.setAccessParam("plaza_tag", tag));
+    public Observable<String> getPlazaTagFromNet() {
+        return DataManager.getPopupTagList().doOnNext(tag -> SPHelp.setAccessParam("plaza_tag", tag));
     }
 
-    public j_2<String> getPlazaTagFromCache() {
-        return j_2.s((String) SPHelp.getAccessParam("plaza_tag", ""));
+    public Observable<String> getPlazaTagFromCache() {
+        return Observable.just((String) SPHelp.getAccessParam("plaza_tag", ""));
     }
 
 

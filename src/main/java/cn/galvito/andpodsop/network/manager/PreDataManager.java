@@ -18,15 +18,13 @@ import cn.galvito.andpodsop.util.SystemUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import p9.o_2;
-
-import s4.a_2;
-
-import s9.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class PreDataManager {
     private static PreDataManager preDataManager;
@@ -53,8 +51,8 @@ public class PreDataManager {
             return new ArrayList<>();
         }
         // Parses the stored JSON as a list of StickInfo with a builder-configured Gson.
-        Gson gson = new GsonBuilder().e().b();
-        List<StickInfo> stickInfo = gson.fromJson(headsetPreData, new a_2<List<StickInfo>>() {
+        Gson gson = new GsonBuilder().serializeNulls().create();
+        List<StickInfo> stickInfo = gson.fromJson(headsetPreData, new TypeToken<List<StickInfo>>() {
         }.getType());
         return stickInfo;
     }
@@ -72,9 +70,9 @@ public class PreDataManager {
     }
 
     public void requestHeadsetInfo(SystemConfig systemConfig, int versionCode) {
-        DataManager.getHeadsetList().a(new o_2<String>() {
+        DataManager.getHeadsetList().subscribe(new Observer<String>() {
             @Override
-            public void onSubscribe(c_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 

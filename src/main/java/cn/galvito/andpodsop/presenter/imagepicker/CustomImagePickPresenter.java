@@ -1,5 +1,5 @@
 /*
- * Adapts the image picker to this app through the a_2 callbacks: it loads thumbnails with Glide,
+ * Adapts the image picker to this app through the IPickerPresenter callbacks: it loads thumbnails with Glide,
  * supplies a dark picker theme and custom bar views, and shows progress dialogs and toasts. The
  * only behaviour it intercepts is the complete click. When the first selected item passes a check,
  * that click hands the item to ImageCropActivity and closes the picker. All other intercept hooks
@@ -19,8 +19,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import b9.k_2;
-
 import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.ImageCropActivity;
 import cn.galvito.andpodsop.dialog.ProgressDialog;
@@ -29,7 +27,17 @@ import cn.galvito.andpodsop.util.GlideApp;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
+import com.ypx.imagepicker.adapter.PickerItemAdapter;
 import com.ypx.imagepicker.bean.ImageItem;
+import com.ypx.imagepicker.bean.MimeType;
+import com.ypx.imagepicker.bean.selectconfig.BaseSelectConfig;
+import com.ypx.imagepicker.data.ICameraExecutor;
+import com.ypx.imagepicker.data.IReloadExecutor;
+import com.ypx.imagepicker.data.ProgressSceneEnum;
+import com.ypx.imagepicker.presenter.IPickerPresenter;
+import com.ypx.imagepicker.utils.PViewSizeUtils;
+import com.ypx.imagepicker.views.PickerUiConfig;
+import com.ypx.imagepicker.views.PickerUiProvider;
 import com.ypx.imagepicker.views.base.PickerControllerView;
 import com.ypx.imagepicker.views.base.PickerFolderItemView;
 import com.ypx.imagepicker.views.base.PickerItemView;
@@ -40,18 +48,14 @@ import com.ypx.imagepicker.views.wx.WXPreviewControllerView;
 import com.ypx.imagepicker.views.wx.WXSingleCropControllerView;
 import com.ypx.imagepicker.views.wx.WXTitleBar;
 
-import e9.a_2;
-
 import java.util.ArrayList;
 
-import x8.c_2;
-
-public class CustomImagePickPresenter implements a_2 {
+public class CustomImagePickPresenter implements IPickerPresenter {
     @Override
     public void displayImage(View view, ImageItem imageItem, int reSize, boolean useSourceImageWhenLoadFail) {
-        // Prefers the value of h() when it is non-null and falls back to the field t, so Glide
-        // always gets some load source.
-        Object url = imageItem.h() != null ? imageItem.h() : imageItem.t;
+        // Prefers the value of getUri() when it is non-null and falls back to the field path, so
+        // Glide always gets some load source.
+        Object url = imageItem.getUri() != null ? imageItem.getUri() : imageItem.path;
         // When useSourceImageWhenLoadFail is true, the image decodes as RGB_565 and is scaled to
         // reSize. Otherwise it decodes as ARGB_8888 at full source size. The view must be an
         // ImageView, or the cast throws ClassCastException.
@@ -63,20 +67,20 @@ public class CustomImagePickPresenter implements a_2 {
     }
 
     @Override
-    public g9.a_2 getUiConfig(Context context) {
-        g9.a_2 pickerConfig = new g9.a_2();
-        pickerConfig.y(context.getResources().getColor(R.color.main_blue));
-        pickerConfig.v(true);
-        pickerConfig.x(context.getResources().getColor(R.color.backgroundColor));
-        pickerConfig.s(Color.BLACK);
-        pickerConfig.w(Color.BLACK);
-        pickerConfig.u(Color.BLACK);
-        pickerConfig.q(2);
-        pickerConfig.r(0);
-        pickerConfig.p(Color.BLACK);
-        pickerConfig.r(f9.h_2.a(context, 100.0F));
+    public PickerUiConfig getUiConfig(Context context) {
+        PickerUiConfig pickerConfig = new PickerUiConfig();
+        pickerConfig.setThemeColor(context.getResources().getColor(R.color.main_blue));
+        pickerConfig.setShowStatusBar(true);
+        pickerConfig.setStatusBarColor(context.getResources().getColor(R.color.backgroundColor));
+        pickerConfig.setPickerBackgroundColor(Color.BLACK);
+        pickerConfig.setSingleCropBackgroundColor(Color.BLACK);
+        pickerConfig.setPreviewBackgroundColor(Color.BLACK);
+        pickerConfig.setFolderListOpenDirection(2);
+        pickerConfig.setFolderListOpenMaxMargin(0);
+        pickerConfig.setCropViewBackgroundColor(Color.BLACK);
+        pickerConfig.setFolderListOpenMaxMargin(PViewSizeUtils.dp(context, 100.0F));
         /****************************以下是Style自定义：有一些不需要可以忽略******************************/
-        pickerConfig.t(new g9.b_2() {
+        pickerConfig.setPickerUiProvider(new PickerUiProvider() {
             @Override
             public PickerItemView getItemView(Context context) {
                 // The cast assumes the default item view is a WXItemView and throws
@@ -138,7 +142,7 @@ public class CustomImagePickPresenter implements a_2 {
     }
 
     @Override
-    public boolean interceptCameraClick(@Nullable Activity activity, b9.a_2 carmerCallback) {
+    public boolean interceptCameraClick(@Nullable Activity activity, ICameraExecutor carmerCallback) {
         // Returning false reports that the camera click was not handled here.
         return false;
     }
@@ -148,10 +152,10 @@ public class CustomImagePickPresenter implements a_2 {
                                       ImageItem item,
                                       ArrayList<ImageItem> allItems,
                                       ArrayList<ImageItem> selectedTools,
-                                      z8.a_2 callback,
-                                      c_2 selectListener,
+                                      BaseSelectConfig callback,
+                                      PickerItemAdapter selectListener,
                                       boolean isGif,
-                                      @Nullable b9.b_2 callback1) {
+                                      @Nullable IReloadExecutor callback1) {
         // Returning false reports that the item click was not handled here.
         return false;
     }
@@ -163,10 +167,10 @@ public class CustomImagePickPresenter implements a_2 {
     }
 
     @Override
-    public boolean interceptPickerCompleteClick(Activity activity, ArrayList<ImageItem> currentSelectedTools, z8.a_2 callback) {
+    public boolean interceptPickerCompleteClick(Activity activity, ArrayList<ImageItem> currentSelectedTools, BaseSelectConfig callback) {
         // Only the first selected item is checked, so the list must be non-empty or get(0) throws.
-        // The crop screen opens only when h accepts and g rejects that item's i.
-        if (y8.c_2.h(currentSelectedTools.get(0).i) && !y8.c_2.g(currentSelectedTools.get(0).i)) {
+        // The crop screen opens only when that item's mimeType is an image and not a GIF.
+        if (MimeType.isImage(currentSelectedTools.get(0).mimeType) && !MimeType.isGif(currentSelectedTools.get(0).mimeType)) {
             Intent intent = new Intent(activity, ImageCropActivity.class);
             // The item goes into the intent under the key "pickerResult" and must be Parcelable at
             // runtime, or the cast fails. The picker activity finishes, and returning true reports
@@ -185,10 +189,10 @@ public class CustomImagePickPresenter implements a_2 {
     }
 
     @Override
-    public android.content.DialogInterface showProgressDialog(@Nullable Activity activity, k_2 type) {
+    public android.content.DialogInterface showProgressDialog(@Nullable Activity activity, ProgressSceneEnum type) {
         // A crop-type request gets the cropping message and every other type gets the loading
         // message. The false argument is passed through to ProgressDialog.show unchanged.
-        return ProgressDialog.show(activity, type == k_2.crop ? "正在剪裁..." : "正在加载...", false);
+        return ProgressDialog.show(activity, type == ProgressSceneEnum.crop ? "正在剪裁..." : "正在加载...", false);
     }
 
     @Override

@@ -1,7 +1,7 @@
 /*
  * Drives the 4x1 home-screen widget. System update requests go to AppWidgetHelper tagged with the
  * 4x1 size, and the ids of deleted widgets are removed from the app database. The delete is
- * wrapped in a Single, scheduled with Schedulers.c() and AndroidSchedulers.a(), and its result,
+ * wrapped in a Single, scheduled with Schedulers.io() and AndroidSchedulers.mainThread(), and its result,
  * the deleted count, is logged.
  */
 package cn.galvito.andpodsop.service.widget;
@@ -16,14 +16,14 @@ import cn.galvito.andpodsop.entity.AppWidgetSizeEnum;
 import cn.galvito.andpodsop.service.AppWidgetHelper;
 import cn.galvito.andpodsop.util.LogUtil;
 
-import p9.Single;
-import p9.SingleObserver;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import r9.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import s9.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import ha.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class AppWidget4X1CommonProvider extends AppWidgetProvider {
     @Override
@@ -38,9 +38,9 @@ public class AppWidget4X1CommonProvider extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         // All removed ids go to the DAO in one call, and its Integer result arrives in onSuccess
         // as deletedCount; onError does nothing.
-        Single.c(() -> AppDatabaseFactory.getInstance()
+        Single.fromCallable(() -> AppDatabaseFactory.getInstance()
                 .getAppWidgetEntityDao().deleteAppWidgetById(appWidgetIds))
-                .g(Schedulers.c()).e(AndroidSchedulers.a()).a(new SingleObserver<Integer>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>() {
             @Override
             public void onSubscribe(Disposable disposable) {
 

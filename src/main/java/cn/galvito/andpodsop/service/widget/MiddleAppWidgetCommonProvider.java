@@ -1,8 +1,8 @@
 /*
  * Handles system widget broadcasts for the middle-size widget. Update requests are forwarded to
  * AppWidgetHelper.systemRefreshAppWidget tagged APP_WIDGET_SIZE_MIDDLE. Deleting widgets removes
- * their stored rows through the app-widget DAO. The delete is wrapped in a chain built from q_2,
- * with an s_2 callback whose onSuccess logs the Integer the DAO returns.
+ * their stored rows through the app-widget DAO. The delete is wrapped in a chain built from Single,
+ * with a SingleObserver callback whose onSuccess logs the Integer the DAO returns.
  */
 package cn.galvito.andpodsop.service.widget;
 
@@ -16,12 +16,14 @@ import cn.galvito.andpodsop.entity.AppWidgetSizeEnum;
 import cn.galvito.andpodsop.service.AppWidgetHelper;
 import cn.galvito.andpodsop.util.LogUtil;
 
-import p9.q_2;
-import p9.s_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import r9.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import s9.c_2;
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.schedulers.Schedulers;
 
 public class MiddleAppWidgetCommonProvider extends AppWidgetProvider {
     @Override
@@ -37,16 +39,16 @@ public class MiddleAppWidgetCommonProvider extends AppWidgetProvider {
         // The base class is called first; then all deleted ids go to the DAO in one
         // deleteAppWidgetById call inside the lambda.
         super.onDeleted(context, appWidgetIds);
-        q_2.c(() ->
+        Single.fromCallable(() ->
                 AppDatabaseFactory
                         .getInstance()
                         .getAppWidgetEntityDao()
                         .deleteAppWidgetById(appWidgetIds)
-        ).g(ha.a_2.c())
-                .e(a_2.a())
-                .a(new s_2<Integer>() {
+        ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

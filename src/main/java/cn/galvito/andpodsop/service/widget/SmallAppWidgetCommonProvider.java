@@ -1,7 +1,7 @@
 /*
  * Receives system broadcasts for the small widget. Update requests are forwarded to
  * AppWidgetHelper.systemRefreshAppWidget with APP_WIDGET_SIZE_SMALL, and deletions remove the
- * widgets' stored rows through the app-widget DAO. The delete result reaches an s_2 callback,
+ * widgets' stored rows through the app-widget DAO. The delete result reaches a SingleObserver callback,
  * which logs either the returned Integer or the error text.
  */
 package cn.galvito.andpodsop.service.widget;
@@ -15,12 +15,14 @@ import cn.galvito.andpodsop.entity.AppWidgetSizeEnum;
 import cn.galvito.andpodsop.service.AppWidgetHelper;
 import cn.galvito.andpodsop.util.LogUtil;
 
-import p9.q_2;
-import p9.s_2;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import r9.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import s9.c_2;
+import io.reactivex.disposables.Disposable;
+
+import io.reactivex.schedulers.Schedulers;
 
 public class SmallAppWidgetCommonProvider extends AppWidgetProvider {
 
@@ -30,11 +32,11 @@ public class SmallAppWidgetCommonProvider extends AppWidgetProvider {
         super.onDeleted(context, appWidgetIds);
         // Calls deleteAppWidgetById once with the whole id array after the base class has handled
         // the deletion.
-        q_2.c(() ->
+        Single.fromCallable(() ->
                 AppDatabaseFactory.getInstance().getAppWidgetEntityDao().deleteAppWidgetById(appWidgetIds))
-                .g(ha.a_2.c()).
-                e(ha.a_2.c()).g(a_2.a())
-                .a(new s_2<Integer>() {
+                .subscribeOn(Schedulers.io()).
+                observeOn(Schedulers.io()).subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
                     public void onError(Throwable e) {
                         // Logs the failure's toString so a failed delete leaves a trace.
@@ -42,7 +44,7 @@ public class SmallAppWidgetCommonProvider extends AppWidgetProvider {
                     }
 
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

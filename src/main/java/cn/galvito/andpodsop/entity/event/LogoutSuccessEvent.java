@@ -1,0 +1,9 @@
+/*
+ * Posted after the user logged out.
+ */
+package cn.galvito.andpodsop.entity.event;
+
+public class LogoutSuccessEvent {
+    public LogoutSuccessEvent() {
+    }
+}

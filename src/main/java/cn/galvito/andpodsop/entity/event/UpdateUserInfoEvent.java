@@ -1,0 +1,9 @@
+/*
+ * Posted when the cached account info changed and should be shown again.
+ */
+package cn.galvito.andpodsop.entity.event;
+
+public class UpdateUserInfoEvent {
+    public UpdateUserInfoEvent() {
+    }
+}

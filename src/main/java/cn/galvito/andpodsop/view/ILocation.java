@@ -1,0 +1,7 @@
+package cn.galvito.andpodsop.view;
+
+/**
+ * The headset location map (PLocation).
+ */
+public interface ILocation extends ILoadingView {
+}

@@ -1,0 +1,13 @@
+package cn.galvito.andpodsop.view;
+
+/**
+ * The "find nearby headset" screen (PNearbyDevice).
+ */
+public interface INearbyDevice extends ILoadingView {
+
+    void startPlay();
+
+    void stopPlay();
+
+    void vibrator(boolean selected);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Tencent location SDK's TencentLocationListener (com.tencent.map.geolocation; the
+ * location SDK is replaced here): gets each fix (error == TencentLocation.ERROR_OK) or failure.
+ */
+package com.tencent.map.geolocation;
+
+public interface TencentLocationListener {
+    void onLocationChanged(TencentLocation location, int error, String reason);
+
+    void onStatusUpdate(String name, int status, String desc);
+}
