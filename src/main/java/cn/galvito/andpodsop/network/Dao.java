@@ -1,10 +1,12 @@
 /*
- * Hands out the one ApiService of the app. It is built once through RetrofitHolder, with the
- * IBuildPublicParams hook that puts the cached token and the common app parameters on every
+ * Hands out the one ApiService of the app. It is built once per base URL through RetrofitHolder,
+ * with the IBuildPublicParams hook that puts the cached token and the common app parameters on every
  * request; nothing else adds them. The hook runs per request, so a token cached later (temporary,
  * refreshed or after login) is picked up by the next request.
  */
 package cn.galvito.andpodsop.network;
+
+import android.text.TextUtils;
 
 import cn.galvito.andpodsop.BuildConfig;
 import cn.galvito.andpodsop.network.manager.TokenManager;
@@ -14,12 +16,18 @@ import okhttp3.Request;
 public class Dao {
 
     private static volatile ApiService mainApiService;
+    /**
+     * The base URL mainApiService was built for; a changed NetworkConfig URL builds it again.
+     */
+    private static volatile String mainApiBaseUrl;
 
     public static ApiService getMainApiService() {
-        if (mainApiService == null) {
+        String baseUrl = NetworkConfig.getBaseUrl();
+        if (mainApiService == null || !TextUtils.equals(baseUrl, mainApiBaseUrl)) {
             synchronized (Dao.class) {
-                if (mainApiService == null) {
+                if (mainApiService == null || !TextUtils.equals(baseUrl, mainApiBaseUrl)) {
                     mainApiService = RetrofitHolder.buildRetrofit(new PublicParams()).create(ApiService.class);
+                    mainApiBaseUrl = baseUrl;
                 }
             }
         }

@@ -106,9 +106,12 @@ public class HttpInterceptor implements Interceptor {
         // A body whose content length is 0 is returned untouched and gets no date field.
         if (responseBody.contentLength() != 0L) {
             String date = response.header("Time");
-            // String.replace swaps every closing brace, not just the last. A flat object gains one
-            // date field, but {"a":{"b":1}} gains one in both the inner and outer object.
-            String bodyString = buffer.clone().readString(charset).replace("}", ",\"date\":\"" + date + "\"}");
+            // The field goes before the last closing brace, so only the outer object gains it; an
+            // empty object {} gets no leading comma.
+            String bodyString = buffer.clone().readString(charset);
+            int end = bodyString.lastIndexOf('}');
+            String head = end < 0 ? bodyString : bodyString.substring(0, end);
+            bodyString = end < 0 ? bodyString : head + (head.trim().endsWith("{") ? "" : ",") + "\"date\":\"" + date + "\"" + bodyString.substring(end);
             response = response.newBuilder().body(ResponseBody.create(MediaType.parse(contentType + "; charset=utf-8"), bodyString)).build();
         }
 

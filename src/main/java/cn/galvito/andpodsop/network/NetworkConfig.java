@@ -1,5 +1,7 @@
 /*
- * Holds the base URL that RetrofitHolder reads and rejects when it is blank.
+ * Holds the base URL that RetrofitHolder reads and rejects when it is blank. The system property
+ * "andpods.api.url", when set, points the app at another server instead (the API stand-in on this
+ * machine, for runs and tests); the URL the app sets stays as it is.
  */
 package cn.galvito.andpodsop.network;
 
@@ -8,6 +10,8 @@ package cn.galvito.andpodsop.network;
  */
 public class NetworkConfig {
 
+    private static final String BASE_URL_PROPERTY = "andpods.api.url";
+
     private static String BASE_URL;
 
     public static void setBaseUrl(String baseUrl) {
@@ -15,6 +19,10 @@ public class NetworkConfig {
     }
 
     public static String getBaseUrl() {
+        String url = System.getProperty(BASE_URL_PROPERTY);
+        if (url != null && !url.trim().isEmpty()) {
+            return url;
+        }
         return BASE_URL;
     }
 }

@@ -77,7 +77,8 @@ public class LogUpdater {
 
     public static void updateLog(String errorText) {
         try {
-            String webhook = "https://qyapi.weixin.qq.com/cgi-bin/webhook/send?key=YOUR_WEBHOOK_KEY";
+            // The setting "andpods.webhook.url" points the reports at this machine for runs and tests.
+            String webhook = System.getProperty("andpods.webhook.url", "https://qyapi.weixin.qq.com/cgi-bin/webhook/send?key=YOUR_WEBHOOK_KEY");
             MediaType mediaType = MediaType.parse("application/json; charset=utf-8");
             // the text is escaped so that quotes and line breaks keep the JSON valid
             String json =
