@@ -454,13 +454,13 @@ public class AutoPopupSettingActivity extends BaseThemeActivity<MainPresenter> i
             tvPopupTitlePosition.setText(item.getDisplayName());
             // The cast is valid because this dialog was built from NamePositionEnum.values().
             systemConfig.getPopupConfig().setNamePosition((NamePositionEnum) item);
-            // NAME_CENTER hides the preview's settings button. Choosing another position later
-            // does not show it again within this handler.
+            // NAME_CENTER hides the preview's settings button; another position shows it again.
             if (item == NamePositionEnum.NAME_CENTER) {
                 tvDeviceName.setGravity(Gravity.CENTER);
                 findViewById(R.id.btnSetting).setVisibility(View.GONE);
             } else {
                 tvDeviceName.setGravity(Gravity.CENTER);
+                findViewById(R.id.btnSetting).setVisibility(View.VISIBLE);
             }
             setResult(RESULT_OK);
             SystemUtil.cacheConfig(systemConfig);

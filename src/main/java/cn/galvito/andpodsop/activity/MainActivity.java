@@ -447,7 +447,8 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeviceSelectEvent(DeviceSelectEvent event) {
-        // Selecting another device re-runs the popup choice with the current selectHeadsetConfig.
+        // Selecting another device type re-runs the popup choice with the config as now cached.
+        selectHeadsetConfig = HeadsetUtil.refresh(selectHeadsetConfig);
         viewControl();
     }
 

@@ -392,15 +392,15 @@ public class MineThemeListActivity extends BaseActivity<IMineThemeList.IVMineThe
             }
             list.addAll(downLoadTheme.subList(start, end));
         }
-        // Page zero replaces the list; later pages add to it, announced as an insert at the last
-        // index.
+        // Page zero replaces the list; later pages add to it, announced as a range inserted at
+        // the end.
         if (pageNum == 0) {
             listAdapterData.clear();
             listAdapterData.addAll(list);
             listAdapter.notifyDataSetChanged();
         } else {
             listAdapterData.addAll(list);
-            listAdapter.notifyItemInserted(listAdapter.getData().size() - 1);
+            listAdapter.notifyItemRangeInserted(listAdapter.getData().size() - list.size(), list.size());
         }
         if (srl.isRefreshing()) {
             srl.finishRefresh(1000);

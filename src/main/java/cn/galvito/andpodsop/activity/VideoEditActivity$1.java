@@ -1,23 +1,29 @@
 /*
  * Listens to ExoPlayer playback events for one VideoEditActivity, held in this$0 from construction
- * onward. Every callback is native. The set covers current events such as playback state, errors,
- * media item changes and loading, plus the deprecated ones the interface still declares. The
- * static block calls vmppro.init with each number from 179 down to 162 when the class is first
- * initialized, before any callback can run.
+ * onward. The first READY fits videoView to the picture and lays a fresh CutView over it; the end
+ * of the clip rewinds it; play and pause changes update the play button; an error shows a toast.
+ * The other events, including the deprecated ones the interface still declares, need nothing.
  */
 package cn.galvito.andpodsop.activity;
 
+import android.graphics.RectF;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
 import androidx.annotation.Nullable;
 
+import cn.galvito.andpodsop.R;
+import cn.galvito.andpodsop.widget.CutView;
+
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
-
-import shellsuperv.vmppro;
 
 class VideoEditActivity$1 implements Player.EventListener {
     /**
@@ -29,71 +35,97 @@ class VideoEditActivity$1 implements Player.EventListener {
         this.this$0 = activity;
     }
 
-    static {
-        vmppro.init(179);
-        vmppro.init(178);
-        vmppro.init(177);
-        vmppro.init(176);
-        vmppro.init(175);
-        vmppro.init(174);
-        vmppro.init(173);
-        vmppro.init(172);
-        vmppro.init(171);
-        vmppro.init(170);
-        vmppro.init(169);
-        vmppro.init(168);
-        vmppro.init(167);
-        vmppro.init(166);
-        vmppro.init(165);
-        vmppro.init(164);
-        vmppro.init(163);
-        vmppro.init(162);
+    @Override
+    public void onTimelineChanged(Timeline timeline, int reason) {
     }
-
     @Override
-    public native void onTimelineChanged(Timeline timeline, int reason);
+    public void onMediaItemTransition(@Nullable MediaItem mediaItem, int reason) {
+    }
     @Override
-    public native void onMediaItemTransition(@Nullable MediaItem mediaItem, int reason);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    }
     @Override
-    public native void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections);
+    public void onPlaybackStateChanged(int playbackState) {
+        SimpleExoPlayer player = VideoEditActivity._access$100(this$0);
+        if (playbackState == Player.STATE_READY && VideoEditActivity._access$000(this$0) == 0) {
+            Format format = player.getVideoFormat();
+            if (format == null) {
+                return;
+            }
+            VideoEditActivity._access$012(this$0, 1);
+            boolean rotated = format.rotationDegrees == 90 || format.rotationDegrees == 270;
+            RelativeLayout videoView = VideoEditActivity._access$400(this$0);
+            RectF fitted = this$0.viewportSize(videoView.getWidth(), videoView.getHeight(),
+                    rotated ? format.height : format.width, rotated ? format.width : format.height);
+            ViewGroup.LayoutParams params = videoView.getLayoutParams();
+            params.width = Math.round(fitted.width());
+            params.height = Math.round(fitted.height());
+            videoView.setLayoutParams(params);
+            CutView old = VideoEditActivity._access$300(this$0);
+            if (old != null) {
+                videoView.removeView(old);
+            }
+            CutView cutView = new CutView(this$0);
+            videoView.addView(cutView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            VideoEditActivity._access$302(this$0, cutView);
+        } else if (playbackState == Player.STATE_ENDED) {
+            player.seekTo(0);
+            player.pause();
+            VideoEditActivity._access$200(this$0);
+        }
+    }
     @Override
-    public native void onPlaybackStateChanged(int playbackState);
-    @Override
-    public native void onPlaybackParametersChanged(PlaybackParameters playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+    }
     /**
      * Errors are passed as ExoPlaybackException, the type this player interface uses for playback
      * failures.
      */
     @Override
-    public native void onPlayerError(ExoPlaybackException e);
+    public void onPlayerError(ExoPlaybackException e) {
+        this$0.showToast(this$0.getString(R.string.video_edit_play_error));
+    }
     @Override
-    public native void onPositionDiscontinuity(int reason);
+    public void onPositionDiscontinuity(int reason) {
+    }
     @Override
-    public native void onIsPlayingChanged(boolean isPlaying);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        VideoEditActivity._access$200(this$0);
+    }
     @Override
-    public native void onRepeatModeChanged(int repeatMode);
+    public void onRepeatModeChanged(int repeatMode) {
+    }
     /**
      * Still implements the interface method even without the annotation, since Override is
      * optional.
      */
-    public native void onShuffleModeEnabledChanged(boolean shuffleModeEnabled);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+    }
     @Override
-    public native void onPlayWhenReadyChanged(boolean playWhenReady, int reason);
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+    }
     @Override
-    public native void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason);
-    public native void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled);
+    public void onPlaybackSuppressionReasonChanged(int playbackSuppressionReason) {
+    }
+    public void onExperimentalOffloadSchedulingEnabledChanged(boolean offloadSchedulingEnabled) {
+    }
     @Override
-    public native void onIsLoadingChanged(boolean isLoading);
+    public void onIsLoadingChanged(boolean isLoading) {
+    }
     /**
-     * The deprecated callbacks are implemented as well, so a player that still sends them reaches
-     * native code too.
+     * The deprecated callbacks are implemented as well; the current ones above carry the same
+     * events, so these do nothing.
      */
     @Override
-    @Deprecated public native void onSeekProcessed();
+    @Deprecated public void onSeekProcessed() {
+    }
     @Override
-    @Deprecated public native void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason);
+    @Deprecated public void onTimelineChanged(Timeline timeline, @Nullable Object manifest, int reason) {
+    }
     @Override
-    @Deprecated public native void onLoadingChanged(boolean isLoading);
+    @Deprecated public void onLoadingChanged(boolean isLoading) {
+    }
     @Override
-    @Deprecated public native void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+    @Deprecated public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+    }
 }

@@ -1,13 +1,16 @@
 /*
- * Receives VideoEncode callbacks for one VideoEditActivity: start, integer progress, finish with
- * an output path, and error with a message, all native. The static block calls vmppro.init with
- * 185 down to 180 when the class is initialized.
+ * Receives VideoEncode callbacks for one VideoEditActivity: start and progress show the loading
+ * dialog with the percentage, finish posts the new clip as an ImageItem on EventBus and closes the
+ * editor, and an error is shown as a toast.
  */
 package cn.galvito.andpodsop.activity;
 
+import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.util.VideoEncode;
 
-import shellsuperv.vmppro;
+import com.ypx.imagepicker.bean.ImageItem;
+
+import org.greenrobot.eventbus.EventBus;
 
 class VideoEditActivity$2 implements VideoEncode.OnEncoderListener {
     final VideoEditActivity this$0;
@@ -15,27 +18,39 @@ class VideoEditActivity$2 implements VideoEncode.OnEncoderListener {
         this.this$0 = activity;
     }
 
-    static {
-        vmppro.init(185);
-        vmppro.init(184);
-        vmppro.init(183);
-        vmppro.init(182);
-        vmppro.init(181);
-        vmppro.init(180);
+    @Override
+    public void onStart() {
+        this$0.showLoading(this$0.getString(R.string.pref_on_handle));
     }
-
     @Override
-    public native void onStart();
-    @Override
-    public native void onProgress(int progress);
-    private native void _lambda$onProgress$0(int progress);
+    public void onProgress(int progress) {
+        this$0.runOnUiThread(() -> a(this, progress));
+    }
+    private void _lambda$onProgress$0(int progress) {
+        this$0.showLoading(this$0.getString(R.string.video_edit_progress, progress));
+    }
     /**
-     * A static native that takes the listener and a progress value, with the same parameters as
-     * onProgress.
+     * Takes the listener and a progress value, with the same parameters as onProgress; it runs on
+     * the UI thread.
      */
-    public static native void a(VideoEditActivity$2 listener, int progress);
+    public static void a(VideoEditActivity$2 listener, int progress) {
+        listener._lambda$onProgress$0(progress);
+    }
     @Override
-    public native void onFinish(String path);
+    public void onFinish(String path) {
+        this$0.hideLoading();
+        ImageItem source = VideoEditActivity._access$600(this$0);
+        ImageItem item = new ImageItem();
+        item.setPath(path);
+        item.setMimeType("video/mp4");
+        item.setVideo(true);
+        item.duration = source.duration > 0 ? Math.min(source.duration, VideoEditActivity.MAX_DURATION_MS) : VideoEditActivity.MAX_DURATION_MS;
+        EventBus.getDefault().post(item);
+        this$0.finish();
+    }
     @Override
-    public native void onError(String msg);
+    public void onError(String msg) {
+        this$0.hideLoading();
+        this$0.showToast(msg);
+    }
 }

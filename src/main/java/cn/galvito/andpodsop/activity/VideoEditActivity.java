@@ -1,16 +1,19 @@
 /*
  * Hosts a video editing screen built around an ExoPlayer instance, a custom player view, a cut
- * view over a layout, and a VideoEncode helper. Nearly all behaviour, including the lifecycle
- * callbacks, permission results, titles and confirm, runs in native methods. The static block
- * calls vmppro.init once per number when the class is first initialized, before any of those
- * methods can run. The static _access$ methods take the activity and return or accept the same
- * types as its private fields, and they are the entry points used with the nested player and
- * encoder listeners.
+ * view over a layout, and a VideoEncode helper. The picked video ("pickerResult") plays in
+ * pvPreview; once the player knows the picture size, videoView is fitted to it and a CutView is
+ * laid over it. Confirm maps the cut box to video pixels and re-encodes the clip (at most
+ * MAX_DURATION_MS, with or without its sound as llVideoAudio says); the result is posted on
+ * EventBus as an ImageItem, which PopupStyleSettingActivity.onImageSelect takes. The static
+ * _access$ methods take the activity and return or accept the same types as its private fields,
+ * and they are the entry points used with the nested player and encoder listeners.
  */
 package cn.galvito.andpodsop.activity;
 
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -18,15 +21,19 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
+import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.presenter.BasePresenter;
+import cn.galvito.andpodsop.util.PermissionUtil;
 import cn.galvito.andpodsop.util.VideoEncode;
+import cn.galvito.andpodsop.util.VideoPlayerUtil;
 import cn.galvito.andpodsop.widget.CustomPlayerView;
 import cn.galvito.andpodsop.widget.CutView;
 
+import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.ypx.imagepicker.bean.ImageItem;
 
-import shellsuperv.vmppro;
+import java.io.File;
 
 public class VideoEditActivity extends BaseThemeActivity {
     private SimpleExoPlayer simpleExoPlayer;
@@ -38,93 +45,234 @@ public class VideoEditActivity extends BaseThemeActivity {
     private RelativeLayout videoView;
     private CutView cutView;
     /**
-     * An int that only native code touches; _access$000 and _access$012 have int signatures that
-     * match it.
+     * Counts the player's READY reports that $1 has handled; the first one sizes the view and
+     * places the cut box.
      */
     private int firstTime;
-    static {
-        vmppro.init(216);
-        vmppro.init(215);
-        vmppro.init(214);
-        vmppro.init(213);
-        vmppro.init(212);
-        vmppro.init(211);
-        vmppro.init(210);
-        vmppro.init(209);
-        vmppro.init(208);
-        vmppro.init(207);
-        vmppro.init(206);
-        vmppro.init(205);
-        vmppro.init(204);
-        vmppro.init(203);
-        vmppro.init(202);
-        vmppro.init(201);
-        vmppro.init(200);
-        vmppro.init(199);
-        vmppro.init(198);
-        vmppro.init(197);
-        vmppro.init(196);
-        vmppro.init(195);
-        vmppro.init(194);
-        vmppro.init(193);
-        vmppro.init(192);
-        vmppro.init(191);
-        vmppro.init(190);
-        vmppro.init(189);
-        vmppro.init(188);
-        vmppro.init(187);
-        vmppro.init(186);
-    }
     /**
-     * Static native bridges that each take the activity as their first argument; their return and
+     * Longest clip kept, in milliseconds: the popup background limit. The picker only offers
+     * popup-animation videos under 10 s, so this cap covers both uses.
+     */
+    static final long MAX_DURATION_MS = 30_000;
+
+    /**
+     * Static bridges that each take the activity as their first argument; their return and
      * parameter types match the fields above.
      */
-    public static native int _access$000(VideoEditActivity activity);
-    public static native int _access$012(VideoEditActivity activity, int value);
-    public static native SimpleExoPlayer _access$100(VideoEditActivity activity);
-    public static native void _access$200(VideoEditActivity activity);
-    public static native CutView _access$300(VideoEditActivity activity);
-    public static native CutView _access$302(VideoEditActivity activity, CutView cutView);
-    public static native RelativeLayout _access$400(VideoEditActivity activity);
-    public static native VideoEncode _access$500(VideoEditActivity activity);
-    public static native ImageItem _access$600(VideoEditActivity activity);
+    public static int _access$000(VideoEditActivity activity) {
+        return activity.firstTime;
+    }
+
+    public static int _access$012(VideoEditActivity activity, int value) {
+        return activity.firstTime += value;
+    }
+
+    public static SimpleExoPlayer _access$100(VideoEditActivity activity) {
+        return activity.simpleExoPlayer;
+    }
+
+    public static void _access$200(VideoEditActivity activity) {
+        activity.enableDisableButtons();
+    }
+
+    public static CutView _access$300(VideoEditActivity activity) {
+        return activity.cutView;
+    }
+
+    public static CutView _access$302(VideoEditActivity activity, CutView cutView) {
+        return activity.cutView = cutView;
+    }
+
+    public static RelativeLayout _access$400(VideoEditActivity activity) {
+        return activity.videoView;
+    }
+
+    public static VideoEncode _access$500(VideoEditActivity activity) {
+        return activity.videoEncode;
+    }
+
+    public static ImageItem _access$600(VideoEditActivity activity) {
+        return activity.imageItem;
+    }
+
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_edit);
+        imageItem = getIntent().getParcelableExtra("pickerResult");
+        videoEncode = new VideoEncode();
+        loadGui();
+        initActionBar();
+        simpleExoPlayer = VideoPlayerUtil.buildSimpleExoPlayer(this, VideoPlayerUtil.buildMediaSource(this, imageItem.getPath()), true);
+        simpleExoPlayer.addListener(new VideoEditActivity$1(this));
+        pvPreview.setPlayer(simpleExoPlayer);
+    }
+
     @Override
-    public native BasePresenter initPresenter();
+    public BasePresenter initPresenter() {
+        return null;
+    }
+
     @Override
-    public native void onResume();
+    public void onResume() {
+        super.onResume();
+        if (simpleExoPlayer != null) {
+            onPlay();
+        }
+    }
+
     @Override
-    public native void onStop();
+    public void onStop() {
+        super.onStop();
+        if (simpleExoPlayer != null) {
+            handlePause();
+        }
+    }
+
     @Override
-    public native void onDestroy();
-    private native void initActionBar();
-    private native void handlePause();
-    private native void enableDisableButtons();
-    private native void _lambda$initActionBar$0(View v);
-    private native void _lambda$new$2(View button);
-    public static native void u(VideoEditActivity activity, View v);
-    private native void onPlay();
+    public void onDestroy() {
+        super.onDestroy();
+        videoEncode.cancel();
+        if (simpleExoPlayer != null) {
+            simpleExoPlayer.release();
+        }
+    }
+
+    private void initActionBar() {
+        edgeAdapter(getCenterTitle(), getRightTitle(), getRightImage());
+        tvRight.setOnClickListener(v -> w(this, v));
+    }
+
+    private void handlePause() {
+        simpleExoPlayer.pause();
+        enableDisableButtons();
+    }
+
+    /**
+     * The button offers the opposite of what the player does: pause while it plays.
+     */
+    private void enableDisableButtons() {
+        mPlayButton.setImageResource(simpleExoPlayer.isPlaying() ? R.drawable.ic_video_pause : R.mipmap.ic_play);
+    }
+
+    private void _lambda$initActionBar$0(View v) {
+        onConfirm();
+    }
+
+    private void _lambda$new$2(View button) {
+        if (simpleExoPlayer.isPlaying()) {
+            handlePause();
+        } else {
+            onPlay();
+        }
+    }
+
+    public static void u(VideoEditActivity activity, View v) {
+        activity._lambda$new$2(v);
+    }
+
+    private void onPlay() {
+        simpleExoPlayer.play();
+        enableDisableButtons();
+    }
+
     @Override
-    public native void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PermissionUtil.IMAGE_PERMISSION_CODE) {
+            if (PermissionUtil.hasImagePermission(this)) {
+                onConfirm();
+            } else {
+                showToast(getString(R.string.need_storage_permission));
+            }
+        }
+    }
+
     @Override
-    public native String getCenterTitle();
+    public String getCenterTitle() {
+        return getString(R.string.title_video_edit);
+    }
+
     @Override
-    public native String getRightTitle();
-    private native void loadGui();
-    public native void onConfirm();
-    private static native void lambda$loadGui$1(View view);
-    public static native void v(View view);
-    public static native void w(VideoEditActivity activity, View view);
+    public String getRightTitle() {
+        return getString(R.string.lbl_tv_finish);
+    }
+
+    private void loadGui() {
+        pvPreview = findViewById(R.id.pvPreview);
+        mPlayButton = findViewById(R.id.mPlayButton);
+        llVideoAudio = findViewById(R.id.llVideoAudio);
+        videoView = findViewById(R.id.videoView);
+        mPlayButton.setOnClickListener(mPlayListener);
+        // Selected means the clip keeps its sound.
+        llVideoAudio.setSelected(true);
+        llVideoAudio.setOnClickListener(VideoEditActivity::v);
+    }
+
+    /**
+     * Maps the cut box onto the video's pixels and re-encodes the clip; $2 reports back.
+     */
+    public void onConfirm() {
+        if (!PermissionUtil.hasImagePermission(this)) {
+            PermissionUtil.requestImagePermission(this);
+            return;
+        }
+        handlePause();
+        Rect crop = null;
+        Format format = simpleExoPlayer.getVideoFormat();
+        if (cutView != null && format != null) {
+            boolean rotated = format.rotationDegrees == 90 || format.rotationDegrees == 270;
+            int videoW = rotated ? format.height : format.width;
+            int videoH = rotated ? format.width : format.height;
+            RectF fitted = viewportSize(cutView.getRectWidth(), cutView.getRectHeight(), videoW, videoH);
+            float scale = videoW / fitted.width();
+            float[] cut = cutView.getCutArr();
+            crop = new Rect(Math.round((cut[0] - fitted.left) * scale), Math.round((cut[1] - fitted.top) * scale),
+                    Math.round((cut[2] - fitted.left) * scale), Math.round((cut[3] - fitted.top) * scale));
+        }
+        File dir = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        if (dir == null) {
+            dir = getFilesDir();
+        }
+        dir.mkdirs();
+        String outPath = new File(dir, "popup_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
+        videoEncode.encode(imageItem.getPath(), outPath, crop, MAX_DURATION_MS * 1000, llVideoAudio.isSelected(),
+                new VideoEditActivity$2(this));
+    }
+
+    private static void lambda$loadGui$1(View view) {
+        view.setSelected(!view.isSelected());
+    }
+
+    public static void v(View view) {
+        lambda$loadGui$1(view);
+    }
+
+    public static void w(VideoEditActivity activity, View view) {
+        activity._lambda$initActionBar$0(view);
+    }
+
     @Override
-    public native String getPageName();
+    public String getPageName() {
+        return getString(R.string.page, getString(R.string.title_video_edit));
+    }
+
     /**
      * Initialized during construction, so it captures this; each click is forwarded to the static
-     * native u together with the activity.
+     * u together with the activity.
      */
     private View.OnClickListener mPlayListener = v -> u(this, v);
+
     /**
-     * Takes two width and height pairs and returns a RectF; the calculation is done natively.
+     * The largest rectangle of the video's proportions that fits the rlW x rlH area, centred in
+     * it (letterboxed).
      */
-    public native RectF viewportSize(int rlW, int rlH, int vpW, int vpH);
+    public RectF viewportSize(int rlW, int rlH, int vpW, int vpH) {
+        float scale = Math.min((float) rlW / vpW, (float) rlH / vpH);
+        float width = vpW * scale;
+        float height = vpH * scale;
+        float left = (rlW - width) / 2f;
+        float top = (rlH - height) / 2f;
+        return new RectF(left, top, left + width, top + height);
+    }
 }

@@ -98,7 +98,7 @@ public class AniHSBatteryViewManager {
             // and shows text ending in a percent sign.
             if (headsetInfo.getBatteryItem().getBattery() > 0) {
                 BatteryUtil.batteryViewUpdate(ivHeadsetAnimationBatteryMerge, headsetInfo.getBatteryItem());
-                tvHeadsetAnimationBatteryTM.setText(headsetInfo.getLeft().getBattery() + "%");
+                tvHeadsetAnimationBatteryTM.setText(headsetInfo.getBatteryItem().getBattery() + "%");
             } else {
                 llAnimationBatteryInfoMerge.setVisibility(View.INVISIBLE);
             }
@@ -113,11 +113,11 @@ public class AniHSBatteryViewManager {
             // still goes to BatteryUtil for the icon, but the text shows "-".
             if (headsetInfo.getLeft().getBattery() > 0) {
                 BatteryUtil.batteryViewUpdate(ivHeadsetAnimationBatteryLeft, headsetInfo.getLeft());
+                ivInEarAnLeft.setVisibility(View.VISIBLE);
                 tvHeadsetAnimationBatteryTL.setText(headsetInfo.getLeft().getBattery() + "%");
             } else {
                 BatteryUtil.batteryViewUpdate(ivHeadsetAnimationBatteryLeft, headsetInfo.getLeft());
-                // Only the left in-ear icon is hidden here, and nothing in this class makes it
-                // visible again.
+                // Only the left in-ear icon is hidden here; a later left reading shows it again.
                 ivInEarAnLeft.setVisibility(View.INVISIBLE);
                 tvHeadsetAnimationBatteryTL.setText("-");
             }

@@ -122,7 +122,7 @@ public class TwsViewDisPlayer implements IHeadsetDisplay {
         DeviceConfig deviceConfig = headsetInfo.getDeviceType().getDeviceConfig();
         // With no case battery, the case row is hidden and the case gif is not requested, so this
         // call never sets caseCache. The headset gif's success alone then swaps in the animated
-        // layout only if caseCache is already true from an earlier load.
+        // layout.
         if (headsetInfo.getCaseDevice().getBattery() <= 0) {
             llCase.setVisibility(View.GONE);
         } else {
@@ -152,12 +152,13 @@ public class TwsViewDisPlayer implements IHeadsetDisplay {
             });
         }
         // Requested on every call that passes the early return, even when the case gif was
-        // skipped. Its success swaps layouts only if caseCache is already true.
+        // skipped. Its success swaps layouts once caseCache is true, or at once when there is no
+        // case battery to wait for.
         ImageLoadUtil.loadEncryptGif(new HttpUrl(deviceConfig.getHeadsetGifStick().getHeadsetGif()), ivHeadsetLooper, new ImageLoadUtil.OnImageLoadListener() {
             @Override
             public void onSuccess() {
                 headsetCache = true;
-                if (caseCache) {
+                if (caseCache || headsetInfo.getCaseDevice().getBattery() <= 0) {
                     frameLayout.removeAllViews();
                     frameLayout.addView(animationView);
                 }

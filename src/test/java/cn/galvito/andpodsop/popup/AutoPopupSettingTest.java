@@ -1,0 +1,64 @@
+package cn.galvito.andpodsop.popup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.galvito.andpodsop.R;
+import cn.galvito.andpodsop.activity.AutoPopupSettingActivity;
+import cn.galvito.andpodsop.entity.HeadsetDataConfig;
+import cn.galvito.andpodsop.entity.NamePositionEnum;
+import cn.galvito.andpodsop.util.SPHelp;
+import cn.galvito.andpodsop.util.SystemUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J23: a pop-up setting is stored in SystemConfig.popupConfig and shown on the preview card. */
+@RunWith(RobolectricTestRunner.class)
+public class AutoPopupSettingTest {
+
+    @Test
+    public void titlePositionIsStoredAndPreviewedAndBackReturnsResult() {
+        PopupTests.installedApp();
+        HeadsetDataConfig headset = PopupTests.connectedHeadset("00:11:22:33:44:66", "Buds");
+        Intent intent = new Intent().putExtras(AutoPopupSettingActivity.buildBundle(headset));
+        AutoPopupSettingActivity activity = Robolectric.buildActivity(AutoPopupSettingActivity.class, intent).setup().get();
+        View btnSetting = activity.findViewById(R.id.btnSetting);
+
+        choosePosition(activity, NamePositionEnum.NAME_CENTER.ordinal());
+        assertEquals(NamePositionEnum.NAME_CENTER, SystemUtil.getCacheConfig().getPopupConfig().getNamePosition());
+        assertTrue(((String) SPHelp.getAppParam("system-config-cache", "")).contains("NAME_CENTER"));
+        assertEquals(View.GONE, btnSetting.getVisibility());
+
+        choosePosition(activity, NamePositionEnum.NAME_LEFT.ordinal());
+        assertEquals(NamePositionEnum.NAME_LEFT, SystemUtil.getCacheConfig().getPopupConfig().getNamePosition());
+        assertEquals(View.VISIBLE, btnSetting.getVisibility());
+
+        activity.findViewById(R.id.ivBtnLeft).performClick();
+        assertEquals(AutoPopupSettingActivity.RESULT_AUTO_POPUP, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    private static void choosePosition(AutoPopupSettingActivity activity, int row) {
+        activity.findViewById(R.id.rlPopupTitlePosition).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView items = dialog.findViewById(R.id.rvItems);
+        items.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        items.layout(0, 0, 1080, items.getMeasuredHeight());
+        items.findViewHolderForAdapterPosition(row).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
