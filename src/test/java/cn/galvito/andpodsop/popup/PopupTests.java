@@ -14,6 +14,7 @@ import cn.galvito.andpodsop.app.AppContext;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.HeadsetEnum;
 import cn.galvito.andpodsop.entity.SystemConfig;
+import cn.galvito.andpodsop.network.StandIn;
 import cn.galvito.andpodsop.util.Constant;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.SPHelp;
@@ -30,9 +31,11 @@ final class PopupTests {
 
     /**
      * What an installed app already has: a signed package, Bluetooth on with its permissions and
-     * the headset catalogue cached by an earlier start, so the screens ask the API for nothing.
+     * the headset catalogue cached by an earlier start, so the screens ask the API for nothing;
+     * any request would reach the API stand-in.
      */
     static void installedApp() {
+        StandIn.api();
         Context context = AppContext.getContext();
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.signatures = new Signature[]{new Signature("0102")};
