@@ -45,7 +45,7 @@ public class RandomPopupTest {
     @Test
     public void picksFromStoredStylesWithoutRepeat() throws Exception {
         PopupTests.installedApp();
-        HeadsetDataConfig headset = PopupTests.connectedHeadset("00:11:22:33:44:aa", "Buds");
+        HeadsetDataConfig headset = PopupTests.connectedHeadset("00:11:22:33:44:AA", "Buds");
         SystemConfig config = SystemUtil.getCacheConfig();
         // the mode the pop-up mode dialog of AutoPopupSettingActivity stores
         config.getPopupConfig().setPopupModeEnum(PopupModeEnum.POPUP_RANDOM);
