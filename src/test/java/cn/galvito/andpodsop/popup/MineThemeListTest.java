@@ -1,5 +1,6 @@
 package cn.galvito.andpodsop.popup;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,28 @@ public class MineThemeListTest {
                 .anyMatch(item -> item.popupStyle.getPopupEnum() == PopupEnum.STATIC));
         assertTrue(items(activity, R.id.rv_theme).stream()
                 .anyMatch(item -> item.isUserTheme() && "Sunset".equals(item.popupStyle.getName())));
+    }
+
+    /** Stored styles are shown 20 at a time; pulling up adds the next 20. */
+    @Test
+    public void storedStylesArePagedByTwenty() throws Exception {
+        PopupTests.installedApp();
+        HeadsetDataConfig headset = PopupTests.connectedHeadset("00:11:22:33:44:78", "Buds");
+        int stored = PopupTests.io(() -> {
+            for (int i = 0; i < 25; i++) {
+                AppDatabaseFactory.getInstance().getPopupStyleDao().insert(DataGenerateUtil.initPopupStyle(ThemeEnum.DARK, headset));
+            }
+            return AppDatabaseFactory.getInstance().getPopupStyleDao().queryAll().size()
+                    + AppDatabaseFactory.getInstance().getPopupThemeDao().queryAll().size();
+        });
+
+        MineThemeListActivity activity = PopupTests.waitFor(
+                Robolectric.buildActivity(MineThemeListActivity.class).setup().get(),
+                a -> !items(a, R.id.rv_theme).isEmpty());
+        assertEquals(20, items(activity, R.id.rv_theme).size());
+
+        activity.onLoadMore(activity.findViewById(R.id.srl));
+        assertEquals(Math.min(40, stored), items(activity, R.id.rv_theme).size());
     }
 
     @SuppressWarnings("unchecked")
