@@ -359,12 +359,12 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
                 String action = intent.getAction();
                 // Both checks are plain ifs, not else-if, but one intent carries only one action,
                 // so at most one branch runs.
-                if ("cn.example.andpods.data".equals(action)) {
+                if (Constant.ACTION_DEVICE_INFO.equals(action)) {
                     HeadsetInfo headsetInfo = intent
                             .getParcelableExtra("deviceInfo");
                     updateDataView(headsetInfo);
                 }
-                if ("cn.example.andpods.bluetoothstate".equals(action)) {
+                if (Constant.ACTION_CONNECT_STATE.equals(action)) {
                     // When the extra is missing the state defaults to 3, the branch that closes
                     // the popup only on an address match.
                     int state = intent.getIntExtra("state", 3);
@@ -401,8 +401,8 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
         };
         // The filter must list both actions that onReceive checks; onDestroy unregisters the
         // receiver stored in broadcastReceiver.
-        IntentFilter intentFilter = new IntentFilter("cn.example.andpods.data");
-        intentFilter.addAction("cn.example.andpods.bluetoothstate");
+        IntentFilter intentFilter = new IntentFilter(Constant.ACTION_DEVICE_INFO);
+        intentFilter.addAction(Constant.ACTION_CONNECT_STATE);
         // The receiver is local to the app, so it only gets broadcasts sent through
         // LocalBroadcastManager in this process.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);

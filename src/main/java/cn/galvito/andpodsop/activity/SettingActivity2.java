@@ -34,6 +34,7 @@ import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.fragment.HeadsetSettingFragment;
@@ -57,6 +58,7 @@ import cn.galvito.andpodsop.network.manager.TokenManager;
 import cn.galvito.andpodsop.presenter.SettingPresenter;
 import cn.galvito.andpodsop.receiver.HeadsetStateReceiver;
 import cn.galvito.andpodsop.util.AppUtil;
+import cn.galvito.andpodsop.util.Constant;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
 import cn.galvito.andpodsop.util.MatomoLogUtil;
@@ -205,8 +207,10 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
         super.onDestroy();
         // The receiver is registered in initReceiver; unregistering it here pairs with that
         // registration for this activity instance.
-        if (headsetStateReceiver != null)
+        if (headsetStateReceiver != null) {
             unregisterReceiver(headsetStateReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(headsetStateReceiver);
+        }
     }
 
     @Override
@@ -519,13 +523,13 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
         intentFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         intentFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
         intentFilter.addAction(BluetoothDevice.ACTION_ALIAS_CHANGED);
-        intentFilter.addAction("cn.galvito.andpods.bluetoothstate");
+        intentFilter.addAction(Constant.ACTION_CONNECT_STATE);
         if (Build.VERSION.SDK_INT >= 31) {
             intentFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
         }
-        // On API 26 and above, ACL connect and disconnect actions are added only if
+        // On API 31 and above, ACL connect and disconnect actions are added only if
         // BLUETOOTH_CONNECT is granted; older versions always get them.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
                 intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
@@ -541,6 +545,8 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
         } else {
             registerReceiver(headsetStateReceiver, intentFilter);
         }
+        // The service sends its state as a local broadcast.
+        LocalBroadcastManager.getInstance(this).registerReceiver(headsetStateReceiver, new IntentFilter(Constant.ACTION_CONNECT_STATE));
     }
 
     public void showHeadsetPopup(View view) {

@@ -1,25 +1,25 @@
 /*
- * Implements BaseParser with both methods declared native, so building or updating a HeadsetInfo
- * from scan bytes runs outside Java; the static block first calls vmppro.init twice when the class
- * initializes.
+ * Reads the Apple proximity-pairing advert (manufacturer data 0x004C, at least 20 bytes) that a
+ * connected headset sends: both buds, the case, charging, in-ear, the lid and the primary bud,
+ * as AdvertReading.fromApple lays them out. Shorter data leaves the previous info as it is.
  */
 package cn.galvito.andpodsop.parser;
 
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.HeadsetInfo;
 
-import shellsuperv.vmppro;
-
 public class MainConnectedParser implements BaseParser{
 
-    static {
-        vmppro.init(232);
-        vmppro.init(231);
+    @Override
+    public HeadsetInfo dataCreator(byte[] scanRecord, long timestamp, HeadsetDataConfig config) {
+        return dataUpdate(null, scanRecord, timestamp, config);
     }
 
     @Override
-    public native HeadsetInfo dataCreator(byte[] scanRecord, long timestamp, HeadsetDataConfig config);
-
-    @Override
-    public native HeadsetInfo dataUpdate(HeadsetInfo oldInfo, byte[] scanRecord, long timestamp, HeadsetDataConfig config);
+    public HeadsetInfo dataUpdate(HeadsetInfo oldInfo, byte[] scanRecord, long timestamp, HeadsetDataConfig config) {
+        if (scanRecord == null || scanRecord.length < 20) {
+            return AdvertReading.unreadable(oldInfo, timestamp, config);
+        }
+        return AdvertReading.fromApple(scanRecord, level -> level <= 10).toInfo(oldInfo, timestamp, config);
+    }
 }

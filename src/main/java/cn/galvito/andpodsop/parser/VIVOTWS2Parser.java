@@ -1,25 +1,28 @@
 /*
- * Implements BaseParser with both methods declared native, so building or updating a HeadsetInfo
- * from scan bytes runs outside Java; the static block first calls vmppro.init twice when the class
- * initializes.
+ * Reads the vivo TWS 2 adverts from the whole raw scan record: the first manufacturer-specific
+ * structure ends in the battery bytes 0bSVVVVVVV (S charging, V percent, 0x7F unknown) of left,
+ * right and case. A record without one leaves the previous info as it is. The vivo path of
+ * DeviceInfoCreator passes the result on as is, so the info is marked as parsed here.
  */
 package cn.galvito.andpodsop.parser;
 
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.HeadsetInfo;
 
-import shellsuperv.vmppro;
-
 public class VIVOTWS2Parser implements BaseParser{
 
-    static {
-        vmppro.init(230);
-        vmppro.init(229);
+    @Override
+    public HeadsetInfo dataCreator(byte[] scanRecord, long timestamp, HeadsetDataConfig config) {
+        return dataUpdate(null, scanRecord, timestamp, config);
     }
 
     @Override
-    public native HeadsetInfo dataCreator(byte[] scanRecord, long timestamp, HeadsetDataConfig config);
-
-    @Override
-    public native HeadsetInfo dataUpdate(HeadsetInfo oldInfo, byte[] scanRecord, long timestamp, HeadsetDataConfig config);
+    public HeadsetInfo dataUpdate(HeadsetInfo oldInfo, byte[] scanRecord, long timestamp, HeadsetDataConfig config) {
+        byte[] payload = scanRecord == null ? null : AdvertReading.manufacturerPayload(scanRecord);
+        HeadsetInfo info = payload == null || payload.length < 3
+                ? AdvertReading.unreadable(oldInfo, timestamp, config)
+                : AdvertReading.fromBatteryBytes(payload, payload.length - 3).toInfo(oldInfo, timestamp, config);
+        info.setBluetoothBattery(false);
+        return info;
+    }
 }

@@ -435,7 +435,7 @@ public class BackgroundService extends Service {
      */
     private void sendData(BluetoothDevice device, int connectStatus) {
         Intent intent = new Intent();
-        intent.setAction("com.example.andpods.bluetoothstate");
+        intent.setAction(Constant.ACTION_CONNECT_STATE);
         intent.putExtra("state", connectStatus);
         intent.putExtra(BluetoothDevice.EXTRA_DEVICE, device);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
@@ -1031,7 +1031,7 @@ public class BackgroundService extends Service {
         TTSConfig ttsConfig = SystemUtil.getCacheConfig().getTtsConfig();
         Constant.outOfTime = false;
         Intent intent = new Intent();
-        intent.setAction("com.example.andpods.data");
+        intent.setAction(Constant.ACTION_DEVICE_INFO);
         intent.putExtra("deviceInfo", headsetInfo);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
@@ -1070,7 +1070,7 @@ public class BackgroundService extends Service {
         // State 6 is the timeout signal on the connection-status action; no device extra is
         // attached.
         Intent intent = new Intent();
-        intent.setAction("com.example.andpods.bluetoothstate");
+        intent.setAction(Constant.ACTION_CONNECT_STATE);
         intent.putExtra("state", 6);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
@@ -1154,6 +1154,12 @@ public class BackgroundService extends Service {
                 currentHeadsetInfo.getLeft().setBattery(battery);
                 currentHeadsetInfo.getRight().setBattery(battery);
                 currentHeadsetInfo.setBluetoothBattery(true);
+            }
+            // Single-unit screens read the level from the battery, right or case item.
+            currentHeadsetInfo.getBatteryItem().setBattery(battery);
+            currentHeadsetInfo.getRight().setBattery(battery);
+            if (!currentHeadsetInfo.getDeviceType().getDeviceConfig().isTWS()) {
+                currentHeadsetInfo.getCaseDevice().setBattery(battery);
             }
             dataTransfer(currentHeadsetInfo, true);
         }

@@ -243,7 +243,7 @@ public class BatteryUtil {
         // five above the multiple: 40 gives the 40 icon and 47 gives 45. Each exact test must come
         // before its range test because the range also contains the multiple; for example, 20 also
         // lies inside 20..29.
-        if (5 <= battery && 9 >= battery) {
+        if (9 >= battery) {
             batteryIcon = R.drawable.ic_notify_circle_battery_5;
         } else if (10 == battery) {
             batteryIcon = R.drawable.ic_notify_circle_battery_10;

@@ -158,9 +158,9 @@ public class BatteryViewManager {
     public void changeViewToPreBatteryView(FrameLayout flContent, HeadsetEnum selectHeadsetEnum) {
         this.flContent = flContent;
         // Runs a poll synchronously on the caller's thread, which also queues the next poll a
-        // minute later. mSelectHeadsetEnum is assigned only after this call returns.
-        hqbRunnable.run();
+        // minute later.
         mSelectHeadsetEnum = selectHeadsetEnum;
+        hqbRunnable.run();
     }
 
 

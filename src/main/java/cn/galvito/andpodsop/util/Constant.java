@@ -1,19 +1,19 @@
 /*
  * Values shared across the app: broadcast action and extra keys, connection state codes, account
- * type names and public mutable flags that other classes read and write. The device checks are
- * native methods. The static blocks run when the class is first initialized.
+ * type names and public mutable flags that other classes read and write, and the device checks.
+ * The static block runs when the class is first initialized.
  */
 package cn.galvito.andpodsop.util;
 
+import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.os.ParcelUuid;
 
+import cn.galvito.andpodsop.entity.ChipEnum;
 import cn.galvito.andpodsop.entity.HeadsetEnum;
 
 import java.util.HashSet;
 import java.util.Set;
-
-import shellsuperv.vmppro;
 
 public class Constant {
     public static final String ACTION_DEVICE_INFO = "cn.galvito.andpods.data";
@@ -47,17 +47,56 @@ public class Constant {
      */
     public static boolean outOfTime = false;
     public static long splashAdTime = 0;
-    private static native boolean uuidCompare(BluetoothDevice device);
+    /**
+     * True when one of the device's service UUIDs is in headsetUuids.
+     */
+    private static boolean uuidCompare(BluetoothDevice device) {
+        ParcelUuid[] uuids = device.getUuids();
+        if (uuids == null) {
+            return false;
+        }
+        for (ParcelUuid uuid : uuids) {
+            if (headsetUuids.contains(uuid)) {
+                return true;
+            }
+        }
+        return false;
+    }
 
     /**
-     * Declared native, so calls go to native code and throw UnsatisfiedLinkError if no
-     * implementation is linked.
+     * An audio device by its class (major AUDIO_VIDEO). With last (a bonded device, whose service records are known),
+     * a device that offers the A2DP sink or the hands-free / headset profile counts too.
      */
-    public static native boolean isHeadset(BluetoothDevice device, boolean last);
+    public static boolean isHeadset(BluetoothDevice device, boolean last) {
+        BluetoothClass bluetoothClass = device.getBluetoothClass();
+        if (bluetoothClass != null && bluetoothClass.getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO) {
+            return true;
+        }
+        if (last) {
+            ParcelUuid[] uuids = device.getUuids();
+            if (uuids != null) {
+                for (ParcelUuid uuid : uuids) {
+                    String value = uuid.toString();
+                    if (value.startsWith("0000110b") || value.startsWith("0000111e") || value.startsWith("00001108")) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
 
-    public static native boolean isAirPods(BluetoothDevice device);
+    public static boolean isAirPods(BluetoothDevice device) {
+        return uuidCompare(device);
+    }
 
-    public static native  long getTimeNano(HeadsetEnum headsetEnum);
+    /**
+     * The window in which DeviceFilterUtil ranks the adverts of rotating addresses: W1-chip
+     * models advertise more often.
+     */
+    public static long getTimeNano(HeadsetEnum headsetEnum) {
+        return headsetEnum != null && headsetEnum.getChip() == ChipEnum.W1 ? W1_TIMENANO : H1_TIMENANO;
+    }
 
     /**
      * Distinct codes 0 to 7 for connection and battery states; STATE_MAY_BE_CONNECTED (7) follows
@@ -74,16 +113,6 @@ public class Constant {
      * 可能连接成功
      */
     public static final int STATE_MAY_BE_CONNECTED = 7;
-
-    static {
-        // Runs once at class initialization. Calling any static method first initializes the
-        // class, so this runs before the native methods can be called. Reading a compile-time
-        // constant such as ACTION_DEVICE_INFO does not trigger it.
-        vmppro.init(27);
-        vmppro.init(26);
-        vmppro.init(25);
-        vmppro.init(24);
-    }
 
     static {
         headsetUuids.add(ParcelUuid.fromString("74ec2172-0bad-4d01-8f77-997b2be0722a"));

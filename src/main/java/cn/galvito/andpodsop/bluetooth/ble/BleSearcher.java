@@ -1,7 +1,9 @@
 /*
- * Supplies BLE scan filters and scan settings through native methods, and exposes two service
- * UUIDs as static fields. The static block calls vmppro.init before any of the native methods can
- * be used.
+ * Supplies BLE scan filters and scan settings, and exposes two service UUIDs as static fields.
+ * getScanFilter covers every advert source the battery parsers read (Apple-format manufacturer
+ * data 0x004C, the 0xFE2C and 0xFDEE service data, manufacturer ids 1946, 911 and 0x0075); the
+ * vivo and iQOO models are read from the whole raw record, so for them it returns null and the
+ * scan sees everything. getScanFilterAppleDevice keeps 0x004C only, for the pairing flow.
  */
 package cn.galvito.andpodsop.bluetooth.ble;
 
@@ -12,9 +14,12 @@ import android.os.ParcelUuid;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import java.util.List;
+import cn.galvito.andpodsop.entity.HeadsetDataConfig;
+import cn.galvito.andpodsop.entity.HeadsetEnum;
+import cn.galvito.andpodsop.util.HeadsetUtil;
 
-import shellsuperv.vmppro;
+import java.util.ArrayList;
+import java.util.List;
 
 public class BleSearcher {
 
@@ -25,23 +30,53 @@ public class BleSearcher {
     private final String TAG = BleSearcher.class.getSimpleName();
 
     static {
-        vmppro.init(220);
-        vmppro.init(219);
-        vmppro.init(218);
-        vmppro.init(217);
         uuid = ParcelUuid.fromString("0000fe2c-0000-1000-8000-00805f9b34fb");
         uuidHW = ParcelUuid.fromString("0000fdee-0000-1000-8000-00805f9b34fb");
     }
 
     @Nullable
-    public native List<ScanFilter> getScanFilter();
+    public List<ScanFilter> getScanFilter() {
+        HeadsetDataConfig last = HeadsetUtil.getLastConnectHeadset();
+        if (last != null) {
+            HeadsetEnum headsetEnum = last.getHeadsetEnum();
+            if (headsetEnum == HeadsetEnum.VIVO_TWS2 || headsetEnum == HeadsetEnum.VIVO_TWS3 || headsetEnum == HeadsetEnum.IQOOTWS1E) {
+                return null;
+            }
+        }
+        List<ScanFilter> filters = new ArrayList<>();
+        filters.add(new ScanFilter.Builder().setManufacturerData(0x4C, new byte[0]).build());
+        filters.add(new ScanFilter.Builder().setServiceData(uuid, new byte[0]).build());
+        filters.add(new ScanFilter.Builder().setServiceData(uuidHW, new byte[0]).build());
+        filters.add(new ScanFilter.Builder().setManufacturerData(1946, new byte[0]).build());
+        filters.add(new ScanFilter.Builder().setManufacturerData(911, new byte[0]).build());
+        filters.add(new ScanFilter.Builder().setManufacturerData(0x75, new byte[0]).build());
+        return filters;
+    }
 
     @Nullable
-    public native List<ScanFilter> getScanFilterAppleDevice();
+    public List<ScanFilter> getScanFilterAppleDevice() {
+        List<ScanFilter> filters = new ArrayList<>();
+        filters.add(new ScanFilter.Builder().setManufacturerData(0x4C, new byte[0]).build());
+        return filters;
+    }
 
-    public final native ScanSettings getScanSettings();
+    public final ScanSettings getScanSettings() {
+        return new ScanSettings.Builder()
+                .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
+                .setReportDelay(0)
+                .build();
+    }
 
-    public final native ScanSettings getScanSettingsDelay();
+    /**
+     * Batched results: the scanner holds them for about 3 s and hands them over in
+     * onBatchScanResults (callers also flush them).
+     */
+    public final ScanSettings getScanSettingsDelay() {
+        return new ScanSettings.Builder()
+                .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
+                .setReportDelay(3000)
+                .build();
+    }
 
 
 }

@@ -92,11 +92,13 @@ public class HeadSetDeviceSearcher {
                 deviceSearchListener.headSetState(device, 3);
             }
         });
-        // The receiver hears only these three actions: ACL disconnect, ACL connect and adapter
-        // state change.
+        // The receiver hears ACL disconnect, ACL connect, adapter state change, bond state change
+        // and pairing requests.
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
         filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
         context.registerReceiver(bleStateReceive, filter);
     }
 
