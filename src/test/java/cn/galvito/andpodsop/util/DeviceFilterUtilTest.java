@@ -65,6 +65,7 @@ public class DeviceFilterUtilTest {
         ScanResult strong = advert("22:22:22:22:22:22", -45, 0, 0x0E);
         ScanResult otherModel = advert("33:33:33:33:33:33", -30, 0, 0x14);
         List<ScanResult> kept = DeviceFilterUtil.dataFilter(Arrays.asList(weak, otherModel, strong));
+        HeadsetUtil.removeDevice(saved);
         assertEquals(Arrays.asList(strong, weak), kept);
     }
 }
