@@ -163,4 +163,10 @@ public class AssistantActivity extends BaseThemeActivity {
         IntentFilter intentFilter = new IntentFilter(BluetoothDevice.ACTION_ALIAS_CHANGED);
         registerReceiver(headsetStateReceiver, intentFilter);
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(headsetStateReceiver);
+    }
 }

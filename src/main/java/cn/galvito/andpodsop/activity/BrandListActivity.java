@@ -114,6 +114,8 @@ public class BrandListActivity extends BaseThemeActivity<BrandPresenter> impleme
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void HeadsetAdd(HeadsetAddEvent event) {
+        // A changed type (a config was passed in) answers RESULT_OK, a new headset the pair code.
+        setResult(mHeadsetDataConfig != null ? RESULT_OK : HeadsetPairListActivity.RESULT_HEADSET_PAIRED);
         finish();
     }
 
@@ -283,7 +285,9 @@ public class BrandListActivity extends BaseThemeActivity<BrandPresenter> impleme
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void popupStyleChangeEvent(PopupStyleChangeEvent event) {
-        mHeadsetDataConfig = HeadsetUtil.refresh(mHeadsetDataConfig);
+        if (mHeadsetDataConfig != null) {
+            mHeadsetDataConfig = HeadsetUtil.refresh(mHeadsetDataConfig);
+        }
     }
 
     public class HotDataComparator implements Comparator<IndexListItem<BrandInfo>> {

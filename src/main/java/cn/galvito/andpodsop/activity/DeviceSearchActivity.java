@@ -59,11 +59,6 @@ public class DeviceSearchActivity extends BaseThemeActivity<DeviceSearchPresente
      * clicked.
      */
     private HeadsetDataConfig mHeadsetDataConfig;
-    /**
-     * Only touched by popupStyleChangeEvent, which replaces it with the result of
-     * HeadsetUtil.refresh.
-     */
-    private HeadsetDataConfig mHeadsetConfig;
 
     public static Bundle buildBundle(List<BrandInfo> brandInfoList,
             HeadsetDataConfig headsetDataConfig) {
@@ -93,7 +88,9 @@ public class DeviceSearchActivity extends BaseThemeActivity<DeviceSearchPresente
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void popupStyleChangeEvent(PopupStyleChangeEvent popupStyleChangeEvent) {
-        mHeadsetConfig = HeadsetUtil.refresh(mHeadsetConfig);
+        if (mHeadsetDataConfig != null) {
+            mHeadsetDataConfig = HeadsetUtil.refresh(mHeadsetDataConfig);
+        }
     }
 
     private void initData() {

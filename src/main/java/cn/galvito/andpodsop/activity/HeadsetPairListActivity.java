@@ -345,6 +345,11 @@ public class HeadsetPairListActivity extends BaseThemeActivity {
         // screen with that device, whichever one it is.
         if (currentConnectHeadset != null && bluetoothDevice != null) {
             setResult(RESULT_HEADSET_PAIRED, getIntent().putExtra(EXTRA_HEADSET_DEVICE, bluetoothDevice));
+            // Cached and announced as the bonded-list tap does.
+            HeadsetDataConfig headsetDataConfig = new HeadsetDataConfig(stickInfo, bluetoothDevice.getAddress(), HeadsetUtil.getAliasName(bluetoothDevice));
+            headsetDataConfig.setDeviceConfig(HeadsetDataConfig.DeviceConfigFactory.createDeviceConfigByStick(stickInfo));
+            HeadsetUtil.cacheConfig(headsetDataConfig);
+            EventBus.getDefault().post(new HeadsetAddEvent(bluetoothDevice));
             finish();
         } else {
             // With no attempt pending, a bonded headset that connects is marked connected and

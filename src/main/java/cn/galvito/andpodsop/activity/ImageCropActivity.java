@@ -1,5 +1,5 @@
 /*
- * Lets the user crop an image whose Uri arrives in the "pickerResult" extra and is shown in an
+ * Lets the user crop an image whose Uri (or picked ImageItem) arrives in the "pickerResult" extra and is shown in an
  * ImageCropper. The action-bar confirm button runs onConfirm, which crops, passes the bitmap to
  * ImageCompressUtil.compressImage with 500 and 500, saves it as a PNG named from the current time,
  * gives the saved path to imageItem.setCropUrl, posts imageItem on EventBus and closes the screen.
@@ -10,6 +10,7 @@ package cn.galvito.andpodsop.activity;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcelable;
 
 import androidx.annotation.Nullable;
 
@@ -121,7 +122,9 @@ public class ImageCropActivity extends BaseThemeActivity {
         imageItem = new ImageItem();
 
 
-        Uri uri= getIntent().getParcelableExtra(INTENT_KEY_PICKER_RESULT);
+        // The picker presenter sends its ImageItem, ImageCropEngine a Uri.
+        Parcelable pickerResult = getIntent().getParcelableExtra(INTENT_KEY_PICKER_RESULT);
+        Uri uri = pickerResult instanceof ImageItem ? ((ImageItem) pickerResult).getUri() : (Uri) pickerResult;
         cropImageView = findViewById(R.id.imageCropper);
         cropImageView.setImage(uri);
 

@@ -343,7 +343,7 @@ public class LocationActivity extends BaseActivity<ILocation, PLocation> impleme
             int state = (int) method.invoke(bluetoothAdapter);
             if (state == BluetoothAdapter.STATE_CONNECTED) {
                 Method isConnect = BluetoothDevice.class.getDeclaredMethod("isConnected");
-                method.setAccessible(true);
+                isConnect.setAccessible(true);
                 return (boolean) isConnect.invoke(bluetoothDevice);
             }
 
@@ -473,7 +473,7 @@ public class LocationActivity extends BaseActivity<ILocation, PLocation> impleme
     @Override
     public void onStart() {
         super.onStart();
-        mMapView.onRestart();
+        mMapView.onStart();
     }
 
     @Override

@@ -359,6 +359,7 @@ public class NearbyDeviceActivity extends BaseActivity<INearbyDevice, PNearbyDev
         if (mMediaPlayer != null) {
             // Restores the volume saved in startPlay before the player is released.
             mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
+            mAudioManager.setSpeakerphoneOn(false);
             mMediaPlayer.stop();
             mMediaPlayer.release();
             // Nulling the player makes the next startPlay build a new one and makes scanResult

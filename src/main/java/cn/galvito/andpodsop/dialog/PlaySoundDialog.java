@@ -256,7 +256,7 @@ public class PlaySoundDialog extends AlertDialog {
                     startPlay();
                     // Switches to the playing panel with both earbuds selected, so the ring starts
                     // in stereo.
-                    setPlayState(3);
+                    if (mMediaPlayer != null) setPlayState(3);
                     break;
 
             }
@@ -281,7 +281,7 @@ public class PlaySoundDialog extends AlertDialog {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation" + "&to=" + headsetDataConfig.getHeadsetName()
-                        + "&tocoord=" + headsetDataConfig.getDeviceLocInfo().getLat() + "," + headsetDataConfig.getDeviceLocInfo().getLng() + "&to=" + headsetDataConfig.getHeadsetName() + "&refer=YOUR_TENCENT_MAP_KEY"));
+                        + "&tocoord=" + headsetDataConfig.getDeviceLocInfo().getLat() + "," + headsetDataConfig.getDeviceLocInfo().getLng() + "&refer=YOUR_TENCENT_MAP_KEY"));
                 mContext.startActivity(intent);
             } else if (AppUtil.isAppAvilible(mContext, "com.baidu.BaiduMap")) {
                 try {
@@ -295,7 +295,7 @@ public class PlaySoundDialog extends AlertDialog {
                 } catch (URISyntaxException e) {
                 }
             } else if (AppUtil.isAppAvilible(mContext, "com.google.android.apps.maps")) {
-                Uri gmmIntentUri = Uri.parse("google.navigation:q=" + headsetDataConfig.getDeviceLocInfo().getLat() + "," + headsetDataConfig.getDeviceLocInfo().getLng() + ", + Sydney +Australia");
+                Uri gmmIntentUri = Uri.parse("google.navigation:q=" + headsetDataConfig.getDeviceLocInfo().getLat() + "," + headsetDataConfig.getDeviceLocInfo().getLng());
                 // 创建Intent并设置动作为Intent.ACTION_VIEW
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 // 指定要处理的包为Google地图

@@ -151,6 +151,7 @@ public class AddHeadsetViewManager {
                         // needs more than -40.
                         if (rssi > -56) {
                             headSetPairManager.getBleScanUtil().bleScan(null);//停止搜索
+                            mDiscoveryScanResult = result;
                             HeadsetEnum headsetEnum = HeadsetUtil.getDeviceEnum(result);
                             changeViewToDiscoveryView(headsetEnum);
                             // Only the first qualifying result in the batch switches the view.

@@ -312,7 +312,7 @@ public class HeadsetPairView {
             if (state == BluetoothAdapter.STATE_CONNECTED) {
                 Method deviceConnectedMethod = BluetoothDevice.class.getDeclaredMethod("isConnected",
                         (Class[]) null);
-                isConnectedMethod.setAccessible(true);
+                deviceConnectedMethod.setAccessible(true);
                 return (boolean) deviceConnectedMethod.invoke(device, (Object[]) null);
             }
         } catch (Exception e) {

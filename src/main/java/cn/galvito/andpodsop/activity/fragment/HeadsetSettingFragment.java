@@ -541,11 +541,11 @@ public class HeadsetSettingFragment extends BaseFragment {
     }
 
     /**
-     * Started from the fragment instead of the activity, unlike the other launches here, so the
-     * pair request code comes back through the fragment's own onActivityResult.
+     * Started from the host activity, like the other launches here, so the pair result reaches
+     * SettingActivity2's onActivityResult.
      */
     private void startHeadsetBind() {
-        startActivityForResult(new Intent(getActivity(), BrandListActivity.class), SettingActivity2.REQUEST_CODE_PAIR_HEADSET);
+        getActivity().startActivityForResult(new Intent(getActivity(), BrandListActivity.class), SettingActivity2.REQUEST_CODE_PAIR_HEADSET);
     }
 
     /**
@@ -590,13 +590,13 @@ public class HeadsetSettingFragment extends BaseFragment {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
-                if (action.equals("com.example.andpods.data")){
+                if (action.equals(Constant.ACTION_DEVICE_INFO)){
                     // The info is stored before it is displayed so that changeHeadsetView can
                     // later compare headset types.
                     currentHeadsetInfo = intent.getParcelableExtra("deviceInfo");
                     updateDataView(currentHeadsetInfo);
                 }
-                if (action.equals("com.example.andpods.bluetoothstate")){
+                if (action.equals(Constant.ACTION_CONNECT_STATE)){
                     int state = intent.getIntExtra("state", 3);
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     switch (state){
@@ -634,8 +634,8 @@ public class HeadsetSettingFragment extends BaseFragment {
             }
 
         };
-        IntentFilter intentFilter = new IntentFilter("com.example.andpods.data");
-        intentFilter.addAction("com.example.andpods.bluetoothstate");
+        IntentFilter intentFilter = new IntentFilter(Constant.ACTION_DEVICE_INFO);
+        intentFilter.addAction(Constant.ACTION_CONNECT_STATE);
         LocalBroadcastManager.getInstance(AppContext.getContext()).registerReceiver(broadcastReceiver, intentFilter);
     }
 

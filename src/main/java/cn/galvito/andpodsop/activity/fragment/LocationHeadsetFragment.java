@@ -181,7 +181,7 @@ public class LocationHeadsetFragment extends BaseTypeFragment<ILocationHeadset, 
                 case 2:
                     //状态可能为耳机已经连接
                     startPlay();
-                    setPlayState(3);
+                    if (mMediaPlayer != null) setPlayState(3);
                     break;
             }
         });
@@ -236,9 +236,9 @@ public class LocationHeadsetFragment extends BaseTypeFragment<ILocationHeadset, 
                 intent.setAction("android.intent.action.VIEW");
                 intent.addCategory("android.intent.category.DEFAULT");
                 if (distance < 500) {
-                    intent.setData(Uri.parse("qqmap://map/routeplan?type=walk&fromcoord=CurrentLocation&to=" + headsetDataConfig.getHeadsetName() + "&tocoord=" + headsetDataConfig.getDeviceLocInfo().getLat() + "," + headsetDataConfig.getDeviceLocInfo().getLng() + "&to=" + headsetDataConfig.getHeadsetName() + "&refer=YOUR-TENCENT-MAP-KEY"));
+                    intent.setData(Uri.parse("qqmap://map/routeplan?type=walk&fromcoord=CurrentLocation&to=" + headsetDataConfig.getHeadsetName() + "&tocoord=" + headsetDataConfig.getDeviceLocInfo().getLat() + "," + headsetDataConfig.getDeviceLocInfo().getLng() + "&refer=YOUR-TENCENT-MAP-KEY"));
                 } else {
-                    intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to=" + headsetDataConfig.getHeadsetName() + "&tocoord=" + headsetDataConfig.getDeviceLocInfo().getLat() + "," + headsetDataConfig.getDeviceLocInfo().getLng() + "&to=" + headsetDataConfig.getHeadsetName() + "&refer=YOUR-TENCENT-MAP-KEY"));
+                    intent.setData(Uri.parse("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&to=" + headsetDataConfig.getHeadsetName() + "&tocoord=" + headsetDataConfig.getDeviceLocInfo().getLat() + "," + headsetDataConfig.getDeviceLocInfo().getLng() + "&refer=YOUR-TENCENT-MAP-KEY"));
                 }
                 requireActivity().startActivity(intent);
             } else if (AppUtil.isAppAvilible(requireActivity(), "com.baidu.BaiduMap")) {
@@ -250,7 +250,7 @@ public class LocationHeadsetFragment extends BaseTypeFragment<ILocationHeadset, 
                 } catch (URISyntaxException e) {
                 }
             } else if (AppUtil.isAppAvilible(requireActivity(), "com.google.android.apps.maps")) {
-                Uri mGmmIntent = Uri.parse("google.navigation:q=" + headsetDataConfig.getDeviceLocInfo().getLat() + "," + headsetDataConfig.getDeviceLocInfo().getLng() + ", + Sydney +Australia");
+                Uri mGmmIntent = Uri.parse("google.navigation:q=" + headsetDataConfig.getDeviceLocInfo().getLat() + "," + headsetDataConfig.getDeviceLocInfo().getLng());
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, mGmmIntent);
                 mapIntent.setPackage("com.google.android.apps.maps");
                 requireActivity().startActivity(mapIntent);
