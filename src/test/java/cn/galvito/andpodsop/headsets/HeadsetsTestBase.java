@@ -37,7 +37,8 @@ public abstract class HeadsetsTestBase {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
         info.signatures = new Signature[]{new Signature("00")};
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         // no request may leave this machine
         NetworkConfig.setBaseUrl("http://127.0.0.1:9/");
@@ -54,10 +55,11 @@ public abstract class HeadsetsTestBase {
         field.set(null, null);
     }
 
-    /** A paying member, cached as the login does it. */
+    /** A paying member, cached as the login does it (checked with the server just now). */
     protected static void member() {
         AccountInfo account = new AccountInfo();
         account.active = true;
+        account.setCurMill(System.currentTimeMillis());
         AccountManager.getInstance().cacheAccountInfo(account);
     }
 
