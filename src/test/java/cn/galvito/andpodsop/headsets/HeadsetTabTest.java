@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.galvito.andpodsop.R;
+import cn.galvito.andpodsop.activity.BrandListActivity;
 import cn.galvito.andpodsop.activity.SettingActivity2;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.HeadsetEnum;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J7: the headset tab of the settings hub. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +60,18 @@ public class HeadsetTabTest extends HeadsetsTestBase {
         idle();
         assertEquals(View.VISIBLE, hub.findViewById(R.id.llBatteryView).getVisibility());
         assertEquals("80%", text(hub, R.id.tvLeftBattery));
+    }
+
+    /** Without a headset the tab offers scanning or the brand list; the hub gets the result. */
+    @Test
+    public void withoutHeadsetOffersScanOrBrandList() {
+        SettingActivity2 hub = Robolectric.buildActivity(SettingActivity2.class).setup().get();
+        idle();
+        hub.findViewById(R.id.llWithoutHeadset).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.llCommonAdd).performClick();
+        ShadowActivity.IntentForResult brands = shadowOf(hub).getNextStartedActivityForResult();
+        assertEquals(BrandListActivity.class.getName(), brands.intent.getComponent().getClassName());
+        assertEquals(SettingActivity2.REQUEST_CODE_PAIR_HEADSET, brands.requestCode);
     }
 
     private void a2dp(BluetoothDevice device, int state) {
