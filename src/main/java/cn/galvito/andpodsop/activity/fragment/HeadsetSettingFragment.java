@@ -541,11 +541,11 @@ public class HeadsetSettingFragment extends BaseFragment {
     }
 
     /**
-     * Started from the fragment instead of the activity, unlike the other launches here, so the
-     * pair request code comes back through the fragment's own onActivityResult.
+     * Started from the host activity, like the other launches here, so the pair result reaches
+     * SettingActivity2's onActivityResult.
      */
     private void startHeadsetBind() {
-        startActivityForResult(new Intent(getActivity(), BrandListActivity.class), SettingActivity2.REQUEST_CODE_PAIR_HEADSET);
+        getActivity().startActivityForResult(new Intent(getActivity(), BrandListActivity.class), SettingActivity2.REQUEST_CODE_PAIR_HEADSET);
     }
 
     /**
