@@ -1,14 +1,19 @@
 /*
- * Almost all of this screen's behaviour is declared native: apart from its fields, constants and
- * static initializer, every member, including the lifecycle callbacks, finish, onKeyDown and the
- * dialog and widget helpers, has no Java body. LauncherActivity$1 and LauncherActivity$2 reach it
- * only through the static _access$000 and _access$100 entry points, and LauncherActivity$3
- * implements Observer<Integer> for it. The field initializers below give the values each instance
- * starts with.
+ * The screen the launcher opens. On the first start (no consent to the current
+ * Constant.AGREENTMENT_VERSION) it shows only the privacy agreement dialog, whose links open
+ * WebActivity; declining leaves the app, agreeing stores the consent and goes on. From there it
+ * starts the third-party SDKs, shows the splash ad (TCLauncherADStateImpl) with a 10-second
+ * countdown (LauncherActivity$1) that moves on once 5 s have passed without an ad, drops the rows
+ * of removed widgets, checks the needed permissions and opens the pop-up or the settings hub.
+ * LauncherActivity$1 and LauncherActivity$2 reach it through the static _access$000 and
+ * _access$100 entry points, and LauncherActivity$3 observes the widget clean-up.
  */
 package cn.galvito.andpodsop.activity;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.KeyEvent;
@@ -16,19 +21,39 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
+import cn.galvito.andpodsop.BuildConfig;
+import cn.galvito.andpodsop.R;
+import cn.galvito.andpodsop.db.AppDatabaseFactory;
 import cn.galvito.andpodsop.dialog.HintDialog;
+import cn.galvito.andpodsop.entity.ClickItem;
+import cn.galvito.andpodsop.entity.FirstActivityEnum;
 import cn.galvito.andpodsop.presenter.BasePresenter;
+import cn.galvito.andpodsop.service.widget.AppWidget4X1CommonProvider;
+import cn.galvito.andpodsop.service.widget.MiddleAppWidgetCommonProvider;
+import cn.galvito.andpodsop.service.widget.SmallAppWidgetCommonProvider;
+import cn.galvito.andpodsop.util.AppUtil;
+import cn.galvito.andpodsop.util.ClickSpanUtil;
+import cn.galvito.andpodsop.util.Constant;
+import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.ILauncherADState;
+import cn.galvito.andpodsop.util.PermissionManager;
+import cn.galvito.andpodsop.util.SPHelp;
+import cn.galvito.andpodsop.util.SystemUtil;
+import cn.galvito.andpodsop.util.TCLauncherADStateImpl;
 
-import shellsuperv.vmppro;
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public class LauncherActivity extends BaseThemeActivity {
     private ILauncherADState adState;
     private HintDialog agreementDialog;
     private CountDownTimer countDownTimer;
     /**
-     * Starts true, while restartApp and loaded start false; no Java code in this class changes any
-     * of them.
+     * adLoad (show the splash ad) and restartApp (the relaunch of SystemSettingActivity) come from
+     * the starting intent; loaded turns true when the launcher moves on, so it moves on once.
      */
     private boolean adLoad = true;
     private boolean restartApp = false;
@@ -39,109 +64,260 @@ public class LauncherActivity extends BaseThemeActivity {
     private String fromClass;
     private boolean loaded = false;
     /**
-     * Public tag string that no Java code in this class reads.
+     * The fromClass that buildBundle puts in: MainActivity started this screen for a result.
      */
     public static final String TAG_MAIN_ACT = "MainActivity";
+    private static final String KEY_AD_LOAD = "adLoad";
+    private static final String KEY_FROM_CLASS = "fromClass";
 
-    private static native Integer lambda$deleteWidgetMapping$6(int[] ids) throws Exception;
+    private static Integer lambda$deleteWidgetMapping$6(int[] ids) throws Exception {
+        return A(ids);
+    }
 
-    private native void _lambda$initDialog$0(View view);
+    /**
+     * Agree: the consent to this agreement version is stored before anything else starts.
+     */
+    private void _lambda$initDialog$0(View view) {
+        SPHelp.setAppParam(BuildConfig.KEY_AGREEMENET_CHANGE, Constant.AGREENTMENT_VERSION);
+        agreementDialog.dismiss();
+        initData();
+    }
 
-    private native void _lambda$initDialog$1(View view);
+    /**
+     * Disagree: the dialog has dismissed itself; the app is left.
+     */
+    private void _lambda$initDialog$1(View view) {
+        finish();
+    }
 
-    private native void _lambda$initDialog$2(View view);
+    private void _lambda$initDialog$2(View view) {
+        startWeb(getString(R.string.privacy_service_url));
+    }
 
-    private native void _lambda$initDialog$3(DialogInterface dialogInterface);
+    /**
+     * Back on the dialog declines as well.
+     */
+    private void _lambda$initDialog$3(DialogInterface dialogInterface) {
+        finish();
+    }
 
-    private native void _lambda$initDialog$4(View view);
+    private void _lambda$initDialog$4(View view) {
+        startWeb(getString(R.string.privacy_policy_url));
+    }
 
-    private native void _lambda$initDialog$5();
-
-    @Override
-    public native void finish();
-
-    public static native Bundle buildBundle(boolean restartApp);
-
-    public static native Integer A(int[] ids);
-
-    public static native void _access$000(LauncherActivity launcherActivity);
-
-    public static native void _access$100(LauncherActivity launcherActivity);
-
-    private native void deleteWidgetMapping();
-
-    private native void initData();
-
-    private native void initDialog();
-
-    private native void initMain();
-
-    private native void checkAndRequestNeedPermission();
-
-    @Override
-    public native String getPageName();
-
-    @Override
-    public native BasePresenter initPresenter();
-
-    @Override
-    public native void onCreate(@Nullable Bundle bundle);
-
-    @Override
-    public native void onDestroy();
-
-    public static native void u(LauncherActivity launcherActivity, View view);
-
-    public static native void v(LauncherActivity launcherActivity, View view);
-
-    public static native void w(LauncherActivity launcherActivity);
-
-    public static native void x(LauncherActivity launcherActivity, View view);
-
-    public static native void y(LauncherActivity launcherActivity, DialogInterface dialogInterface);
-
-    public static native void z(LauncherActivity launcherActivity, View view);
-
-    private native void startMainActivity();
-
-    private native void startWeb(String url);
+    /**
+     * Shown once the window is attached; a tap outside must not decline.
+     */
+    private void _lambda$initDialog$5() {
+        if (isFinishing()) {
+            return;
+        }
+        agreementDialog.show();
+        agreementDialog.setCanceledOnTouchOutside(false);
+    }
 
     @Override
-    public native boolean onKeyDown(int keyCode, KeyEvent event);
+    public void finish() {
+        if (TAG_MAIN_ACT.equals(fromClass)) {
+            setResult(RESULT_OK);
+        }
+        super.finish();
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+    }
 
-    static {
-        // When the class is first loaded, vmppro.init is called once for each value from 283 down
-        // to 254, strictly in descending order, before any static method runs or any instance is
-        // created.
-        vmppro.init(283);
-        vmppro.init(282);
-        vmppro.init(281);
-        vmppro.init(280);
-        vmppro.init(279);
-        vmppro.init(278);
-        vmppro.init(277);
-        vmppro.init(276);
-        vmppro.init(275);
-        vmppro.init(274);
-        vmppro.init(273);
-        vmppro.init(272);
-        vmppro.init(271);
-        vmppro.init(270);
-        vmppro.init(269);
-        vmppro.init(268);
-        vmppro.init(267);
-        vmppro.init(266);
-        vmppro.init(265);
-        vmppro.init(264);
-        vmppro.init(263);
-        vmppro.init(262);
-        vmppro.init(261);
-        vmppro.init(260);
-        vmppro.init(259);
-        vmppro.init(258);
-        vmppro.init(257);
-        vmppro.init(256);
-        vmppro.init(255);
-        vmppro.init(254);
+    /**
+     * MainActivity.openSetting passes its loadAD: whether the splash ad shows before the hub.
+     */
+    public static Bundle buildBundle(boolean adLoad) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean(KEY_AD_LOAD, adLoad);
+        bundle.putString(KEY_FROM_CLASS, TAG_MAIN_ACT);
+        return bundle;
+    }
+
+    /**
+     * Drops the stored rows of widgets that are no longer placed; returns the rows deleted.
+     */
+    public static Integer A(int[] ids) {
+        return AppDatabaseFactory.getInstance().getAppWidgetEntityDao().deleteAppWidgetByIdNoIn(ids);
+    }
+
+    /**
+     * A countdown tick from the fifth second with no ad shown.
+     */
+    public static void _access$000(LauncherActivity launcherActivity) {
+        launcherActivity.initMain();
+    }
+
+    /**
+     * The ad is over (dismissed, or none to show).
+     */
+    public static void _access$100(LauncherActivity launcherActivity) {
+        launcherActivity.initMain();
+    }
+
+    private void deleteWidgetMapping() {
+        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
+        int[] small = appWidgetManager.getAppWidgetIds(new ComponentName(this, SmallAppWidgetCommonProvider.class));
+        int[] middle = appWidgetManager.getAppWidgetIds(new ComponentName(this, MiddleAppWidgetCommonProvider.class));
+        int[] fourTimes = appWidgetManager.getAppWidgetIds(new ComponentName(this, AppWidget4X1CommonProvider.class));
+        int[] appWidgetIds = AppUtil.mergeArray(small, middle, fourTimes);
+        Observable.fromCallable(() -> lambda$deleteWidgetMapping$6(appWidgetIds))
+                .observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
+                .subscribe(new LauncherActivity$3(this));
+    }
+
+    /**
+     * Runs only with consent: the third-party SDKs, the splash ad and its countdown, the widget
+     * clean-up. Without an ad to load the launcher moves on at once.
+     */
+    private void initData() {
+        AppUtil.initThirdSDK(getApplication());
+        adState = new TCLauncherADStateImpl(this, findViewById(R.id.flLauncherAd), new LauncherActivity$2(this));
+        countDownTimer = new LauncherActivity$1(this, TOTAL_TIME, 1000);
+        countDownTimer.start();
+        deleteWidgetMapping();
+        if (adLoad && !restartApp) {
+            adState.showAD();
+        } else {
+            getWindow().getDecorView().post(new LauncherActivity$2(this));
+        }
+    }
+
+    private void initDialog() {
+        List<ClickItem> clickItems = new ArrayList<>();
+        clickItems.add(new ClickItem(getString(R.string.text_agreement_read), view -> x(this, view)));
+        clickItems.add(new ClickItem(getString(R.string.text_private_policy), view -> z(this, view)));
+        agreementDialog = new HintDialog.Builder(this)
+                .setTitleText(getString(R.string.str_agreement_title))
+                .setContent(ClickSpanUtil.getClickableSpan(clickItems, getString(R.string.str_agreement_content)))
+                .setCancelText(getString(R.string.str_agreement_disagree))
+                .setSubmitText(getString(R.string.str_agreement_agree))
+                .setOnSubmitClickListener(view -> u(this, view))
+                .setOnCancelClickListener(view -> v(this, view))
+                .create();
+        agreementDialog.setOnCancelListener(dialogInterface -> y(this, dialogInterface));
+        getWindow().getDecorView().post(() -> w(this));
+    }
+
+    private void initMain() {
+        if (loaded) {
+            return;
+        }
+        loaded = true;
+        countDownTimer.cancel();
+        checkAndRequestNeedPermission();
+    }
+
+    /**
+     * The guide takes over when the scan, pop-up or location permissions are missing (unless the
+     * user chose to skip it); it opens the pop-up or the hub itself. MainActivity and the relaunch
+     * come from screens that were already past it.
+     */
+    private void checkAndRequestNeedPermission() {
+        if (!TAG_MAIN_ACT.equals(fromClass) && !restartApp
+                && !(Boolean) SPHelp.getAppParam(BuildConfig.KEY_SKIP_PERMISSION_CHECK, Boolean.FALSE)
+                && PermissionManager.isLackMainPermission(this)) {
+            PermissionManager.startPermissionActivity(this, true, PermissionGuideActivity.PERMISSION_ALL);
+            finish();
+            return;
+        }
+        startMainActivity();
+    }
+
+    @Override
+    public String getPageName() {
+        return getString(R.string.page, getString(R.string.str_launcher));
+    }
+
+    @Override
+    public BasePresenter initPresenter() {
+        return null;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_launcher);
+        adLoad = getIntent().getBooleanExtra(KEY_AD_LOAD, true);
+        restartApp = getIntent().getBooleanExtra(SystemSettingActivity.RESTART_APP, false);
+        fromClass = getIntent().getStringExtra(KEY_FROM_CLASS);
+        // Nothing but the agreement before consent.
+        if (AppUtil.isAgreementAccepted()) {
+            initData();
+        } else {
+            initDialog();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (adState != null) {
+            adState.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    public static void u(LauncherActivity launcherActivity, View view) {
+        launcherActivity._lambda$initDialog$0(view);
+    }
+
+    public static void v(LauncherActivity launcherActivity, View view) {
+        launcherActivity._lambda$initDialog$1(view);
+    }
+
+    public static void w(LauncherActivity launcherActivity) {
+        launcherActivity._lambda$initDialog$5();
+    }
+
+    public static void x(LauncherActivity launcherActivity, View view) {
+        launcherActivity._lambda$initDialog$2(view);
+    }
+
+    public static void y(LauncherActivity launcherActivity, DialogInterface dialogInterface) {
+        launcherActivity._lambda$initDialog$3(dialogInterface);
+    }
+
+    public static void z(LauncherActivity launcherActivity, View view) {
+        launcherActivity._lambda$initDialog$4(view);
+    }
+
+    /**
+     * As PermissionGuideActivity.startMain decides: the hub until a headset has been connected or
+     * when it is the chosen first page, else the pop-up with the service. For MainActivity the hub
+     * opens with MainActivity's request, so its result goes back there; the relaunch returns to
+     * the hub whose tabs changed.
+     */
+    private void startMainActivity() {
+        if (TAG_MAIN_ACT.equals(fromClass)) {
+            Intent intent = new Intent(this, SettingActivity2.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+            startActivity(intent);
+        } else if (restartApp || HeadsetUtil.getLastConnectHeadset() == null || SystemUtil.getCacheConfig().getFirstActivity() == FirstActivityEnum.SETTINGS) {
+            startActivity(new Intent(this, SettingActivity2.class));
+        } else {
+            startActivity(new Intent(this, MainActivity.class));
+            AppUtil.startService(this, true);
+            SPHelp.setAppParam("first-install", Boolean.FALSE);
+        }
+        finish();
+    }
+
+    private void startWeb(String url) {
+        WebActivity.launch(this, url, "");
+    }
+
+    /**
+     * BACK does nothing during the splash.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }

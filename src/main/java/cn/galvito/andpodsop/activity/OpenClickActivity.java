@@ -76,6 +76,7 @@ public class OpenClickActivity extends BaseThemeActivity {
         }
         Log.w(TAG, "msg content is " + content);
         if (TextUtils.isEmpty(content)) {
+            finish();
             return;
         }
         try {
@@ -95,6 +96,7 @@ public class OpenClickActivity extends BaseThemeActivity {
             finish();
         } catch (JSONException e) {
             Log.w(TAG, "parse notification error");
+            finish();
         }
     }
 

@@ -217,7 +217,7 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
         if (versionInfo.getVersionCode() > version) {//如果服务器版本大于当前版本
             if (versionInfo.getHint() > 0) {
                 // The mine item is replaced rather than changed: a new item with a small round
-                // badge is added and the bar is rebuilt with initialise().
+                // badge is added and the bar is rebuilt with initialise() on the tab shown now.
                 bottomNavigationBar.removeItem(mineItem);
                 BottomNavigationItem bottomNavigationItem = new BottomNavigationItem(R.mipmap.ic_mine_active, getString(R.string.mine))
                         .setInactiveIconResource(R.mipmap.ic_mine_inactive)
@@ -226,7 +226,7 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
                         .setInActiveColor(getResources().getColor(R.color.color_666));
                 mineItem = bottomNavigationItem;
                 bottomNavigationBar.addItem(mineItem);
-                bottomNavigationBar.initialise();
+                bottomNavigationBar.setFirstSelectedPosition(bottomNavigationBar.getCurrentSelectedPosition()).initialise();
                 // Hands a VersionCheckEvent(true) to EventBus.getDefault().m; mineFragment, if already
                 // created, is told directly as well.
                 EventBus.getDefault().postSticky(new VersionCheckEvent(true));
@@ -523,9 +523,9 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
         if (Build.VERSION.SDK_INT >= 31) {
             intentFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
         }
-        // On API 26 and above, ACL connect and disconnect actions are added only if
+        // On API 31 and above, ACL connect and disconnect actions are added only if
         // BLUETOOTH_CONNECT is granted; older versions always get them.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 intentFilter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
                 intentFilter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);

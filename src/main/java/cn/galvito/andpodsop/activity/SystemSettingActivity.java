@@ -78,12 +78,14 @@ public class SystemSettingActivity extends BaseThemeActivity<SystemSettingPresen
 
     private void initData() {
         systemConfig = SystemUtil.getCacheConfig();
-        tvSystemTheme.setText(systemConfig.getThemeEnum().getDisplayName());
+        // An unset theme follows the system, as BaseThemeActivity applies it.
+        ThemeEnum themeEnum = systemConfig.getThemeEnum() == null ? ThemeEnum.FOLLOW_SYSTEM : systemConfig.getThemeEnum();
+        tvSystemTheme.setText(themeEnum.getDisplayName());
         // An unset first page falls back to POPUP for both the summary and the dialog selection,
         // but the fallback is not written into systemConfig.
         FirstActivityEnum activityEnum = systemConfig.getFirstActivity() == null ? FirstActivityEnum.POPUP : systemConfig.getFirstActivity();
         tvFirstActivity.setText(activityEnum.getDisplayName());
-        themeSelectDialog.setSelectionItemName(systemConfig.getThemeEnum().getDisplayName());
+        themeSelectDialog.setSelectionItemName(themeEnum.getDisplayName());
         firstActivitySelectDialog.setSelectionItemName(activityEnum.getDisplayName());
         // Each row's selected state is its on/off value; the click listeners flip it and copy it
         // into systemConfig.

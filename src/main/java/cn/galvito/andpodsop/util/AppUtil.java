@@ -419,15 +419,27 @@ public class AppUtil {
     }
 
     /**
-     * Starts Umeng analytics, JPush and the ad SDK once per process.
+     * Whether the user accepted the current privacy agreement (LauncherActivity stores the version).
+     */
+    public static boolean isAgreementAccepted() {
+        return (Integer) SPHelp.getAppParam(BuildConfig.KEY_AGREEMENET_CHANGE, 0) >= Constant.AGREENTMENT_VERSION;
+    }
+
+    /**
+     * Starts Umeng analytics, JPush and the ad SDK once per process. Before the privacy agreement is
+     * accepted only Umeng's pre-init runs (App calls this at start); LauncherActivity calls it again
+     * after consent.
      */
     public static synchronized void initThirdSDK(Application application) {
         if (thirdSdkInit) {
             return;
         }
-        thirdSdkInit = true;
         UMConfigure.setLogEnabled(BuildConfig.DEBUG);
         UMConfigure.preInit(application, UMENG_APP_KEY, BuildConfig.FLAVOR);
+        if (!isAgreementAccepted()) {
+            return;
+        }
+        thirdSdkInit = true;
         UMConfigure.init(application, UMENG_APP_KEY, BuildConfig.FLAVOR, UMConfigure.DEVICE_TYPE_PHONE, "");
 
         JPushInterface.setDebugMode(BuildConfig.DEBUG);

@@ -184,7 +184,7 @@ public class OperationConfigUtil  {
                 commonObj.addProperty("bluetoothPermission", !PermissionManager.isLackBluetoothPermission(AppContext.getContext()));
                 commonObj.addProperty("bluetoothPermissionList", !PermissionManager.isLackBluetoothPermissionList(AppContext.getContext()));
                 commonObj.addProperty("backGroundPopupPermission", !PermissionManager.isLackBackGroundPopupNeedPermission(AppContext.getContext()));
-                commonObj.addProperty("serviceEnable", !PermissionManager.isLocServiceEnable(AppContext.getContext()));
+                commonObj.addProperty("serviceEnable", PermissionManager.isLocServiceEnable(AppContext.getContext()));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -318,14 +318,11 @@ public class OperationConfigUtil  {
                         configObj.addProperty("newTheme", headsetDataConfig.isNewTheme());
                         DeviceConfig deviceConfig = headsetDataConfig.getDeviceConfig();
                         if (deviceConfig != null){
-                            // deviceConfig and deviceLocInfo go on the outer object, not inside
-                            // configObj, and JsonObject.add replaces an existing member, so with
-                            // several headsets these keys hold the last iterated headset's values.
-                            headSetObj.add("deviceConfig",getDeviceConfigObj(deviceConfig));
+                            configObj.add("deviceConfig",getDeviceConfigObj(deviceConfig));
                         }
                         DeviceLocInfo deviceLocInfo = headsetDataConfig.getDeviceLocInfo();
                         if (deviceLocInfo != null){
-                            headSetObj.add("deviceLocInfo",getDeviceLocOBJ(deviceLocInfo));
+                            configObj.add("deviceLocInfo",getDeviceLocOBJ(deviceLocInfo));
                         }
                         headSetObj.add(key,configObj);
                     }

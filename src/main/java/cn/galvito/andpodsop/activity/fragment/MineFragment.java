@@ -212,11 +212,6 @@ public class MineFragment extends BaseFragment<MinePresenter> implements IMineVi
         rlKuaishou = view.findViewById(R.id.rlKuaishou);
         rlXiaohongshu = view.findViewById(R.id.rlXiaohongshu);
         llGrantMembership = view.findViewById(R.id.llGrantMembership);
-
-        // Finishes the host activity whenever the freshly inflated account row is not visible.
-        if (llLoginAccount.getVisibility() != View.VISIBLE) {
-            getActivity().finish();
-        }
     }
 
     /**

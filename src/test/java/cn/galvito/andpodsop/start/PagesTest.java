@@ -1,0 +1,104 @@
+package cn.galvito.andpodsop.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.galvito.andpodsop.R;
+import cn.galvito.andpodsop.activity.OpenClickActivity;
+import cn.galvito.andpodsop.activity.WebActivity;
+import cn.galvito.andpodsop.app.App;
+import cn.galvito.andpodsop.entity.SystemConfig;
+import cn.galvito.andpodsop.entity.net.AccountInfo;
+import cn.galvito.andpodsop.network.manager.AccountManager;
+import cn.galvito.andpodsop.network.manager.TokenManager;
+import cn.galvito.andpodsop.util.MatomoLogUtil;
+import cn.galvito.andpodsop.util.SystemUtil;
+import cn.galvito.andpodsop.util.UmEventUtil;
+
+import com.google.gson.Gson;
+import com.umeng.analytics.MobclickAgent;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** J45 web pages, J46 push clicks, J47 analytics. */
+@RunWith(RobolectricTestRunner.class)
+public class PagesTest {
+
+    @Before
+    public void setUp() {
+        Screens.install();
+        SystemUtil.cacheConfig(new SystemConfig());
+    }
+
+    /** J45: the page loads its URL under the given title, then the page's own title. */
+    @Test
+    public void webPageShowsUrlAndTitle() {
+        Activity host = Screens.start(Screens.launchIntent());
+        WebActivity.launch(host, "https://page.example/faq", "FAQ");
+        WebActivity web = Screens.start(Screens.next(host));
+        TextView title = web.findViewById(R.id.tvTitle);
+        assertEquals("FAQ", title.getText().toString());
+        WebView view = Screens.webView(web.findViewById(R.id.linear_web));
+        assertEquals("https://page.example/faq", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebChromeClient().onReceivedTitle(view, "Questions");
+        assertEquals("Questions", title.getText().toString());
+    }
+
+    /** J46: a push click opens n_extras.url with the signed-in token; an empty click just closes. */
+    @Test
+    public void pushClickOpensItsPageWithTheToken() {
+        AccountManager.getInstance().cacheAccountInfo(new Gson().fromJson("{\"id\":7,\"account\":\"u7\",\"accountType\":\"wx\"}", AccountInfo.class));
+        TokenManager.getInstance().cacheToken("tok7");
+        Intent click = new Intent(RuntimeEnvironment.getApplication(), OpenClickActivity.class)
+                .putExtra("JMessageExtra", "{\"msg_id\":\"m1\",\"rom_type\":0,\"n_title\":\"t\",\"n_content\":\"c\","
+                        + "\"n_extras\":{\"url\":\"https://page.example/gift?token=ANDPOD_TOKEN\"}}");
+        OpenClickActivity open = Screens.start(click);
+        Intent web = Screens.next(open);
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://page.example/gift?token=tok7", web.getStringExtra(WebActivity.KEY_URL));
+        assertTrue(open.isFinishing());
+
+        OpenClickActivity empty = Screens.start(new Intent(RuntimeEnvironment.getApplication(), OpenClickActivity.class));
+        assertNull(Screens.next(empty));
+        assertTrue(empty.isFinishing());
+    }
+
+    /** J47: Umeng gets the event; Matomo only while the server's log status is 1. */
+    @Test
+    public void analyticsReachUmengAndMatomoOnlyWhenLogging() throws Exception {
+        List<?> umeng = (List<?>) field(MobclickAgent.class, null, "events");
+        int before = umeng.size();
+        UmEventUtil.customEvent("AndPods_Event_ViewPower");
+        assertEquals(before + 1, umeng.size());
+        assertTrue(umeng.get(before).toString().startsWith("AndPods_Event_ViewPower"));
+
+        List<?> matomo = (List<?>) field(org.matomo.sdk.Tracker.class, ((App) RuntimeEnvironment.getApplication()).getTracker(), "tracked");
+        MatomoLogUtil.even("true", "switch", "tab");
+        assertEquals(0, matomo.size());
+        SystemConfig config = SystemUtil.getCacheConfig();
+        config.setLogStatus(1);
+        SystemUtil.cacheConfig(config);
+        MatomoLogUtil.even("true", "switch", "tab");
+        assertEquals(1, matomo.size());
+    }
+
+    private static Object field(Class<?> cls, Object target, String name) throws ReflectiveOperationException {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(target);
+    }
+}
