@@ -17,9 +17,11 @@ import cn.galvito.andpodsop.activity.NotificationSettingActivity;
 import cn.galvito.andpodsop.activity.SettingActivity2;
 import cn.galvito.andpodsop.activity.SystemSettingActivity;
 import cn.galvito.andpodsop.activity.WebActivity;
+import cn.galvito.andpodsop.activity.fragment.MineFragment;
 import cn.galvito.andpodsop.entity.FirstActivityEnum;
 import cn.galvito.andpodsop.entity.SystemConfig;
 import cn.galvito.andpodsop.entity.ThemeEnum;
+import cn.galvito.andpodsop.entity.VersionInfo;
 import cn.galvito.andpodsop.util.SPHelp;
 import cn.galvito.andpodsop.util.SystemUtil;
 import cn.galvito.andpodsop.widget.bottomnavigation.BottomNavigationBar;
@@ -81,6 +83,21 @@ public class HubTest {
         WebView web = Screens.webView(hub.findViewById(R.id.fl));
         assertTrue(web.isShown());
         assertEquals(hub.getString(R.string.str_ximalaya), shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** J2: a newer version marks the mine tab and leaves the tab that is shown. */
+    @Test
+    public void newVersionBadgeKeepsTheShownTab() {
+        SettingActivity2 hub = start(SettingActivity2.class, null, null);
+        BottomNavigationBar bar = hub.findViewById(R.id.bottomNavigationBar);
+        int mine = bar.getmBottomNavigationItems().size() - 1;
+        bar.selectTab(mine);
+        Screens.idle();
+        hub.versionCheck(new Gson().fromJson("{\"versionCode\":999,\"hint\":1}", VersionInfo.class));
+        Screens.idle();
+        assertEquals(mine, bar.getCurrentSelectedPosition());
+        assertTrue(hub.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MineFragment && f.isVisible()));
     }
 
     /** J43: the choices are stored; a theme applies the night mode and answers the hub with 16. */

@@ -1,12 +1,15 @@
 package cn.galvito.andpodsop.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,15 +17,20 @@ import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.OpenClickActivity;
 import cn.galvito.andpodsop.activity.WebActivity;
 import cn.galvito.andpodsop.app.App;
+import cn.galvito.andpodsop.entity.HeadsetDataConfig;
+import cn.galvito.andpodsop.entity.HeadsetEnum;
 import cn.galvito.andpodsop.entity.SystemConfig;
 import cn.galvito.andpodsop.entity.net.AccountInfo;
 import cn.galvito.andpodsop.network.manager.AccountManager;
 import cn.galvito.andpodsop.network.manager.TokenManager;
+import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.MatomoLogUtil;
+import cn.galvito.andpodsop.util.OperationConfigUtil;
 import cn.galvito.andpodsop.util.SystemUtil;
 import cn.galvito.andpodsop.util.UmEventUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
@@ -94,6 +102,29 @@ public class PagesTest {
         SystemUtil.cacheConfig(config);
         MatomoLogUtil.even("true", "switch", "tab");
         assertEquals(1, matomo.size());
+    }
+
+    /** J47: the uploaded settings keep each headset's device with its own entry, and the location service as it is. */
+    @Test
+    public void uploadedSettingsKeepEachHeadsetAndTheLocationService() {
+        HeadsetUtil.getCacheHeadsetConfigs().clear();
+        HeadsetDataConfig pro = new HeadsetDataConfig(HeadsetEnum.AIRPODSPRO, "00:11:22:33:44:01", "Pro");
+        HeadsetDataConfig two = new HeadsetDataConfig(HeadsetEnum.AIRPODS2, "00:11:22:33:44:02", "Two");
+        HeadsetUtil.cacheConfig(pro);
+        HeadsetUtil.cacheConfig(two);
+        JsonObject headsets = OperationConfigUtil.headSetConfig();
+        for (HeadsetDataConfig config : new HeadsetDataConfig[]{pro, two}) {
+            JsonObject device = headsets.getAsJsonObject(config.getHeadsetAddress()).getAsJsonObject("deviceConfig");
+            assertEquals(config.getDeviceConfig().getHeadsetName(), device.get("headsetName").getAsString());
+        }
+        HeadsetUtil.getCacheHeadsetConfigs().clear();
+
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(location).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        assertFalse(OperationConfigUtil.commonConfig().get("serviceEnable").getAsBoolean());
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertTrue(OperationConfigUtil.commonConfig().get("serviceEnable").getAsBoolean());
     }
 
     private static Object field(Class<?> cls, Object target, String name) throws ReflectiveOperationException {
