@@ -159,23 +159,22 @@ public class SaveWidgetListActivity extends BaseThemeActivity {
                 tvTitle.setText(strings[2]);
             }
         } else {
-            // After a save, a toast is shown and two of the three fragments receive the saved
-            // style, depending on its size. For a middle style the 2x2 page gets none, for a 4x1
-            // style the 4x1 page gets none, and otherwise the 4x2 page gets none.
+            // After a save, a toast is shown and only the page of the saved style's size receives
+            // it, so that page alone pins it.
             if (currentAppWidgetStyle != null) {
                 showToast(getString(R.string.save_widget_success));
                 if (currentAppWidgetStyle.getWidgetType().getAppWidgetSizeEnum() == AppWidgetSizeEnum.APP_WIDGET_SIZE_MIDDLE) {
                     fragments.add(AppWidgetFragment.newInstance(headsetDataConfig, AppWidgetSizeEnum.APP_WIDGET_SIZE_SMALL, currentAppWidgetId));
                     fragments.add(AppWidgetFragment.newInstance(headsetDataConfig, AppWidgetSizeEnum.APP_WIDGET_SIZE_MIDDLE, currentAppWidgetId, currentAppWidgetStyle));
-                    fragments.add(AppWidgetFragment.newInstance(headsetDataConfig, AppWidgetSizeEnum.APP_WIDGET_SIZE_4X1, currentAppWidgetId, currentAppWidgetStyle));
-                } else if (currentAppWidgetStyle.getWidgetType().getAppWidgetSizeEnum() == AppWidgetSizeEnum.APP_WIDGET_SIZE_4X1) {
-                    fragments.add(AppWidgetFragment.newInstance(headsetDataConfig, AppWidgetSizeEnum.APP_WIDGET_SIZE_SMALL, currentAppWidgetId, currentAppWidgetStyle));
-                    fragments.add(AppWidgetFragment.newInstance(headsetDataConfig, AppWidgetSizeEnum.APP_WIDGET_SIZE_MIDDLE, currentAppWidgetId, currentAppWidgetStyle));
                     fragments.add(AppWidgetFragment.newInstance(headsetDataConfig, AppWidgetSizeEnum.APP_WIDGET_SIZE_4X1, currentAppWidgetId));
+                } else if (currentAppWidgetStyle.getWidgetType().getAppWidgetSizeEnum() == AppWidgetSizeEnum.APP_WIDGET_SIZE_4X1) {
+                    fragments.add(AppWidgetFragment.newInstance(headsetDataConfig, AppWidgetSizeEnum.APP_WIDGET_SIZE_SMALL, currentAppWidgetId));
+                    fragments.add(AppWidgetFragment.newInstance(headsetDataConfig, AppWidgetSizeEnum.APP_WIDGET_SIZE_MIDDLE, currentAppWidgetId));
+                    fragments.add(AppWidgetFragment.newInstance(headsetDataConfig, AppWidgetSizeEnum.APP_WIDGET_SIZE_4X1, currentAppWidgetId, currentAppWidgetStyle));
                 } else {
                     fragments.add(AppWidgetFragment.newInstance(headsetDataConfig, AppWidgetSizeEnum.APP_WIDGET_SIZE_SMALL, currentAppWidgetId, currentAppWidgetStyle));
                     fragments.add(AppWidgetFragment.newInstance(headsetDataConfig, AppWidgetSizeEnum.APP_WIDGET_SIZE_MIDDLE, currentAppWidgetId));
-                    fragments.add(AppWidgetFragment.newInstance(headsetDataConfig, AppWidgetSizeEnum.APP_WIDGET_SIZE_4X1, currentAppWidgetId, currentAppWidgetStyle));
+                    fragments.add(AppWidgetFragment.newInstance(headsetDataConfig, AppWidgetSizeEnum.APP_WIDGET_SIZE_4X1, currentAppWidgetId));
                 }
             } else {
                 // With no saved style, all three pages are created without a style, in 2x2, 4x2,

@@ -671,6 +671,13 @@ public class AppWidgetAdapter extends RecyclerView.Adapter<AppWidgetAdapter.AppW
                 updateTextColor(tvHeadsetName);
             }
             if (headsetDataConfig.getDeviceConfig().isTWS()) {
+                // A recycled single-device row hid these; they are shown again.
+                tvBatteryRight.setVisibility(View.VISIBLE);
+                ivBatteryRight.setVisibility(View.VISIBLE);
+                tvBatteryCase.setVisibility(View.VISIBLE);
+                ivBatteryCase.setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.llBatteryCase).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.llBatteryRight).setVisibility(View.VISIBLE);
                 tvBatteryLeft.setText("75%");
                 ivBatteryLeft.setImageResource(R.mipmap.ic_battery_charging_60);
                 tvBatteryRight.setText("75%");
@@ -688,7 +695,7 @@ public class AppWidgetAdapter extends RecyclerView.Adapter<AppWidgetAdapter.AppW
                 tvBatteryLeft.setText("100%");
                 itemView.findViewById(R.id.llBatteryCase).setVisibility(View.INVISIBLE);
                 itemView.findViewById(R.id.llBatteryRight).setVisibility(View.INVISIBLE);
-                ivBatteryRight.setImageResource(R.mipmap.ic_battery_charging_100);
+                ivBatteryLeft.setImageResource(R.mipmap.ic_battery_charging_100);
             }
             // Runs last, after the battery rows, for both device types.
             HeadsetUtil.changeHeadsetView(headsetDataConfig, ivHeadset);

@@ -172,6 +172,8 @@ public class AppWidgetSaveAdapter extends RecyclerView.Adapter<AppWidgetSaveAdap
             });
 
             if (!selectMode) {
+                ivDelete.setVisibility(View.VISIBLE);
+                tvAddToDeskTop.setVisibility(View.VISIBLE);
                 itemView.setOnClickListener(v -> {
                     v.setTag(appWidgetStyle);
                     if (mOnItemClickListener != null) {

@@ -37,10 +37,10 @@ public class WidgetEditPresenter extends BasePresenter<IWidgetEditView> {
     }
 
     public void queryWidgetStyleByWidgetId(int widgetId) {
-        // The widget id is passed straight to queryById, and the found style goes to the view
+        // The style bound to this widget id is looked up, and the found style goes to the view
         // unchanged.
         Single.fromCallable(() -> AppDatabaseFactory.getInstance().getAppWidgetStyleDao()
-                        .queryById(widgetId))
+                        .queryWidgetStyleByWidgetId(widgetId))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getSingleSubscriber((appWidgetStyle -> {

@@ -3,8 +3,8 @@
  * for use as a Glide image transformation. transform takes a pooled bitmap the size of the source
  * and passes both to getRoundedCornerBitmap. That method paints a rounded mask, the source and the
  * overlays, and drawableToBitmap rasterizes each overlay drawable at the output size. ratio feeds
- * the corner radius, equals, hashCode and the disk cache key, while appWidgetStyle only selects
- * which overlays are drawn.
+ * the corner radius, and appWidgetStyle's type and theme select the overlays; all three go into
+ * equals, hashCode and the disk cache key.
  */
 package cn.galvito.andpodsop.widget;
 
@@ -43,14 +43,13 @@ import java.security.MessageDigest;
 public class CornerTransform implements Transformation<Bitmap> {
 
     /**
-     * Written first into the disk cache key, followed by the bytes of ratio.
+     * Written first into the disk cache key, followed by the bytes of ratio, type and theme.
      */
-    private static final String ID = "com.bumptech.glide.load.resource.bitmap.RoundedCorners";
+    private static final String ID = "cn.galvito.andpodsop.widget.CornerTransform";
     private static final byte[] ID_BYTES = ID.getBytes(Key.CHARSET);
     private final BitmapPool mBitmapPool;
     /**
-     * Corner radius as a fraction of output height; the only field compared in equals and mixed
-     * into hashCode.
+     * Corner radius as a fraction of output height.
      */
     private final float ratio;
     private final AppWidgetStyle appWidgetStyle;
@@ -143,13 +142,15 @@ public class CornerTransform implements Transformation<Bitmap> {
     public boolean equals(Object o) {
 
         return o instanceof CornerTransform
-                && (this.ratio == ((CornerTransform) o).ratio);
+                && (this.ratio == ((CornerTransform) o).ratio)
+                && appWidgetStyle.getWidgetType() == ((CornerTransform) o).appWidgetStyle.getWidgetType()
+                && appWidgetStyle.getTheme() == ((CornerTransform) o).appWidgetStyle.getTheme();
     }
 
     @Override
     public int hashCode() {
-        // Built from ratio alone, so objects that are equal under equals hash the same.
-        return Util.hashCode(-569625254, Util.hashCode(ratio));
+        // Built from what equals compares, so objects that are equal under equals hash the same.
+        return Util.hashCode(-569625254, Util.hashCode(ratio, Util.hashCode(appWidgetStyle.getWidgetType(), Util.hashCode(appWidgetStyle.getTheme(), 17))));
     }
 
     @NonNull
@@ -165,10 +166,11 @@ public class CornerTransform implements Transformation<Bitmap> {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
-        // ratio is appended as its 4 big-endian float bytes, so different ratios give different
-        // keys.
+        // ratio is appended as its 4 big-endian float bytes, then the type and theme names, so
+        // different ratios or overlays give different keys.
         byte[] radiusData = ByteBuffer.allocate(4).putFloat(ratio).array();
         messageDigest.update(radiusData);
+        messageDigest.update((appWidgetStyle.getWidgetType() + "/" + appWidgetStyle.getTheme()).getBytes(CHARSET));
     }
 
 
