@@ -33,7 +33,7 @@ class RedirectingHttpUrlFetcher extends JHttpUrlFetcher {
 
     @Override public
     InputStream loadDataWithRedirects(URL url, int redirects, URL lastUrl, Map<String, String> headers)throws IOException {
-        if (redirects >= MAXIMUM_REDIRECTS) {
+        if (redirects > MAXIMUM_REDIRECTS) {
             throw new HttpException("Too many (> " + MAXIMUM_REDIRECTS + ") redirects!", -1);
         }
         try {

@@ -1,13 +1,13 @@
 package cn.galvito.andpodsop.widgets;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,7 +16,6 @@ import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.SaveWidgetListActivity;
 import cn.galvito.andpodsop.activity.fragment.AppWidgetFragment;
 import cn.galvito.andpodsop.db.AppDatabaseFactory;
-import cn.galvito.andpodsop.db.entity.AppWidgetEntity;
 import cn.galvito.andpodsop.db.entity.AppWidgetStyle;
 import cn.galvito.andpodsop.entity.AppWidgetSizeEnum;
 import cn.galvito.andpodsop.entity.AppWidgetTypeEnum;
@@ -44,12 +43,12 @@ public class SavedWidgetsTest {
         widgets.setRequestPinAppWidgetSupported(true);
     }
 
-    /** The page of one size in the activity's pager. */
-    static AppWidgetFragment page(SaveWidgetListActivity activity, AppWidgetSizeEnum size) {
+    /** The list on the page of one size in the activity's pager, once that page exists. */
+    private static RecyclerView list(SaveWidgetListActivity activity, AppWidgetSizeEnum size) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof AppWidgetFragment
-                    && fragment.getArguments().getSerializable("appWidgetSizeEnum") == size) {
-                return (AppWidgetFragment) fragment;
+            if (fragment instanceof AppWidgetFragment && fragment.getView() != null
+                    && fragment.requireArguments().getSerializable("appWidgetSizeEnum") == size) {
+                return fragment.requireView().findViewById(R.id.rvAppWidget);
             }
         }
         return null;
@@ -62,26 +61,16 @@ public class SavedWidgetsTest {
 
         SaveWidgetListActivity activity = Robolectric.buildActivity(SaveWidgetListActivity.class,
                 new Intent().putExtra("appWidgetSizeEnum", AppWidgetSizeEnum.APP_WIDGET_SIZE_MIDDLE)).setup().get();
-        WidgetTestSupport.waitUntil(() -> page(activity, AppWidgetSizeEnum.APP_WIDGET_SIZE_MIDDLE) != null
-                && ((RecyclerView) page(activity, AppWidgetSizeEnum.APP_WIDGET_SIZE_MIDDLE).requireView()
-                .findViewById(R.id.rvAppWidget)).getChildCount() == 1);
-        View row = ((RecyclerView) page(activity, AppWidgetSizeEnum.APP_WIDGET_SIZE_MIDDLE).requireView()
-                .findViewById(R.id.rvAppWidget)).getChildAt(0);
-        assertEquals(style.getName(), ((android.widget.TextView) row.findViewById(R.id.tvName)).getText().toString());
+        WidgetTestSupport.waitUntil(() -> list(activity, AppWidgetSizeEnum.APP_WIDGET_SIZE_MIDDLE) != null
+                && list(activity, AppWidgetSizeEnum.APP_WIDGET_SIZE_MIDDLE).getChildCount() == 1);
+        View row = list(activity, AppWidgetSizeEnum.APP_WIDGET_SIZE_MIDDLE).getChildAt(0);
+        assertEquals(style.getName(), ((TextView) row.findViewById(R.id.tvName)).getText().toString());
 
         // the launcher places the widget and calls back with its id ("createAppWidget")
         row.findViewById(R.id.tvAddToDeskTop).performClick();
         int[] placed = AppWidgetManager.getInstance(activity).getAppWidgetIds(new ComponentName(activity, MiddleAppWidgetCommonProvider.class));
         assertEquals(1, placed.length);
-        WidgetTestSupport.waitUntil(() -> entity(placed[0]) != null);
-        assertEquals(styleId, entity(placed[0]).getStyleId());
-    }
-
-    private static AppWidgetEntity entity(int widgetId) {
-        try {
-            return WidgetTestSupport.io(() -> AppDatabaseFactory.getInstance().getAppWidgetEntityDao().queryById(widgetId));
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        WidgetTestSupport.waitUntil(() -> WidgetTestSupport.widgetRow(placed[0]) != null);
+        assertEquals(styleId, WidgetTestSupport.widgetRow(placed[0]).getStyleId());
     }
 }

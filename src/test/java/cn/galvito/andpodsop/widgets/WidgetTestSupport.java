@@ -7,6 +7,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import cn.galvito.andpodsop.db.AppDatabaseFactory;
+import cn.galvito.andpodsop.db.entity.AppWidgetEntity;
 import cn.galvito.andpodsop.entity.net.AccountInfo;
 import cn.galvito.andpodsop.service.AppWidgetHelper;
 import cn.galvito.andpodsop.util.Constant;
@@ -14,11 +15,15 @@ import cn.galvito.andpodsop.util.SPHelp;
 
 import com.google.gson.Gson;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Shared steps of the widget tests: fresh singletons per test, io work, waiting on the app's threads. */
@@ -26,8 +31,22 @@ final class WidgetTestSupport {
     private WidgetTestSupport() {
     }
 
+    /** Tasks handed to the app's Rx schedulers (io and main) that have not finished yet. */
+    private static final AtomicInteger rxTasks = new AtomicInteger();
+
     /** Robolectric keeps app statics between tests: start each test with a new helper and database. */
     static void freshProcessState() throws Exception {
+        rxTasks.set(0);
+        RxJavaPlugins.setScheduleHandler(task -> {
+            rxTasks.incrementAndGet();
+            return () -> {
+                try {
+                    task.run();
+                } finally {
+                    rxTasks.decrementAndGet();
+                }
+            };
+        });
         clearStatic(AppWidgetHelper.class, "instance");
         clearStatic(AppDatabaseFactory.class, "sInstance");
         Constant.isConnected = false;
@@ -52,15 +71,32 @@ final class WidgetTestSupport {
 
     /** Room refuses the main thread; the app queries on its io threads too. */
     static <T> T io(Callable<T> work) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(work).get();
+        ExecutorService thread = Executors.newSingleThreadExecutor();
+        try {
+            return thread.submit(work).get();
+        } finally {
+            thread.shutdown();
+        }
     }
 
-    /** Runs the main looper while the app's io threads work, until the condition holds (10 s at most). */
+    /** The stored row of a home-screen widget, or null. */
+    static AppWidgetEntity widgetRow(int widgetId) {
+        try {
+            return io(() -> AppDatabaseFactory.getInstance().getAppWidgetEntityDao().queryById(widgetId));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Runs the main looper while the app's io threads work, until their work is done and the
+     * condition holds (10 s at most).
+     */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
+            if (rxTasks.get() == 0 && condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
