@@ -1,6 +1,7 @@
 package cn.galvito.andpodsop.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,10 @@ import cn.galvito.andpodsop.service.widget.MiddleAppWidgetCommonProvider;
 import cn.galvito.andpodsop.service.widget.SmallAppWidgetCommonProvider;
 import cn.galvito.andpodsop.util.Constant;
 import cn.galvito.andpodsop.util.DataGenerateUtil;
+import cn.galvito.andpodsop.widget.CornerTransform;
+
+import java.security.MessageDigest;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Rules the widget jobs rest on: the launcher's delete and where widget taps lead. */
+/** Rules the widget jobs rest on: the launcher's delete, where widget taps lead, the image cache key. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetRulesTest {
     private Application app;
@@ -105,6 +110,29 @@ public class WidgetRulesTest {
         assertEquals(WebActivity.class.getName(), tapWhenShown(widgetId, R.id.llNoConnectedView, R.id.llEmptyView));
         helper.updateWidget(parsed, "Pods");
         assertEquals(SplashActivity.class.getName(), tapWhenShown(widgetId, R.id.llBatteryView, R.id.llNoConnectedView));
+    }
+
+    /** The rounded widget image differs by type and theme, so Glide must not share it across them. */
+    @Test
+    public void roundedWidgetImagesAreCachedPerTypeAndTheme() throws Exception {
+        CornerTransform dark = corners(ThemeEnum.DARK, AppWidgetTypeEnum.WIDGET_POPULAR_HEADSET_4X2);
+        assertEquals(dark, corners(ThemeEnum.DARK, AppWidgetTypeEnum.WIDGET_POPULAR_HEADSET_4X2));
+        assertEquals(dark.hashCode(), corners(ThemeEnum.DARK, AppWidgetTypeEnum.WIDGET_POPULAR_HEADSET_4X2).hashCode());
+        for (CornerTransform other : new CornerTransform[]{corners(ThemeEnum.LIGHT, AppWidgetTypeEnum.WIDGET_POPULAR_HEADSET_4X2),
+                corners(ThemeEnum.DARK, AppWidgetTypeEnum.WIDGET_POPULAR_LIST_4X2)}) {
+            assertNotEquals(dark, other);
+            assertNotEquals(diskKey(dark), diskKey(other));
+        }
+    }
+
+    private CornerTransform corners(ThemeEnum theme, AppWidgetTypeEnum type) {
+        return new CornerTransform(app, 38F / 440F, DataGenerateUtil.initAppWidgetStyle(theme, type));
+    }
+
+    private static String diskKey(CornerTransform transform) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        transform.updateDiskCacheKey(digest);
+        return Arrays.toString(digest.digest());
     }
 
     /** Once the app's work is done and the widget shows one panel and hides another, taps it. */

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.pm.Signature;
 import android.os.Looper;
 
+import cn.galvito.andpodsop.db.AppDatabase;
 import cn.galvito.andpodsop.db.AppDatabaseFactory;
 import cn.galvito.andpodsop.db.entity.AppWidgetEntity;
 import cn.galvito.andpodsop.entity.net.AccountInfo;
@@ -59,6 +60,9 @@ final class WidgetTestSupport {
     private static void clearStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
+        if (field.get(null) instanceof AppDatabase) {
+            ((AppDatabase) field.get(null)).close();
+        }
         field.set(null, null);
     }
 
