@@ -10,6 +10,7 @@ import cn.galvito.andpodsop.db.AppDatabase;
 import cn.galvito.andpodsop.db.AppDatabaseFactory;
 import cn.galvito.andpodsop.db.entity.AppWidgetEntity;
 import cn.galvito.andpodsop.entity.net.AccountInfo;
+import cn.galvito.andpodsop.network.StandIn;
 import cn.galvito.andpodsop.service.AppWidgetHelper;
 import cn.galvito.andpodsop.util.Constant;
 import cn.galvito.andpodsop.util.SPHelp;
@@ -32,7 +33,8 @@ final class WidgetTestSupport {
     private WidgetTestSupport() {
     }
 
-    /** Tasks handed to the app's Rx schedulers (io and main) that have not finished yet. */
+    /** Tasks handed to the app's Rx schedulers (io and main) that have not finished yet; a periodic task of an
+     * earlier test may take it below zero. */
     private static final AtomicInteger rxTasks = new AtomicInteger();
 
     /** Robolectric keeps app statics between tests: start each test with a new helper and database. */
@@ -51,6 +53,8 @@ final class WidgetTestSupport {
         clearStatic(AppWidgetHelper.class, "instance");
         clearStatic(AppDatabaseFactory.class, "sInstance");
         Constant.isConnected = false;
+        // the screens' own requests (catalogue, account) are answered at once by the API stand-in
+        StandIn.api();
         // an installed app has a signing certificate; the base activity reads it
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -100,7 +104,7 @@ final class WidgetTestSupport {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (rxTasks.get() == 0 && condition.getAsBoolean()) {
+            if (rxTasks.get() <= 0 && condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
