@@ -37,6 +37,7 @@ import cn.galvito.andpodsop.entity.ProtocolEnum;
 import cn.galvito.andpodsop.entity.SystemConfig;
 import cn.galvito.andpodsop.entity.net.AccountInfo;
 import cn.galvito.andpodsop.presenter.BasePresenter;
+import cn.galvito.andpodsop.util.Constant;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.MatomoLogUtil;
 import cn.galvito.andpodsop.util.SPHelp;
@@ -431,12 +432,12 @@ public class AutoAudioSettingActivity extends BaseThemeActivity {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action  = intent.getAction();
-                if ("cn.galvito.andpods.data".equals(action)){
+                if (Constant.ACTION_DEVICE_INFO.equals(action)){
                     HeadsetInfo headsetInfo = intent.getParcelableExtra("deviceInfo");
 
                     inEarTestPopup.updateState(headsetInfo,mHeadsetConfig);
                 }
-                if ("cn.galvito.andpods.bluetoothstate".equals(action)){
+                if (Constant.ACTION_CONNECT_STATE.equals(action)){
                     int connectState = intent.getIntExtra("state", 3);
                     switch (connectState) {
                         case 3://蓝牙断开连接
@@ -452,8 +453,8 @@ public class AutoAudioSettingActivity extends BaseThemeActivity {
             }
         };
 
-        IntentFilter intentFilter = new IntentFilter("cn.galvito.andpods.data");
-        intentFilter.addAction("cn.galvito.andpods.bluetoothstate");
+        IntentFilter intentFilter = new IntentFilter(Constant.ACTION_DEVICE_INFO);
+        intentFilter.addAction(Constant.ACTION_CONNECT_STATE);
         // Registered with LocalBroadcastManager, so it only receives broadcasts sent inside this
         // app's process.
         LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);

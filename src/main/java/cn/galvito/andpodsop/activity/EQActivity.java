@@ -248,6 +248,7 @@ public class EQActivity extends BaseThemeActivity {
 
         try {
             // 初始化音调对象
+            if (bassBoost != null) bassBoost.release();
             bassBoost = new BassBoost(Integer.MAX_VALUE, 0);
             BassBoost.Settings settings = bassBoost.getProperties();
             // The settings are rebuilt from their string form, then strength is overwritten with
@@ -256,6 +257,7 @@ public class EQActivity extends BaseThemeActivity {
             bassStrength = eqConfig.getBassStrength();
             settings.strength = bassStrength;
             bassBoost.setProperties(settings);
+            if (presetReverb != null) presetReverb.release();
             presetReverb = new PresetReverb(Integer.MAX_VALUE, 0);
             presetReverb.setPreset(eqConfig.getReverbPreset());
         } catch (Exception e) {

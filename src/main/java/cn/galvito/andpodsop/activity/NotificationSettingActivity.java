@@ -432,7 +432,8 @@ public class NotificationSettingActivity extends BaseThemeActivity {
         mStatusIconAdapter.setSelectionItemName(systemConfig.getNotificationConfig().getStatusBarIcon());
         mChooseItemAdapter.setSelectionItemName(systemConfig.getNotificationConfig().getLayoutStyleEnum());
         setStyle(systemConfig.getNotificationConfig().getLayoutStyleEnum());
-        // Draws the battery preview at the initial level of 100.
+        // Draws the icon and battery previews at the initial level of 100.
+        setUpIcon();
         setUpBattery();
         // Style beans are built from both configs, so the list reflects the current selection and
         // this headset.

@@ -171,12 +171,10 @@ public class TTSSettingActivity extends BaseThemeActivity {
             ttsStateDialog.setSelectionItemName(ttsSwitchEnum.getDisplayName());
             ttsStateDialog.dismiss();
             tvTTSSummary.setText(ttsSwitchEnum.getDisplayName());
-            // Selection is ANDed with the previous state, so closing clears both rows on screen
-            // and reopening does not restore them. Example: a selected row goes to false && false
-            // on CLOSE, then stays false && true afterwards.
+            // The rows show the stored flags unless the switch is CLOSE, as initData shows them.
             ttsConfigAdapter.setEnable(ttsSwitchEnum != TTSSwitchEnum.CLOSE);
-            rlLowBatteryDisplay.setSelected(rlLowBatteryDisplay.isSelected() && ttsSwitchEnum != TTSSwitchEnum.CLOSE);
-            rlHeadsetConnectDisplay.setSelected(rlHeadsetConnectDisplay.isSelected() && ttsSwitchEnum != TTSSwitchEnum.CLOSE);
+            rlLowBatteryDisplay.setSelected(systemConfig.getTtsConfig().isLowBatteryTTS() && ttsSwitchEnum != TTSSwitchEnum.CLOSE);
+            rlHeadsetConnectDisplay.setSelected(systemConfig.getTtsConfig().isConnectDisplay() && ttsSwitchEnum != TTSSwitchEnum.CLOSE);
             // Only the switch value is stored; the toggle flags inside ttsConfig keep their
             // earlier values.
             systemConfig.getTtsConfig().setTtsSwitchEnum(ttsSwitchEnum);

@@ -168,7 +168,7 @@ public enum HeadsetEnum implements GsonEnum<HeadsetEnum>, Serializable {
     /**
      * default control
      */
-    public static HeadsetEnum[] defaultControlEnum = {HeadsetEnum.UNKNOWN, HeadsetEnum.COMMON_TWS, HeadsetEnum.COMMON_NECK, HeadsetEnum.COMMON, HeadsetEnum.VIVO_TWS2};
+    public static HeadsetEnum[] defaultControlEnum = {HeadsetEnum.UNKNOWN, HeadsetEnum.COMMON_TWS, HeadsetEnum.COMMON_NECK, HeadsetEnum.COMMON, HeadsetEnum.VIVO_TWS2, HeadsetEnum.AIRPODSHQB};
     /**
      * Read by isOpenAnimationDevice. It includes UNKNOWN alongside the earbud models.
      */

@@ -1,18 +1,21 @@
 /*
  * Tracks the media controllers of the active sessions and hands the current one to KeyEventManager
  * through getCurrentController. The constructor only stores the context and listener, looks up the
- * session manager and creates the session listener. Starting, stopping, filtering the list and
- * choosing a controller all run in native methods.
+ * session manager and creates the session listener. start listens for session changes through
+ * NotificationService's listener access and picks the first session of another app; stop ends
+ * the listening.
  */
 package cn.galvito.andpodsop.media.event;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.media.session.MediaController;
 import android.media.session.MediaSessionManager;
 
-import java.util.List;
+import cn.galvito.andpodsop.service.NotificationService;
 
-import shellsuperv.vmppro;
+import java.util.ArrayList;
+import java.util.List;
 
 public class ControllersHandler {
     private static final String TAG = ControllersHandler.class.getName();
@@ -22,29 +25,37 @@ public class ControllersHandler {
     private final SessionsListener sessionsListener;
     private final KeyEventManager.Listener managerListener;
 
-    // Registers the natively implemented methods of this class
-    static {
-        vmppro.init(36);
-        vmppro.init(35);
-        vmppro.init(34);
-        vmppro.init(33);
-        vmppro.init(32);
-        vmppro.init(31);
-        vmppro.init(30);
-        vmppro.init(29);
+    public static List _access$000(ControllersHandler handler, List controllers) {
+        return handler.filterData(controllers);
     }
 
-    public static native List _access$000(ControllersHandler handler, List controllers);
+    public static void _access$100(ControllersHandler handler, List controllers) {
+        handler.setupNewController(controllers);
+    }
 
-    public static native void _access$100(ControllersHandler handler, List controllers);
+    public static KeyEventManager.Listener _access$200(ControllersHandler handler) {
+        return handler.managerListener;
+    }
 
-    public static native KeyEventManager.Listener _access$200(ControllersHandler handler);
+    /**
+     * Both calls need notification-listener access for NotificationService; without it the
+     * platform throws SecurityException.
+     */
+    public void start() {
+        ComponentName componentName = new ComponentName(mContext, NotificationService.class);
+        manager.addOnActiveSessionsChangedListener(sessionsListener, componentName);
+        setupNewController(manager.getActiveSessions(componentName));
+    }
 
-    public native void start();
+    private void setupNewController(List<MediaController> paramList) {
+        List<MediaController> controllers = filterData(paramList);
+        currentController = controllers.isEmpty() ? null : controllers.get(0);
+        managerListener.onSessionChanged();
+    }
 
-    private native void setupNewController(List<MediaController> paramList);
-
-    public native void stop();
+    public void stop() {
+        manager.removeOnActiveSessionsChangedListener(sessionsListener);
+    }
 
     public ControllersHandler(Context context, KeyEventManager.Listener listener) {
         mContext = context;
@@ -55,22 +66,35 @@ public class ControllersHandler {
         sessionsListener = new SessionsListener();
     }
 
-    public native MediaController getCurrentController();
+    public MediaController getCurrentController() {
+        return currentController;
+    }
 
-    private native List<MediaController> filterData(List<MediaController> controllers);
+    /**
+     * Drops this app's own session (KeyEventManager's), so keys go to another player.
+     */
+    private List<MediaController> filterData(List<MediaController> controllers) {
+        List<MediaController> list = new ArrayList<>();
+        if (controllers != null) {
+            for (MediaController controller : controllers) {
+                if (!mContext.getPackageName().equals(controller.getPackageName())) {
+                    list.add(controller);
+                }
+            }
+        }
+        return list;
+    }
 
 
     /**
-     * Gets the platform callback whenever the set of active media sessions changes; its handling
-     * is a native method that its own static block registers.
+     * Gets the platform callback whenever the set of active media sessions changes and chooses
+     * the new current controller.
      */
     public class SessionsListener implements MediaSessionManager.OnActiveSessionsChangedListener {
-        static {
-            vmppro.init(28);
-        }
-
         @Override
-        public native void onActiveSessionsChanged(List<MediaController> controllers);
+        public void onActiveSessionsChanged(List<MediaController> controllers) {
+            _access$100(ControllersHandler.this, controllers);
+        }
 
         SessionsListener() {
         }

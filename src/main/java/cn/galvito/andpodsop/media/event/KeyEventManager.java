@@ -282,6 +282,7 @@ public class KeyEventManager {
                     // AirPods events are always reported as handled, whatever action ran.
                     return true;
                 case AIRPODSHQB:
+                case VIVO_TWS2:
                 case UNKNOWN:
                 case COMMON:
                 case COMMON_TWS:

@@ -1,0 +1,165 @@
+package cn.galvito.andpodsop.controls;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.media.session.ISessionController;
+import android.media.session.MediaController;
+import android.media.session.MediaSession;
+import android.media.session.MediaSessionManager;
+import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.galvito.andpodsop.R;
+import cn.galvito.andpodsop.entity.SystemConfig;
+import cn.galvito.andpodsop.entity.event.BluetoothStateEvent;
+import cn.galvito.andpodsop.entity.net.AccountInfo;
+import cn.galvito.andpodsop.media.event.KeyEventManager;
+import cn.galvito.andpodsop.service.NotificationService;
+import cn.galvito.andpodsop.util.Constant;
+import cn.galvito.andpodsop.util.HeadsetUtil;
+import cn.galvito.andpodsop.util.SPHelp;
+import cn.galvito.andpodsop.util.SystemUtil;
+import cn.galvito.andpodsop.util.TTSSpeaker;
+
+import com.google.gson.Gson;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Shared steps of the controls tests: fresh app state, listener access, membership, a player. */
+final class Controls {
+    private Controls() {
+    }
+
+    static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The app keeps these in static fields; the preferences behind them are new in each test. */
+    static void freshState() throws Exception {
+        clear(HeadsetUtil.class, "headsetDataConfigMap");
+        clear(HeadsetUtil.class, "sSelectHeadsetDataConfig");
+        clear(SystemUtil.class, "cacheConfig");
+        clear(KeyEventManager.class, "instance");
+        clear(TTSSpeaker.class, "ttsSpeaker");
+        // No notification-listener access yet.
+        Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners", "");
+        // The silent clip of KeyEventManager plays for 100 ms.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        // The app already holds its headset list, so no screen asks the API for it.
+        SPHelp.setAppParam("headset_pre_data", "[]");
+        SystemConfig config = new SystemConfig();
+        config.setCacheHeadsetVersion(4);
+        SystemUtil.cacheConfig(config);
+        // An installed app is signed; BaseThemeActivity reads the signatures.
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+                new Signature[]{new Signature("3082")};
+    }
+
+    private static void clear(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** The user granted notification-listener access to NotificationService. */
+    static void grantListenerAccess() {
+        Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners",
+                new android.content.ComponentName(app(), NotificationService.class).flattenToString());
+    }
+
+    /** As the app's login caches an active account (AccountManager.cacheAccountInfo). */
+    static void loginMember() {
+        AccountInfo info = new AccountInfo();
+        info.active = true;
+        info.setCurMill(System.currentTimeMillis());
+        SPHelp.setUserParam("key_account_info", new Gson().toJson(info));
+    }
+
+    /** Taps the row of `item` in the choice dialog on screen. */
+    static void pick(List<?> items, Object item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView rv = dialog.findViewById(R.id.rvItems);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            View row = rv.getChildAt(i);
+            if (items.get(rv.getChildAdapterPosition(row)) == item) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row for " + item);
+    }
+
+    /** The headset connects while NotificationService listens (BackgroundService posts the event). */
+    static ServiceController<NotificationService> connect() {
+        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
+        Constant.isConnected = true;
+        EventBus.getDefault().post(new BluetoothStateEvent(true));
+        return service;
+    }
+
+    /** The platform hands a headset button to KeyEventManager's session. */
+    static boolean press(int keyCode) {
+        return KeyEventManager.getInstance().new ButtonsCallback().onMediaButtonEvent(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode)));
+    }
+
+    /** Another app's player session, seen by the app through the session manager. */
+    static final class Player {
+        final List<Integer> keys = new CopyOnWriteArrayList<>();
+        final MediaController controller;
+
+        Player() {
+            // The player's side of the session: it records the media buttons sent to it.
+            ISessionController binder = (ISessionController) Proxy.newProxyInstance(ISessionController.class.getClassLoader(),
+                    new Class<?>[]{ISessionController.class}, (proxy, method, args) -> {
+                        if (method.getName().equals("sendMediaButton")) {
+                            KeyEvent keyEvent = (KeyEvent) args[1];
+                            if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+                                keys.add(keyEvent.getKeyCode());
+                            }
+                            return true;
+                        }
+                        if (method.getName().equals("getPackageName")) {
+                            return "com.example.player";
+                        }
+                        if (method.getDeclaringClass() == Object.class) {
+                            return method.getName().equals("equals") ? proxy == args[0]
+                                    : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : "player";
+                        }
+                        return method.getReturnType() == boolean.class ? false : null;
+                    });
+            controller = new MediaController(app(), new MediaSession.Token(10123, binder));
+            shadowOf(controller).setPackageName("com.example.player");
+            MediaSessionManager manager = (MediaSessionManager) app().getSystemService(Context.MEDIA_SESSION_SERVICE);
+            shadowOf(manager).addController(controller);
+        }
+
+        /** KeyEventManager dispatches AirPods taps from its own thread. */
+        List<Integer> awaitKeys(int count) throws InterruptedException {
+            for (int i = 0; i < 100 && keys.size() < count; i++) {
+                Thread.sleep(20);
+            }
+            return keys;
+        }
+    }
+}
