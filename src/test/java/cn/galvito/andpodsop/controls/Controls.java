@@ -2,7 +2,7 @@ package cn.galvito.andpodsop.controls;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
@@ -41,13 +41,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** Shared steps of the controls tests: fresh app state, listener access, membership, a player. */
 final class Controls {
     private Controls() {
     }
 
-    static Context app() {
+    static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -72,6 +73,12 @@ final class Controls {
                 new Signature[]{new Signature("3082")};
     }
 
+    /** A new TTSSpeaker and speech engine. */
+    static void resetSpeech() throws Exception {
+        clear(TTSSpeaker.class, "ttsSpeaker");
+        ShadowTextToSpeech.reset();
+    }
+
     private static void clear(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -94,19 +101,21 @@ final class Controls {
 
     /** Taps the row of `item` in the choice dialog on screen. */
     static void pick(List<?> items, Object item) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView rv = dialog.findViewById(R.id.rvItems);
+        RecyclerView rv = ShadowDialog.getLatestDialog().findViewById(R.id.rvItems);
+        row(rv, items.indexOf(item)).performClick();
+    }
+
+    /** The laid-out row at `position` of a list. */
+    static View row(RecyclerView rv, int position) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 6000);
         for (int i = 0; i < rv.getChildCount(); i++) {
-            View row = rv.getChildAt(i);
-            if (items.get(rv.getChildAdapterPosition(row)) == item) {
-                row.performClick();
-                return;
+            if (rv.getChildAdapterPosition(rv.getChildAt(i)) == position) {
+                return rv.getChildAt(i);
             }
         }
-        throw new AssertionError("no row for " + item);
+        throw new AssertionError("no row " + position);
     }
 
     /** The headset connects while NotificationService listens (BackgroundService posts the event). */

@@ -1,0 +1,160 @@
+package cn.galvito.andpodsop.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
+import android.speech.tts.TextToSpeech;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.galvito.andpodsop.R;
+import cn.galvito.andpodsop.activity.MemberActivity;
+import cn.galvito.andpodsop.activity.TTSSettingActivity;
+import cn.galvito.andpodsop.entity.NotificationTTSItem;
+import cn.galvito.andpodsop.entity.SystemConfig;
+import cn.galvito.andpodsop.entity.TTSConfig;
+import cn.galvito.andpodsop.entity.TTSSwitchEnum;
+import cn.galvito.andpodsop.service.NotificationService;
+import cn.galvito.andpodsop.util.Constant;
+import cn.galvito.andpodsop.util.DataGenerateUtil;
+import cn.galvito.andpodsop.util.SystemUtil;
+
+import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+/** J22: notifications of chosen apps read aloud. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceAnnouncementTest {
+    private static final List<TTSSwitchEnum> SWITCH = Arrays.asList(TTSSwitchEnum.values());
+
+    @Before
+    public void setUp() throws Exception {
+        Controls.freshState();
+        Constant.isConnected = true;
+    }
+
+    private static TTSSettingActivity open() {
+        return Robolectric.buildActivity(TTSSettingActivity.class).setup().get();
+    }
+
+    private static void chooseSwitch(TTSSettingActivity activity, TTSSwitchEnum value) {
+        activity.findViewById(R.id.rlTTSSwitch).performClick();
+        Controls.pick(SWITCH, value);
+    }
+
+    /** The list shows the default items in their map order. */
+    private static int row(String pkg) {
+        List<NotificationTTSItem> rows = new ArrayList<>(DataGenerateUtil.getTTSConfigDefault().values());
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).getPackageName().equals(pkg)) {
+                return i;
+            }
+        }
+        throw new AssertionError(pkg);
+    }
+
+    /** As the messaging app posts it: title, text and its usual flags (17 for both apps). */
+    private static StatusBarNotification message(String pkg, String title, String text, int flags) {
+        Notification notification = new Notification();
+        notification.extras.putString(Notification.EXTRA_TITLE, title);
+        notification.extras.putString(Notification.EXTRA_TEXT, text);
+        notification.flags = flags;
+        return new StatusBarNotification(pkg, pkg, 1, null, 10001, 0, notification, Process.myUserHandle(), null, 0L);
+    }
+
+    /**
+     * What the service says about a posted notification, or null. The first words start the
+     * speech engine; TTSSpeaker says them again once the engine reports ready.
+     */
+    private static String spoken(StatusBarNotification sbn) throws Exception {
+        Controls.resetSpeech();
+        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        service.onNotificationPosted(sbn);
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts == null) {
+            return null;
+        }
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+    }
+
+    @Test
+    public void weChatMessageIsSpokenWhenEnabled() throws Exception {
+        Controls.loginMember();
+        Controls.grantListenerAccess();
+        TTSSettingActivity activity = open();
+        chooseSwitch(activity, TTSSwitchEnum.OPEN);
+        Controls.row(activity.findViewById(R.id.rvTTSConfig), row("com.tencent.mm")).performClick();
+
+        assertEquals("微信 Alice说see you at 8", spoken(message("com.tencent.mm", "Alice", "see you at 8", 17)));
+    }
+
+    @Test
+    public void onlyEnabledAppsUsualMessagesAreSpokenWhileAllowed() throws Exception {
+        SystemConfig config = SystemUtil.getCacheConfig();
+        TTSConfig tts = config.getTtsConfig();
+        tts.setTtsSwitchEnum(TTSSwitchEnum.OPEN);
+        tts.getTtsConfigMap().put("com.tencent.mm", true);
+        tts.getTtsConfigMap().put("com.tencent.mobileqq", false);
+        SystemUtil.cacheConfig(config);
+
+        assertNull(spoken(message("com.tencent.mobileqq", "Bob", "hi", 17)));
+        // Other flags (here an ongoing notification) are not a chat message.
+        assertNull(spoken(message("com.tencent.mm", "Alice", "hi", 17 | Notification.FLAG_ONGOING_EVENT)));
+        // The item's origin string starts the read text when found past the start.
+        assertEquals("微信 Alice说: hi", spoken(message("com.tencent.mm", "Alice", "[2]Alice: hi", 17)));
+
+        tts.setTtsSwitchEnum(TTSSwitchEnum.LOCK_ONLY);
+        assertNull(spoken(message("com.tencent.mm", "Alice", "hi", 17)));
+        PowerManager power = Controls.app().getSystemService(PowerManager.class);
+        shadowOf(power).setIsInteractive(false);
+        assertEquals("微信 Alice说hi", spoken(message("com.tencent.mm", "Alice", "hi", 17)));
+
+        // Nothing is spoken with no headset connected.
+        Constant.isConnected = false;
+        assertNull(spoken(message("com.tencent.mm", "Alice", "hi", 17)));
+    }
+
+    @Test
+    public void theSwitchIsForMembers() {
+        Controls.grantListenerAccess();
+        TTSSettingActivity activity = open();
+        activity.findViewById(R.id.rlTTSSwitch).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MemberActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(TTSSwitchEnum.CLOSE, SystemUtil.getCacheConfig().getTtsConfig().getTtsSwitchEnum());
+    }
+
+    @Test
+    public void reopeningTheSwitchShowsTheStoredToggles() {
+        Controls.loginMember();
+        Controls.grantListenerAccess();
+        TTSSettingActivity activity = open();
+        chooseSwitch(activity, TTSSwitchEnum.OPEN);
+        activity.findViewById(R.id.rlLowBatteryDisplay).performClick();
+        assertTrue(SystemUtil.getCacheConfig().getTtsConfig().isLowBatteryTTS());
+
+        chooseSwitch(activity, TTSSwitchEnum.CLOSE);
+        assertTrue(!activity.findViewById(R.id.rlLowBatteryDisplay).isSelected());
+        chooseSwitch(activity, TTSSwitchEnum.OPEN);
+        assertTrue(activity.findViewById(R.id.rlLowBatteryDisplay).isSelected());
+    }
+}
