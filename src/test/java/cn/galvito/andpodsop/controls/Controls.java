@@ -21,14 +21,13 @@ import cn.galvito.andpodsop.entity.SystemConfig;
 import cn.galvito.andpodsop.entity.event.BluetoothStateEvent;
 import cn.galvito.andpodsop.entity.net.AccountInfo;
 import cn.galvito.andpodsop.media.event.KeyEventManager;
+import cn.galvito.andpodsop.network.manager.AccountManager;
 import cn.galvito.andpodsop.service.NotificationService;
 import cn.galvito.andpodsop.util.Constant;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.SPHelp;
 import cn.galvito.andpodsop.util.SystemUtil;
 import cn.galvito.andpodsop.util.TTSSpeaker;
-
-import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -96,7 +95,7 @@ final class Controls {
         AccountInfo info = new AccountInfo();
         info.active = true;
         info.setCurMill(System.currentTimeMillis());
-        SPHelp.setUserParam("key_account_info", new Gson().toJson(info));
+        AccountManager.getInstance().cacheAccountInfo(info);
     }
 
     /** Taps the row of `item` in the choice dialog on screen. */
