@@ -28,6 +28,7 @@ import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.SPHelp;
 import cn.galvito.andpodsop.util.SystemUtil;
 import cn.galvito.andpodsop.util.TTSSpeaker;
+import cn.galvito.andpodsop.util.VolumeUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
