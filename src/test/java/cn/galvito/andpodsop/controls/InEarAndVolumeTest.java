@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.widget.SeekBar;
 
 import cn.galvito.andpodsop.R;
@@ -15,12 +16,19 @@ import cn.galvito.andpodsop.activity.AutoAudioSettingActivity;
 import cn.galvito.andpodsop.dialog.HintDialog;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.HeadsetEnum;
+import cn.galvito.andpodsop.entity.HeadsetInfo;
+import cn.galvito.andpodsop.entity.SingleItem;
 import cn.galvito.andpodsop.entity.SystemConfig;
+import cn.galvito.andpodsop.media.MediaControl;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.SPHelp;
 import cn.galvito.andpodsop.util.VolumeUtil;
 
 import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,5 +89,40 @@ public class InEarAndVolumeTest {
         assertEquals(Math.round(max * 0.4f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         VolumeUtil.getInstance().resetMusicVolume();
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    /** An advert's reading of the buds, as the parsers make it. */
+    private HeadsetInfo buds(boolean leftIn, boolean rightIn) {
+        return new HeadsetInfo(null, new SingleItem(80, false, leftIn, false, true, 1L),
+                new SingleItem(70, false, rightIn, false, false, 1L), pro, 1L, false);
+    }
+
+    private static List<Integer> keysSent(AudioManager audio) {
+        List<Integer> keys = new ArrayList<>();
+        for (KeyEvent event : shadowOf(audio).getDispatchedMediaKeyEvents()) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                keys.add(event.getKeyCode());
+            }
+        }
+        return keys;
+    }
+
+    /** BackgroundService hands each in-ear change to MediaControl; it resumes only what it paused. */
+    @Test
+    public void onlyMusicPausedByARemovedBudIsResumed() {
+        AudioManager audio = Controls.app().getSystemService(AudioManager.class);
+        MediaControl control = new MediaControl(Controls.app());
+        // the user had paused: a bud out and back in sends nothing
+        control.resetPlayNew(buds(true, false), buds(true, true));
+        control.resetPlayNew(buds(true, true), buds(true, false));
+        assertEquals(Collections.emptyList(), keysSent(audio));
+
+        // playing: out pauses; a new connection forgets it, so back in does not play
+        shadowOf(audio).setIsMusicActive(true);
+        control.resetPlayNew(buds(false, true), buds(true, true));
+        shadowOf(audio).setIsMusicActive(false);
+        control.resetMusicActive();
+        control.resetPlayNew(buds(true, true), buds(false, true));
+        assertEquals(Collections.singletonList(KeyEvent.KEYCODE_MEDIA_PAUSE), keysSent(audio));
     }
 }
