@@ -1,7 +1,7 @@
 /*
  * Glide ModelLoaderFactory that keeps the MyGlideModule passed to its constructor; build, which
- * receives Glide's MultiModelLoaderFactory and returns a ModelLoader, and teardown are both
- * native.
+ * receives Glide's MultiModelLoaderFactory, returns a new HttpUrlModelLoader, and teardown has
+ * nothing to release.
  */
 package cn.galvito.andpodsop.util;
 
@@ -11,16 +11,16 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import shellsuperv.vmppro;
-
 class HttpUrlLoaderFactory implements ModelLoaderFactory {
     final MyGlideModule glideModule;
 
-    @NonNull @Override public native ModelLoader build(@NonNull MultiModelLoaderFactory multiFactory);
+    @NonNull @Override public ModelLoader build(@NonNull MultiModelLoaderFactory multiFactory) {
+        return new HttpUrlModelLoader(this);
+    }
 
-    @Override public native void teardown();
+    @Override public void teardown() {
+    }
 
     public HttpUrlLoaderFactory(MyGlideModule glideModule){this.glideModule = glideModule;}
 
-    static {vmppro.init(88);vmppro.init(87);}
 }

@@ -1,7 +1,7 @@
 /*
- * Glide's app-level module: both its overrides, the manifest-parsing switch and component
- * registration, are native, and the static block calls vmppro.init when the class initializes,
- * before either runs.
+ * Glide's app-level module: manifest parsing is off, and component registration puts the
+ * HttpUrl loader (HttpUrlLoaderFactory) in front of Glide's own loaders, so HttpUrl models are
+ * fetched by RedirectingHttpUrlFetcher.
  */
 package cn.galvito.andpodsop.util;
 
@@ -9,18 +9,24 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import cn.galvito.andpodsop.entity.HttpUrl;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 
-import shellsuperv.vmppro;
+import java.io.InputStream;
 
 @GlideModule
 public class MyGlideModule extends AppGlideModule {
-    static {vmppro.init(90);vmppro.init(89);}
-    @Override public native boolean isManifestParsingEnabled();
-     @Override public native void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry);
+    @Override public boolean isManifestParsingEnabled() {
+        return false;
+    }
+
+     @Override public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        registry.prepend(HttpUrl.class, InputStream.class, new HttpUrlLoaderFactory(this));
+    }
 
 
 }
