@@ -8,25 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.SeekBar;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.AutoAudioSettingActivity;
 import cn.galvito.andpodsop.dialog.HintDialog;
+import cn.galvito.andpodsop.dialog.InEarTestPopup;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.HeadsetEnum;
 import cn.galvito.andpodsop.entity.HeadsetInfo;
 import cn.galvito.andpodsop.entity.SingleItem;
 import cn.galvito.andpodsop.entity.SystemConfig;
 import cn.galvito.andpodsop.media.MediaControl;
+import cn.galvito.andpodsop.util.Constant;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.SPHelp;
 import cn.galvito.andpodsop.util.VolumeUtil;
 
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -58,6 +66,34 @@ public class InEarAndVolumeTest {
 
     private static HeadsetDataConfig stored() {
         return HeadsetUtil.jsonToMap((String) SPHelp.getAppParam("headset-config-cache", "")).get(ADDRESS);
+    }
+
+    @Test
+    public void inEarChangesPauseAndResumeTheMusic() throws Exception {
+        Controls.loginMember();
+        AutoAudioSettingActivity activity = open();
+        activity.findViewById(R.id.rlAutoEar).performClick();
+        assertTrue(stored().isInEarDetector());
+
+        // The test popup follows the service's broadcasts.
+        activity.findViewById(R.id.tv_inear_test).performClick();
+        LocalBroadcastManager.getInstance(Controls.app()).sendBroadcast(
+                new Intent(Constant.ACTION_DEVICE_INFO).putExtra("deviceInfo", buds(true, false)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = AutoAudioSettingActivity.class.getDeclaredField("inEarTestPopup");
+        field.setAccessible(true);
+        View popup = ((InEarTestPopup) field.get(activity)).getContentView();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.img_in_ear_left).getVisibility());
+        assertEquals(View.INVISIBLE, popup.findViewById(R.id.img_in_ear_right).getVisibility());
+
+        // BackgroundService hands each in-ear change of this headset to MediaControl.
+        AudioManager audio = Controls.app().getSystemService(AudioManager.class);
+        shadowOf(audio).setIsMusicActive(true);
+        MediaControl control = new MediaControl(Controls.app());
+        control.resetPlayNew(buds(true, false), buds(true, true));
+        shadowOf(audio).setIsMusicActive(false);
+        control.resetPlayNew(buds(true, true), buds(true, false));
+        assertEquals(Arrays.asList(KeyEvent.KEYCODE_MEDIA_PAUSE, KeyEvent.KEYCODE_MEDIA_PLAY), keysSent(audio));
     }
 
     @Test
