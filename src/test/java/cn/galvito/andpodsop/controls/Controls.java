@@ -59,6 +59,7 @@ final class Controls {
         clear(SystemUtil.class, "cacheConfig");
         clear(KeyEventManager.class, "instance");
         clear(TTSSpeaker.class, "ttsSpeaker");
+        clear(VolumeUtil.class, "VolumeUtil");
         // No notification-listener access yet.
         Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners", "");
         // The silent clip of KeyEventManager plays for 100 ms.
