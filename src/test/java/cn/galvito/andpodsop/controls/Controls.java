@@ -2,6 +2,7 @@ package cn.galvito.andpodsop.controls;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -32,12 +33,14 @@ import cn.galvito.andpodsop.util.VolumeUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +48,9 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** Shared steps of the controls tests: fresh app state, listener access, membership, a player. */
 final class Controls {
+    private static final List<ActivityController<?>> ACTIVITIES = new ArrayList<>();
+    private static final List<ServiceController<?>> SERVICES = new ArrayList<>();
+
     private Controls() {
     }
 
@@ -119,12 +125,45 @@ final class Controls {
         throw new AssertionError("no row " + position);
     }
 
+    /** Started as the app starts it; cleanUp destroys it again. */
+    static <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        ACTIVITIES.add(controller);
+        return controller.get();
+    }
+
+    /** The system binds the listener service once access is granted; cleanUp destroys it. */
+    static NotificationService listener() {
+        ServiceController<NotificationService> controller = Robolectric.buildService(NotificationService.class).create();
+        SERVICES.add(controller);
+        return controller.get();
+    }
+
     /** The headset connects while NotificationService listens (BackgroundService posts the event). */
-    static ServiceController<NotificationService> connect() {
-        ServiceController<NotificationService> service = Robolectric.buildService(NotificationService.class).create();
+    static void connect() {
+        listener();
         Constant.isConnected = true;
         EventBus.getDefault().post(new BluetoothStateEvent(true));
-        return service;
+    }
+
+    /**
+     * Leaves no screen or service subscribed to EventBus, no key handling running and no headset
+     * connected for the tests that follow.
+     */
+    static void cleanUp() {
+        for (ActivityController<?> controller : ACTIVITIES) {
+            controller.pause().stop().destroy();
+        }
+        ACTIVITIES.clear();
+        for (ServiceController<?> controller : SERVICES) {
+            controller.destroy();
+        }
+        SERVICES.clear();
+        if (KeyEventManager.getInstance() != null) {
+            KeyEventManager.getInstance().stop();
+        }
+        Constant.isConnected = false;
+        Constant.sAppControl = false;
     }
 
     /** The platform hands a headset button to KeyEventManager's session. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 
@@ -25,10 +26,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +40,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class EqualizerTest {
     private static final List<EqualizerEnum> PRESETS = Arrays.asList(EqualizerEnum.values());
 
+    @After
+    public void tearDown() {
+        Controls.cleanUp();
+    }
+
     @Before
     public void setUp() throws Exception {
         Controls.freshState();
@@ -46,7 +52,7 @@ public class EqualizerTest {
     }
 
     private static EQActivity open() {
-        return Robolectric.buildActivity(EQActivity.class).setup().get();
+        return Controls.open(EQActivity.class, new Intent(Controls.app(), EQActivity.class));
     }
 
     private static EQConfig stored() {

@@ -38,10 +38,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,6 +50,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class InEarAndVolumeTest {
     private static final String ADDRESS = "44:55:66:77:88:99";
     private HeadsetDataConfig pro;
+
+    @After
+    public void tearDown() {
+        Controls.cleanUp();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -60,8 +65,7 @@ public class InEarAndVolumeTest {
 
     private AutoAudioSettingActivity open() {
         Bundle bundle = AutoAudioSettingActivity.buildBundle(pro);
-        return Robolectric.buildActivity(AutoAudioSettingActivity.class,
-                new Intent(Controls.app(), AutoAudioSettingActivity.class).putExtras(bundle)).setup().get();
+        return Controls.open(AutoAudioSettingActivity.class, new Intent(Controls.app(), AutoAudioSettingActivity.class).putExtras(bundle));
     }
 
     private static HeadsetDataConfig stored() {

@@ -25,15 +25,20 @@ import com.google.gson.Gson;
 
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J12: the battery notification's layout and status-bar icon. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationStyleTest {
+
+    @After
+    public void tearDown() {
+        Controls.cleanUp();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -44,7 +49,7 @@ public class NotificationStyleTest {
         HeadsetDataConfig headset = new HeadsetDataConfig(HeadsetEnum.AIRPODSPRO, "33:44:55:66:77:88", "Pro");
         Intent intent = new Intent(Controls.app(), NotificationSettingActivity.class)
                 .putExtras(NotificationSettingActivity.buildBundle(headset));
-        return Robolectric.buildActivity(NotificationSettingActivity.class, intent).setup().get();
+        return Controls.open(NotificationSettingActivity.class, intent);
     }
 
     private static NotificationConfig stored() {

@@ -24,10 +24,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class PressControlTest {
     private static final List<TapControlEnum> ITEMS = Arrays.asList(TapControlEnum.values());
     private static final String ADDRESS = "22:33:44:55:66:77";
+
+    @After
+    public void tearDown() {
+        Controls.cleanUp();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -51,7 +56,7 @@ public class PressControlTest {
     }
 
     private static <A extends Activity> A open(Class<A> type, android.os.Bundle bundle) {
-        return Robolectric.buildActivity(type, new Intent(Controls.app(), type).putExtras(bundle)).setup().get();
+        return Controls.open(type, new Intent(Controls.app(), type).putExtras(bundle));
     }
 
     private static HeadsetDataConfig stored() {

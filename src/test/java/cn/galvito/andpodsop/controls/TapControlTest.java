@@ -12,19 +12,17 @@ import cn.galvito.andpodsop.dialog.HintDialog;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.HeadsetEnum;
 import cn.galvito.andpodsop.entity.TapControlEnum;
-import cn.galvito.andpodsop.service.NotificationService;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.SPHelp;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 
@@ -34,6 +32,11 @@ public class TapControlTest {
     private static final List<TapControlEnum> ITEMS = Arrays.asList(TapControlEnum.values());
     private static final String ADDRESS = "11:22:33:44:55:66";
     private HeadsetDataConfig airPods;
+
+    @After
+    public void tearDown() {
+        Controls.cleanUp();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -45,7 +48,7 @@ public class TapControlTest {
 
     private TapSettingActivity open() {
         Intent intent = new Intent(Controls.app(), TapSettingActivity.class).putExtras(TapSettingActivity.buildBundle(airPods));
-        return Robolectric.buildActivity(TapSettingActivity.class, intent).setup().get();
+        return Controls.open(TapSettingActivity.class, intent);
     }
 
     private static HeadsetDataConfig stored() {
@@ -63,11 +66,10 @@ public class TapControlTest {
 
         // The listener service starts key handling when the headset connects.
         Controls.Player player = new Controls.Player();
-        ServiceController<NotificationService> service = Controls.connect();
+        Controls.connect();
         Controls.press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
 
         assertEquals(Arrays.asList(KeyEvent.KEYCODE_MEDIA_NEXT), player.awaitKeys(1));
-        service.destroy();
     }
 
     @Test

@@ -21,7 +21,6 @@ import cn.galvito.andpodsop.entity.NotificationTTSItem;
 import cn.galvito.andpodsop.entity.SystemConfig;
 import cn.galvito.andpodsop.entity.TTSConfig;
 import cn.galvito.andpodsop.entity.TTSSwitchEnum;
-import cn.galvito.andpodsop.service.NotificationService;
 import cn.galvito.andpodsop.util.Constant;
 import cn.galvito.andpodsop.util.DataGenerateUtil;
 import cn.galvito.andpodsop.util.SystemUtil;
@@ -31,10 +30,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -44,6 +43,11 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 public class VoiceAnnouncementTest {
     private static final List<TTSSwitchEnum> SWITCH = Arrays.asList(TTSSwitchEnum.values());
 
+    @After
+    public void tearDown() {
+        Controls.cleanUp();
+    }
+
     @Before
     public void setUp() throws Exception {
         Controls.freshState();
@@ -51,7 +55,7 @@ public class VoiceAnnouncementTest {
     }
 
     private static TTSSettingActivity open() {
-        return Robolectric.buildActivity(TTSSettingActivity.class).setup().get();
+        return Controls.open(TTSSettingActivity.class, new Intent(Controls.app(), TTSSettingActivity.class));
     }
 
     private static void chooseSwitch(TTSSettingActivity activity, TTSSwitchEnum value) {
@@ -85,8 +89,7 @@ public class VoiceAnnouncementTest {
      */
     private static String spoken(StatusBarNotification sbn) throws Exception {
         Controls.resetSpeech();
-        NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
-        service.onNotificationPosted(sbn);
+        Controls.listener().onNotificationPosted(sbn);
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         if (tts == null) {
             return null;
