@@ -75,11 +75,9 @@ public class ControllersHandler {
      */
     private List<MediaController> filterData(List<MediaController> controllers) {
         List<MediaController> list = new ArrayList<>();
-        if (controllers != null) {
-            for (MediaController controller : controllers) {
-                if (!mContext.getPackageName().equals(controller.getPackageName())) {
-                    list.add(controller);
-                }
+        for (MediaController controller : controllers) {
+            if (!mContext.getPackageName().equals(controller.getPackageName())) {
+                list.add(controller);
             }
         }
         return list;
