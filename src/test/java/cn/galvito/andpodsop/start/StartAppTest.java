@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import cn.galvito.andpodsop.R;
+import cn.galvito.andpodsop.network.StandIn;
 import cn.galvito.andpodsop.activity.LauncherActivity;
 import cn.galvito.andpodsop.activity.PermissionGuideActivity;
 import cn.galvito.andpodsop.activity.SettingActivity2;
@@ -44,9 +45,8 @@ public class StartAppTest {
         Screens.install();
         SystemUtil.cacheConfig(new SystemConfig());
         Screens screens = new Screens(new File(System.getProperty("start.dir", "target/start")));
-        // hook: the API stand-in on this machine, with the settings that point the app at it. It
-        // goes on here (StandIn.api();) once the Glide loader natives are in, which the hub's
-        // banners need; until then the device has no network and the screens show no server data.
+        // the API stand-in on this machine, with the settings that point the app at it
+        StandIn.api();
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Screens.start(launch);
