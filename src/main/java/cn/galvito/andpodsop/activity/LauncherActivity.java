@@ -169,7 +169,7 @@ public class LauncherActivity extends BaseThemeActivity {
 
     /**
      * Runs only with consent: the third-party SDKs, the splash ad and its countdown, the widget
-     * clean-up. Without an ad to load the launcher moves on at once.
+     * clean-up. Without an ad to show, the countdown moves on from its fifth second.
      */
     private void initData() {
         AppUtil.initThirdSDK(getApplication());

@@ -96,8 +96,8 @@ public class TCLauncherADStateImpl implements ILauncherADState {
 
             @Override
             public void onNoAD(AdError error) {
+                // adShow stays false: the launcher's countdown moves on from its fifth second
                 LogUtil.d("splash ad: no ad " + (error == null ? "" : error.getErrorMsg()));
-                finishAD();
             }
 
             @Override

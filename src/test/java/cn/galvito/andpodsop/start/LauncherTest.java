@@ -43,7 +43,7 @@ public class LauncherTest {
     private static LauncherActivity agree() {
         LauncherActivity launcher = Screens.start(Screens.launchIntent());
         Screens.dialogs().get(0).findViewById(R.id.tvSubmit).performClick();
-        Screens.idle();
+        Screens.splash();
         return launcher;
     }
 
@@ -66,9 +66,14 @@ public class LauncherTest {
 
     @Test
     public void secondStartSkipsTheAgreement() {
-        assertTrue(agree().isFinishing());
+        LauncherActivity first = agree();
+        assertTrue(first.isFinishing());
+        assertTrue(Screens.next(first) != null);
         LauncherActivity second = Screens.start(Screens.launchIntent());
         assertTrue(Screens.dialogs().isEmpty() || !Screens.dialogs().get(0).isShowing());
+        // no ad shows: the splash stays until the countdown's fifth second
+        assertNull(Screens.next(second));
+        Screens.splash();
         assertTrue(second.isFinishing());
         assertTrue(Screens.next(second) != null);
     }
@@ -105,6 +110,7 @@ public class LauncherTest {
                 intent.putExtras(LauncherActivity.buildBundle(true));
             }
             LauncherActivity launcher = Screens.start(intent);
+            Screens.splash();
             Intent next = Screens.next(launcher);
             while (next != null && next.getComponent() == null) {
                 next = Screens.next(launcher);

@@ -57,7 +57,7 @@ public class StartAppTest {
 
         Dialog dialog = Screens.dialogs().get(0);
         dialog.findViewById(R.id.tvSubmit).performClick();
-        Screens.idle();
+        Screens.splash();
 
         for (Intent next = Screens.next(activity); next != null && next.getComponent() != null; next = Screens.next(activity)) {
             activity = Screens.start(next);
