@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 
 import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.AssistantActivity;
+import cn.galvito.andpodsop.activity.SettingActivity2;
 import cn.galvito.andpodsop.activity.HeadsetImageSettingActivity;
 import cn.galvito.andpodsop.activity.ImageCropActivity;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
@@ -45,8 +46,12 @@ public class AssistantTest extends HeadsetsTestBase {
         HeadsetDataConfig config = new HeadsetDataConfig(HeadsetEnum.AIRPODSHQB, POD, "Pods");
         HeadsetUtil.cacheConfig(config);
         HeadsetUtil.setsSelectHeadsetDataConfig(config);
-        AssistantActivity assistant = Robolectric.buildActivity(AssistantActivity.class,
-                new Intent().putExtras(AssistantActivity.buildBundle(config))).setup().get();
+        // the assistant card of the hub's headset tab opens it
+        SettingActivity2 hub = Robolectric.buildActivity(SettingActivity2.class).setup().get();
+        hub.findViewById(R.id.llAssistant).performClick();
+        Intent opened = shadowOf(hub).getNextStartedActivity();
+        assertEquals(AssistantActivity.class.getName(), opened.getComponent().getClassName());
+        AssistantActivity assistant = Robolectric.buildActivity(AssistantActivity.class, opened).setup().get();
 
         // the swap of left and right is offered to HQB headsets only
         assistant.findViewById(R.id.cvBatteryExchange).performClick();

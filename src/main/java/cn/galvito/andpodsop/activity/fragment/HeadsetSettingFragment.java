@@ -34,6 +34,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.AddHeadsetActivity;
+import cn.galvito.andpodsop.activity.AssistantActivity;
 import cn.galvito.andpodsop.activity.AutoAudioSettingActivity;
 import cn.galvito.andpodsop.activity.AutoPopupSettingActivity;
 import cn.galvito.andpodsop.activity.BrandListActivity;
@@ -538,6 +539,13 @@ public class HeadsetSettingFragment extends BaseFragment {
         });
 
         llLocation.setOnClickListener(v -> LocationActivity.intent(requireActivity()));
+        requireView().findViewById(R.id.llAssistant).setOnClickListener(v -> {
+            if (HeadsetUtil.getsSelectHeadsetDataConfig() == null) {
+                showToast(getString(R.string.headset_cant_use));
+                return;
+            }
+            startActivity(new Intent(getActivity(), AssistantActivity.class).putExtras(AssistantActivity.buildBundle(HeadsetUtil.getsSelectHeadsetDataConfig())));
+        });
     }
 
     /**
