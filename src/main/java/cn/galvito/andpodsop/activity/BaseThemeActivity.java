@@ -306,9 +306,9 @@ public abstract class BaseThemeActivity<T extends BasePresenter> extends AppComp
         String headsetCache = (String) SPHelp.getAppParam("headset_pre_data", "");
         SystemConfig config = SystemUtil.getCacheConfig();
         // Asks for the headset data when none is cached or when the cached data is older than
-        // version 4, and passes 4 as the version to fetch.
-        if (TextUtils.isEmpty(headsetCache) || config.getCacheHeadsetVersion() < 4) {
-            PreDataManager.getInstance().requestHeadsetInfo(config, 4);
+        // version 5, and passes 5 as the version to fetch, as BaseActivity does.
+        if (TextUtils.isEmpty(headsetCache) || config.getCacheHeadsetVersion() < 5) {
+            PreDataManager.getInstance().requestHeadsetInfo(config, 5);
         }
     }
 

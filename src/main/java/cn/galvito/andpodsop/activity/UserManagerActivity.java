@@ -76,15 +76,14 @@ public class UserManagerActivity extends BaseThemeActivity<UserPresenter> implem
                     .setOnSubmitClickListener(v -> {
                         // Local sign-out comes first: the push alias for this device's generated
                         // sequence is deleted, stored account info is cleared and a
-                        // LogoutSuccessEvent is posted, all before presenter.logout(). finish()
-                        // follows right after that call, which leaves logoutSuccess() with nothing
-                        // to do.
+                        // LogoutSuccessEvent is posted, all before presenter.logout(). The screen
+                        // closes in logoutSuccess(), once the server has answered, since closing
+                        // detaches the presenter and would cancel the request.
                         JPushInterface.deleteAlias(UserManagerActivity.this,AppUtil.generateUniqueSequence());
                         AccountManager.getInstance().clearAccountInfo();
                         EventBus.getDefault().post(new LogoutSuccessEvent());
                         presenter.logout();
                         logoutHintDialog.dismiss();
-                        finish();
                     })
                     .create();
         }
@@ -120,7 +119,7 @@ public class UserManagerActivity extends BaseThemeActivity<UserPresenter> implem
 
     @Override
     public void logoutSuccess() {
-
+        finish();
     }
 
     @Override
