@@ -151,7 +151,7 @@ public class MemberActivity extends BaseActivity<IMemberAct.IVMember, PMemberAct
         timeLimitedDiscount.setPopupGravity(Gravity.CENTER);
         timeLimitedDiscount.setOutSideDismiss(false);
         timeLimitedDiscount.setBackPressEnable(false);
-        timeLimitedDiscount.setBackgroundColor(R.color.color_65f9f9fb_65000);
+        timeLimitedDiscount.setBackgroundColor(getResources().getColor(R.color.color_65f9f9fb_65000));
     }
 
     @Override

@@ -96,7 +96,9 @@ public class MemberPriceAdapter extends BaseRecyclerAdapter<PriceInfo> {
      * cancelled.
      */
     private void startAnimation(View ll_des_info) {
-
+        // The pair of an earlier bind is cancelled first, so only one pair ever runs and
+        // stopAnimation stops it.
+        stopAnimation();
         scaleXAnimator = ObjectAnimator.ofFloat(ll_des_info, "scaleX", 1.1f, 0.9f);
         scaleXAnimator.setDuration(700);
         scaleXAnimator.setRepeatMode(ValueAnimator.REVERSE);

@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 
 import cn.galvito.andpodsop.entity.event.LoginSuccessEvent;
 import cn.galvito.andpodsop.entity.event.LogoutSuccessEvent;
@@ -14,6 +17,7 @@ import cn.galvito.andpodsop.entity.event.LogoutSuccessEvent;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -51,6 +55,48 @@ final class AccountTestSupport {
         args.bundle = bundle;
         MMessageActV2.send(app, args);
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * The shown view with this id in the newest window that has one: the screens, their dialogs
+     * and popups.
+     */
+    static View shown(int id) {
+        List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View view = find(roots.get(i), id);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** Walks the children (BasePopup's window root keeps findViewById to itself). */
+    private static View find(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets the Alipay stand-in answer "paid" (only a test may), or unpaid again. */
+    static void alipayAnswersPaid(boolean paid) throws ReflectiveOperationException {
+        Field field = Class.forName("com.alipay.sdk.app.PayTask").getDeclaredField("testPaid");
+        field.setAccessible(true);
+        field.set(null, paid);
     }
 
     /** Records the login and logout events the app posts on EventBus. */
