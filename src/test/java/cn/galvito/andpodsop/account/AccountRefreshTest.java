@@ -3,7 +3,15 @@ package cn.galvito.andpodsop.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Process;
+
+import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.UpgradeSuccessActivity;
 import cn.galvito.andpodsop.activity.UserManagerActivity;
 import cn.galvito.andpodsop.entity.event.LogoutSuccessEvent;
@@ -23,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** J3: every screen keeps the account and the headset catalogue current. */
+/** J3: every screen keeps the account, the headset catalogue and the app current. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRefreshTest {
     private AccountTestSupport.Events events;
@@ -69,5 +79,29 @@ public class AccountRefreshTest {
 
         // so a BaseActivity screen, which asks again below version 5, need not fetch it again
         assertEquals(5, SystemUtil.getCacheConfig().getCacheHeadsetVersion());
+    }
+
+    @Test
+    public void anOlderAppDownloadsTheNewVersionChecksItAndOpensTheInstaller() {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        installed.setLongVersionCode(installed.getLongVersionCode() - 1);
+        // the user has given the app all-files access, which the dialog asks for
+        ShadowEnvironment.addExternalDir("sdcard");
+        shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        UserManagerActivity screen = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
+
+        // what BasePresenter.versionCheck hands the screen from config/version
+        screen.versionCheck(StandIn.await(DataManager.versionCheck()));
+        StandIn.idleUntil(() -> AccountTestSupport.shown(R.id.ptvSubmit) != null);
+        AccountTestSupport.shown(R.id.ptvSubmit).performClick();
+
+        StandIn.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(app.getPackageName() + ".fileProvider", install.getData().getAuthority());
+        assertTrue(install.getData().getPath().endsWith(".apk"));
     }
 }
