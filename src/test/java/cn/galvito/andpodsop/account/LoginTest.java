@@ -3,6 +3,9 @@ package cn.galvito.andpodsop.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.LoginActivity;
@@ -12,6 +15,8 @@ import cn.galvito.andpodsop.network.StandIn;
 import cn.galvito.andpodsop.network.manager.AccountManager;
 import cn.galvito.andpodsop.wxapi.WXEntryActivity;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
@@ -20,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J37: signing in with WeChat. */
@@ -60,5 +66,11 @@ public class LoginTest {
         assertEquals("wx", account.getAccountType());
         assertFalse(account.active);
         assertTrue(events.got(LoginSuccessEvent.class));
+        // push messages are addressed to the account from now on
+        boolean aliased = false;
+        for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            aliased |= account.getAccount().equals(broadcast.getStringExtra(JPushInterface.EXTRA_ALIAS));
+        }
+        assertTrue(aliased);
     }
 }
