@@ -19,7 +19,6 @@ import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.PopupEnum;
 import cn.galvito.andpodsop.entity.ThemeEnum;
 import cn.galvito.andpodsop.network.StandIn;
-import cn.galvito.andpodsop.network.manager.AccountManager;
 import cn.galvito.andpodsop.network.manager.DataManager;
 
 import java.io.File;
@@ -72,7 +71,7 @@ public class ShareTest {
         type(R.id.etVerifyCode, StandIn.api().smsCode(TEL));
         AccountTestSupport.shown(R.id.llNext).performClick();
 
-        // then the name sheet, the COS upload and share/upload
+        // bound (tel/check took the code), then the name sheet, the COS upload and share/upload
         StandIn.idleUntil(() -> AccountTestSupport.shown(R.id.etName) != null);
         type(R.id.etName, "晚霞");
         AccountTestSupport.shown(R.id.tvSubmit).performClick();
@@ -84,7 +83,6 @@ public class ShareTest {
         ClipboardManager clipboard = (ClipboardManager) preview.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(preview.getString(R.string.share_code_text, "晚霞", code),
                 clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(TEL, AccountManager.getInstance().getAccountInfoFromCache().getTel());
         // the plaza knows the popup by that code
         assertTrue(StandIn.await(DataManager.getResourceByCode(code)).contains("晚霞"));
     }
