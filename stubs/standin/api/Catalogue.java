@@ -397,7 +397,10 @@ final class Catalogue {
             JsonObject t = new JsonObject();
             t.addProperty("key", type.get("typeId").getAsString());
             t.addProperty("title", type.get("name").getAsString());
-            t.add("children", themeArray(ofType(type.get("typeId").getAsInt()), base));
+            JsonArray children = themeArray(ofType(type.get("typeId").getAsInt()), base);
+            // the type screen names each tile by its "name"
+            children.forEach(c -> c.getAsJsonObject().addProperty("name", c.getAsJsonObject().get("title").getAsString()));
+            t.add("children", children);
             types.add(t);
         }
         JsonObject o = new JsonObject();

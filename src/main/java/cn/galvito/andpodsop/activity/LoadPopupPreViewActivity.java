@@ -530,9 +530,9 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
             popupStyle.setPopupAnimationInfo(new CustomPopupImageInfo(0, "", false, "", ""));
             popupStyle.setName(resourceInfo.getTitle());
             if (resourceInfo.getType() == 3) {
-                popupStyle.setBackgroundInfo(new CustomPopupImageInfo(0, resourceInfo.getPop().getType().toLowerCase(Locale.ROOT), false, resourceInfo.getPop().getPath(), ""));
+                popupStyle.setBackgroundInfo(new CustomPopupImageInfo(0, resourceInfo.getPop().getType().toLowerCase(Locale.ROOT), "video".equalsIgnoreCase(resourceInfo.getPop().getType()), resourceInfo.getPop().getPath(), ""));
             } else {
-                popupStyle.setBackgroundInfo(new CustomPopupImageInfo(0, resourceInfo.getPop().getType().toLowerCase(Locale.ROOT), false, resourceInfo.getCoverImage(), ""));
+                popupStyle.setBackgroundInfo(new CustomPopupImageInfo(0, resourceInfo.getPop().getType().toLowerCase(Locale.ROOT), "video".equalsIgnoreCase(resourceInfo.getPop().getType()), resourceInfo.getCoverImage(), ""));
             }
 
             // A dynamic sticker fills the style's animation image with the case and headset gifs.
@@ -548,7 +548,7 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
                     headsetImageItem.setLeftImage(resourceInfo.getSticker().getLeftUrl());
                     headsetImageItem.setRightImage(resourceInfo.getSticker().getRightUrl());
                     headsetImageItem.setCaseImage(resourceInfo.getSticker().getCaseUrl());
-                    headsetImageItem.setHeadsetImage(resourceInfo.getSticker().getCaseUrl());
+                    headsetImageItem.setHeadsetImage(resourceInfo.getSticker().getHeadsetUrl());
                     popupStyle.setHeadsetStyleEnum(HeadsetStyleEnum.STATIC);
                 }
             }

@@ -320,5 +320,7 @@ public class PopupThemeSearchActivity extends BaseThemeActivity<PopupThemeSearch
         llDisplayView.setVisibility(View.VISIBLE);
         multiAdapter.setNewData(themeItemEntities);
         multiAdapter.expandAll();
+        // a pull on rvPopupList searches again through here
+        rvPopupList.setRefreshing(false);
     }
 }

@@ -122,6 +122,10 @@ public class RankingListActivity extends BaseThemeActivity<RankListPresenter> im
         if (rvPopupList.isLoadingMore()) {
             rvPopupList.loadMoreComplete();
         }
+        // a failed later page is asked for again by the next load-more
+        if (page > 0) {
+            this.page = page - 1;
+        }
         // Only a failed first page clears the grid; a failed later page keeps the items already
         // loaded.
         if (page == 0) {

@@ -118,8 +118,8 @@ public class SuperPopupListActivity extends BaseThemeActivity<PopupPlazaPagerPre
         // Null is normalised to an empty string so that the level checks and requests never see
         // null.
         level = TextUtils.isEmpty(level) ? "" : level;
-        initActionBar();
         setContentView(R.layout.activity_rankinglist);
+        initActionBar();
         initView();
         mHeadsetConfig = (HeadsetDataConfig) getIntent().getSerializableExtra("HeadsetConfig");
         // Type must be read before initData, which sends it in the first request.
@@ -147,14 +147,18 @@ public class SuperPopupListActivity extends BaseThemeActivity<PopupPlazaPagerPre
         if (rvPopupList.isLoadingMore()) {
             rvPopupList.loadMoreComplete();
         }
+        // a failed later page is asked for again by the next load-more
+        if (code > 0) {
+            page = code - 1;
+        }
         // Only code 0 replaces the list with the error view; other codes leave the current items
         // in place.
         if (code == 0) {
             if (errorView == null) {
                 errorView = LayoutInflater.from(this).inflate(R.layout.error_view, rvPopupList, false);
                 errorView.findViewById(R.id.tvReTry).setOnClickListener((view) -> {
-                    // The retry asks for page 0 (code is always 0 on this path) with type "3".
-                    presenter.searchResource("", level, "", code, size, "3", true);
+                    // The retry asks for page 0 (code is always 0 on this path) of the same type.
+                    presenter.searchResource("", level, "", code, size, type, true);
                 });
             }
             // The data is cleared so that the error view is what the list shows.

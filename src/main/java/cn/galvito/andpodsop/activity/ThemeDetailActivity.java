@@ -317,10 +317,9 @@ public class ThemeDetailActivity extends BaseActivity<IPopupDetail.IVPopupDetail
 
     @Override
     public void queryByIdResult(PopupThemeDO result, boolean intent) {
-        // When no theme is found, the presenter's themePreview is called with the id from the
-        // launching intent, keeping the intent flag.
+        // When no theme is found, the detail stays hidden.
         if (result==null){
-            presenter.themePreview(id, intent);
+            showDetail(null);
             return;
         }
         popupThemeDO = result;

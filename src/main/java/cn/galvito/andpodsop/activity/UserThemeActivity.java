@@ -30,6 +30,7 @@ import cn.galvito.andpodsop.entity.PlazaTag;
 import cn.galvito.andpodsop.entity.ResourceLevelEnum;
 import cn.galvito.andpodsop.entity.event.LoginSuccessEvent;
 import cn.galvito.andpodsop.presenter.PUserTheme;
+import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.view.IUserTheme;
 
 import com.google.android.material.tabs.TabLayout;
@@ -47,8 +48,8 @@ public class UserThemeActivity extends BaseActivity<IUserTheme.IVUserTheme, PUse
     private TabLayout tbPopupPlaza;
     private ViewPager2 vpPopupPlaza;
     /**
-     * Set by setData and handed to ThemePlazaPagerAdapter when the tag list arrives; it is still
-     * null there if setData has not been called by then.
+     * Set by setData (initData passes the selected headset's config) and handed to
+     * ThemePlazaPagerAdapter when the tag list arrives.
      */
     private HeadsetDataConfig mHeadsetConfig;
     /**
@@ -99,6 +100,7 @@ public class UserThemeActivity extends BaseActivity<IUserTheme.IVUserTheme, PUse
 
     @Override
     public void initData() {
+        setData(HeadsetUtil.getsSelectHeadsetDataConfig());
         // These guards let initData run more than once without repeating requests that already
         // succeeded.
         if (plazaTagList == null || plazaTagList.isEmpty()) {

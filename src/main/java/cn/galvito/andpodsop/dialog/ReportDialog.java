@@ -30,8 +30,7 @@ public class ReportDialog extends BaseAnimDialog {
     private View.OnClickListener mOnSubmitClickListener;
     private View.OnClickListener mOnCancelClickListener;
     /**
-     * Set only from the picker's item-selected callback, so it stays null until that callback
-     * fires. Submitting before then hands the listener a null tag.
+     * The reason shown first, then whatever the picker's item-selected callback sets.
      */
     private String selectItem;
 
@@ -81,6 +80,7 @@ public class ReportDialog extends BaseAnimDialog {
         wpReport = view.findViewById(R.id.wpReport);
         // Arrays.asList wraps the resource array as a fixed-size list backing the wheel.
         wpReport.setData(Arrays.asList(mContext.getResources().getStringArray(R.array.report_array)));
+        selectItem = (String) wpReport.getData().get(wpReport.getCurrentItemPosition());
         wpReport.setCurved(true);
         wpReport.setSelectedItemTextColor(mContext.getResources().getColor(R.color.main_blue));
         wpReport.setItemTextColor(mContext.getResources().getColor(R.color.normal_text_color));

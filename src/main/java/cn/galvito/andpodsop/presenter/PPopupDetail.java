@@ -60,12 +60,11 @@ public class PPopupDetail extends BasePresenter<IPopupDetail.IVPopupDetail> impl
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getSingleSubscriberNoToast(popupStyle -> {
                     if (popupStyle != null) {
-                        // The config is dereferenced without a null check, so HeadsetUtil must
-                        // return one here. A local theme counts as selected only when the headset
-                        // uses a CUSTOM popup, the new-theme flag is on and the stored style id
-                        // equals this row's id.
+                        // A local theme counts as selected only when a headset is selected, uses a
+                        // CUSTOM popup, the new-theme flag is on and the stored style id equals
+                        // this row's id.
                         HeadsetDataConfig config = HeadsetUtil.getsSelectHeadsetDataConfig();
-                        if(config.getPopupEnum() == PopupEnum.CUSTOM && config.isNewTheme() && popupStyle.getId() == config.getPopupStyleId()){
+                        if(config != null && config.getPopupEnum() == PopupEnum.CUSTOM && config.isNewTheme() && popupStyle.getId() == config.getPopupStyleId()){
                             popupStyle.setSelect(true);
                         }
                         popupStyle.localTheme = true;

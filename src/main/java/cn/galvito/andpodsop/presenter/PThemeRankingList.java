@@ -59,14 +59,10 @@ public class PThemeRankingList extends BasePresenter<PPThemeRankingList.IVThemeR
                     // Hot ranks use rankType monthly and latest ranks use time; the shared section
                     // sets no rankType.
                     entry.setRankType("monthly");
-                    // A list shorter than five always gains five fillers, not just enough to reach
-                    // five, so three entries become eight. The parsed list is changed in place and
-                    // then handed to the section.
-                    if(rankListEntry.getHotRank().size()<5){
-                        rankListEntry.getHotRank().add(placeHolder);
-                        rankListEntry.getHotRank().add(placeHolder);
-                        rankListEntry.getHotRank().add(placeHolder);
-                        rankListEntry.getHotRank().add(placeHolder);
+                    // A list shorter than five is padded with fillers up to five, so three entries
+                    // become five. The parsed list is changed in place and then handed to the
+                    // section.
+                    while(rankListEntry.getHotRank().size()<5){
                         rankListEntry.getHotRank().add(placeHolder);
                     }
                     entry.setEntry(rankListEntry.getHotRank());
@@ -78,11 +74,7 @@ public class PThemeRankingList extends BasePresenter<PPThemeRankingList.IVThemeR
                     entry.setTitle("创意无限，持续焕新");
                     entry.setTitleRes(R.drawable.icon_rank_last);
                     entry.setRankType("time");
-                    if(rankListEntry.getLastRank().size()<5){
-                        rankListEntry.getLastRank().add(placeHolder);
-                        rankListEntry.getLastRank().add(placeHolder);
-                        rankListEntry.getLastRank().add(placeHolder);
-                        rankListEntry.getLastRank().add(placeHolder);
+                    while(rankListEntry.getLastRank().size()<5){
                         rankListEntry.getLastRank().add(placeHolder);
                     }
                     entry.setEntry(rankListEntry.getLastRank());
@@ -97,11 +89,7 @@ public class PThemeRankingList extends BasePresenter<PPThemeRankingList.IVThemeR
                     // one per slot.
                     entry.setUserMake(true);
                     entry.setTitleRes(R.drawable.icon_rank_share);
-                    if(rankListEntry.getShareRank().size()<5){
-                        rankListEntry.getShareRank().add(new ResourceInfo(""));
-                        rankListEntry.getShareRank().add(new ResourceInfo(""));
-                        rankListEntry.getShareRank().add(new ResourceInfo(""));
-                        rankListEntry.getShareRank().add(new ResourceInfo(""));
+                    while(rankListEntry.getShareRank().size()<5){
                         rankListEntry.getShareRank().add(new ResourceInfo(""));
                     }
                     entry.setResEntry(rankListEntry.getShareRank());

@@ -37,6 +37,7 @@ public class PUserTheme extends BasePresenter<IUserTheme.IVUserTheme> implements
                 // embedded objects, so {"x":"{\"k\":1}"} becomes {"x":{"k":1}} before Gson reads
                 // it.
                 PlazaInfo plazaInfo = new GsonBuilder().create().fromJson(result.replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}"), PlazaInfo.class);
+                mView.onGetPlazaInfoSuccess(plazaInfo);
             }
         }));
 

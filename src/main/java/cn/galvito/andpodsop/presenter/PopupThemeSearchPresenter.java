@@ -205,7 +205,7 @@ public class PopupThemeSearchPresenter extends BasePresenter<IPopupThemeSearchVi
 
             @Override
             public void onFail(Throwable throwable) {
-
+                mView.onError(0, throwable);
             }
         }));
     }

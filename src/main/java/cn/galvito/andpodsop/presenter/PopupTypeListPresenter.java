@@ -2,8 +2,7 @@
  * Loads theme lists for the popup theme screens: recent themes, a paged list filtered by type, and
  * a ranking by topic. Each call fetches through DataManager without a progress indicator. The JSON
  * string reply is parsed into a ThemeRootEntry with GsonUtils, and the result goes to the view.
- * The failure callbacks here have empty bodies, so a failed request never calls the view from
- * these methods.
+ * A failed request goes to the view's showError.
  */
 package cn.galvito.andpodsop.presenter;
 
@@ -36,7 +35,7 @@ public class PopupTypeListPresenter extends BasePresenter<IPopupTypeListAct.IVPo
 
             @Override
             public void onFail(Throwable throwable) {
-
+                mView.showError(throwable);
             }
         }));
     }
@@ -61,7 +60,7 @@ public class PopupTypeListPresenter extends BasePresenter<IPopupTypeListAct.IVPo
 
                     @Override
                     public void onFail(Throwable throwable) {
-
+                        mView.showError(throwable);
                     }
                 }));
     }
@@ -81,7 +80,7 @@ public class PopupTypeListPresenter extends BasePresenter<IPopupTypeListAct.IVPo
 
             @Override
             public void onFail(Throwable throwable) {
-
+                mView.showError(throwable);
             }
         }));
     }

@@ -54,6 +54,9 @@ public class CatalogueApiTest {
         assertEquals("time", boards.get(1).getRankType());
         assertEquals("机甲少年", boards.get(1).getEntry().get(0).getTitle());
         assertTrue(boards.get(2).isUserMake());
+        // short boards are filled up to their five places
+        assertEquals(5, boards.get(0).getEntry().size());
+        assertEquals(5, boards.get(2).getResEntry().size());
     }
 
     @Test

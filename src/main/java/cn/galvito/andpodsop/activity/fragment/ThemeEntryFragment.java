@@ -72,7 +72,7 @@ public class ThemeEntryFragment extends BaseTypeFragment<IThemeEntry.IVThemeEntr
 
     // 顶部入口
     private LinearLayout llCustom, llRanking, llMinePopup, llShareGuide, llFreeTheme;
-    // 返回按钮(true隐藏,false显示)
+    // 返回按钮(true显示,false隐藏)
     private boolean hideTitle;
 
     //个人中心模块
@@ -178,6 +178,7 @@ public class ThemeEntryFragment extends BaseTypeFragment<IThemeEntry.IVThemeEntr
 
     @Override
     public void initListener(View view) {
+        imgBack.setOnClickListener(v -> getActivity().finish());
         //点击入口监听事件
         llCustom.setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), PopupStyleSettingActivity.class);
@@ -299,7 +300,8 @@ public class ThemeEntryFragment extends BaseTypeFragment<IThemeEntry.IVThemeEntr
         rvTheme.setAdapter(entryAdapter);
         rvTheme.setRefreshEnabled(false);
         srl.setOnRefreshListener(this);
-        if (hideTitle) {
+        rvTheme.setOnLoadMoreListener(this);
+        if (!hideTitle) {
             imgBack.setVisibility(View.GONE);
         } else {
             imgBack.setVisibility(View.VISIBLE);
@@ -362,6 +364,8 @@ public class ThemeEntryFragment extends BaseTypeFragment<IThemeEntry.IVThemeEntr
 
     @Override
     public void onLoadMore() {
+        // page 0 of the user themes is appended after the home sections, with its own header
+        presenter.getThemeUser(pageNum++);
     }
 
     public void setData(HeadsetDataConfig headsetConfig) {
