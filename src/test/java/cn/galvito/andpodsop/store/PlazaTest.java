@@ -56,7 +56,7 @@ public class PlazaTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Store.uninstall();
     }
 

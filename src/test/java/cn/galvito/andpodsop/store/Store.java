@@ -13,12 +13,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.galvito.andpodsop.db.AppDatabase;
+import cn.galvito.andpodsop.db.AppDatabaseFactory;
+import cn.galvito.andpodsop.db.entity.PopupStyle;
+import cn.galvito.andpodsop.db.entity.PopupThemeDO;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.HeadsetEnum;
+import cn.galvito.andpodsop.entity.SystemConfig;
 import cn.galvito.andpodsop.entity.net.AccountInfo;
 import cn.galvito.andpodsop.network.StandIn;
 import cn.galvito.andpodsop.network.manager.AccountManager;
 import cn.galvito.andpodsop.util.HeadsetUtil;
+import cn.galvito.andpodsop.util.SystemUtil;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
@@ -48,9 +54,26 @@ final class Store {
         return headset;
     }
 
-    /** Forgets the saved headset (HeadsetUtil keeps it in a static map). */
-    static void uninstall() {
+    /**
+     * Forgets the saved headset, the settings and what the test stored (HeadsetUtil, SystemUtil and
+     * the database stay in static fields from test to test).
+     */
+    static void uninstall() throws Exception {
         HeadsetUtil.removeDevice(new HeadsetDataConfig(HeadsetEnum.AIRPODSPRO, ADDRESS, "Pods"));
+        SystemUtil.cacheConfig(new SystemConfig());
+        io(() -> {
+            AppDatabase db = AppDatabaseFactory.getInstance();
+            for (String code : new String[]{"TSTAR1", "TCAT02", "TMEC04"}) {
+                PopupThemeDO theme = db.getPopupThemeDao().getByCode(code);
+                if (theme != null) {
+                    db.getPopupThemeDao().delete(theme);
+                }
+            }
+            for (PopupStyle style : db.getPopupStyleDao().queryPopupStyleByShareCode("SUPER1")) {
+                db.getPopupStyleDao().delete(style);
+            }
+            return null;
+        });
     }
 
     /** The login of LoginActivity; a member is cached as the login caches an active account. */

@@ -21,12 +21,14 @@ import cn.galvito.andpodsop.activity.RankingListActivity;
 import cn.galvito.andpodsop.activity.ThemeDetailActivity;
 import cn.galvito.andpodsop.activity.ThemeListActivity;
 import cn.galvito.andpodsop.activity.ThemePlazaActivity;
+import cn.galvito.andpodsop.activity.ThemePreviewActivity;
 import cn.galvito.andpodsop.activity.ThemeRankingListActivity;
 import cn.galvito.andpodsop.activity.ThemeTypeActivity;
 import cn.galvito.andpodsop.db.AppDatabaseFactory;
 import cn.galvito.andpodsop.db.entity.PopupThemeDO;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.PopupEnum;
+import cn.galvito.andpodsop.entity.SystemConfig;
 import cn.galvito.andpodsop.entity.event.PopupStyleChangeEvent;
 import cn.galvito.andpodsop.entity.net.AccountInfo;
 import cn.galvito.andpodsop.network.StandIn;
@@ -34,6 +36,7 @@ import cn.galvito.andpodsop.network.manager.AccountManager;
 import cn.galvito.andpodsop.presenter.PPopupDetail;
 import cn.galvito.andpodsop.util.FileUtil;
 import cn.galvito.andpodsop.util.HeadsetUtil;
+import cn.galvito.andpodsop.util.SystemUtil;
 
 import com.sun.net.httpserver.HttpServer;
 import com.zhpan.bannerview.BannerViewPager;
@@ -69,7 +72,7 @@ public class ThemeStoreTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Store.uninstall();
     }
 
@@ -158,13 +161,23 @@ public class ThemeStoreTest {
         }
     }
 
-    /** Level-1 themes: a member downloads one; without membership it is neither downloaded nor applied. */
+    /**
+     * Level-1 themes are for members: a member previews (and so downloads) one; once the membership
+     * has ended, neither the detail nor the preview applies it, and another one is not downloaded.
+     */
     @Test
     public void levelOneThemeIsForMembersOnly() throws Exception {
+        // the popup shows its button (popup settings), which is the preview's apply button
+        SystemConfig config = SystemUtil.getCacheConfig();
+        config.getPopupConfig().setPopupBtnOne(true);
+        SystemUtil.cacheConfig(config);
         Store.login("store-member", true);
         ThemeDetailActivity detail = open(2, "小猫午睡");
-        detail.findViewById(R.id.img_status_bg).performClick();
+        detail.findViewById(R.id.ll_preview).performClick();
         awaitTheme("TCAT02");
+        StandIn.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        ThemePreviewActivity preview = Store.next(detail, ThemePreviewActivity.class);
+        StandIn.idleUntil(() -> Store.texts(preview.getWindow().getDecorView()).contains("|应用主题|"));
 
         // the membership has ended
         AccountInfo account = AccountManager.getInstance().getAccountInfoFromCache();
@@ -174,6 +187,10 @@ public class ThemeStoreTest {
         Store.settle(300);
         local.findViewById(R.id.img_status_bg).performClick();
         assertEquals(MemberActivity.class.getName(), shadowOf(local).getNextStartedActivity().getComponent().getClassName());
+        local.findViewById(R.id.ll_preview).performClick();
+        ThemePreviewActivity locked = Store.next(local, ThemePreviewActivity.class);
+        StandIn.idleUntil(() -> Store.clickText(locked.getWindow().getDecorView(), "升级VIP应用主题"));
+        assertEquals(MemberActivity.class.getName(), shadowOf(locked).getNextStartedActivity().getComponent().getClassName());
         assertNotEquals(PopupEnum.CUSTOM, HeadsetUtil.getCacheHeadsetConfigs().get(Store.ADDRESS).getPopupEnum());
 
         ThemeDetailActivity other = open(4, "机甲少年");
