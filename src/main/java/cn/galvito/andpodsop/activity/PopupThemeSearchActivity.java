@@ -298,6 +298,7 @@ public class PopupThemeSearchActivity extends BaseThemeActivity<PopupThemeSearch
         // Only type 0 clears the list and shows the error view; other types leave the list as it
         // is.
         if (type == 0) {
+            rvPopupList.setVisibility(View.VISIBLE);
             if (errorView == null) {
                 // Inflated once and reused; its retry button starts a new search from page 0.
                 errorView = LayoutInflater.from(this).inflate(R.layout.error_view, rvPopupList, false);
@@ -320,7 +321,7 @@ public class PopupThemeSearchActivity extends BaseThemeActivity<PopupThemeSearch
         llDisplayView.setVisibility(View.VISIBLE);
         multiAdapter.setNewData(themeItemEntities);
         multiAdapter.expandAll();
-        // a pull on rvPopupList searches again through here
-        rvPopupList.setRefreshing(false);
+        // the grouped results take the place of rvPopupList and its loading or refresh spinner
+        rvPopupList.setVisibility(View.GONE);
     }
 }

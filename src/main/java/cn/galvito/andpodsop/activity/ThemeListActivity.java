@@ -104,7 +104,6 @@ public class ThemeListActivity extends BaseActivity<IPopupTypeListAct.IVPopupTyp
 
     @Override
     public void showError(Throwable throwable) {
-        super.showError(throwable);
         // a failed page ends the running refresh or load-more
         rvList.setRefreshing(false);
         rvList.loadMoreComplete();

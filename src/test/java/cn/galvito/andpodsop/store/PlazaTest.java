@@ -73,6 +73,7 @@ public class PlazaTest {
         StandIn.idleUntil(() -> Store.texts(root).contains("|用户自制|"));
         String shown = Store.texts(root);
         assertTrue(shown, shown.indexOf("|原创主题|") < shown.indexOf("|用户自制|"));
+        assertFalse(search.findViewById(R.id.rvPopupList).isShown());
         // header, the theme 星空, header, the shared popup 极光开屏 (星空 in its description)
         RecyclerView results = search.findViewById(R.id.rv_search);
         assertEquals(4, results.getAdapter().getItemCount());

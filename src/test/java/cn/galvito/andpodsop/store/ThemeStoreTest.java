@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 /** The official theme store: home (J28), lists and boards (J29), detail, download and apply (J30). */
 @RunWith(RobolectricTestRunner.class)
@@ -253,6 +256,28 @@ public class ThemeStoreTest {
         // the empty page past the total ended the list: scrolling asks for nothing more
         list.onScrolled(0, 10);
         assertFalse(list.isLoadingMore());
+    }
+
+    /** Offline, a pulled list fails: the refresh ends and the list keeps what it showed. */
+    @Test
+    public void failedListRefreshEnds() {
+        Store.login("store-offline", false);
+        PopupThemeDO recent = new PopupThemeDO();
+        recent.setName("最近上新");
+        recent.setmTags(ThemeListActivity.RECENTLY);
+        ThemeListActivity list = Store.start(ThemeListActivity.class,
+                new Intent(app, ThemeListActivity.class).putExtra("PopupTypeListActivity", recent));
+        ByRecyclerView grid = list.findViewById(R.id.rv_list);
+        StandIn.idleUntil(() -> Store.visible(grid, R.id.img_cover) == 4);
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        float density = app.getResources().getDisplayMetrics().density;
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 50, 10 + 100 * density, 0));
+        Store.settle(100);
+        assertFalse(grid.isRefreshing());
+        assertEquals(4, Store.visible(grid, R.id.img_cover));
     }
 
     /** Counts the PopupStyleChangeEvents (EventBus calls public classes only). */
