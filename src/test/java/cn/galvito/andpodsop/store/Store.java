@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,27 +23,26 @@ import cn.galvito.andpodsop.network.manager.AccountManager;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.SystemUtil;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Screens of the theme store and the plaza as the app starts them, and what they show. */
 final class Store {
     static final String ADDRESS = "0C:3B:50:11:22:33";
 
+    /** The screens a test started; destroyed after it (they stay registered on EventBus). */
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     private Store() {
     }
 
-    /**
-     * The app as installed (a signed package: the screens read the signature), online against the
-     * API stand-in, with a saved headset selected.
-     */
+    /** The app online against the API stand-in, with a saved headset selected. */
     static HeadsetDataConfig install() {
-        Context app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.signatures = new Signature[]{new Signature("00")};
         StandIn.api();
         HeadsetDataConfig headset = new HeadsetDataConfig(HeadsetEnum.AIRPODSPRO, ADDRESS, "Pods");
         HeadsetUtil.cacheConfig(headset);
@@ -55,10 +51,14 @@ final class Store {
     }
 
     /**
-     * Forgets the saved headset, the settings and what the test stored (HeadsetUtil, SystemUtil and
-     * the database stay in static fields from test to test).
+     * Destroys the screens and forgets the saved headset, the settings and what the test stored
+     * (HeadsetUtil, SystemUtil and the database stay in static fields from test to test).
      */
     static void uninstall() throws Exception {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
         HeadsetUtil.removeDevice(new HeadsetDataConfig(HeadsetEnum.AIRPODSPRO, ADDRESS, "Pods"));
         SystemUtil.cacheConfig(new SystemConfig());
         io(() -> {
@@ -88,7 +88,9 @@ final class Store {
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
     }
 
     /** The screen that the last tap asked for, started as Android would. */
