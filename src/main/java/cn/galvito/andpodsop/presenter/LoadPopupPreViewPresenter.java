@@ -360,7 +360,7 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
         //去重
         Map<Integer, String> mapNoRepeat = new HashMap<>();
         // Keeps the first index seen for each URL, so indices 2 and 4 with the same URL leave one
-        // entry; only these indices start a download, one per URL as the adapter counts.
+        // entry.
         for (Map.Entry<Integer, String> entry : multipleUrl.entrySet()) {
             if (!mapNoRepeat.containsValue(entry.getValue())) {
                 mapNoRepeat.put(entry.getKey(), entry.getValue());
@@ -376,7 +376,10 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
             final File file = generateFileFromUrl(multipleUrl.get(index));
 
             fileList.put(index, file);
-            if (mapNoRepeat.containsKey(index))
+            // one download per URL, as the adapter counts them
+            if (!mapNoRepeat.containsKey(index)) {
+                continue;
+            }
             DownloadImpl
                     .getInstance((Context) mView)
                     .url(url)

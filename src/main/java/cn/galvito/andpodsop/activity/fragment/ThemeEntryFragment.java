@@ -364,7 +364,8 @@ public class ThemeEntryFragment extends BaseTypeFragment<IThemeEntry.IVThemeEntr
 
     @Override
     public void onLoadMore() {
-        // page 0 of the user themes is appended after the home sections, with its own header
+        // the user themes follow the home sections page by page (page 0 with its header); pageNum
+        // moves on first, so each answer is appended
         presenter.getThemeUser(pageNum++);
     }
 
