@@ -153,12 +153,15 @@ public class PlazaTest {
         ResourceInfo info = (ResourceInfo) calls.await("getResourceByCode")[0];
         LoadPopupPreViewActivity preview = Store.start(LoadPopupPreViewActivity.class,
                 new Intent(app, LoadPopupPreViewActivity.class).putExtras(LoadPopupPreViewActivity.buildBundle(headset, info)));
-        View unlock = preview.findViewById(R.id.llUnLockBtn);
-        StandIn.idleUntil(unlock::isShown);
+        View use = preview.findViewById(R.id.llUse);
+        View vip = preview.findViewById(R.id.llVipFeather);
+        // ad/shareReward answered: only the ad unlock is offered
+        StandIn.idleUntil(() -> !use.isShown() && !vip.isShown());
+        assertTrue(preview.findViewById(R.id.llUnLockBtn).isShown());
 
         preview.findViewById(R.id.tvADUnLock).performClick();
         StandIn.idleUntil(() -> app.getString(R.string.no_ad_now).equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(preview.findViewById(R.id.llUse).isShown());
+        assertFalse(use.isShown());
 
         // report with the reason the picker shows first
         preview.findViewById(R.id.iv_btn_right).performClick();
