@@ -182,7 +182,7 @@ public class PermissionGuideActivity extends BaseThemeActivity {
                     } else {
                         tvSkip.setVisibility(View.VISIBLE);
                     }
-                    tvNext.setText(getResources().getString(R.string.text_allow));
+                    tvNext.setText(TextUtils.isEmpty(permissionInfo.getBtnText()) ? getResources().getString(R.string.text_allow) : permissionInfo.getBtnText());
                 }
             }
         });

@@ -107,6 +107,7 @@ public class BrandAdapter extends BaseByRecyclerViewAdapter {
             // Rows without a logo URL have the logo view removed from layout rather than left as
             // an empty space.
             if (!TextUtils.isEmpty(data.getItem().getLogo())) {
+                ivLogo.setVisibility(View.VISIBLE);
                 ImageLoadUtil.loadImage(data.getItem().getLogo(),ivLogo);
             }else{
                 ivLogo.setVisibility(View.GONE);

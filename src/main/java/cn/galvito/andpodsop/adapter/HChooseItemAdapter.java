@@ -165,8 +165,7 @@ public class HChooseItemAdapter extends RecyclerView.Adapter<HChooseItemAdapter.
             tvItemName.setText(chooseItem.getDisplayName());
             if (enableTag && vipTag != null) {
                 // The tag appears only for items whose value is an Integer above 100000.
-                if (chooseItem.getValue() instanceof Integer && (Integer) chooseItem.getValue() > 100000)
-                    vipTag.setVisibility(View.VISIBLE);
+                vipTag.setVisibility(chooseItem.getValue() instanceof Integer && (Integer) chooseItem.getValue() > 100000 ? View.VISIBLE : View.GONE);
             }
             // Rows are matched by display name, not identity, so an item with the same name from a
             // new list stays selected.

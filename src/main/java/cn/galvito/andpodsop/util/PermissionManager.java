@@ -615,10 +615,11 @@ public class PermissionManager {
                     }
                 }
                 break;
-            // Codes 2 and 3 come back from the app-details screen opened by noAllGranted. The
+            // Codes 2, 3 and 7 come back from the app-details screen opened by noAllGranted. The
             // permissions of the current entry are checked again.
             case 2:
             case 3:
+            case 7:
                 // 定位权限
                 if (!PermissionUtil.PermissionTool.lackPermission(mPermissionInfoList.get(currentPosition).getPermissions())) {
                     scrollToNextPosition();
@@ -847,7 +848,7 @@ public class PermissionManager {
                 public void noAllGranted(int[] grantResults) {
                     // The state code picks the toast text, 7 for scan and anything else for
                     // location. It also becomes the request code for the app-details screen, so
-                    // codes 2 and 3 are checked again in onActivityResult.
+                    // codes 2, 3 and 7 are checked again in onActivityResult.
                     int state = mPermissionInfoList.get(currentPosition).getStateCode();
                     if (state == 7) {
                         Toast.makeText(mContext, mContext.getResources().getString(R.string.lack_permission_ble_scan_12_hint), Toast.LENGTH_LONG).show();

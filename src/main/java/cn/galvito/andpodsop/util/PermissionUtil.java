@@ -177,19 +177,19 @@ public class PermissionUtil {
          * 是否无权限
          *
          * @param permissions 权限列表
-         * @return 列表非空且所有权限都未授予时返回true
+         * @return 列表非空且有任一权限未授予时返回true
          */
         public static boolean lackPermission(String... permissions) {
             // Empty input counts as not lacking.
             if (permissions.length == 0) {
                 return false;
             }
-            // ok stays true only while every permission is denied, so one granted entry makes the
-            // result false. Example: fine denied and coarse granted returns false. The check uses
-            // the application context from AppContext, not an activity.
-            boolean ok = true;
+            // ok turns true as soon as one permission is denied. Example: fine denied and coarse
+            // granted returns true. The check uses the application context from AppContext, not
+            // an activity.
+            boolean ok = false;
             for (String permission : permissions) {
-                ok = ok && (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(AppContext.getContext(), permission));
+                ok = ok || (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(AppContext.getContext(), permission));
             }
             return ok;
         }

@@ -149,7 +149,7 @@ public class AnalogController extends View {
 
         // A sweep-gradient disc of 0.8667 radius, with a background disc of 0.7333 radius drawn
         // over it, leaves a coloured ring.
-        Shader mShader = new SweepGradient(radius * 0.8666667f, radius * 0.8666667f,
+        Shader mShader = new SweepGradient(midx, midy,
                 new int[]{getResources().getColor(R.color.backgroundColor), getResources().getColor(R.color.main_blue_40), getResources().getColor(R.color.main_blue), getResources().getColor(R.color.main_blue), getResources().getColor(R.color.main_blue), getResources().getColor(R.color.main_blue),
                         getResources().getColor(R.color.main_blue_40), getResources().getColor(R.color.backgroundColor)}, null);
         Matrix matrix = new Matrix();
