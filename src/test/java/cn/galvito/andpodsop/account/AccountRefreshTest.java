@@ -42,7 +42,6 @@ public class AccountRefreshTest {
     @Before
     public void setUp() {
         StandIn.api();
-        AccountTestSupport.signApp();
         events = new AccountTestSupport.Events();
     }
 

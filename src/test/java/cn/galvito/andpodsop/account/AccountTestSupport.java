@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,16 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 /** What the account tests share: the app's package signature, WeChat's answers, posted events. */
 final class AccountTestSupport {
     private AccountTestSupport() {
-    }
-
-    /**
-     * Robolectric installs the app without signatures, which BaseActivity and BaseThemeActivity
-     * read in onCreate; a device always has one.
-     */
-    static void signApp() {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.signatures = new Signature[]{new Signature("3082")};
     }
 
     /**

@@ -36,7 +36,6 @@ public class LoginTest {
     @Before
     public void setUp() {
         StandIn.api();
-        AccountTestSupport.signApp();
         events = new AccountTestSupport.Events();
     }
 

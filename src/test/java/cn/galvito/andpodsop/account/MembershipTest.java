@@ -54,7 +54,6 @@ public class MembershipTest {
     @Before
     public void setUp() {
         StandIn.api();
-        AccountTestSupport.signApp();
     }
 
     @After

@@ -43,7 +43,6 @@ public class MineTest {
     @Before
     public void setUp() {
         StandIn.api();
-        AccountTestSupport.signApp();
         events = new AccountTestSupport.Events();
     }
 

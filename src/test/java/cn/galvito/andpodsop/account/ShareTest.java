@@ -39,7 +39,6 @@ public class ShareTest {
     @Before
     public void setUp() {
         StandIn.api();
-        AccountTestSupport.signApp();
     }
 
     private static void type(int id, String text) {

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.media.session.ISessionController;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -75,9 +74,6 @@ final class Controls {
         SystemConfig config = new SystemConfig();
         config.setCacheHeadsetVersion(4);
         SystemUtil.cacheConfig(config);
-        // An installed app is signed; BaseThemeActivity reads the signatures.
-        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
-                new Signature[]{new Signature("3082")};
     }
 
     /** A new TTSSpeaker and speech engine. */

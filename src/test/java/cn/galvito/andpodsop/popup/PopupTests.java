@@ -6,8 +6,6 @@ import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Looper;
 
 import cn.galvito.andpodsop.app.AppContext;
@@ -37,8 +35,6 @@ final class PopupTests {
     static void installedApp() {
         StandIn.api();
         Context context = AppContext.getContext();
-        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
-        info.signatures = new Signature[]{new Signature("0102")};
         shadowOf((Application) context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);

@@ -17,7 +17,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -72,8 +71,6 @@ public class BackgroundServiceTest {
     private void startAndConnect(HeadsetEnum model, String catalogue, int systemLevel) {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("0102")};
         // a member who has just logged in, cached as the login caches it
         AccountInfo member = new AccountInfo();
         member.active = true;

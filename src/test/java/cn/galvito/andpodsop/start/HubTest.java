@@ -42,7 +42,6 @@ public class HubTest {
 
     @Before
     public void setUp() {
-        Screens.install();
         SystemUtil.cacheConfig(new SystemConfig());
     }
 

@@ -56,7 +56,6 @@ public class InflateTest {
 
     @Before
     public void setUp() {
-        Screens.install();
         SystemUtil.cacheConfig(new SystemConfig());
         host = Robolectric.buildActivity(WebActivity.class).setup().get();
     }

@@ -36,7 +36,6 @@ public class LauncherTest {
 
     @Before
     public void setUp() {
-        Screens.install();
         SystemUtil.cacheConfig(new SystemConfig());
     }
 

@@ -48,7 +48,6 @@ public class PagesTest {
 
     @Before
     public void setUp() {
-        Screens.install();
         SystemUtil.cacheConfig(new SystemConfig());
     }
 

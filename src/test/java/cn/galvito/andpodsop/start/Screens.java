@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -45,13 +43,6 @@ final class Screens {
         if (dir != null) {
             dir.mkdirs();
         }
-    }
-
-    /** The app as installed: a signed package (the screens read the signature). */
-    static void install() {
-        Context app = RuntimeEnvironment.getApplication();
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        info.signatures = new Signature[]{new Signature("00")};
     }
 
     /** The intent the home screen starts the app with. */

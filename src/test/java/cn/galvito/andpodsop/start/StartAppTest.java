@@ -42,7 +42,6 @@ public class StartAppTest {
     @Test
     public void firstStartShowsAgreementThenHub() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
-        Screens.install();
         SystemUtil.cacheConfig(new SystemConfig());
         Screens screens = new Screens(new File(System.getProperty("start.dir", "target/start")));
         // the API stand-in on this machine, with the settings that point the app at it

@@ -2,8 +2,6 @@ package cn.galvito.andpodsop.widgets;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.pm.Signature;
 import android.os.Looper;
 
 import cn.galvito.andpodsop.db.AppDatabase;
@@ -19,7 +17,6 @@ import com.google.gson.Gson;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -55,10 +52,6 @@ final class WidgetTestSupport {
         Constant.isConnected = false;
         // the screens' own requests (catalogue, account) are answered at once by the API stand-in
         StandIn.api();
-        // an installed app has a signing certificate; the base activity reads it
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("00")};
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
