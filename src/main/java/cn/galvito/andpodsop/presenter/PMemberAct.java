@@ -54,31 +54,12 @@ public class PMemberAct extends BasePresenter<IMemberAct.IVMember> {
      * Maps one digit of a price to its image; anything other than 0..9 gives 0 (no image).
      */
     public static int getDrawableRes(int digit) {
-        switch (digit) {
-            case 0:
-                return R.mipmap.icon_price_num_0;
-            case 1:
-                return R.mipmap.icon_price_num_1;
-            case 2:
-                return R.mipmap.icon_price_num_2;
-            case 3:
-                return R.mipmap.icon_price_num_3;
-            case 4:
-                return R.mipmap.icon_price_num_4;
-            case 5:
-                return R.mipmap.icon_price_num_5;
-            case 6:
-                return R.mipmap.icon_price_num_6;
-            case 7:
-                return R.mipmap.icon_price_num_7;
-            case 8:
-                return R.mipmap.icon_price_num_8;
-            case 9:
-                return R.mipmap.icon_price_num_9;
-            default:
-                return 0;
-        }
+        return digit >= 0 && digit < PRICE_DIGITS.length ? PRICE_DIGITS[digit] : 0;
     }
+
+    private static final int[] PRICE_DIGITS = {R.mipmap.icon_price_num_0, R.mipmap.icon_price_num_1,
+            R.mipmap.icon_price_num_2, R.mipmap.icon_price_num_3, R.mipmap.icon_price_num_4, R.mipmap.icon_price_num_5,
+            R.mipmap.icon_price_num_6, R.mipmap.icon_price_num_7, R.mipmap.icon_price_num_8, R.mipmap.icon_price_num_9};
 
     /**
      * 获取会员时长和价格
