@@ -11,6 +11,9 @@ import android.os.PowerManager;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -134,6 +138,20 @@ public class VoiceAnnouncementTest {
         // Nothing is spoken with no headset connected.
         Constant.isConnected = false;
         assertNull(spoken(message("com.tencent.mm", "Alice", "hi", 17)));
+    }
+
+    /** The connect text is typed into the popup's field; it is stored and shown on the row. */
+    @Test
+    public void typedConnectTextIsStoredAndShown() {
+        TTSSettingActivity activity = open();
+        activity.findViewById(R.id.rlDisplayContent).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        EditText input = popup.findViewById(R.id.tvContent);
+        input.getText().replace(0, input.length(), "耳机已连接");
+        popup.findViewById(R.id.tvSubmit).performClick();
+
+        assertEquals("耳机已连接", SystemUtil.getCacheConfig().getTtsConfig().getConnectTTSText());
+        assertEquals("耳机已连接", ((TextView) activity.findViewById(R.id.tvDisplayContent)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.galvito.andpodsop.R;
@@ -96,6 +97,17 @@ public class AddHeadsetTest extends HeadsetsTestBase {
         sheet.findViewById(R.id.tvBindHeadSet).performClick();
         idle();
         assertEquals(sheet.getString(R.string.text_connecting), pairHint(sheet));
+    }
+
+    /** With no advert near, the choice of type by hand is offered after 5 s of scanning, not before. */
+    @Test
+    public void chooseTypeShowsOnlyAfterFiveSecondsWithoutAdvert() {
+        AddHeadsetActivity sheet = startScan();
+        View chooseType = sheet.findViewById(R.id.tvChooseType);
+        idleFor(4900);
+        assertEquals(View.GONE, chooseType.getVisibility());
+        idleFor(100);
+        assertEquals(View.VISIBLE, chooseType.getVisibility());
     }
 
     private static String pairHint(AddHeadsetActivity sheet) {

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J23: a pop-up setting is stored in SystemConfig.popupConfig and shown on the preview card. */
@@ -30,10 +33,7 @@ public class AutoPopupSettingTest {
 
     @Test
     public void titlePositionIsStoredAndPreviewedAndBackReturnsResult() {
-        PopupTests.installedApp();
-        HeadsetDataConfig headset = PopupTests.connectedHeadset("00:11:22:33:44:66", "Buds");
-        Intent intent = new Intent().putExtras(AutoPopupSettingActivity.buildBundle(headset));
-        AutoPopupSettingActivity activity = Robolectric.buildActivity(AutoPopupSettingActivity.class, intent).setup().get();
+        AutoPopupSettingActivity activity = open();
         View btnSetting = activity.findViewById(R.id.btnSetting);
 
         choosePosition(activity, NamePositionEnum.NAME_CENTER.ordinal());
@@ -48,6 +48,28 @@ public class AutoPopupSettingTest {
         activity.findViewById(R.id.ivBtnLeft).performClick();
         assertEquals(AutoPopupSettingActivity.RESULT_AUTO_POPUP, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The popup button's name is typed into the name dialog; it is stored and shown on the card. */
+    @Test
+    public void typedButtonNameIsStoredAndShown() {
+        AutoPopupSettingActivity activity = open();
+        activity.findViewById(R.id.ll_btn_control).performClick();
+        activity.findViewById(R.id.ll_btn_name).performClick();
+        View dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        EditText input = dialog.findViewById(R.id.tvContent);
+        input.getText().replace(0, input.length(), "打开音乐");
+        dialog.findViewById(R.id.tvSubmit).performClick();
+
+        assertEquals("打开音乐", SystemUtil.getCacheConfig().getPopupConfig().getNameOne());
+        assertEquals("打开音乐", ((TextView) activity.findViewById(R.id.tv_setting)).getText().toString());
+    }
+
+    private static AutoPopupSettingActivity open() {
+        PopupTests.installedApp();
+        HeadsetDataConfig headset = PopupTests.connectedHeadset("00:11:22:33:44:66", "Buds");
+        Intent intent = new Intent().putExtras(AutoPopupSettingActivity.buildBundle(headset));
+        return Robolectric.buildActivity(AutoPopupSettingActivity.class, intent).setup().get();
     }
 
     private static void choosePosition(AutoPopupSettingActivity activity, int row) {

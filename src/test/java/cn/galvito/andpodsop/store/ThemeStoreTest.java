@@ -134,7 +134,10 @@ public class ThemeStoreTest {
         assertTrue(order, order.indexOf("极光开屏") < order.indexOf("樱花飘落"));
     }
 
-    /** J30: a free theme's zip is downloaded, unpacked and stored; applying it selects it for the headset. */
+    /**
+     * J30: a free theme's detail shows its own description; its zip is downloaded, unpacked and
+     * stored; applying it selects it for the headset.
+     */
     @Test
     public void downloadedThemeIsStoredAndApplied() throws Exception {
         Store.login("store-apply", false);
@@ -145,6 +148,9 @@ public class ThemeStoreTest {
                     new Intent(app, ThemeDetailActivity.class).putExtra(ThemeDetailActivity.TAG, 1));
             TextView name = detail.findViewById(R.id.tv_popup_name);
             StandIn.idleUntil(() -> "星空".contentEquals(name.getText()));
+            // the theme's own description, short enough to need no "展开"
+            assertEquals("深夜的星空", ((TextView) detail.findViewById(R.id.tv_desc)).getText().toString());
+            assertEquals(View.GONE, detail.findViewById(R.id.tv_more_desc).getVisibility());
 
             detail.findViewById(R.id.img_status_bg).performClick();
             PopupThemeDO stored = awaitTheme("TSTAR1");
