@@ -12,7 +12,8 @@
  * /h5/ (small web pages named by the config and the banners).
  *
  * Start: main (see its comment), or start(port) in a test; point the app at it with the system
- * properties of settings(): "andpods.api.url", "andpods.cos.url" and "andpods.webhook.url".
+ * properties of settings(): "andpods.api.url", "andpods.cos.url", "andpods.webhook.url" and
+ * "andpods.api.salt".
  */
 package standin.api;
 
@@ -108,12 +109,16 @@ public final class ApiStandIn {
         return "http://127.0.0.1:" + port() + "/";
     }
 
-    /** The system properties that point the app (and its COS client and webhooks) at this server. */
+    /**
+     * The system properties that point the app (and its COS client and webhooks) at this server,
+     * and the signing salt it uses.
+     */
     public Map<String, String> settings() {
         Map<String, String> settings = new LinkedHashMap<>();
         settings.put(URL_PROPERTY, url());
         settings.put(COS_PROPERTY, url() + "cos");
         settings.put(WEBHOOK_PROPERTY, url() + "webhook/wecom");
+        settings.put(Protocol.SALT_PROPERTY, Protocol.salt());
         return settings;
     }
 
@@ -499,8 +504,8 @@ public final class ApiStandIn {
                 user(c);
                 return Reply.encrypted(plaza.secret());
             case "GET share/getResource":
-                account(c);
-                return Reply.encrypted(plaza.toJson(plaza.byId(c.p("sid")), base));
+                a = account(c);
+                return Reply.encrypted(plaza.toJson(plaza.usable(plaza.byId(c.p("sid")), a), base));
             case "GET share/getResourceByCode": {
                 account(c);
                 Plaza.Resource resource = plaza.byCode(required(c, "code"));
@@ -576,8 +581,11 @@ public final class ApiStandIn {
                 account(c);
                 return Reply.encrypted(catalogue.themeJson(theme(c.i("themeId", -1)), base, false));
             case "GET theme/download": {
-                account(c);
+                a = account(c);
                 JsonObject theme = theme(c.i("themeId", -1));
+                if (theme.get("level").getAsInt() > 0 && !a.active()) {
+                    throw new ApiException(Protocol.FAILED, "会员专享主题");
+                }
                 catalogue.countDownload(theme);
                 return Reply.encrypted(catalogue.themeJson(theme, base, true));
             }

@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in for the app's HTTP API server (see ApiStandIn): membership orders and gift
- * orders. This is a billing stand-in: an order is made with its payment request (an Alipay order
- * string or a WeChat Pay request, both unsigned), but no payment ever reaches it, so every order
- * stays unpaid, order/check and gift/checkOrder always answer "unpaid", no membership is granted and
- * no gift is ever received.
+ * orders. This is a billing stand-in: an order is made with its payment request (an unsigned Alipay
+ * order string, or a WeChat Pay request signed with the stand-in's own merchant key), but no
+ * payment ever reaches it, so every order stays unpaid, order/check and gift/checkOrder always
+ * answer "unpaid", no membership is granted and no gift is ever received.
  */
 package standin.api;
 
@@ -50,6 +50,8 @@ final class Orders {
     private final Catalogue catalogue;
     private final Accounts accounts;
     private final List<Order> orders = new ArrayList<>();
+    /** The WeChat Pay merchant key: the stand-in's own, known to no one else. */
+    private final String payKey = UUID.randomUUID().toString().replace("-", "");
     private long nextId = 1;
 
     Orders(Catalogue catalogue, Accounts accounts) {
@@ -95,7 +97,7 @@ final class Orders {
     }
 
     /** The payment request: Alipay's order string, or WeChat Pay's request (entity.WeChatPayEntity). */
-    private static Object payment(Order order) {
+    private Object payment(Order order) {
         String amount = Catalogue.priceString(order.price.get("price").getAsFloat());
         if (order.payType == PAY_ALIPAY) {
             JsonObject biz = new JsonObject();
@@ -116,7 +118,11 @@ final class Orders {
         pay.addProperty("package", "Sign=WXPay");
         pay.addProperty("nonceStr", UUID.randomUUID().toString().replace("-", ""));
         pay.addProperty("timeStamp", String.valueOf(order.created / 1000));
-        pay.addProperty("sign", "");
+        // WeChat Pay's signature: MD5 of the fields sorted by name as k=v&..., then &key=, upper case
+        pay.addProperty("sign", Protocol.md5("appid=" + pay.get("appId").getAsString()
+                + "&noncestr=" + pay.get("nonceStr").getAsString() + "&package=Sign=WXPay"
+                + "&partnerid=" + pay.get("partnerId").getAsString() + "&prepayid=" + pay.get("prepayId").getAsString()
+                + "&timestamp=" + pay.get("timeStamp").getAsString() + "&key=" + payKey).toUpperCase(Locale.ROOT));
         pay.addProperty("outTradeNo", order.orderNo);
         return pay;
     }

@@ -4,7 +4,8 @@
  * counts and reports; the COS storage that the app's COS client PUTs files into
  * (<andpods.cos.url>/<bucket>/<path>, answered at /cos/ here, with the session token of
  * share/secretKey) and that the files are read back from. A popup is public when its audit is 0;
- * the app posts "0" for the plaza and "-1" for a private share.
+ * the app posts "0" for the plaza and "-1" for a private share. share/getResource gives a popup
+ * above the free level (0) only to its author or a member.
  */
 package standin.api;
 
@@ -198,6 +199,14 @@ final class Plaza {
     /** ad/shareReward: whether this user may use the popup without an ad or membership step. */
     boolean unlocked(Resource r, Accounts.Account user) {
         return r.ownerId == user.id || user.active();
+    }
+
+    /** share/getResource: a popup above the free level only for a user it is unlocked for. */
+    Resource usable(Resource r, Accounts.Account user) {
+        if (r.level > 0 && !unlocked(r, user)) {
+            throw new ApiException(Protocol.FAILED, "解锁后才能使用");
+        }
+        return r;
     }
 
     private List<Resource> filter(Predicate<Resource> keep, boolean newestFirst) {

@@ -6,7 +6,7 @@
  * Base64 of AES/CBC/PKCS5Padding over the UTF-8 JSON text: with t the date as yyyyMMddHHmmss in
  * Asia/Shanghai time, the key is the first 16 characters of md5(t + salt) and the IV the first 16
  * of md5(salt + t). Signed calls carry x-sign = md5(fields + salt + x-timestamp). The salt is the
- * system property "andpods.api.salt", which the app reads too.
+ * system property "andpods.api.salt" (empty where unset), which the app reads too.
  */
 package standin.api;
 
@@ -29,7 +29,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 final class Protocol {
     static final String SALT_PROPERTY = "andpods.api.salt";
-    static final String DEFAULT_SALT = "andpods-local-salt";
 
     static final int OK = 0;
     static final int TOKEN_INVALID = -1;
@@ -49,7 +48,7 @@ final class Protocol {
     }
 
     static String salt() {
-        return System.getProperty(SALT_PROPERTY, DEFAULT_SALT);
+        return System.getProperty(SALT_PROPERTY, "");
     }
 
     static String httpDate(Date date) {

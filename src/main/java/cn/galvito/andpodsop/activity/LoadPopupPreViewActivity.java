@@ -514,8 +514,9 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
     /**
      * A null style means this resource is not stored locally. In that case a CUSTOM preview style
      * is built from the resource: for type 3 the background is the pop path, for other types the
-     * cover image. A network status check then runs so the action buttons match what the user
-     * owns. Either way the style is stored, given the selected device config and rendered.
+     * cover image. A network status check then runs, and only its answer shows an action button;
+     * a stored style shows the use button at once. Either way the style is stored, given the
+     * selected device config and rendered.
      * Example: style id 12 with a config holding popup style id 12 and PopupEnum.CUSTOM disables
      * the use button and shows the in-use text.
      */
@@ -556,8 +557,9 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
             tvUse.setText(getString(R.string.download_and_use));
             popupStyle.setShareCode(resourceInfo.getCode());
             presenter.checkPopupStatusNet(resourceInfo.getId());
+        } else {
+            llUse.setVisibility(View.VISIBLE);
         }
-        llUse.setVisibility(View.VISIBLE);
         // The field is set only after the null case is filled in, so the share button and share
         // dialog always see a complete style.
         this.popupStyle = popupStyle;

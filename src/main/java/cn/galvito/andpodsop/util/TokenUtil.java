@@ -30,13 +30,13 @@ public class TokenUtil {
     private static final Gson gson;
     /**
      * The salt is server-side knowledge and not in the code: it is read from this setting, which
-     * the API server (on this machine, the stand-in in stubs/standin/api) reads too.
+     * the API server (on this machine, the stand-in in stubs/standin/api) reads too; empty where
+     * it is unset.
      */
     private static final String SALT_PROPERTY = "andpods.api.salt";
-    private static final String DEFAULT_SALT = "andpods-local-salt";
 
     public static String getSalt() {
-        return System.getProperty(SALT_PROPERTY, DEFAULT_SALT);
+        return System.getProperty(SALT_PROPERTY, "");
     }
 
     /**

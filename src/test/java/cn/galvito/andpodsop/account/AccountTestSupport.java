@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +17,7 @@ import cn.galvito.andpodsop.entity.event.LogoutSuccessEvent;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -29,8 +33,26 @@ final class AccountTestSupport {
     }
 
     /**
+     * Installs the WeChat app as the OpenSDK checks it: com.tencent.mm signed with the certificate
+     * that the SDK compares (read from the SDK), naming its pay entry in its metadata.
+     */
+    static void installWeChat() throws ReflectiveOperationException {
+        Field certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        certificate.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) certificate.get(null))};
+        weChat.applicationInfo = new ApplicationInfo();
+        weChat.applicationInfo.packageName = weChat.packageName;
+        weChat.applicationInfo.metaData = new Bundle();
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.pay.PayEntryActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /**
      * The intent with which WeChat answers the app: the response's bundle, sent through the
-     * OpenSDK's own MMessageActV2 (as the WeChat app does) to the app's wxapi.WXEntryActivity.
+     * OpenSDK's own MMessageActV2 (as the WeChat app does) to the app's wxapi.WXEntryActivity, or
+     * for a payment to wxapi.WXPayEntryActivity.
      */
     static Intent weChatAnswer(BaseResp resp) {
         Application app = RuntimeEnvironment.getApplication();
@@ -39,6 +61,7 @@ final class AccountTestSupport {
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
+        args.targetClassName = app.getPackageName() + (resp instanceof PayResp ? ".wxapi.WXPayEntryActivity" : ".wxapi.WXEntryActivity");
         args.content = "weixin://sendresp";
         args.bundle = bundle;
         MMessageActV2.send(app, args);

@@ -31,8 +31,11 @@ import cn.galvito.andpodsop.network.StandIn;
 import cn.galvito.andpodsop.network.manager.AccountManager;
 import cn.galvito.andpodsop.network.manager.DataManager;
 import cn.galvito.andpodsop.network.manager.TokenManager;
+import cn.galvito.andpodsop.wxapi.WXPayEntryActivity;
 
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.time.Duration;
 
@@ -61,12 +64,12 @@ public class MembershipTest {
         AccountTestSupport.alipayAnswersPaid(false);
     }
 
-    /** Picks Alipay in the open pay dialog and pays; Alipay itself answers "paid". */
-    private static void payWithAlipay() throws Exception {
+    /** Picks a method in the open pay dialog and pays; Alipay itself answers "paid". */
+    private static void payWith(PayMethodEnum method) throws Exception {
         StandIn.idleUntil(() -> AccountTestSupport.shown(R.id.rvPayMethod) != null
                 && ((RecyclerView) AccountTestSupport.shown(R.id.rvPayMethod)).getChildCount() > 1);
         RecyclerView methods = (RecyclerView) AccountTestSupport.shown(R.id.rvPayMethod);
-        methods.findViewHolderForAdapterPosition(PayMethodEnum.ALIPAY.ordinal()).itemView.performClick();
+        methods.findViewHolderForAdapterPosition(method.ordinal()).itemView.performClick();
         AccountTestSupport.alipayAnswersPaid(true);
         AccountTestSupport.shown(R.id.tvPay).performClick();
     }
@@ -80,6 +83,7 @@ public class MembershipTest {
 
     @Test
     public void theOfferIsOrderedAndPaidButTheServerSaysUnpaidSoNoMembership() throws Exception {
+        AccountTestSupport.installWeChat();
         StandIn.login("wx-member-buy");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberActivity.class);
         MemberActivity member = Robolectric.buildActivity(MemberActivity.class, intent).setup().get();
@@ -92,9 +96,18 @@ public class MembershipTest {
         StandIn.idleUntil(() -> AccountTestSupport.shown(R.id.tv_go_buy) != null);
         AccountTestSupport.shown(R.id.tv_go_buy).performClick();
         assertEquals("30.0", price.getText().toString());
-        payWithAlipay();
+        payWith(PayMethodEnum.WECHATPAY);
 
-        // the signed order/info, Alipay's answer, then order/check: unpaid
+        // the signed order/info; its signed pay request reaches WeChat, which answers "paid"
+        StandIn.idleUntil(() -> shadowOf(member).peekNextStartedActivity() != null);
+        Intent toWeChat = shadowOf(member).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        PayReq request = new PayReq();
+        request.fromBundle(toWeChat.getExtras());
+        PayResp answer = new PayResp();
+        answer.prepayId = request.prepayId;
+        Robolectric.buildActivity(WXPayEntryActivity.class, AccountTestSupport.weChatAnswer(answer)).setup();
+        // then order/check: unpaid
         StandIn.idleUntil(() -> paidHint() != null);
         paidHint().performClick();
         StandIn.idleUntil(() -> true);
@@ -122,7 +135,7 @@ public class MembershipTest {
         String shownReceiver = ((TextView) AccountTestSupport.shown(R.id.tvUserName)).getText().toString();
         assertTrue(shownReceiver, shownReceiver.endsWith("(" + receiver.getId() + ")"));
         assertEquals(sender.getId(), AccountManager.getInstance().getAccountInfoFromCache().getId());
-        payWithAlipay();
+        payWith(PayMethodEnum.ALIPAY);
 
         // gift/send, Alipay's answer, then gift/checkOrder: unpaid
         StandIn.idleUntil(() -> paidHint() != null);

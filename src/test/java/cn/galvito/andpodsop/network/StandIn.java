@@ -31,8 +31,9 @@ import standin.api.ApiStandIn;
 /**
  * For tests that reach the app's HTTP API: one API stand-in (stubs/standin/api) per test class
  * loader, started on a free port on first use, with the system properties that point the app's
- * base URL, its COS client and its webhooks at it. The app's own calls (DataManager, presenters)
- * then run against it; await and idleUntil run the main looper while they work.
+ * base URL, its COS client and its webhooks at it, and the salt both sides sign with (the pom's
+ * Surefire setting). The app's own calls (DataManager, presenters) then run against it; await and
+ * idleUntil run the main looper while they work.
  */
 public final class StandIn {
     private static ApiStandIn server;

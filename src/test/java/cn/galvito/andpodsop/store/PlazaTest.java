@@ -23,10 +23,12 @@ import cn.galvito.andpodsop.activity.ThemePlazaActivity;
 import cn.galvito.andpodsop.activity.UserThemeActivity;
 import cn.galvito.andpodsop.db.AppDatabaseFactory;
 import cn.galvito.andpodsop.db.entity.PopupStyle;
+import cn.galvito.andpodsop.entity.ErrorThrowable;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.PopupEnum;
 import cn.galvito.andpodsop.entity.net.ResourceInfo;
 import cn.galvito.andpodsop.network.StandIn;
+import cn.galvito.andpodsop.network.manager.DataManager;
 import cn.galvito.andpodsop.presenter.PMineThemeList;
 import cn.galvito.andpodsop.view.IMineThemeList;
 
@@ -156,8 +158,8 @@ public class PlazaTest {
         View use = preview.findViewById(R.id.llUse);
         View vip = preview.findViewById(R.id.llVipFeather);
         // ad/shareReward answered: only the ad unlock is offered
-        StandIn.idleUntil(() -> !use.isShown() && !vip.isShown());
-        assertTrue(preview.findViewById(R.id.llUnLockBtn).isShown());
+        StandIn.idleUntil(() -> preview.findViewById(R.id.llUnLockBtn).isShown());
+        assertFalse(use.isShown() || vip.isShown());
 
         preview.findViewById(R.id.tvADUnLock).performClick();
         StandIn.idleUntil(() -> app.getString(R.string.no_ad_now).equals(ShadowToast.getTextOfLatestToast()));
@@ -168,5 +170,29 @@ public class PlazaTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.llReport).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit).performClick();
         StandIn.idleUntil(() -> app.getString(R.string.report_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * A VIP popup and a non-member: a tap at once finds no "use" before ad/shareReward answers,
+     * which then offers only the VIP step; the server refuses the popup to them too.
+     */
+    @Test
+    public void vipPopupIsNotImportedByANonMember() {
+        Store.login("plaza-vip", false);
+        StandIn.Calls calls = new StandIn.Calls();
+        new PMineThemeList(StandIn.view(IMineThemeList.IVMineThemeList.class, calls)).importPopupStyle("SUPER2");
+        ResourceInfo info = (ResourceInfo) calls.await("getResourceByCode")[0];
+        LoadPopupPreViewActivity preview;
+        // the stand-in answers nothing while the test holds it
+        synchronized (StandIn.api()) {
+            preview = Store.start(LoadPopupPreViewActivity.class,
+                    new Intent(app, LoadPopupPreViewActivity.class).putExtras(LoadPopupPreViewActivity.buildBundle(headset, info)));
+            // the local lookup answered: the preview is drawn
+            StandIn.idleUntil(() -> preview.findViewById(R.id.vLayer).getVisibility() == View.INVISIBLE);
+            assertFalse(Store.clickText(preview.getWindow().getDecorView(), app.getString(R.string.download_and_use)));
+        }
+        StandIn.idleUntil(() -> preview.findViewById(R.id.llVipFeather).isShown());
+        assertFalse(preview.findViewById(R.id.llUse).isShown());
+        assertEquals(1, ((ErrorThrowable) StandIn.awaitError(DataManager.getSourceInfo(String.valueOf(info.getId())))).code);
     }
 }

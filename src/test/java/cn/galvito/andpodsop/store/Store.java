@@ -23,6 +23,8 @@ import cn.galvito.andpodsop.network.manager.AccountManager;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.SystemUtil;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,6 +32,8 @@ import java.util.concurrent.Executors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.api.ApiStandIn;
 
 /** Screens of the theme store and the plaza as the app starts them, and what they show. */
 final class Store {
@@ -76,10 +80,26 @@ final class Store {
         });
     }
 
-    /** The login of LoginActivity; a member is cached as the login caches an active account. */
+    /**
+     * The login of LoginActivity; a member is one on the stand-in too (set as only a paid order,
+     * or a test, may) and is cached as the login caches an active account.
+     */
     static void login(String weChatCode, boolean member) {
-        StandIn.login(weChatCode);
+        AccountInfo info = StandIn.login(weChatCode);
         if (member) {
+            try {
+                Field accounts = ApiStandIn.class.getDeclaredField("accounts");
+                accounts.setAccessible(true);
+                Object all = accounts.get(StandIn.api());
+                Method byId = all.getClass().getDeclaredMethod("byId", int.class);
+                byId.setAccessible(true);
+                Object onServer = byId.invoke(all, info.getId());
+                Field expired = onServer.getClass().getDeclaredField("expired");
+                expired.setAccessible(true);
+                expired.setLong(onServer, System.currentTimeMillis() + 24 * 3600 * 1000L);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
             AccountInfo account = AccountManager.getInstance().getAccountInfoFromCache();
             account.active = true;
             account.setCurMill(System.currentTimeMillis());
