@@ -138,6 +138,12 @@ public final class ApiStandIn {
         return account == null ? null : account.id;
     }
 
+    /** The settings last posted to user/config by a token's account, or null. */
+    public synchronized String userConfig(String token) {
+        Account account = accounts.byToken(token);
+        return account == null ? null : account.config;
+    }
+
     /** The bodies posted to /webhook/ so far. */
     public synchronized List<String> webhookMessages() {
         return new ArrayList<>(webhookMessages);

@@ -5,7 +5,8 @@
  * variable ANDPODS_LOCATION, as "lat,lng" or "lat,lng,address". requestLocationUpdates delivers a
  * fix at once and then every request interval through the listener, on the given looper (else the
  * calling thread's, else the main one); the setting is read again for each fix. With no (or a
- * malformed) setting the listener gets ERROR_UNKNOWN and a fix of 0,0.
+ * malformed) setting the listener gets ERROR_UNKNOWN and a fix of 0,0. As the SDK does, it locates
+ * nothing until setUserAgreePrivacy(true).
  */
 package com.tencent.map.geolocation;
 
@@ -53,8 +54,14 @@ public final class TencentLocationManager {
         return requestLocationUpdates(request, listener, looper != null ? looper : Looper.getMainLooper());
     }
 
-    /** Returns 0 (registered). A listener registered again replaces its earlier registration. */
+    /**
+     * Returns 0 (registered), or 1 with nothing registered before the user agreed to the privacy
+     * terms. A listener registered again replaces its earlier registration.
+     */
     public synchronized int requestLocationUpdates(TencentLocationRequest request, TencentLocationListener listener, Looper looper) {
+        if (!sUserAgreePrivacy) {
+            return 1;
+        }
         removeUpdates(listener);
         Handler handler = new Handler(looper);
         long interval = request.getInterval() > 0 ? request.getInterval() : 10_000;

@@ -2,7 +2,8 @@
  * Stand-in for the Tencent Map SDK's MapView (com.tencent.tencentmap.mapsdk.maps; the map SDK is
  * replaced here): a view that draws the circles and markers of its TencentMap over a plain
  * background (no map tiles). Dragging pans the camera; tapping a marker calls the map's marker
- * click listener. The lifecycle calls are accepted; onDestroy clears the map.
+ * click listener. The lifecycle calls are accepted; onDestroy clears the map. As the SDK does, it
+ * draws nothing until TencentMapInitializer.setAgreePrivacy(true).
  */
 package com.tencent.tencentmap.mapsdk.maps;
 
@@ -83,6 +84,9 @@ public class MapView extends FrameLayout {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (!TencentMapInitializer.getAgreePrivacy()) {
+            return;
+        }
         canvas.drawColor(map.getMapStyle() == STYLE_DARK ? Color.rgb(0x2b, 0x2d, 0x33) : Color.rgb(0xf2, 0xef, 0xe9));
         if (destroyed) {
             return;

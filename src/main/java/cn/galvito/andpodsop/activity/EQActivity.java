@@ -239,9 +239,10 @@ public class EQActivity extends BaseThemeActivity {
      */
     private void setupBassBoostPreset() {
 
-        // Re-creates the bass boost and reverb from eqConfig each time it is called, then syncs
-        // the two knobs and sets their listeners. If creating the effects fails, it shows a
-        // blocking dialog and returns before the knobs are touched.
+        // Re-creates the bass boost and reverb from eqConfig each time it is called, on or off
+        // with the EQ switch as the equalizer is, then syncs the two knobs and sets their
+        // listeners. If creating the effects fails, it shows a blocking dialog and returns before
+        // the knobs are touched.
         short bassStrength;
         int bassProgress = 0;
         int reverbProgress = 0;
@@ -257,9 +258,11 @@ public class EQActivity extends BaseThemeActivity {
             bassStrength = eqConfig.getBassStrength();
             settings.strength = bassStrength;
             bassBoost.setProperties(settings);
+            bassBoost.setEnabled(eqConfig.getEnableEQ());
             if (presetReverb != null) presetReverb.release();
             presetReverb = new PresetReverb(Integer.MAX_VALUE, 0);
             presetReverb.setPreset(eqConfig.getReverbPreset());
+            presetReverb.setEnabled(eqConfig.getEnableEQ());
         } catch (Exception e) {
             // Creating the effects failed. The dialog is built only once, can't be cancelled by
             // touching outside, and finishes the activity whenever it is dismissed.

@@ -251,6 +251,22 @@ public class LauncherActivity extends BaseThemeActivity {
     }
 
     @Override
+    public void onRestart() {
+        super.onRestart();
+        if (adState != null) {
+            adState.onRestart();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (adState != null) {
+            adState.onStop();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         if (countDownTimer != null) {
             countDownTimer.cancel();

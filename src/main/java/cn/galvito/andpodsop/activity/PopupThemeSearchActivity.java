@@ -321,7 +321,11 @@ public class PopupThemeSearchActivity extends BaseThemeActivity<PopupThemeSearch
         llDisplayView.setVisibility(View.VISIBLE);
         multiAdapter.setNewData(themeItemEntities);
         multiAdapter.expandAll();
-        // the grouped results take the place of rvPopupList and its loading or refresh spinner
-        rvPopupList.setVisibility(View.GONE);
+        // the grouped results take the place of rvPopupList and its loading or refresh spinner;
+        // with no result, rvPopupList shows the empty view
+        rvPopupList.setVisibility(themeItemEntities.isEmpty() ? View.VISIBLE : View.GONE);
+        if (themeItemEntities.isEmpty()) {
+            onSearchResourceSuccess(0, null, 0, etSearchText.getText().toString());
+        }
     }
 }

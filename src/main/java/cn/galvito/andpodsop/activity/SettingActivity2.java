@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -62,6 +63,7 @@ import cn.galvito.andpodsop.util.Constant;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.ImageLoadUtil;
 import cn.galvito.andpodsop.util.MatomoLogUtil;
+import cn.galvito.andpodsop.util.OperationConfigUtil;
 import cn.galvito.andpodsop.util.PermissionManager;
 import cn.galvito.andpodsop.util.SystemPermissionHandler;
 import cn.galvito.andpodsop.util.SystemUtil;
@@ -349,6 +351,7 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
         presenter.getCommonConfig();
         presenter.versionCheck();
         presenter.giftNotify(this);
+        OperationConfigUtil.init();
         initFragment();
     }
 
@@ -438,6 +441,17 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
                 transaction.hide(mineFragment);
             }
         }
+    }
+
+    /**
+     * While the listen tab shows, BACK goes back in its page first.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (webViewFragment != null && webViewFragment.isVisible() && webViewFragment.onFtKeyDown(keyCode, event)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -468,8 +468,12 @@ public class BackgroundService extends Service {
     }
 
     private void setVolume() {
-        // Lowers the music volume 500 ms later; stopScan resets it on disconnect.
-        new Handler().postDelayed(() -> VolumeUtil.getInstance().lowMusicVolume(), 500);
+        // Lowers the music volume and keeps notifications silent 500 ms later; stopScan resets
+        // both on disconnect.
+        new Handler().postDelayed(() -> {
+            VolumeUtil.getInstance().lowMusicVolume();
+            VolumeUtil.getInstance().keepSilence();
+        }, 500);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -607,7 +611,10 @@ public class BackgroundService extends Service {
         if (delay > 0) {
             checkHeadsetConnectState();
         }
-        new Handler().postDelayed(() -> VolumeUtil.getInstance().resetMusicVolume(), 300);
+        new Handler().postDelayed(() -> {
+            VolumeUtil.getInstance().resetMusicVolume();
+            VolumeUtil.getInstance().resetOtherVolume();
+        }, 300);
         EventBus.getDefault().post(new BluetoothStateEvent(false));
         mediaControl.resetMusicActive();
         Constant.outOfTime = false;

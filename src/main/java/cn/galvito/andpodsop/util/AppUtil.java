@@ -426,9 +426,9 @@ public class AppUtil {
     }
 
     /**
-     * Starts Umeng analytics, JPush and the ad SDK once per process. Before the privacy agreement is
-     * accepted only Umeng's pre-init runs (App calls this at start); LauncherActivity calls it again
-     * after consent.
+     * Starts Umeng analytics, JPush, the Tencent location and map SDKs (their privacy consent) and
+     * the ad SDK once per process. Before the privacy agreement is accepted only Umeng's pre-init
+     * runs (App calls this at start); LauncherActivity calls it again after consent.
      */
     public static synchronized void initThirdSDK(Application application) {
         if (thirdSdkInit) {
@@ -444,6 +444,8 @@ public class AppUtil {
 
         JPushInterface.setDebugMode(BuildConfig.DEBUG);
         JPushInterface.init(application);
+
+        LocationUtil.initLocation();
 
         adStartInitSuc[0] = true;
         GDTAdSdk.initWithoutStart(application, GDT_APP_ID);

@@ -92,7 +92,7 @@ public class EqualizerTest {
         assertEquals(EqualizerEnum.FLAT, stored().getEqualizer());
     }
 
-    /** Each switch rebuilds both effects; the replaced ones are released. */
+    /** Each switch rebuilds both effects, on as the switch is; the replaced ones are released. */
     @Test
     public void switchingReleasesTheReplacedBassBoostAndReverb() throws Exception {
         Controls.loginMember();
@@ -104,7 +104,8 @@ public class EqualizerTest {
         assertNotSame(bass, effect(activity, "bassBoost"));
         assertThrows(IllegalStateException.class, bass::getEnabled);
         assertThrows(IllegalStateException.class, reverb::getEnabled);
-        assertFalse(effect(activity, "bassBoost").getEnabled());
+        assertTrue(effect(activity, "bassBoost").getEnabled());
+        assertTrue(effect(activity, "presetReverb").getEnabled());
     }
 
     private static AudioEffect effect(EQActivity activity, String name) throws Exception {

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Bundle;
@@ -25,14 +28,15 @@ import cn.galvito.andpodsop.entity.HeadsetInfo;
 import cn.galvito.andpodsop.entity.SingleItem;
 import cn.galvito.andpodsop.entity.SystemConfig;
 import cn.galvito.andpodsop.media.MediaControl;
+import cn.galvito.andpodsop.service.BackgroundService;
 import cn.galvito.andpodsop.util.Constant;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.SPHelp;
-import cn.galvito.andpodsop.util.VolumeUtil;
 
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -42,7 +46,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J20: in-ear detection and the lowered music volume of AutoAudioSettingActivity. */
@@ -108,14 +114,19 @@ public class InEarAndVolumeTest {
         assertFalse(stored().isInEarDetector());
     }
 
-    /** The level chosen in the dialog is what the service lowers the music to on a connect. */
+    /**
+     * The level chosen in the dialog is what the service lowers the music to on a connect; keep
+     * silence turns the notifications down to 1. Both come back on the disconnect.
+     */
     @Test
     public void chosenVolumeIsAppliedOnConnectAndRestoredAfter() {
         AudioManager audio = Controls.app().getSystemService(AudioManager.class);
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, max, 0);
+        audio.setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
 
         AutoAudioSettingActivity activity = open();
+        activity.findViewById(R.id.rlKeepSilence).performClick();
         activity.findViewById(R.id.rlLowVolume).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.ivVolumeSwitch).performClick();
@@ -125,10 +136,20 @@ public class InEarAndVolumeTest {
         String json = (String) SPHelp.getAppParam("system-config-cache", "");
         assertEquals(40, new Gson().fromJson(json, SystemConfig.class).getMusicVolume());
 
-        VolumeUtil.getInstance().lowMusicVolume();
+        shadowOf(Controls.app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+        shadowOf(device).setBondState(BluetoothDevice.BOND_BONDED);
+        ServiceController<BackgroundService> service = Robolectric.buildService(BackgroundService.class).create();
+        Controls.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(Math.round(max * 0.4f), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        VolumeUtil.getInstance().resetMusicVolume();
+        assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+        Controls.app().sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(max, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_NOTIFICATION));
+        service.destroy();
     }
 
     /** An advert's reading of the buds, as the parsers make it. */

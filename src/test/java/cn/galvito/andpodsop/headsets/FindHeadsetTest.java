@@ -1,6 +1,7 @@
 package cn.galvito.andpodsop.headsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.galvito.andpodsop.R;
+import cn.galvito.andpodsop.activity.LauncherActivity;
 import cn.galvito.andpodsop.activity.LocationActivity;
 import cn.galvito.andpodsop.activity.NearbyDeviceActivity;
 import cn.galvito.andpodsop.entity.DeviceLocInfo;
@@ -25,32 +27,54 @@ import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.HeadsetEnum;
 import cn.galvito.andpodsop.entity.event.BlueScanEvent;
 import cn.galvito.andpodsop.service.BackgroundService;
+import cn.galvito.andpodsop.util.AppUtil;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.LocationUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.tencentmap.mapsdk.maps.TencentMapInitializer;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J34 find my headset, J35 home in on a nearby device, J36 record the last location. */
 @RunWith(RobolectricTestRunner.class)
 public class FindHeadsetTest extends HeadsetsTestBase {
     private static final String POD = "00:11:22:33:44:99";
     private static final int POWERBEATS_PRO = 0x0B;
+
+    /** As in a new process, nobody has agreed yet (the SDKs' flags outlive one test's application). */
+    @Before
+    public void noAgreement() throws Exception {
+        Field init = AppUtil.class.getDeclaredField("thirdSdkInit");
+        init.setAccessible(true);
+        init.setBoolean(null, false);
+        TencentLocationManager.setUserAgreePrivacy(false);
+        TencentMapInitializer.setAgreePrivacy(false);
+    }
+
+    /** The user agrees to the privacy terms on the launcher. */
+    private static void agree() {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit).performClick();
+    }
 
     @After
     public void noFix() {
@@ -67,6 +91,11 @@ public class FindHeadsetTest extends HeadsetsTestBase {
         HeadsetUtil.cacheConfig(new HeadsetDataConfig(HeadsetEnum.AIRPODSPRO, POD, "Pods"));
         Robolectric.buildService(BackgroundService.class).create();
         fixAt("31.2304,121.4737,Huangpu");
+        // no fix before the privacy agreement
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, pod));
+        idle();
+        assertNull(HeadsetUtil.getHeadsetDataConfigByAddress(POD).getDeviceLocInfo());
+        agree();
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, pod));
         idle();
         DeviceLocInfo last = HeadsetUtil.getHeadsetDataConfigByAddress(POD).getDeviceLocInfo();
@@ -79,6 +108,7 @@ public class FindHeadsetTest extends HeadsetsTestBase {
     public void historyKeepsFiveNewest() {
         BluetoothDevice pod = device(POD, BluetoothDevice.BOND_BONDED);
         HeadsetUtil.cacheConfig(new HeadsetDataConfig(HeadsetEnum.AIRPODSPRO, POD, "Pods"));
+        agree();
         for (int i = 1; i <= 6; i++) {
             fixAt("30." + i + ",120.0");
             LocationUtil.start(pod);
@@ -99,6 +129,7 @@ public class FindHeadsetTest extends HeadsetsTestBase {
     @Test
     public void mapShowsDistanceAndNavigatesToTheHeadset() {
         member();
+        agree();
         BluetoothDevice pod = device(POD, BluetoothDevice.BOND_BONDED);
         shadowOf(pod).setAlias("Pods");
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(Collections.singleton(pod));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -70,7 +71,7 @@ public class HubTest {
         assertEquals("https://page.example/a", web.getStringExtra(WebActivity.KEY_URL));
     }
 
-    /** J4: the listen tab (third, with the theme tab on) shows the listen page. */
+    /** J4: the listen tab (third, with the theme tab on) shows the listen page; BACK goes back in it. */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void listenTabShowsTheListenPage() {
@@ -82,6 +83,11 @@ public class HubTest {
         WebView web = Screens.webView(hub.findViewById(R.id.fl));
         assertTrue(web.isShown());
         assertEquals(hub.getString(R.string.str_ximalaya), shadowOf(web).getLastLoadedUrl());
+        // the user has followed a link in the page
+        shadowOf(web).pushEntryToHistory(hub.getString(R.string.str_ximalaya));
+        shadowOf(web).pushEntryToHistory("https://page.example/next");
+        hub.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
     /** J2: a newer version marks the mine tab and leaves the tab that is shown. */

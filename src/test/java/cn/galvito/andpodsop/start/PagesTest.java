@@ -15,13 +15,16 @@ import android.widget.TextView;
 
 import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.OpenClickActivity;
+import cn.galvito.andpodsop.activity.SettingActivity2;
 import cn.galvito.andpodsop.activity.WebActivity;
 import cn.galvito.andpodsop.app.App;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.HeadsetEnum;
 import cn.galvito.andpodsop.entity.SystemConfig;
 import cn.galvito.andpodsop.entity.net.AccountInfo;
+import cn.galvito.andpodsop.network.StandIn;
 import cn.galvito.andpodsop.network.manager.AccountManager;
+import cn.galvito.andpodsop.network.manager.PreDataManager;
 import cn.galvito.andpodsop.network.manager.TokenManager;
 import cn.galvito.andpodsop.util.HeadsetUtil;
 import cn.galvito.andpodsop.util.MatomoLogUtil;
@@ -31,6 +34,7 @@ import cn.galvito.andpodsop.util.UmEventUtil;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
@@ -103,15 +107,26 @@ public class PagesTest {
         assertEquals(1, matomo.size());
     }
 
-    /** J47: the uploaded settings keep each headset's device with its own entry, and the location service as it is. */
+    /**
+     * J47: the hub uploads a signed-in user's settings, each headset's device with its own entry;
+     * the location service as it is.
+     */
     @Test
     public void uploadedSettingsKeepEachHeadsetAndTheLocationService() {
+        StandIn.login("pages-settings");
+        // the headset catalogue, as an earlier screen fetched it
+        PreDataManager.getInstance().requestHeadsetInfo(SystemUtil.getCacheConfig(), 5);
+        StandIn.idleUntil(() -> SystemUtil.getCacheConfig().getCacheHeadsetVersion() == 5);
         HeadsetUtil.getCacheHeadsetConfigs().clear();
         HeadsetDataConfig pro = new HeadsetDataConfig(HeadsetEnum.AIRPODSPRO, "00:11:22:33:44:01", "Pro");
         HeadsetDataConfig two = new HeadsetDataConfig(HeadsetEnum.AIRPODS2, "00:11:22:33:44:02", "Two");
         HeadsetUtil.cacheConfig(pro);
         HeadsetUtil.cacheConfig(two);
-        JsonObject headsets = OperationConfigUtil.headSetConfig();
+        Screens.start(new Intent(RuntimeEnvironment.getApplication(), SettingActivity2.class));
+        String token = TokenManager.getInstance().getTokenFromCacheString();
+        StandIn.idleUntil(() -> StandIn.api().userConfig(token) != null);
+        JsonObject headsets = JsonParser.parseString(StandIn.api().userConfig(token)).getAsJsonObject()
+                .getAsJsonObject(OperationConfigUtil.HEADSET_CONFIG);
         for (HeadsetDataConfig config : new HeadsetDataConfig[]{pro, two}) {
             JsonObject device = headsets.getAsJsonObject(config.getHeadsetAddress()).getAsJsonObject("deviceConfig");
             assertEquals(config.getDeviceConfig().getHeadsetName(), device.get("headsetName").getAsString());

@@ -17,10 +17,12 @@ import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.LoadPopupPreViewActivity;
 import cn.galvito.andpodsop.activity.MineThemeListActivity;
 import cn.galvito.andpodsop.activity.PopupPreViewActivity;
+import cn.galvito.andpodsop.activity.PopupStyleSettingActivity;
 import cn.galvito.andpodsop.activity.PopupThemeSearchActivity;
 import cn.galvito.andpodsop.activity.ThemeDetailActivity;
 import cn.galvito.andpodsop.activity.ThemePlazaActivity;
 import cn.galvito.andpodsop.activity.UserThemeActivity;
+import cn.galvito.andpodsop.activity.WebActivity;
 import cn.galvito.andpodsop.db.AppDatabaseFactory;
 import cn.galvito.andpodsop.db.entity.PopupStyle;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
@@ -82,6 +84,15 @@ public class PlazaTest {
         results.getChildAt(3).performClick();
         Intent preview = shadowOf(search).getNextStartedActivity();
         assertEquals("极光开屏", ((ResourceInfo) preview.getSerializableExtra(LoadPopupPreViewActivity.KEY_RESOURCE_INFO)).getTitle());
+
+        // no result: the empty view offers QQ help and making your own
+        ((EditText) search.findViewById(R.id.etSearchText)).setText("无人问津");
+        search.findViewById(R.id.tvSearch).performClick();
+        StandIn.idleUntil(() -> Store.texts(root).contains("|" + search.getString(R.string.search_no_result) + "|"));
+        assertTrue(Store.clickText(root, search.getString(R.string.lbl_tv_ask_for_help)));
+        assertEquals(search.getString(R.string.url_QQ_channel), shadowOf(search).getNextStartedActivity().getStringExtra(WebActivity.KEY_URL));
+        assertTrue(Store.clickText(root, search.getString(R.string.lbl_tv_self_custom)));
+        assertEquals(PopupStyleSettingActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J32: the user themes of the home show one signed plaza search per tag, with author; a tap opens the popup. */
