@@ -1,15 +1,19 @@
 package cn.galvito.andpodsop.controls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.NotificationSettingActivity;
+import cn.galvito.andpodsop.entity.DeviceConfig;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.HeadsetEnum;
 import cn.galvito.andpodsop.entity.LayoutStyleEnum;
@@ -46,7 +50,10 @@ public class NotificationStyleTest {
     }
 
     private static NotificationSettingActivity open() {
-        HeadsetDataConfig headset = new HeadsetDataConfig(HeadsetEnum.AIRPODSPRO, "33:44:55:66:77:88", "Pro");
+        return open(new HeadsetDataConfig(HeadsetEnum.AIRPODSPRO, "33:44:55:66:77:88", "Pro"));
+    }
+
+    private static NotificationSettingActivity open(HeadsetDataConfig headset) {
         Intent intent = new Intent(Controls.app(), NotificationSettingActivity.class)
                 .putExtras(NotificationSettingActivity.buildBundle(headset));
         return Controls.open(NotificationSettingActivity.class, intent);
@@ -73,6 +80,26 @@ public class NotificationStyleTest {
         Controls.row(icons, Arrays.asList(StatusBarIconEnum.values()).indexOf(StatusBarIconEnum.MUSIC)).performClick();
         assertEquals(StatusBarIconEnum.MUSIC, stored().getStatusBarIcon());
         assertEquals(BackgroundService.class.getName(), startedService());
+    }
+
+    @Test
+    public void everyStyleRowShowsAPreviewForAHeadsetThatIsNotTws() {
+        HeadsetDataConfig max = new HeadsetDataConfig(HeadsetEnum.AIRPODSMAX, "33:44:55:66:77:99", "Max");
+        DeviceConfig config = HeadsetDataConfig.DeviceConfigFactory.createDeviceConfigByHeadsetEnum();
+        config.setType(0);
+        max.setDeviceConfig(config);
+        RecyclerView styles = open(max).findViewById(R.id.rvNotifyStyle);
+        for (LayoutStyleEnum style : LayoutStyleEnum.values()) {
+            ViewGroup row = (ViewGroup) Controls.row(styles, style.ordinal());
+            int shown = 0;
+            for (int i = 0; i < row.getChildCount(); i++) {
+                View child = row.getChildAt(i);
+                if (child instanceof ImageView && child.getVisibility() == View.VISIBLE) {
+                    shown++;
+                }
+            }
+            assertTrue(style + " row shows nothing", shown > 0);
+        }
     }
 
     @Test
