@@ -143,6 +143,20 @@ final class AdvertReading {
     }
 
     /**
+     * The vivo and iQOO adverts: the first manufacturer-specific structure of the whole raw record
+     * ends in the battery bytes of left, right and case. The vivo path of DeviceInfoCreator passes
+     * the result on as is, so the info is marked as parsed here.
+     */
+    static HeadsetInfo vivoInfo(HeadsetInfo oldInfo, byte[] scanRecord, long timestamp, HeadsetDataConfig config) {
+        byte[] payload = scanRecord == null ? null : manufacturerPayload(scanRecord);
+        HeadsetInfo info = payload == null || payload.length < 3
+                ? unreadable(oldInfo, timestamp, config)
+                : fromBatteryBytes(payload, payload.length - 3).toInfo(oldInfo, timestamp, config);
+        info.setBluetoothBattery(false);
+        return info;
+    }
+
+    /**
      * What a parser returns for data it cannot read: the previous info as it is, or an info with
      * every level unknown; never null.
      */

@@ -18,11 +18,6 @@ public class VIVOTWS2Parser implements BaseParser{
 
     @Override
     public HeadsetInfo dataUpdate(HeadsetInfo oldInfo, byte[] scanRecord, long timestamp, HeadsetDataConfig config) {
-        byte[] payload = scanRecord == null ? null : AdvertReading.manufacturerPayload(scanRecord);
-        HeadsetInfo info = payload == null || payload.length < 3
-                ? AdvertReading.unreadable(oldInfo, timestamp, config)
-                : AdvertReading.fromBatteryBytes(payload, payload.length - 3).toInfo(oldInfo, timestamp, config);
-        info.setBluetoothBattery(false);
-        return info;
+        return AdvertReading.vivoInfo(oldInfo, scanRecord, timestamp, config);
     }
 }
