@@ -94,9 +94,11 @@ public abstract class BaseThemeActivity<T extends BasePresenter> extends AppComp
 
     @Override
     public void hideLoading() {
-        if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.dismiss();
-        }
+        runOnUiThread(() -> {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        });
     }
 
     @Override
