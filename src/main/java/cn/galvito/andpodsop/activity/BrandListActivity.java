@@ -236,6 +236,7 @@ public class BrandListActivity extends BaseThemeActivity<BrandPresenter> impleme
         dataList.addAll(letters);
         // 根据A-Z排序
         Collections.sort(dataList, new ContactsPinyinComparator());
+        indexMap.clear();
         if (hotDataList.size() > 0) {
             // 根据热门度排序
             Collections.sort(hotDataList, new HotDataComparator());
