@@ -329,6 +329,7 @@ public class DeviceListActivity extends BaseThemeActivity {
         }
         // Stops only if a scanner is still held and Bluetooth is on; without permission stopScan
         // is skipped, but the scanner is still released and isScanning cleared.
+        handler.removeCallbacksAndMessages(null);
         if (bluetoothLeScanner != null && bluetoothAdapter.isEnabled()) {
             if (!PermissionManager.isLackBleScanPermission(this)) {
                 bluetoothLeScanner.stopScan(scanCallbackVer1);
@@ -355,6 +356,7 @@ public class DeviceListActivity extends BaseThemeActivity {
     public void onStop() {
         super.onStop();
         if (bluetoothLeScanner != null && bluetoothAdapter.isEnabled()) {
+            handler.removeCallbacksAndMessages(null);
             if (!PermissionManager.isLackBleScanPermission(this)) {
                 bluetoothLeScanner.stopScan(scanCallbackVer1);
                 bluetoothLeScanner.stopScan(scanCallbackVer2);
