@@ -35,6 +35,7 @@ import cn.galvito.andpodsop.view.IDeviceSearchView;
 import org.greenrobot.eventbus.Subscribe;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -163,10 +164,11 @@ public class DeviceSearchActivity extends BaseThemeActivity<DeviceSearchPresente
 
     @Override
     public void onSearchSuccess(List<HeadsetItem> items) {
-        // Null or empty results show the empty view and leave the adapter's previous items in
-        // place; non-empty results hide the empty view and replace the list.
+        // Null or empty results show the empty view and clear the adapter's previous items;
+        // non-empty results hide the empty view and replace the list.
         if (null == items || items.size() == 0) {
             llEmptyView.setVisibility(View.VISIBLE);
+            brandDeviceAdapter.setHeadsetItems(new ArrayList<>());
         } else {
             llEmptyView.setVisibility(View.GONE);
             brandDeviceAdapter.setHeadsetItems(items);
@@ -175,6 +177,7 @@ public class DeviceSearchActivity extends BaseThemeActivity<DeviceSearchPresente
 
     @Override
     public void onEmptySearch(List<HeadsetItem> headsetItems) {
+        llEmptyView.setVisibility(View.GONE);
         brandDeviceAdapter.setHeadsetItems(headsetItems);
     }
 }
