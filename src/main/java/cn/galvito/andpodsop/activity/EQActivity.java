@@ -218,9 +218,9 @@ public class EQActivity extends BaseThemeActivity {
                         List<Short> levels = new ArrayList<>();
                         for (short index = 0; index < levelTexts.size(); index++) {
                             levelTexts.get(index).setText(equalizer.getBandLevel(index) + "");
-                            // Slider progress is the level shifted by the range maximum. For a
+                            // Slider progress is the level shifted by the range minimum. For a
                             // range of -1500..1500, a level of 300 becomes progress 1800.
-                            verticalSeekBars.get(index).setProgress(equalizer.getBandLevel(index) + equalizer.getBandLevelRange()[1]);
+                            verticalSeekBars.get(index).setProgress(equalizer.getBandLevel(index) - equalizer.getBandLevelRange()[0]);
                             levels.add(equalizer.getBandLevel(index));
                             eqConfig.setCustomEqLevel(levels);
                         }
@@ -392,6 +392,13 @@ public class EQActivity extends BaseThemeActivity {
         // locked.
         systemConfig.getEqConfig().setEnableEQ(visible);
         SystemUtil.cacheConfig(systemConfig);
+        // Switching off stops the running effects for every account; switching on is left to the
+        // account check below.
+        if (!visible) {
+            equalizer.setEnabled(false);
+            if (bassBoost != null) bassBoost.setEnabled(false);
+            if (presetReverb != null) presetReverb.setEnabled(false);
+        }
         // All controls start disabled. They are re-enabled only for an active account, which also
         // reinitializes the equalizer views and rebuilds the bass and reverb effects.
         for (int i = 0; i < verticalSeekBars.size(); i++) {
@@ -506,7 +513,7 @@ public class EQActivity extends BaseThemeActivity {
             List<Short> levels = new ArrayList<>();
             for (short index = 0; index < levelTexts.size(); index++) {
                 levelTexts.get(index).setText(equalizer.getBandLevel(index) + "");
-                verticalSeekBars.get(index).setProgress(equalizer.getBandLevel(index) + equalizer.getBandLevelRange()[1]);
+                verticalSeekBars.get(index).setProgress(equalizer.getBandLevel(index) - equalizer.getBandLevelRange()[0]);
                 verticalSeekBars.get(index).setEnabled(eqConfig.getEnableEQ());
                 levels.add(equalizer.getBandLevel(index));
                 eqConfig.setCustomEqLevel(levels);
@@ -516,7 +523,7 @@ public class EQActivity extends BaseThemeActivity {
             // least five entries.
             for (short index = 0; index < levelTexts.size(); index++) {
                 levelTexts.get(index).setText(customEqLevel.get(index) + "");
-                verticalSeekBars.get(index).setProgress(customEqLevel.get(index) + equalizer.getBandLevelRange()[1]);
+                verticalSeekBars.get(index).setProgress(customEqLevel.get(index) - equalizer.getBandLevelRange()[0]);
             }
         }
     }
@@ -597,6 +604,8 @@ public class EQActivity extends BaseThemeActivity {
             MatomoLogUtil.even(getString(R.string.str_functional_statistics), getString(R.string.sound_setting), (systemConfig.getEqConfig().getEnableEQ() ? "开启-" : "关闭-") + getString(R.string.select_equalizer) + ":" + tvEqualizerSummary.getText().toString());
         }
         //然后释放EQ
+        if (bassBoost != null) bassBoost.release();
+        if (presetReverb != null) presetReverb.release();
         AppContext.getInstance().eqRelease();
         // The effect release happens before super.onDestroy().
         super.onDestroy();
