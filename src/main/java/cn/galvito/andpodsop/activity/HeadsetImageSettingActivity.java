@@ -281,7 +281,7 @@ public class HeadsetImageSettingActivity extends BaseThemeActivity {
     private void clearImage() {
 
         // Each case writes "" rather than null, so the empty checks in setListener and loadImage
-        // treat the slot as unset. Unlike onImageSelect, it does not start the service or refresh
+        // treat the slot as unset. Like onImageSelect, it then starts the service and refreshes
         // widgets.
         switch (currentSelectType) {
             case IMAGE_TYPE_HEADSET:
@@ -312,6 +312,8 @@ public class HeadsetImageSettingActivity extends BaseThemeActivity {
             // A type outside 0 to 3 leaves the config and views unchanged.
             default:
         }
+        AppUtil.startService(this);
+        AppWidgetHelper.getInstance().updateAllAppWidget();
     }
 
 
