@@ -284,7 +284,8 @@ public class HeadsetPairListActivity extends BaseThemeActivity {
             public void onHeadsetBondStateChanged(BluetoothDevice bluetoothDevice) {
                 if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_BONDED) {
                     pairSuccess(bluetoothDevice);
-                } else if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_NONE) {
+                } else if (bluetoothDevice.getBondState() == BluetoothDevice.BOND_NONE && (currentConnectHeadset == null
+                        || currentConnectHeadset.getBluetoothDevice().getAddress().equals(bluetoothDevice.getAddress()))) {
                     pairFail();
                 }
             }
@@ -328,7 +329,8 @@ public class HeadsetPairListActivity extends BaseThemeActivity {
 
     /**
      * Always shows the toast. If an attempt is pending, it marks that item disconnected, refreshes
-     * both lists and clears currentConnectHeadset so a new tap can start another attempt.
+     * both lists, cancels its pending timeout and clears currentConnectHeadset so a new tap can
+     * start another attempt.
      */
     private void pairFail() {
         showToast(getString(R.string.text_connect_fail));
@@ -336,6 +338,9 @@ public class HeadsetPairListActivity extends BaseThemeActivity {
             currentConnectHeadset.setConnectState(BluetoothProfile.STATE_DISCONNECTED);
             mHeadsetPairedAdapter.notifyDataSetChanged();
             mHeadsetDiscoveryAdapter.notifyDataSetChanged();
+            if (mPairWaitingHandler != null) {
+                mPairWaitingHandler.removeCallbacks(mPairWaitingRunnable);
+            }
             currentConnectHeadset = null;
         }
     }
