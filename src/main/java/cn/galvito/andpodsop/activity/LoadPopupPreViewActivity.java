@@ -610,7 +610,7 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
                     if (error.toString().contains("MediaCodecVideoRenderer error") && mInt < 1) {
                         mInt++;
                         player.prepare();
-                    } else {
+                    } else if (player.getPlaybackState() == Player.STATE_IDLE) {
                         displayBackgroundSetting(popupStyle.getBackgroundInfo());
                     }
                 }
@@ -641,7 +641,7 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
                         if (error.toString().contains("MediaCodecVideoRenderer error") && mInt < 1) {
                             mInt++;
                             player.prepare();
-                        } else {
+                        } else if (player.getPlaybackState() == Player.STATE_IDLE) {
                             player.release();
                         }
                     }
