@@ -75,6 +75,7 @@ import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptor;
 import com.tencent.tencentmap.mapsdk.maps.model.BitmapDescriptorFactory;
 import com.tencent.tencentmap.mapsdk.maps.model.CameraPosition;
+import com.tencent.tencentmap.mapsdk.maps.model.Circle;
 import com.tencent.tencentmap.mapsdk.maps.model.CircleOptions;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLng;
 import com.tencent.tencentmap.mapsdk.maps.model.LatLngBounds;
@@ -181,6 +182,7 @@ public class LocationActivity extends BaseActivity<ILocation, PLocation> impleme
      * The user's own avatar marker, removed before a new one is added in setMyLocation.
      */
     private Marker currentPosition;
+    private Circle currentCircle;
 
     @Override
     public void initListener() {
@@ -215,14 +217,13 @@ public class LocationActivity extends BaseActivity<ILocation, PLocation> impleme
         request.setRequestLevel(4);
 
         tencentLocationManager.requestLocationUpdates(request, this);
-        // Looks up the clicked marker by id in markerList and uses that same index to read
-        // locInfos, then jumps to that headset's location at zoom 19 through setPosition2Center.
+        // Looks up the clicked marker by id in markerList, then jumps to that marker's own
+        // position at zoom 19 through setPosition2Center.
         tencentMap.setOnMarkerClickListener(marker -> {
             for (int i = 0; i < markerList.size(); i++) {
                 if (marker.getId().equals(markerList.get(i).getId())) {
                     if (locInfos != null) {
-                        HeadsetDataConfig headsetDataConfig = locInfos.get(i);
-                        setPosition2Center(tencentMap, new LatLng(headsetDataConfig.getDeviceLocInfo().getLat(), headsetDataConfig.getDeviceLocInfo().getLng()));
+                        setPosition2Center(tencentMap, marker.getPosition());
                     }
                 }
             }
@@ -824,9 +825,12 @@ public class LocationActivity extends BaseActivity<ILocation, PLocation> impleme
                     .strokeWidth(0)
                     .fillColor(ContextCompat.getColor(this, R.color.color_0d3d3d3d_663d3d3d))
                     .level(2);
-            // A new circle is added on every run of this block, for example again after a login
-            // event sets the flag back.
-            tencentMap.addCircle(circle);
+            // The previous circle is replaced by a new one on every run of this block, for example
+            // again after a login event sets the flag back.
+            if (currentCircle != null) {
+                currentCircle.remove();
+            }
+            currentCircle = tencentMap.addCircle(circle);
 
             // When headset markers exist, animates to bounds containing them and the user, with
             // 1000 passed as the padding argument; this runs after the moveCamera above and
