@@ -78,10 +78,10 @@ public class LoginActivity extends BaseThemeActivity<LoginPresenter> implements 
         ivAgreementRead = findViewById(R.id.ivAgreementRead);
         tvAgreementRead = findViewById(R.id.tvAgreementRead);
         List<ClickItem> clickItems = new ArrayList<>();
-        // Both links open WebActivity with the same title string; only the URL differs between
-        // them.
+        // Both links open WebActivity, each titled with its own link text and showing its own
+        // URL.
         clickItems.add(new ClickItem(getString(R.string.text_agreement_read), v -> WebActivity.launch(LoginActivity.this, getString(R.string.privacy_service_url), getString(R.string.text_agreement_read))));
-        clickItems.add(new ClickItem(getString(R.string.text_private_policy), v -> WebActivity.launch(LoginActivity.this, getString(R.string.privacy_policy_url), getString(R.string.text_agreement_read))));
+        clickItems.add(new ClickItem(getString(R.string.text_private_policy), v -> WebActivity.launch(LoginActivity.this, getString(R.string.privacy_policy_url), getString(R.string.text_private_policy))));
         tvAgreementRead.setText(ClickSpanUtil.getClickableSpan(clickItems, getString(R.string.text_agree)));
         // Without LinkMovementMethod the spans would render but their click handlers would never
         // fire.
