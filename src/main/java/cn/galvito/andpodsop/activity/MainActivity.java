@@ -664,6 +664,7 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
                 if (PermissionManager.isLackBluetoothPermission(MainActivity.this)) {
                     showToast(getString(R.string.allow_bluetooth_permission_content));
                     PermissionManager.startPermissionActivity(MainActivity.this, 0, REQUEST_CODE_SCAN);
+                    BluetoothAdapter.getDefaultAdapter().closeProfileProxy(i, bluetoothProfile);
                     return;
                 }
                 if (bluetoothProfile != null) {
