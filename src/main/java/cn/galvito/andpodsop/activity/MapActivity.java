@@ -1,7 +1,7 @@
 /*
  * Shows a map with the user's own position and the last recorded positions of bonded headsets, and
  * a list of the same devices. Setup happens once, in onResume, after location permission is
- * present: it starts location updates, builds dialogs and wires listeners. Each location callback
+ * present: it starts location updates. Dialogs and listeners are set up in onCreate. Each location callback
  * rebuilds the device list from bonded Bluetooth devices that have a cached config, then clears
  * and redraws all markers. Device markers and the play-sound dialog require the stored account's
  * active flag; inactive accounts get the upgrade dialog or popup instead. markerList and
@@ -95,9 +95,17 @@ public class MapActivity extends BaseThemeActivity {
     private HintDialog lackPermissionHintDialog;
     /**
      * Device markers from the current fix. The marker click handler takes a marker's index here
-     * and reads the adapter's list at that same index.
+     * and reads markerBeanList at that same index.
      */
     private List<Marker> markerList;
+    /**
+     * Devices of the markers in markerList, kept at the same indexes.
+     */
+    private final List<HeadsetDataConfig> markerBeanList = new ArrayList<>();
+    /**
+     * Raised by clearMarks so image loads started before a clear add no marker.
+     */
+    private int markerGeneration;
 
     /**
      * Packs the config as a Serializable under the key "HeadsetConfig" for a caller's Intent
@@ -143,6 +151,8 @@ public class MapActivity extends BaseThemeActivity {
         // Created here so clearMarks and the click handler can run before any marker exists.
         markerList = new ArrayList<>();
         popupUpgradePro = new PopupUpgradePro(this);
+        initDialog();
+        setListener();
     }
 
     /**
@@ -204,11 +214,10 @@ public class MapActivity extends BaseThemeActivity {
         request.setRequestLevel(4);
         tencentLocationManager.requestLocationUpdates(request, myListener);
         tencentMap.setOnMarkerClickListener((marker) -> {
-            // Markers are matched by id, and the matching index is used to read the adapter's
-            // list.
+            // Markers are matched by id, and the matching index is used to read markerBeanList.
             for (int i = 0; i < markerList.size(); i++) {
                 if (marker.getId().equals(markerList.get(i).getId())) {
-                    HeadsetDataConfig bean = (HeadsetDataConfig) locDeviceAdapter.getDeviceLocInfos().get(i);
+                    HeadsetDataConfig bean = markerBeanList.get(i);
                     setPosition2Center(tencentMap, new LatLng(bean.getDeviceLocInfo().getLat(), bean.getDeviceLocInfo().getLng()));
                     // The dialog gets the device and the user's own position.
                     playSoundDialog.setData(bean, currentPosition.getPosition());
@@ -331,7 +340,7 @@ public class MapActivity extends BaseThemeActivity {
     public void onStart() {
         super.onStart();
         //启动地图
-        mMapView.onRestart();
+        mMapView.onStart();
     }
 
     @Override
@@ -351,10 +360,6 @@ public class MapActivity extends BaseThemeActivity {
         } else {
             if (!init) {
                 initMap();
-                // initDialog must run before setListener can show hintDialog from a click, and
-                // both happen in this one block.
-                initDialog();
-                setListener();
                 init = true;
             }
         }
@@ -395,6 +400,7 @@ public class MapActivity extends BaseThemeActivity {
         ImageView ivLeft = layout.findViewById(R.id.ivLeft);
         ImageView ivRight = layout.findViewById(R.id.ivRight);
         ImageView ivSingle = layout.findViewById(R.id.ivSingle);
+        final int generation = markerGeneration;
         // For TWS sets, the left image must load and then the right; only when both succeed are
         // the two halves shown and the marker added.
         if (deviceInfoBean.getDeviceConfig().isTWS()) {
@@ -407,11 +413,15 @@ public class MapActivity extends BaseThemeActivity {
                             ivRight.setVisibility(View.VISIBLE);
                             ivLeft.setVisibility(View.VISIBLE);
                             ivSingle.setVisibility(View.GONE);
+                            if (generation != markerGeneration) {
+                                return;
+                            }
                             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(layout);
                             Marker marker = tencentMap.addMarker(new MarkerOptions()
                                     .position(point)
                                     .icon(bitmap));
                             markerList.add(marker);
+                            markerBeanList.add(deviceInfoBean);
                         }
 
                         @Override
@@ -432,6 +442,9 @@ public class MapActivity extends BaseThemeActivity {
                     ivLeft.setVisibility(View.GONE);
                     ivRight.setVisibility(View.GONE);
                     ivSingle.setVisibility(View.VISIBLE);
+                    if (generation != markerGeneration) {
+                        return;
+                    }
                     BitmapDescriptor bitmap = BitmapDescriptorFactory.fromView(layout);
                     Marker marker = tencentMap.addMarker(new MarkerOptions()
                             .position(point)
@@ -439,6 +452,7 @@ public class MapActivity extends BaseThemeActivity {
                     // Markers are appended as their images finish loading, so list order follows
                     // load order.
                     markerList.add(marker);
+                    markerBeanList.add(deviceInfoBean);
                 }
 
                 @Override
@@ -457,6 +471,8 @@ public class MapActivity extends BaseThemeActivity {
             marker.remove();
         }
         markerList.clear();
+        markerBeanList.clear();
+        markerGeneration++;
     }
 
     @Override
