@@ -375,6 +375,9 @@ public class MemberActivity extends BaseActivity<IMemberAct.IVMember, PMemberAct
                 return;
             }
             // Ticks every 50 ms but pushes the time to the popup only while it is showing.
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             countDownTimer = new CountDownTimer(time, 50) {
                 @Override
                 public void onTick(long millisUntilFinished) {
