@@ -382,12 +382,15 @@ public class MineThemeListActivity extends BaseActivity<IMineThemeList.IVMineThe
                 }
                 return;
             }
-            // Slice bounds: pageNum 2 gives start 40 and end min(60, 45) = 45, so items 40 to 44.
-            int start = pageNum * pageSize;
+            // Slice bounds: the slice starts after the items already shown; with 40 shown of 45,
+            // start 40 and end min(60, 45) = 45, so items 40 to 44.
+            int start = listAdapterData.size();
             int end = Math.min(start + pageSize, downLoadTheme.size());
-            // A start at or past the end, such as pageNum 3 with 45 items, returns without
-            // changing the list.
+            // A start at or past the end returns without changing the list, ending any load-more.
             if (end <= start) {
+                if (srl.isLoading()) {
+                    srl.finishLoadMore();
+                }
                 return;
             }
             list.addAll(downLoadTheme.subList(start, end));
@@ -456,8 +459,9 @@ public class MineThemeListActivity extends BaseActivity<IMineThemeList.IVMineThe
                 showToast(getString(R.string.empty_share_code));
                 return;
             }
-            // Codes must be exactly 6 characters long; only then does the presenter get the
-            // trimmed code, and its answer returns through getResourceByCode.
+            key = key.trim();
+            // Codes must be exactly 6 characters long once trimmed; only then does the presenter
+            // get the trimmed code, and its answer returns through getResourceByCode.
             if (key.length() != 6) {
                 showToast(getString(R.string.share_code_error));
                 return;
