@@ -131,6 +131,9 @@ public class MyWorksListActivity extends BaseThemeActivity<MyWorkListPresenter> 
         }
         if (rvPopupList.isLoadingMore()) {
             rvPopupList.loadMoreComplete();
+            if (this.page > 0) {
+                this.page--;
+            }
         }
         // Only a failed first page replaces the grid with the error view; a failed later page
         // keeps what is shown.
