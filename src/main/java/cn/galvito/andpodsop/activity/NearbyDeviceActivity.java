@@ -51,6 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -132,8 +133,9 @@ public class NearbyDeviceActivity extends BaseActivity<INearbyDevice, PNearbyDev
                 } else {
                     ImageLoadUtil.loadImage(deviceConfig.getHeadsetImageItem().getDisplayImage(), imgHeadset);
                 }
+            } else {
+                setTvTitle("");
             }
-            setTvTitle("");
             // From API 31 the vibrator comes from VibratorManager; older releases use the older
             // service.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -164,13 +166,13 @@ public class NearbyDeviceActivity extends BaseActivity<INearbyDevice, PNearbyDev
 
         imgPlaySound.setOnClickListener(view -> {
             // The state is read before it flips: unselected starts the sound, selected stops it,
-            // and then the state is inverted.
+            // and then the state is inverted, staying unselected if playback did not start.
             if (!view.isSelected()) {
                 startPlay();
             } else {
                 stopPlay();
             }
-            view.setSelected(!view.isSelected());
+            view.setSelected(!view.isSelected() && mMediaPlayer != null);
         });
     }
 
@@ -213,6 +215,7 @@ public class NearbyDeviceActivity extends BaseActivity<INearbyDevice, PNearbyDev
     public void onStop() {
         // Releases the player and restores the saved music volume whenever the screen leaves view.
         stopPlay();
+        imgPlaySound.setSelected(false);
         VibrateUtils.cancel();
         super.onStop();
     }
@@ -258,8 +261,8 @@ public class NearbyDeviceActivity extends BaseActivity<INearbyDevice, PNearbyDev
                         currentPro = floatQueue.getAverage();
                         // Rounded to two decimals for the bar and label; the unrounded average is
                         // kept in the tag.
-                        issModel.setProgress(Float.parseFloat(String.format("%.2f", currentPro)));
-                        tvSsi.setText(Float.parseFloat(String.format("%.2f", currentPro)) + "%");
+                        issModel.setProgress(Float.parseFloat(String.format(Locale.US, "%.2f", currentPro)));
+                        tvSsi.setText(Float.parseFloat(String.format(Locale.US, "%.2f", currentPro)) + "%");
                         tvSsi.setTag(currentPro);
                     } else {
                         issModel.setProgress(0);
@@ -273,7 +276,6 @@ public class NearbyDeviceActivity extends BaseActivity<INearbyDevice, PNearbyDev
                         if (maxVolume <= 0) {
                             maxVolume = VolumeUtils.getMaxVolume(AudioManager.STREAM_MUSIC);
                         }
-                        // the player is released in onStop while the button may still be selected
                         if (mAudioManager != null && mMediaPlayer != null) {
                             mMediaPlayer.setVolume((float) (rate * rate), (float) (rate * rate));
                         }
@@ -350,6 +352,10 @@ public class NearbyDeviceActivity extends BaseActivity<INearbyDevice, PNearbyDev
             mMediaPlayer.setOnCompletionListener(mp -> stopPlay());
 
         } catch (IllegalStateException | IOException e) {
+            e.printStackTrace();
+            mAudioManager.setSpeakerphoneOn(false);
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
     }
