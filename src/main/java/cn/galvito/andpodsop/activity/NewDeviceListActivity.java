@@ -116,7 +116,13 @@ public class NewDeviceListActivity extends BaseThemeActivity<DevicePresenter> im
         });
 
         // Pull-to-refresh and the error view's retry both repeat the same brand request.
-        rvDeviceList.setOnRefreshListener(() -> presenter.getHeadsetListByBrand(brandInfo.getValue()));
+        rvDeviceList.setOnRefreshListener(() -> {
+            if (brandInfo != null) {
+                presenter.getHeadsetListByBrand(brandInfo.getValue());
+            } else {
+                rvDeviceList.setRefreshing(false);
+            }
+        });
 
         tvReportDevice.setOnClickListener(view -> ContactUsUtil.reportDevice(NewDeviceListActivity.this));
     }
