@@ -715,6 +715,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
                         String path = media.getAvailablePath();
                         ImageItem imageItem = new ImageItem();
                         imageItem.setPath(path);
+                        imageItem.setCropUrl(path);
                         imageItem.setMimeType(media.getMimeType());
                         onImageSelect(imageItem);
                     }
@@ -731,7 +732,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
      */
     private void pickImage() {
         // Single-image picker for background and popup-animation images using ImageFileCropEngine;
-        // it takes the path from media.getCutPath() and stores it with setCropUrl(), unlike the headset pickers.
+        // it takes the path from media.getCutPath() and stores it with setCropUrl(), unlike the headset pickers, which read getAvailablePath().
         PictureSelector.create(this)
                 .openGallery(SelectMimeType.ofImage())
                 .setSelectionMode(1)
