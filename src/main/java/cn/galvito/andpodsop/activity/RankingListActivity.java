@@ -67,6 +67,10 @@ public class RankingListActivity extends BaseThemeActivity<RankListPresenter> im
 
     private void setListener() {
         rvPopupList.setOnRefreshListener(() -> {
+            if (rvPopupList.isLoadingMore()) {
+                rvPopupList.setRefreshing(false);
+                return;
+            }
             page = 0;
             presenter.getRankList(page, size);
         });
