@@ -197,10 +197,8 @@ public class StickListActivity extends BaseThemeActivity<StickPresenter> impleme
         stickDisplays = new ArrayList<>();
 
         tvAuthorName.setText(stickInfo.getAuthor());
-        // With no user image, ivAuthor keeps whatever image an earlier selection loaded.
-        if (!TextUtils.isEmpty(stickInfo.getUserImg())) {
-            ImageLoadUtil.loadCircleImage(stickInfo.getUserImg(), ivAuthor);
-        }
+        // With no user image Glide shows the ic_user placeholder, replacing an earlier selection's avatar.
+        ImageLoadUtil.loadCircleImage(stickInfo.getUserImg(), ivAuthor);
         if (!TextUtils.isEmpty(stickInfo.getLeftImg())) {
             // Only the left image is checked; the right and case images are passed on even if
             // empty.
