@@ -93,18 +93,18 @@ public class UpgradeSuccessActivity extends BaseActivity {
         if (!TextUtils.isEmpty(expires)){
             try {
                 // Worked example: "12.5" gives val 12.5 and integerPart 12, so tens b = 1, ones c
-                // = 2 and tenths d = round(0.5 × 10) = 5; the tens image shows because val ≥ 10.
+                // = 2 and tenths d = 5; the tens image shows because integerPart ≥ 10.
                 // "3" gives b = 0, c = 3, d = 0 with the tens image hidden. Only the last two
                 // integer digits are drawn, so 123 shows as 23.
                 float val = StrUtils.str2Float(expires, 0f);
 
-                int integerPart = (int) val;
+                int integerPart = Math.round(val * 10f) / 10;
                 int b = integerPart / 10 % 10;//十位
                 int c = integerPart % 10;//个位
-                int d = Math.round((val - integerPart) * 10f);//小数第一位
+                int d = Math.round(val * 10f) % 10;//小数第一位
                 // The tens image is hidden first so a value below 10 shows no leading zero.
                 imgDecade.setVisibility(View.GONE);
-                if (val >= 10) {
+                if (integerPart >= 10) {
                     imgDecade.setVisibility(View.VISIBLE);
                     imgDecade.setImageResource(PMemberAct.getDrawableRes(b));
                 }
