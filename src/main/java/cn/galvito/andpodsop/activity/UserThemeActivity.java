@@ -69,6 +69,7 @@ public class UserThemeActivity extends BaseActivity<IUserTheme.IVUserTheme, PUse
     private ThemePlazaPagerAdapter themePlazaPagerAdapter;
     private RecyclerView rvType;
     private HChooseItemAdapter typeAdapter;
+    private String mLevel = "";
 
 
     /**
@@ -134,11 +135,15 @@ public class UserThemeActivity extends BaseActivity<IUserTheme.IVUserTheme, PUse
         });
 
         // The cast expects the clicked view's tag to hold a ResourceLevelEnum, the type passed to
-        // setChooseItems in initView. The level reaches only pager fragments already attached to
-        // this activity's fragment manager; pages created later do not get it here.
+        // setChooseItems in initView. The level reaches pager fragments already attached to
+        // this activity's fragment manager; pages created later get it from the pager adapter.
         typeAdapter.setOnItemClickListener(v -> {
             ResourceLevelEnum typeEnum = (ResourceLevelEnum) v.getTag();
             String levelStr = typeEnum.getValue();
+            mLevel = levelStr;
+            if (themePlazaPagerAdapter != null) {
+                themePlazaPagerAdapter.setLevel(levelStr);
+            }
             List<Fragment> fragments = getSupportFragmentManager().getFragments();
             for (Fragment fragment : fragments) {
                 if (fragment instanceof PopupPlazaPagerFragment) {
@@ -208,6 +213,7 @@ public class UserThemeActivity extends BaseActivity<IUserTheme.IVUserTheme, PUse
         // The adapter takes the value of mHeadsetConfig at this moment; a later config arrives
         // only through setData.
         themePlazaPagerAdapter = new ThemePlazaPagerAdapter(this, mHeadsetConfig, plazaTagList);
+        themePlazaPagerAdapter.setLevel(mLevel);
         vpPopupPlaza.setAdapter(themePlazaPagerAdapter);
 
         vpPopupPlaza.getAdapter().notifyDataSetChanged();
