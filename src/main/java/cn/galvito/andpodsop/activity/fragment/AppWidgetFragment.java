@@ -295,10 +295,23 @@ public class AppWidgetFragment extends BaseFragment<SaveWidgetListPresenter> imp
             } else {
                 TextView textView = (TextView) v;
                 textView.setText(getString(R.string.saving));
-                addingWidgetList.add(new Pair<>(currentAppWidgetStyle, textView));
-                // Every pin schedules its own 8000 ms timeout, and each timeout clears the oldest
-                // pending entry, not necessarily this one.
-                handler.postDelayed(runnable, 8 * 1000L);
+                Pair<AppWidgetStyle, TextView> addingPair = new Pair<>(currentAppWidgetStyle, textView);
+                addingWidgetList.add(addingPair);
+                // Every pin schedules its own 8000 ms timeout, which clears only this pin's entry
+                // if it is still pending.
+                handler.postDelayed(() -> {
+                    if (addingWidgetList == null) {
+                        return;
+                    }
+                    for (int i = 0; i < addingWidgetList.size(); i++) {
+                        if (addingWidgetList.get(i) == addingPair) {
+                            addingWidgetList.remove(i);
+                            addingPair.second.setText(getString(R.string.add_to_desktop));
+                            showAddWidgetFailDialog();
+                            return;
+                        }
+                    }
+                }, 8 * 1000L);
                 createAppWidget(currentAppWidgetStyle.getStyleId());
             }
         });
