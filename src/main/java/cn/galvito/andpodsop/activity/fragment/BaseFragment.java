@@ -31,11 +31,9 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
     @Override
     public void hideLoading() {
-        // Skips dismissing once the fragment is no longer added to its activity.
-        if (isAdded()) {
-            if (progressDialog != null && progressDialog.isShowing()) {
-                progressDialog.dismiss();
-            }
+        // Dismisses whenever the dialog is showing, even once the fragment is no longer added.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
@@ -59,6 +57,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hideLoading();
         if (presenter != null) {
             presenter.detachView();
         }
