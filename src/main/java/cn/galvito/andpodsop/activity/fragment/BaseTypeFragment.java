@@ -58,6 +58,12 @@ public abstract class BaseTypeFragment<V extends ILoadingView, T extends BasePre
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null) {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            progressDialog = null;
+        }
         // initPresenter may return null, so detaching is guarded.
         if (presenter != null) {
             presenter.detachView();
