@@ -594,6 +594,9 @@ public class HeadsetSettingFragment extends BaseFragment {
      * can unregister it.
      */
     private void registerReceivers(){
+        if (broadcastReceiver != null) {
+            LocalBroadcastManager.getInstance(AppContext.getContext()).unregisterReceiver(broadcastReceiver);
+        }
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
