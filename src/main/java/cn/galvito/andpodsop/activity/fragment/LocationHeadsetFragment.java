@@ -373,6 +373,7 @@ public class LocationHeadsetFragment extends BaseTypeFragment<ILocationHeadset, 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopPlay();
         // Matches the registration made in initData, so no events reach a destroyed fragment.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -411,7 +412,7 @@ public class LocationHeadsetFragment extends BaseTypeFragment<ILocationHeadset, 
         // The history is kept as a JSON string. When it is non-empty, the list view is built once
         // and then filled from the parsed entries.
         if (!TextUtils.isEmpty(headsetDataConfig.getDeviceLocInfoList())) {
-            tvHistoryTitle.setVisibility(headsetDataConfig.getDeviceLocInfoList().isEmpty() ? View.GONE : View.VISIBLE);
+
             // The list is inflated and appended to llLocationRoot only on the first call; later
             // calls reuse it, so it is never added twice.
             if (rvHistory == null) {
@@ -430,6 +431,7 @@ public class LocationHeadsetFragment extends BaseTypeFragment<ILocationHeadset, 
             // as DeviceLocInfo objects rather than maps.
             List<DeviceLocInfo> o = gson.fromJson(headsetDataConfig.getDeviceLocInfoList(), type);
             historyAdapter.setNewData(o);
+            tvHistoryTitle.setVisibility(o == null || o.isEmpty() ? View.GONE : View.VISIBLE);
         }
         if (headsetDataConfig.getDeviceLocInfo() != null) {
             // Distance is shown only for an active account with a known user location; otherwise
@@ -527,6 +529,10 @@ public class LocationHeadsetFragment extends BaseTypeFragment<ILocationHeadset, 
             switch (state) {
                 case 0:
                     if (null != bluetoothDevice && null != headsetDataConfig && headsetDataConfig.getHeadsetAddress().equals(bluetoothDevice.getAddress())) {
+                        if (llVoice.getVisibility() == View.VISIBLE) {
+                            llVoice.setVisibility(View.GONE);
+                            showViewWithAnimation(llHeadsetOpr);
+                        }
                         stopPlay();
                         setPlayState(0);
                     }
@@ -587,6 +593,9 @@ public class LocationHeadsetFragment extends BaseTypeFragment<ILocationHeadset, 
             mMediaPlayer.start();
             mMediaPlayer.setOnCompletionListener(mediaPlayer -> stopPlay());
         } catch (IllegalStateException | IOException e) {
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
     }
