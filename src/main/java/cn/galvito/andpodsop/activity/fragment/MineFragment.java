@@ -553,6 +553,9 @@ public class MineFragment extends BaseFragment<MinePresenter> implements IMineVi
         resetLoginView();
         ivLoginType.setVisibility(View.GONE);
         ivUserImg.setImageResource(R.drawable.ic_user);
+        ivProDiamond.setVisibility(View.GONE);
+        viped.setVisibility(View.GONE);
+        tvGetPro.setVisibility(View.VISIBLE);
         flGetPro.setVisibility(View.VISIBLE);
         ivVip.setImageResource(R.drawable.ic_upgrade_vip);
         tvTextContent.setText(getString(R.string.settings_auth_title));
@@ -594,7 +597,9 @@ public class MineFragment extends BaseFragment<MinePresenter> implements IMineVi
         UmEventUtil.eventPageView(getPageName(), "");
         checkAuth();
         setListener();
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     /**
