@@ -141,6 +141,7 @@ public class PopupPlazaPagerFragment extends BaseLazyFragment<PopupPlazaPagerPre
         }
 
         if (rvPopupList.isLoadingMore()) {
+            page--;
             rvPopupList.loadMoreComplete();
         }
         // Only code 0 swaps in the error view; the view is inflated once, and its retry button
