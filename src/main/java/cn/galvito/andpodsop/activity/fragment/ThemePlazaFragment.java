@@ -195,7 +195,7 @@ public class ThemePlazaFragment extends BaseFragment<BasePlazaPresenter> impleme
         bvGuide.setOnPageClickListener((clickedView, position) -> {
             String url = plazaInfo.getBannerList().get(position).getLink();
             if (ContactUsUtil.checkIsLogin()) {
-                url = url + "?token=" + TokenManager.getInstance().getTokenFromCacheString();
+                url = url + (url.contains("?") ? "&" : "?") + "token=" + TokenManager.getInstance().getTokenFromCacheString();
             }
             WebActivity.launch(getActivity(), url, "");
         }, true);
@@ -276,6 +276,7 @@ public class ThemePlazaFragment extends BaseFragment<BasePlazaPresenter> impleme
         }
         llTagPlaza.setVisibility(View.VISIBLE);
         this.plazaTagList = plazaTagList;
+        tbPopupPlaza.removeAllTabs();
         for (PlazaTag plazaTag : plazaTagList) {
             TabLayout.Tab tab = tbPopupPlaza.newTab();
             tab.setText(plazaTag.getName());
@@ -331,6 +332,9 @@ public class ThemePlazaFragment extends BaseFragment<BasePlazaPresenter> impleme
 
     @Override
     public void showErrorView() {
+        if (errorView != null) {
+            clContent.removeView(errorView);
+        }
         errorView = LayoutInflater.from(getContext()).inflate(R.layout.error_view, clContent, false);
         errorView.findViewById(R.id.tvReTry).setOnClickListener(v -> {
             errorView.setVisibility(View.GONE);
