@@ -100,6 +100,9 @@ public class UserThemeFragment extends BaseLazyFragment<PopupPlazaPagerPresenter
             rvPopupList.setRefreshing(false);
         }
         if (rvPopupList.isLoadingMore()) {
+            if (page > 0) {
+                page--;
+            }
             rvPopupList.loadMoreComplete();
         }
         if (failType == 0) {
@@ -109,6 +112,7 @@ public class UserThemeFragment extends BaseLazyFragment<PopupPlazaPagerPresenter
                     presenter.searchResource("", level, tag, 0, size);
                 });
             }
+            page = 0;
             popupPlazaAdapter.setNewData(null);
             rvPopupList.setStateView(errorView);
         }
