@@ -366,6 +366,16 @@ public class AppWidgetAdapter extends RecyclerView.Adapter<AppWidgetAdapter.AppW
                 updateItemView(item2, headsetDataConfig.getHeadsetImageItem().getDisplayImage(), 100, true);
                 ((ImageView) itemView.findViewById(item3[0])).setImageBitmap(bitmapDrawUtil.drawCircle(0, false, themeEnum));
                 ((ImageView) itemView.findViewById(item4[0])).setImageBitmap(bitmapDrawUtil.drawCircle(0, false, themeEnum));
+                clearItemView(item3);
+                clearItemView(item4);
+            }
+        }
+
+        private void clearItemView(int[] ids) {
+            ((ImageView) itemView.findViewById(ids[1])).setImageDrawable(null);
+            TextView textView = (TextView) itemView.findViewById(ids[3]);
+            if (textView != null) {
+                textView.setVisibility(View.GONE);
             }
         }
 
@@ -439,6 +449,8 @@ public class AppWidgetAdapter extends RecyclerView.Adapter<AppWidgetAdapter.AppW
                 updateItemView(item2, headsetDataConfig.getHeadsetImageItem().getDisplayImage(), 100, true);
                 ((ImageView) itemView.findViewById(item3[0])).setImageBitmap(bitmapDrawUtil.drawCircle(0, false, themeEnum));
                 ((ImageView) itemView.findViewById(item4[0])).setImageBitmap(bitmapDrawUtil.drawCircle(0, false, themeEnum));
+                ((ImageView) itemView.findViewById(item3[1])).setImageDrawable(null);
+                ((ImageView) itemView.findViewById(item4[1])).setImageDrawable(null);
             }
         }
 
