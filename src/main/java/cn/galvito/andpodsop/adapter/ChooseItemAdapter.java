@@ -140,9 +140,11 @@ public class ChooseItemAdapter extends RecyclerView.Adapter<ChooseItemAdapter.Vi
                     }
                 });
             }
-            // Applied on each bind while the flag is false, and it blocks clicks on the row.
+            // Applied on each bind; while the flag is false it blocks clicks on the row.
             if (!enable){
                 itemView.setEnabled(false);
+            }else{
+                itemView.setEnabled(true);
             }
         }
 
