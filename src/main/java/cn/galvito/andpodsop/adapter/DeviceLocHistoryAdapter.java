@@ -72,6 +72,7 @@ public class DeviceLocHistoryAdapter extends BaseQuickAdapter<DeviceLocInfo, Bas
     public void convert(BaseViewHolder helper, DeviceLocInfo bean) {
         TextView tvAddress = helper.getView(R.id.tvAddress);
         TextView tvTime = helper.getView(R.id.tvTime);
+        tvAddress.setText(R.string.lbl_tv_address);
         if (active) {
             if (!TextUtils.isEmpty(bean.getAddress())) {
                 tvAddress.setText(bean.getAddress());
