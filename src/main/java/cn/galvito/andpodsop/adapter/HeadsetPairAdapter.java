@@ -43,7 +43,9 @@ public class HeadsetPairAdapter extends RecyclerView.Adapter<HeadsetPairAdapter.
 
     public void addBluetoothDevice(BluetoothItem item) {
         bluetoothDevices.add(item);
-        notifyItemInserted(bluetoothDevices.size() - 1);
+        if (!limitShow || bluetoothDevices.size() <= 3) {
+            notifyItemInserted(bluetoothDevices.size() - 1);
+        }
     }
 
     /**
