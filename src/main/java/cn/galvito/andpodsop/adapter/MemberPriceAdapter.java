@@ -125,6 +125,11 @@ public class MemberPriceAdapter extends BaseRecyclerAdapter<PriceInfo> {
         ImageView img_price_select = holder.getView(R.id.img_price_select);
 
         tv_con.setText(priceInfo.label);
+        if (null != scaleXAnimator && scaleXAnimator.getTarget() == ll_des_info) {
+            stopAnimation();
+        }
+        ll_des_info.setScaleX(1f);
+        ll_des_info.setScaleY(1f);
         // The badge appears only on the selected card and only when it has a label.
         if (priceInfo.select && !TextUtils.isEmpty(priceInfo.label)) {
             ll_des_info.setVisibility(View.VISIBLE);
