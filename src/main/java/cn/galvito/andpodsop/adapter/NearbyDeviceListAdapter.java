@@ -70,8 +70,8 @@ public class NearbyDeviceListAdapter extends BaseQuickAdapter<ScanResult, BaseVi
 
         try {
             // Turns the estimated distance into a closeness ratio of 1 minus a tenth of the
-            // metres. For example, 2.5 m gives 0.75 (75%) and 8 m gives 0.2 (20%).
-            float v = (float) (1 - (HeadsetUtil.calculateDistance(scanResult.getRssi()) * 0.1));
+            // metres, floored at zero. For example, 2.5 m gives 0.75 (75%) and 8 m gives 0.2 (20%).
+            float v = Math.max(0f, (float) (1 - (HeadsetUtil.calculateDistance(scanResult.getRssi()) * 0.1)));
             int distance1 = (int) (100 * v);
             distance.setText(distance1 + "%");
             // The percentage is always computed, but the text and its image are visible only for
