@@ -96,7 +96,7 @@ public class PriceAdapter extends RecyclerView.Adapter<PriceAdapter.ViewHolder> 
             tvPriceDescribe = itemView.findViewById(R.id.tvPriceDescribe);
             // Struck through once here, since the holder's TextView is reused for every row it
             // binds.
-            tvOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvOriginPrice.getPaint().setFlags(tvOriginPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvOriginPrice.invalidate();
         }
 
