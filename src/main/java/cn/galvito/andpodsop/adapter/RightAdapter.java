@@ -87,6 +87,7 @@ public class RightAdapter extends RecyclerView.Adapter<RightAdapter.ViewHolder> 
                 tvTips.setVisibility(View.GONE);
             } else {
                 tvTips.setText(rightEnum.getTipsRes());
+                tvTips.setVisibility(View.VISIBLE);
             }
             // Reset on every bind so the click tags the enum now shown in this recycled row;
             // without a listener the click does nothing.
