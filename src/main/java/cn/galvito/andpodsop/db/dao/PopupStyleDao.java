@@ -69,5 +69,5 @@ public interface PopupStyleDao {
 
 
     @Query("select * from PopupStyle where styleId=:styleId")
-    Single getPopupByShareCode(Integer styleId);
+    Single<PopupStyle> getPopupByShareCode(Integer styleId);
 }
