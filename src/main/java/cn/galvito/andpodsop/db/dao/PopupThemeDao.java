@@ -58,5 +58,5 @@ public interface PopupThemeDao {
     PopupThemeDO getByCode(String code);
 
     @Query("select * from PopupThemeDO where code = :code")
-    Single getByCodeForRandom(String code);
+    Single<PopupThemeDO> getByCodeForRandom(String code);
 }
