@@ -92,6 +92,7 @@ public class DeviceStatusDialog extends BaseAnimDialog {
                     .show();
             return;
         }
+        stopPlay();
         // Saves the user's media volume so stopPlay can restore it after forcing the maximum.
         currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         mAudioManager.setSpeakerphoneOn(false);
@@ -118,6 +119,9 @@ public class DeviceStatusDialog extends BaseAnimDialog {
             mMediaPlayer.start();
             mMediaPlayer.setOnCompletionListener(mediaPlayer -> stopPlay());
         } catch (IllegalStateException | IOException illegalStateException) {
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
