@@ -39,6 +39,7 @@ import cn.galvito.andpodsop.util.StrUtils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class DialogForPay extends BaseAnimDialog {
     /**
@@ -221,11 +222,11 @@ public class DialogForPay extends BaseAnimDialog {
                 tvOriginPrice.setText("￥" + priceInfo.getOriginPriceString());
             }
             // Example: getCalOri() of 30 and getPrice() of 25 give 5.0, so the badge is shown with
-            // "立减￥5.0". An equal or lower original hides the badge.
+            // "立减￥5.00". An equal or lower original hides the badge.
             float calDecline = priceInfo.getCalOri() - priceInfo.getPrice();
             if (calDecline > 0) {
                 flDiscount.setVisibility(View.VISIBLE);
-                tvDiscountsPrice.setText("立减￥" + (calDecline));
+                tvDiscountsPrice.setText("立减￥" + String.format(Locale.US, "%.2f", calDecline));
             } else {
                 flDiscount.setVisibility(View.GONE);
             }
