@@ -95,7 +95,7 @@ public class PayDialog extends BaseAnimDialog {
         // Each ClickItem pairs a label string with a click action. ClickSpanUtil receives these
         // items together with the HTML-parsed protocol text.
         clickItems.add(new ClickItem(mContext.getString(R.string.text_agreement_read), v -> WebActivity.launch(mContext, mContext.getString(R.string.privacy_service_url), mContext.getString(R.string.text_agreement_read))));
-        clickItems.add(new ClickItem(mContext.getString(R.string.text_private_policy), v -> WebActivity.launch(mContext, mContext.getString(R.string.privacy_policy_url), mContext.getString(R.string.text_agreement_read))));
+        clickItems.add(new ClickItem(mContext.getString(R.string.text_private_policy), v -> WebActivity.launch(mContext, mContext.getString(R.string.privacy_policy_url), mContext.getString(R.string.text_private_policy))));
         tvUserProtocol.setText(ClickSpanUtil.getClickableSpan(clickItems, Html.fromHtml(mContext.getString(R.string.user_protocol))));
         // LinkMovementMethod lets clickable spans in the text receive taps.
         tvUserProtocol.setMovementMethod(LinkMovementMethod.getInstance());
