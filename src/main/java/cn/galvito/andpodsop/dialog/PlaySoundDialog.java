@@ -144,8 +144,8 @@ public class PlaySoundDialog extends AlertDialog {
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.reset();
         mMediaPlayer.setVolume(1, 1);
-        // Exceptions from setDataSource, prepare or start are caught and dropped below, so a
-        // failed ring gives no feedback.
+        // Exceptions from setDataSource, prepare or start are caught below, where the volume is
+        // restored and the player released, so the panel stays in the connected state.
         try {
             mMediaPlayer.setDataSource(mContext, uri);
             mMediaPlayer.setOnCompletionListener(mp -> {
@@ -160,6 +160,9 @@ public class PlaySoundDialog extends AlertDialog {
                 stopPlay();
             });
         } catch (IllegalStateException | IOException ignored) {
+            mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
