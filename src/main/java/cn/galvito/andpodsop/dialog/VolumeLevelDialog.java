@@ -24,8 +24,8 @@ public class VolumeLevelDialog extends BaseAnimDialog {
     private ImageView ivVolumeSwitch;
     private TextView tvCancel;
     /**
-     * Signed level from the caller; read when the views are built and when the switch is toggled,
-     * and not updated by seek bar moves.
+     * Signed level from the caller; read when the views are built, and not updated by seek bar
+     * moves.
      */
     private int currentVolume;
     private IOnVolumeChangeListener onVolumeChangeListener;
@@ -36,23 +36,23 @@ public class VolumeLevelDialog extends BaseAnimDialog {
 
     private void setListener() {
         ivVolumeSwitch.setOnClickListener(v -> {
-            // Turning on reports abs(currentVolume), so -7 gives 7; turning off reports a
-            // non-positive value, so 7 becomes -7 while -7 and 0 stay as they are.
+            // Turning on reports the bar's current level; turning off reports a non-positive
+            // value, so 7 becomes -7 while 0 stays as it is.
             boolean selected = !v.isSelected();
             v.setSelected(selected);
             if (selected) {
-                tvVolume.setText("" + Math.abs(currentVolume));
+                tvVolume.setText("" + sbVolume.getProgress());
                 tvVolume.setTextColor(mContext.getResources().getColor(R.color.main_blue));
-                onVolumeChangeListener.onChange(Math.abs(currentVolume));
+                onVolumeChangeListener.onChange(sbVolume.getProgress());
                 sbVolume.setEnabled(true);
             } else {
                 sbVolume.setEnabled(false);
                 tvVolume.setText(R.string.text_close);
                 tvVolume.setTextColor(mContext.getResources().getColor(R.color.normal_hint_color));
-                if (currentVolume > 0) {
-                    onVolumeChangeListener.onChange(-currentVolume);
+                if (sbVolume.getProgress() > 0) {
+                    onVolumeChangeListener.onChange(-sbVolume.getProgress());
                 } else {
-                    onVolumeChangeListener.onChange(currentVolume);
+                    onVolumeChangeListener.onChange(sbVolume.getProgress());
                 }
             }
         });
