@@ -42,12 +42,15 @@ public class HeadsetAnimationImage implements IAnimationInfo, Serializable {
 
     @Override
     public String getHeadsetGif() {
-        // Example: if headsetGif is empty, the stick's headset gif is empty and caseGif is set,
-        // the own caseGif is returned rather than the stick's case gif. With no config, the raw
+        // Example: if headsetGif is empty and the stick's headset gif is empty, the own caseGif is
+        // returned, or the stick's case gif if the own one is empty. With no config, the raw
         // headsetGif comes back, which may be null.
         if (TextUtils.isEmpty(headsetGif)) {
             if (deviceConfig != null && deviceConfig.getHeadsetGifStick() != null) {
                 if (TextUtils.isEmpty(deviceConfig.getHeadsetGifStick().getHeadsetGif())) {
+                    if (TextUtils.isEmpty(caseGif) && !TextUtils.isEmpty(deviceConfig.getHeadsetGifStick().getCaseGif())) {
+                        return deviceConfig.getHeadsetGifStick().getCaseGif();
+                    }
                     return caseGif;
                 } else {
                     return deviceConfig.getHeadsetGifStick().getHeadsetGif();
@@ -69,12 +72,12 @@ public class HeadsetAnimationImage implements IAnimationInfo, Serializable {
     @Override
     public boolean headsetEncrypt() {
         // An own headset path is never marked encrypted. If the stick's headset gif is empty, the
-        // stick's case flag applies instead.
+        // stick's case flag applies instead, unless the own case gif is used.
         if(TextUtils.isEmpty(headsetGif)) {
             if(deviceConfig != null && deviceConfig.getHeadsetGifStick() != null) {
                 if(!TextUtils.isEmpty(deviceConfig.getHeadsetGifStick().getHeadsetGif())) {
                     return deviceConfig.getHeadsetGifStick().headsetEncrypt();
-                } else if(!TextUtils.isEmpty(deviceConfig.getHeadsetGifStick().getCaseGif())) {
+                } else if(TextUtils.isEmpty(caseGif) && !TextUtils.isEmpty(deviceConfig.getHeadsetGifStick().getCaseGif())) {
                     return deviceConfig.getHeadsetGifStick().caseEncrypt();
                 }
             }
