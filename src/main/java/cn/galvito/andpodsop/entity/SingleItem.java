@@ -63,7 +63,7 @@ public final class SingleItem implements Parcelable {
 
     // Compares lastUpdate against the given time, with the window given in seconds
     public final boolean timeIn(long currentTimeMillis, long seconds) {
-        return ((long) this.lastUpdate) - currentTimeMillis < ((long) 1000) * seconds;
+        return currentTimeMillis - ((long) this.lastUpdate) < ((long) 1000) * seconds;
     }
 
     public final boolean isMaster() {
