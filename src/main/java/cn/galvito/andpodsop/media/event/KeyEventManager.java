@@ -74,6 +74,7 @@ public class KeyEventManager {
                     .build());
             openRawResourceFd = mContext.getResources().openRawResourceFd(R.raw.silence);
             player.setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getLength());
+            openRawResourceFd.close();
             player.setVolume(0, 0);
             session.setPlaybackState(buildPlaybackState(PlaybackState.STATE_BUFFERING));
             // The listeners are attached before prepare() so the prepared callback is not missed.
@@ -261,22 +262,24 @@ public class KeyEventManager {
                     if (key == null) {
                         doAction(keyCode, controller);
                     } else if (key.getAction() == KeyEvent.ACTION_DOWN) {
-                        if (wasFirstTap) {
-                            wasFirstTap = false;
-                            doUserQuadAction(dataSP, controller, key);
-                        } else {
-                            wasFirstTap = true;
-                            // Each first press starts its own thread, which locks handler before
-                            // re-checking so its check and clear happen together.
-                            new Thread(() -> {
-                                SystemClock.sleep(tapTime);
-                                synchronized (handler) {
-                                    if (wasFirstTap) {
-                                        wasFirstTap = false;
-                                        doUserAction(dataSP, controller, key);
+                        synchronized (handler) {
+                            if (wasFirstTap) {
+                                wasFirstTap = false;
+                                doUserQuadAction(dataSP, controller, key);
+                            } else {
+                                wasFirstTap = true;
+                                // Each first press starts its own thread, which locks handler before
+                                // re-checking so its check and clear happen together.
+                                new Thread(() -> {
+                                    SystemClock.sleep(tapTime);
+                                    synchronized (handler) {
+                                        if (wasFirstTap) {
+                                            wasFirstTap = false;
+                                            doUserAction(dataSP, controller, key);
+                                        }
                                     }
-                                }
-                            }).start();
+                                }).start();
+                            }
                         }
                     }
                     // AirPods events are always reported as handled, whatever action ran.
