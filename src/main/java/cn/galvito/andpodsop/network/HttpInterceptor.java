@@ -74,7 +74,13 @@ public class HttpInterceptor implements Interceptor {
                 copy.body().writeTo(buffer);
             }
 
-            String body = URLDecoder.decode(buffer.readUtf8(), "UTF-8");
+            String raw = buffer.readUtf8();
+            String body;
+            try {
+                body = URLDecoder.decode(raw, "UTF-8");
+            } catch (IllegalArgumentException e) {
+                body = raw;
+            }
             String[] params = body.split("&");
             StringBuilder sb = new StringBuilder();
             String[] paramArray = params;
@@ -109,7 +115,7 @@ public class HttpInterceptor implements Interceptor {
             // The field goes before the last closing brace, so only the outer object gains it; an
             // empty object {} gets no leading comma.
             String bodyString = buffer.clone().readString(charset);
-            int end = bodyString.lastIndexOf('}');
+            int end = bodyString.trim().startsWith("{") ? bodyString.lastIndexOf('}') : -1;
             String head = end < 0 ? bodyString : bodyString.substring(0, end);
             bodyString = end < 0 ? bodyString : head + (head.trim().endsWith("{") ? "" : ",") + "\"date\":\"" + date + "\"" + bodyString.substring(end);
             response = response.newBuilder().body(ResponseBody.create(MediaType.parse(contentType + "; charset=utf-8"), bodyString)).build();
