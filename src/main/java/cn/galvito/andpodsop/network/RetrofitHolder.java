@@ -1,5 +1,5 @@
 /*
- * Builds a fresh client on each buildRetrofit call. It checks that NetworkConfig has a non-blank
+ * Builds a fresh client on each buildRetrofit call, or one from the client passed in. It checks that NetworkConfig has a non-blank
  * base URL and configures the same-request filter. It then chains HttpInterceptor,
  * SameRequestFilterInterceptor and HttpLogInterceptor, and wires the client to the base URL.
  * NetworkConfig.setBaseUrl must run before the first call, or construction throws.
@@ -54,12 +54,13 @@ public class RetrofitHolder {
                 }
             });
 
-            // Timeouts come from BuildConfig, counted in seconds. The interceptors are registered
-            // with HttpInterceptor first and the body-level logger last.
-            OkHttpClient.Builder builder = new OkHttpClient.Builder()
+            // Timeouts come from BuildConfig, counted in seconds, unless a client is passed in. The
+            // interceptors are registered after any of that client's, with HttpInterceptor first
+            // and the body-level logger last.
+            OkHttpClient.Builder builder = (okHttpClient != null ? okHttpClient.newBuilder() : new OkHttpClient.Builder()
                     .connectTimeout(BuildConfig.CONNECT_TIMEOUT, TimeUnit.SECONDS)
                     .writeTimeout(BuildConfig.WRITE_TIMEOUT, TimeUnit.SECONDS)
-                    .readTimeout(BuildConfig.READ_TIMEOUT, TimeUnit.SECONDS)
+                    .readTimeout(BuildConfig.READ_TIMEOUT, TimeUnit.SECONDS))
                     .addInterceptor(new HttpInterceptor(iNetConfig))
                     .addInterceptor(new SameRequestFilterInterceptor())
                     .addInterceptor(new HttpLogInterceptor().setLevel(HttpLogInterceptor.Level.BODY));
