@@ -69,6 +69,9 @@ public class SameRequestFilterInterceptor implements Interceptor {
         evictExpired(window);
         Object lock = LOCKS.computeIfAbsent(key, k -> new Object());
         synchronized (lock) {
+            if (LOCKS.get(key) != lock) {
+                return intercept(chain);
+            }
             CachedResponse cached = CACHE.get(key);
             if (cached != null && cached.fingerprint.equals(fingerprint)
                     && System.currentTimeMillis() - cached.time < window) {
@@ -112,7 +115,12 @@ public class SameRequestFilterInterceptor implements Interceptor {
             Map.Entry<String, CachedResponse> entry = iterator.next();
             if (now - entry.getValue().time >= window) {
                 iterator.remove();
-                LOCKS.remove(entry.getKey());
+                Object lock = LOCKS.get(entry.getKey());
+                if (lock != null) {
+                    synchronized (lock) {
+                        LOCKS.remove(entry.getKey(), lock);
+                    }
+                }
             }
         }
     }
