@@ -174,6 +174,7 @@ public class WebhookUtil {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
+                            response.close();
                             // The list is read again under LOCK because another send of the same
                             // key may have recorded it since the first check; the key is added
                             // only if still absent, so it is stored once. onFailure records
