@@ -153,22 +153,31 @@ public class PMineThemeList extends BasePresenter<IMineThemeList.IVMineThemeList
                     String time1 = o1.getDownTime();
                     String time2 = o2.getDownTime();
                     // Newest download first: items with an empty time sort after dated ones, and a
-                    // time that fails to parse makes the pair compare equal. For two parsable
+                    // time that fails to parse is treated like an empty one. For two parsable
                     // times, the later date gives a negative result and so comes first.
-                    if (TextUtils.isEmpty(time1)) {
-                        return 1;
-                    }
-                    if (TextUtils.isEmpty(time2)) {
-                        return -1;
-                    }
+                    Date date1 = null;
+                    Date date2 = null;
                     try {
-                        Date date1 = simpleDateFormat.parse(time1);
-                        Date date2 = simpleDateFormat.parse(time2);
-                        return date2.compareTo(date1);
+                        if (!TextUtils.isEmpty(time1)) {
+                            date1 = simpleDateFormat.parse(time1);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    return 0;
+                    try {
+                        if (!TextUtils.isEmpty(time2)) {
+                            date2 = simpleDateFormat.parse(time2);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (date1 == null) {
+                        return date2 == null ? 0 : 1;
+                    }
+                    if (date2 == null) {
+                        return -1;
+                    }
+                    return date2.compareTo(date1);
                 });
             }
             List<ThemeItemEntity> headPhoneList = ThemeItemEntity.getList(list, config);
