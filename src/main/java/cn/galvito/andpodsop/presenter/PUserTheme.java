@@ -55,12 +55,14 @@ public class PUserTheme extends BasePresenter<IUserTheme.IVUserTheme> implements
                     @Override
                     public void onNext(String s) {
                         LogUtils.json("s \n" + s);
-                        // An empty string, such as the "" fallback, is ignored, and the view
-                        // receives no tag list.
+                        // An empty string, such as the "" fallback, switches the view to its
+                        // error state.
                         if (!s.isEmpty()) {
                             PlazaTagContainer plazaTagContainer = new GsonBuilder().create().fromJson(s, PlazaTagContainer.class);
                             LogUtils.json(GsonUtils.toJson(plazaTagContainer));
                             mView.onGetTagListSuccess(plazaTagContainer.getTags());
+                        } else {
+                            mView.showErrorView();
                         }
 
                     }
@@ -77,7 +79,7 @@ public class PUserTheme extends BasePresenter<IUserTheme.IVUserTheme> implements
 
                     @Override
                     public void onError(Throwable e) {
-                        // Only errors that reach this observer switch the view to its error state.
+                        // Errors that reach this observer switch the view to its error state.
                         mView.showErrorView();
                     }
                 });
