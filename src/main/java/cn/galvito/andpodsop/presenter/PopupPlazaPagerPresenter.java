@@ -18,9 +18,14 @@ import cn.galvito.andpodsop.view.IPopupPlazaView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.Map;
 
 public class PopupPlazaPagerPresenter extends BasePresenter<IPopupPlazaView> {
     public PopupPlazaPagerPresenter(IPopupPlazaView iPopupPlazaView) {
@@ -49,10 +54,34 @@ public class PopupPlazaPagerPresenter extends BasePresenter<IPopupPlazaView> {
         }.getType();
 
 
-        // Same unescaping as elsewhere: {"x":"{\"k\":1}"} becomes {"x":{"k":1}} so nested objects
-        // parse as objects, not strings.
-        ListData<ResourceInfo> listData = gson.fromJson(result.replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}"), type);
+        // String values that hold JSON objects are parsed in place: {"x":"{\"k\":1}"} becomes
+        // {"x":{"k":1}} so nested objects parse as objects, not strings.
+        JsonElement tree = unwrapNested(new JsonParser().parse(result));
+        ListData<ResourceInfo> listData = gson.fromJson(tree, type);
         mView.onSearchResourceSuccess(page, listData.data, listData.total);
+    }
+
+    private static JsonElement unwrapNested(JsonElement element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                entry.setValue(unwrapNested(entry.getValue()));
+            }
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, unwrapNested(array.get(i)));
+            }
+        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+            String text = element.getAsString().trim();
+            if (text.startsWith("{") && text.endsWith("}")) {
+                try {
+                    return unwrapNested(new JsonParser().parse(text));
+                } catch (JsonParseException e) {
+                    return element;
+                }
+            }
+        }
+        return element;
     }
 
     public void searchResource(String keyword, String sound, String categoryId, final int page, int pageSize, String sort, boolean progress) {
