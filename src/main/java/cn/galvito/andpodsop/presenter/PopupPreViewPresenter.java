@@ -225,6 +225,9 @@ public class PopupPreViewPresenter extends BasePresenter<IPopupPreviewView> {
     }
 
     private void deleteFile(String path) {
+        if (path == null) {
+            return;
+        }
         File file = new File(path);
         if (file.exists()) {
             file.delete();
