@@ -5,7 +5,8 @@
  * hands the raw reply to onSuccessResult, which parses one page of resources. themeSearch parses
  * its own reply and flattens two result groups into a single list of header rows and item rows.
  * Both resource paths first turn nested JSON that arrives quoted as strings back into plain JSON,
- * using text replacement, and then parse it with Gson set up with the same two enum adapters.
+ * by parsing string values that hold objects, and then parse it with Gson set up with the same two
+ * enum adapters.
  */
 package cn.galvito.andpodsop.presenter;
 
@@ -25,6 +26,10 @@ import cn.galvito.andpodsop.view.IPopupThemeSearchView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -41,6 +46,29 @@ public class PopupThemeSearchPresenter extends BasePresenter<IPopupThemeSearchVi
 
     public PopupThemeSearchPresenter(IPopupThemeSearchView view) {
         super(view);
+    }
+
+    private static JsonElement unquoteNested(JsonElement element) {
+        if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                entry.setValue(unquoteNested(entry.getValue()));
+            }
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, unquoteNested(array.get(i)));
+            }
+        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
+            String text = element.getAsString().trim();
+            if (text.startsWith("{") && text.endsWith("}")) {
+                try {
+                    return unquoteNested(new JsonParser().parse(text));
+                } catch (JsonParseException e) {
+                    return element;
+                }
+            }
+        }
+        return element;
     }
 
     /**
@@ -95,10 +123,10 @@ public class PopupThemeSearchPresenter extends BasePresenter<IPopupThemeSearchVi
         Type type = new TypeToken<ListData<ResourceInfo>>() {
         }.getType();
         // 将被转义成字符串的嵌套 JSON 还原为对象
-        result = result.replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}");
-        // A worked case of the replacement above: {"a":"{\"b\":1}"} first becomes {"a":"{"b":1}"},
-        // then {"a":{"b":1}"}, and finally {"a":{"b":1}}, which Gson can read as a nested object.
-        ListData<ResourceInfo> data = gson.fromJson(result, type);
+        JsonElement root = unquoteNested(new JsonParser().parse(result));
+        // A worked case of the conversion above: {"a":"{\"b\":1}"} becomes {"a":{"b":1}},
+        // which Gson can read as a nested object.
+        ListData<ResourceInfo> data = gson.fromJson(root, type);
         mView.onSearchResourceSuccess(page, data.data, data.total, title);
     }
 
@@ -160,8 +188,8 @@ public class PopupThemeSearchPresenter extends BasePresenter<IPopupThemeSearchVi
                 Type type = new TypeToken<ThemeSearchEntry>() {
                 }.getType();
                 // 将被转义成字符串的嵌套 JSON 还原为对象
-                result = result.replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}");
-                ThemeSearchEntry data = gson.fromJson(result, type);
+                JsonElement root = unquoteNested(new JsonParser().parse(result));
+                ThemeSearchEntry data = gson.fromJson(root, type);
                 List<ThemeItemEntity> list = new ArrayList<>();
                 // If the reply parses to null, the view still receives an empty list.
                 if (data != null) {
