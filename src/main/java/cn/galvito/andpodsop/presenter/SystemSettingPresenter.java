@@ -60,7 +60,7 @@ public class SystemSettingPresenter extends BasePresenter<ISystemSettingView> {
                     // becomes the single's result.
                     return FileUtil.deleteAllExtraFile(pathList);
                 })
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(getSingleSubscriber((aLong) -> {
                     // The result value itself is not used; only its arrival triggers the view
                     // callback.
