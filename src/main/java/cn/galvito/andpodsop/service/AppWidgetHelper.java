@@ -419,6 +419,7 @@ public class AppWidgetHelper {
      */
     public void updateWidget(String aliasName) {
         lastHeadsetInfo = null;
+        this.aliasName = aliasName;
         updateAllAppWidget();
     }
 
