@@ -270,6 +270,7 @@ public class BackgroundService extends Service {
                     public void onServiceConnected(int profile, BluetoothProfile proxy) {
                         if (proxy != null) {
                             if (PermissionManager.isLackBleScanPermission(BackgroundService.this)) {
+                                BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, proxy);
                                 return;
                             }
                             List<BluetoothDevice> devices = proxy.getConnectedDevices();
