@@ -47,8 +47,10 @@ public class NotificationService extends NotificationListenerService {
      */
     private void handleNotification(StatusBarNotification msg, Map.Entry<String, Boolean> entry, NotificationTTSItem item) {
         LogUtil.d("handleNotification");
-        String title = msg.getNotification().extras.getString(Notification.EXTRA_TITLE);
-        String content = msg.getNotification().extras.getString(Notification.EXTRA_TEXT);
+        CharSequence titleSeq = msg.getNotification().extras.getCharSequence(Notification.EXTRA_TITLE);
+        CharSequence contentSeq = msg.getNotification().extras.getCharSequence(Notification.EXTRA_TEXT);
+        String title = titleSeq == null ? null : titleSeq.toString();
+        String content = contentSeq == null ? null : contentSeq.toString();
         // Notifications with no text are never spoken.
         if (content == null) {
             return;
