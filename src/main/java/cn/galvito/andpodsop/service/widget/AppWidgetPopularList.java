@@ -199,7 +199,7 @@ public class AppWidgetPopularList implements IAppWidgetUpdate {
         // TWS headsets get three slots. Left and right both show headsetName. The case label is
         // the text_case format filled with the device config's headset name. The left, right and
         // case images are loaded separately from the image item.
-        if (batteryInfo.getDeviceType().getDeviceConfig().isTWS()) {
+        if (config != null && config.getDeviceConfig().isTWS()) {
             remoteViews.setViewVisibility(R.id.podLeft, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.podRight, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.podCase, View.VISIBLE);
@@ -249,7 +249,9 @@ public class AppWidgetPopularList implements IAppWidgetUpdate {
             }
             remoteViews.setTextViewText(R.id.tvLeftName, headsetName);
             //设置耳机图片
-            ImageLoadUtil.loadRemoteImageUri(remoteViews, R.id.podLeftImg, config.getHeadsetImageItem().getDisplayImage(), appWidgetStyle.getAppWidgetId());
+            if (config != null) {
+                ImageLoadUtil.loadRemoteImageUri(remoteViews, R.id.podLeftImg, config.getHeadsetImageItem().getDisplayImage(), appWidgetStyle.getAppWidgetId());
+            }
             BatteryUtil.remoteBatteryViewUpdate(remoteViews, R.id.ivBatteryLeft, batteryInfo.getBatteryItem());
         }
     }
@@ -320,7 +322,7 @@ public class AppWidgetPopularList implements IAppWidgetUpdate {
         if (isConnect) {
             if (batteryInfo != null && batteryInfo.getBatteryState() == 0) {
                 HeadsetDataConfig headsetDataConfig = batteryInfo.getDeviceType();
-                if (!TextUtils.isEmpty((headsetDataConfig.getHeadsetAddress()))) {
+                if (headsetDataConfig != null && !TextUtils.isEmpty((headsetDataConfig.getHeadsetAddress()))) {
                     BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
                     BluetoothDevice bluetoothDevice = adapter.getRemoteDevice(headsetDataConfig.getHeadsetAddress());
                     openApp.putExtra(BluetoothDevice.EXTRA_DEVICE, bluetoothDevice);
