@@ -153,7 +153,7 @@ public class BitmapDrawUtil {
         // by -90 degrees before it is attached to the arc paint.
         Shader mLinearGradient = new SweepGradient(rectF.centerX(), rectF.centerY(), colors, positions);
         Matrix m = new Matrix();
-        m.setRotate(-90, rectF.centerX() / 2, rectF.centerY() / 2);
+        m.setRotate(-90, rectF.centerX(), rectF.centerY());
         mLinearGradient.setLocalMatrix(m);
         mArcCirclePaint.setShader(mLinearGradient);
         // Round caps extend each end of the arc by half the stroke width, so the drawn arc looks
