@@ -99,6 +99,7 @@ public class BleScanUtil {
 
 
     public void stopScan() {
+        scanningHandler.removeCallbacks(scanningRunnable);
         if (bluetoothLeScanner == null || !bluetoothAdapter.isEnabled()) {
             return;
         }
