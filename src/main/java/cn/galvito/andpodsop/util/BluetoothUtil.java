@@ -130,8 +130,10 @@ public class BluetoothUtil {
         if (adapter.isDiscovering()) {
             adapter.cancelDiscovery();
         }
-        if (headsetSearchReceiver!=null)
+        if (headsetSearchReceiver!=null) {
             mContext.unregisterReceiver(headsetSearchReceiver);
+            headsetSearchReceiver = null;
+        }
         // With mContext null, a later searchBlueTooth or stopSearch on this instance cannot use
         // the context.
         mContext=null;
@@ -150,7 +152,9 @@ public class BluetoothUtil {
         IntentFilter intent = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_STARTED);// 开始扫描
         intent.addAction(BluetoothDevice.ACTION_FOUND);// 扫描到设备
         intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);// 扫描完成
-        // Replaces any earlier receiver reference; stopSearch only unregisters the latest one.
+        // Any earlier receiver is unregistered before its reference is replaced.
+        if (headsetSearchReceiver!=null)
+            mContext.unregisterReceiver(headsetSearchReceiver);
         headsetSearchReceiver = new HeadsetSearchReceiver(type, new OnSearchListener() {
             @Override
             public void onHeadSetSearch(BluetoothItem bluetoothItem) {
