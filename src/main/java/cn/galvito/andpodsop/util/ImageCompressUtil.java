@@ -1,7 +1,7 @@
 /*
  * Shrinks Bitmaps by encoding them to PNG bytes and decoding those bytes again. The two size-based
  * methods turn the source dimensions and two target values into one integer sample factor, which
- * BitmapFactory applies while decoding. The weight-based method re-encodes in a loop until the
+ * BitmapFactory applies while decoding. The weight-based method re-encodes as JPEG in a loop until the
  * bytes fall to 100 KB or the quality runs out, then decodes the last encoding.
  */
 package cn.galvito.andpodsop.util;
@@ -118,7 +118,7 @@ public class ImageCompressUtil {
             // Clearing first keeps only the latest encoding in the buffer, so the next length
             // check measures just that pass.
             baos.reset();
-            fromBitmap.compress(Bitmap.CompressFormat.PNG, options, baos);
+            fromBitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             options -= 10;
         }
 
