@@ -38,7 +38,8 @@ public class LogUpdater {
         String[] splits = realStack.split("\n");
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(splits[0]).append("\n");
-        for (String str : splits) {
+        for (int i = 1; i < splits.length; i++) {
+            String str = splits[i];
             if (str.contains("cn.galvito.andpodsop")) {
                 stringBuilder.append(str).append("\n");
             }
@@ -103,7 +104,7 @@ public class LogUpdater {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-
+                    response.close();
                 }
             });
         } catch (Exception ignore) {
