@@ -40,8 +40,7 @@ public class MultipleDownloadAdapter extends DownloadListenerAdapter {
         if (status == 1005) {
             // With size 3, the third completion reaches 3 and reports success. Because the check
             // is >=, any later completion would report it again.
-            index.incrementAndGet();
-            if (index.get() >= size) {
+            if (index.incrementAndGet() >= size) {
                 multiDownLoadResult.onDownloadSuccess(fileMap);
             }
         }
