@@ -682,7 +682,11 @@ public class PermissionManager {
         // lacking, then pop-up entries when auto pop-up is enabled.
         mPermissionInfoList = getBatteryScanNeedPermission(mContext);
         if (PermissionManager.isLackLocationNeedPermission(mContext)) {
-            mPermissionInfoList.addAll(getLocationNeedPermission(mContext));
+            for (PermissionInfo info : getLocationNeedPermission(mContext)) {
+                if (!containsStateCode(mPermissionInfoList, info.getStateCode())) {
+                    mPermissionInfoList.add(info);
+                }
+            }
         }
         if (PermissionManager.isLackBackGroundPopupNeedPermission(mContext) && SystemUtil.getCacheConfig().getPopupConfig().isAutoPopup()) {
             mPermissionInfoList.addAll(getBackGroundPopupNeedPermission(mContext));
@@ -868,6 +872,15 @@ public class PermissionManager {
         } else {
             scrollToNextPosition();
         }
+    }
+
+    private static boolean containsStateCode(List<PermissionInfo> list, int stateCode) {
+        for (PermissionInfo info : list) {
+            if (info.getStateCode() == stateCode) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void requestBluetooth() {
