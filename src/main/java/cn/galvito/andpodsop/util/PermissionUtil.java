@@ -226,8 +226,8 @@ public class PermissionUtil {
          */
         public void onRequestPermissionResult(Context context, int requestCode, String[] permissions, int[] grantResults) {
             if (requestCode == REQUEST_CODE_REQUEST_PERMISSION) {
-                // An empty grantResults array leaves ok true, so allGranted is called.
-                boolean ok = true;
+                // An empty grantResults array means the request was cancelled, so noAllGranted is called.
+                boolean ok = grantResults.length > 0;
                 for (int i : grantResults) {
                     ok = ok && (i == PackageManager.PERMISSION_GRANTED);
                 }
