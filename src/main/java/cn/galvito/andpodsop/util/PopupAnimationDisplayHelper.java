@@ -155,7 +155,8 @@ public class PopupAnimationDisplayHelper {
     /**
      * Shows still first frames of the headset and case GIFs instead of playing them. For TWS
      * devices it first refreshes the battery values, or falls back to the static layout when
-     * animated mode is hidden. It then forces the case row visible and loads the frames. For other
+     * animated mode is hidden. It then fills the case row (a reading of 0 or less shows "-" with
+     * case-always-show on, else hides the row) and loads the frames. For other
      * devices it loads one frame into the single headset image and shows the right-side battery as
      * the headset value.
      */
@@ -186,13 +187,17 @@ public class PopupAnimationDisplayHelper {
                 setBatteryToStaticView(headsetInfo);
                 // 非动画模式
             }
-            // Shows the case row unconditionally, so after this line it is visible whatever the
-            // branch above chose. Only the icon and text stay unchanged when the battery is 0 or
-            // less.
+            // Shows the case row first. A battery of 0 or less then shows "-" when
+            // case-always-show is on, and hides the row otherwise.
             contentView.findViewById(R.id.llAnimationCase).setVisibility(View.VISIBLE);
             if (headsetInfo.getCaseDevice().getBattery() > 0) {
                 BatteryUtil.batteryViewUpdate(ivAnimationBatteryCase, headsetInfo.getCaseDevice());
                 tvAnimationBatteryTextCase.setText(headsetInfo.getCaseDevice().getBattery() + "%");
+            } else if (SystemUtil.getCacheConfig().isCaseAlwaysShow()) {
+                BatteryUtil.batteryViewUpdate(ivAnimationBatteryCase, headsetInfo.getCaseDevice());
+                tvAnimationBatteryTextCase.setText("-");
+            } else {
+                contentView.findViewById(R.id.llAnimationCase).setVisibility(View.GONE);
             }
             ivHeadsetLooper.setVisibility(View.VISIBLE);
             aniHSBatteryViewManager.setBattery(headsetInfo);
@@ -802,12 +807,17 @@ public class PopupAnimationDisplayHelper {
                     setBatteryToStaticView(headsetInfo);
                     // 非动画模式
                 }
-                // The case row is forced visible here. Its text is updated only for a positive
-                // reading, so a case at 0 keeps its previous text.
+                // The case row is shown here. A case at 0 or less shows "-" when case-always-show
+                // is on, and hides the row otherwise.
                 contentView.findViewById(R.id.llAnimationCase).setVisibility(View.VISIBLE);
                 if (headsetInfo.getCaseDevice().getBattery() > 0) {
                     BatteryUtil.batteryViewUpdate(ivAnimationBatteryCase, headsetInfo.getCaseDevice());
                     tvAnimationBatteryTextCase.setText(headsetInfo.getCaseDevice().getBattery() + "%");
+                } else if (SystemUtil.getCacheConfig().isCaseAlwaysShow()) {
+                    BatteryUtil.batteryViewUpdate(ivAnimationBatteryCase, headsetInfo.getCaseDevice());
+                    tvAnimationBatteryTextCase.setText("-");
+                } else {
+                    contentView.findViewById(R.id.llAnimationCase).setVisibility(View.GONE);
                 }
                 aniHSBatteryViewManager.setBattery(headsetInfo);
                 contentView.findViewById(R.id.flCase).setVisibility(View.VISIBLE);
