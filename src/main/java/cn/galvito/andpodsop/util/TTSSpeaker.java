@@ -1,8 +1,9 @@
 /*
  * Speaks text through Android TextToSpeech, using one shared instance created on first use. The
  * engine initialises asynchronously: onInit sets initSuccess, and speak queues text only once that
- * flag is true. Otherwise it tears the engine down and rebuilds it in reInitSpeak, retrying the
- * text at most once a minute. speakBattery turns HeadsetInfo into a Chinese battery sentence and
+ * flag is true. While the engine is still initialising it tries the text again after 500 ms;
+ * otherwise it tears the engine down and rebuilds it in reInitSpeak, retrying the text at most
+ * once a minute. speakBattery turns HeadsetInfo into a Chinese battery sentence and
  * hands it to speak.
  */
 package cn.galvito.andpodsop.util;
@@ -30,6 +31,10 @@ public class TTSSpeaker implements TextToSpeech.OnInitListener {
      * Time of the last scheduled retry; it starts at 0, so the first failure always schedules one.
      */
     private long currentMill;
+    /**
+     * True from the creation of an engine until its onInit callback arrives.
+     */
+    private volatile boolean initializing = true;
     public TTSSpeaker() {
         mTextToSpeech = new TextToSpeech(AppContext.getContext(), this);
     }
@@ -49,6 +54,7 @@ public class TTSSpeaker implements TextToSpeech.OnInitListener {
         mTextToSpeech.stop();
         mTextToSpeech.shutdown();
         initSuccess=false;
+        initializing=true;
         mTextToSpeech = new TextToSpeech(AppContext.getContext(), this);
         // If the last retry was 30000 ms ago the text is simply dropped; after more than 60000 ms
         // a retry is posted, giving the new engine 500 ms to finish onInit.
@@ -63,6 +69,7 @@ public class TTSSpeaker implements TextToSpeech.OnInitListener {
 
     @Override
     public void onInit(int status) {
+        initializing=false;
         if (status == TextToSpeech.SUCCESS) {
             mTextToSpeech.setLanguage(Locale.SIMPLIFIED_CHINESE);
             initSuccess=true;
@@ -86,6 +93,8 @@ public class TTSSpeaker implements TextToSpeech.OnInitListener {
                 if (mTextToSpeech.speak(text, TextToSpeech.QUEUE_ADD, params, "myUtterance") != TextToSpeech.SUCCESS) {
                     reInitSpeak(text);
                 }
+            } else if (initializing) {
+                new Handler(Looper.getMainLooper()).postDelayed(() -> speak(text), 500);
             } else {
                 reInitSpeak(text);
             }
