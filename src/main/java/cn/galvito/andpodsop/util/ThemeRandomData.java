@@ -120,7 +120,7 @@ public class ThemeRandomData {
                 // time makes the pair compare as equal.
                 list.sort((o1, o2) -> {
                     if (TextUtils.isEmpty(o1.getDownTime())) {
-                        return 1;
+                        return TextUtils.isEmpty(o2.getDownTime()) ? 0 : 1;
                     } else if (TextUtils.isEmpty(o2.getDownTime())) {
                         return -1;
                     }
