@@ -64,8 +64,8 @@ public class TimeUtil {
             if (time > calendar.getTimeInMillis()) {
                 return AppContext.getContext().getString(R.string.text_yesterday) + sdfHHmm.format(time);
             } else {
-                // Moves to the first day of the calendar's year; since the calendar holds
-                // yesterday, on 1 January this is the start of the previous year.
+                // Moves back to today, then to the first day of the current year.
+                calendar.add(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.DAY_OF_YEAR, 1);
                 if (time > calendar.getTimeInMillis()) {
                     return sdfMMddHHmm.format(time);
