@@ -42,7 +42,7 @@ public class VideoEncode {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private volatile boolean cancelled;
-    private Thread worker;
+    private volatile Thread worker;
 
     /**
      * @param inputPath     the source video
@@ -63,7 +63,7 @@ public class VideoEncode {
         worker = new Thread(() -> {
             try {
                 encodeInternal(inputPath, outputPath, crop, maxDurationUs, keepAudio, listener);
-                if (cancelled) {
+                if (isCancelled()) {
                     new File(outputPath).delete();
                     return;
                 }
@@ -72,7 +72,7 @@ public class VideoEncode {
                 }
             } catch (Exception e) {
                 new File(outputPath).delete();
-                if (!cancelled && listener != null) {
+                if (!isCancelled() && listener != null) {
                     String msg = e.getMessage() == null ? e.toString() : e.getMessage();
                     mainHandler.post(() -> listener.onError(msg));
                 }
@@ -87,6 +87,10 @@ public class VideoEncode {
             worker.interrupt();
             worker = null;
         }
+    }
+
+    private boolean isCancelled() {
+        return cancelled || Thread.currentThread() != worker;
     }
 
     private void encodeInternal(String inputPath, String outputPath, Rect crop, long maxDurationUs,
@@ -155,7 +159,7 @@ public class VideoEncode {
             boolean encoderDone = false;
             int lastProgress = -1;
             while (!encoderDone) {
-                if (cancelled) {
+                if (isCancelled()) {
                     return;
                 }
                 // Feed the decoder.
@@ -200,7 +204,7 @@ public class VideoEncode {
                             int encoderIn;
                             do {
                                 encoderIn = encoder.dequeueInputBuffer(TIMEOUT_US);
-                            } while (encoderIn < 0 && !cancelled);
+                            } while (encoderIn < 0 && !isCancelled());
                             if (encoderIn >= 0) {
                                 encoder.queueInputBuffer(encoderIn, 0, 0, decodeInfo.presentationTimeUs,
                                         MediaCodec.BUFFER_FLAG_END_OF_STREAM);
@@ -274,7 +278,7 @@ public class VideoEncode {
         int inIndex;
         do {
             inIndex = encoder.dequeueInputBuffer(TIMEOUT_US);
-        } while (inIndex < 0 && !cancelled);
+        } while (inIndex < 0 && !isCancelled());
         if (inIndex < 0) {
             return;
         }
