@@ -131,6 +131,8 @@ public class VideoPlayerUtil {
                 // 释放 MediaPlayer 资源
                 mPlayer.release();
             }
+        } else {
+            mPlayer.release();
         }
 
 
@@ -195,6 +197,8 @@ public class VideoPlayerUtil {
                 // 释放 MediaPlayer 资源
                 mPlayer.release();
             }
+        } else {
+            mPlayer.release();
         }
 
 
