@@ -222,14 +222,19 @@ public class ViewTooltip {
                 ((ViewGroup) tooltipView.getParent()).removeView(tooltipView);
             }
         };
+        // An exit animation that never starts must not leave the bubble on screen.
+        handler.postDelayed(remove, EXIT_FALLBACK_DELAY);
         tooltipAnimation.animateExit(tooltipView, new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                handler.removeCallbacks(remove);
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 remove.run();
             }
         });
-        // An exit animation that never reports its end must not leave the bubble on screen.
-        handler.postDelayed(remove, EXIT_FALLBACK_DELAY);
     }
 
     /**
@@ -251,7 +256,7 @@ public class ViewTooltip {
          * Where the arrow points, along the side that faces the target, in this view's
          * coordinates.
          */
-        private float arrowCenter = -1;
+        private float arrowCenter = Float.NaN;
 
         public TooltipView(Context context) {
             super(context);
@@ -369,28 +374,28 @@ public class ViewTooltip {
             float min = corner + half;
             switch (position) {
                 case BOTTOM: {
-                    float cx = clamp(arrowCenter < 0 ? getWidth() / 2f : arrowCenter, left + min, right - min);
+                    float cx = clamp(Float.isNaN(arrowCenter) ? getWidth() / 2f : arrowCenter, left + min, right - min);
                     bubblePath.moveTo(cx - half, top);
                     bubblePath.lineTo(cx, 0);
                     bubblePath.lineTo(cx + half, top);
                     break;
                 }
                 case TOP: {
-                    float cx = clamp(arrowCenter < 0 ? getWidth() / 2f : arrowCenter, left + min, right - min);
+                    float cx = clamp(Float.isNaN(arrowCenter) ? getWidth() / 2f : arrowCenter, left + min, right - min);
                     bubblePath.moveTo(cx - half, bottom);
                     bubblePath.lineTo(cx, getHeight());
                     bubblePath.lineTo(cx + half, bottom);
                     break;
                 }
                 case RIGHT: {
-                    float cy = clamp(arrowCenter < 0 ? getHeight() / 2f : arrowCenter, top + min, bottom - min);
+                    float cy = clamp(Float.isNaN(arrowCenter) ? getHeight() / 2f : arrowCenter, top + min, bottom - min);
                     bubblePath.moveTo(left, cy - half);
                     bubblePath.lineTo(0, cy);
                     bubblePath.lineTo(left, cy + half);
                     break;
                 }
                 case LEFT: {
-                    float cy = clamp(arrowCenter < 0 ? getHeight() / 2f : arrowCenter, top + min, bottom - min);
+                    float cy = clamp(Float.isNaN(arrowCenter) ? getHeight() / 2f : arrowCenter, top + min, bottom - min);
                     bubblePath.moveTo(right, cy - half);
                     bubblePath.lineTo(getWidth(), cy);
                     bubblePath.lineTo(right, cy + half);
