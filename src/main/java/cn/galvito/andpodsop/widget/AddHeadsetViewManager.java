@@ -178,6 +178,7 @@ public class AddHeadsetViewManager {
                     }
                 }
             };
+            mDiscoveryScanResult = null;
             headSetPairManager.getBleScanUtil().bleScan(scanCallback);
             //搜索了5s了 显示类型选择
             if (!rescan) {
@@ -364,8 +365,11 @@ public class AddHeadsetViewManager {
                 // read after this config was cached.
                 UmEventUtil.customEventHeadsetAdd(true, config.getDeviceConfig().getHeadsetName(), HeadsetUtil.getValidConfigs().size());
                 // Switching here also creates batteryViewManager, which changes how onDisConnect
-                // behaves from now on.
-                changeViewToBatteryView(realHeadsetEnum, scanResult, curConnectBluetoothDevice);
+                // behaves from now on. Skipped once the activity is destroyed, since onDestroy can
+                // no longer release it.
+                if (!mContext.isDestroyed()) {
+                    changeViewToBatteryView(realHeadsetEnum, scanResult, curConnectBluetoothDevice);
+                }
                 EventBus.getDefault().post(new HeadsetAddEvent(curConnectBluetoothDevice));
             }
         });
