@@ -258,6 +258,8 @@ public class AnalogController extends View {
 
     public void setLineColor(int color) {
         this.lineColor = color;
+        linePaint.setColor(color);
+        invalidate();
     }
 
     public void setOnProgressChangedListener(onProgressChangedListener listener) {
@@ -271,6 +273,8 @@ public class AnalogController extends View {
 
     public void setProgressColor(int color) {
         this.progressColor = color;
+        circlePaint2.setColor(color);
+        invalidate();
     }
 
     /**
