@@ -117,15 +117,17 @@ public class AniHSBatteryViewManager {
                 tvHeadsetAnimationBatteryTL.setText(headsetInfo.getLeft().getBattery() + "%");
             } else {
                 BatteryUtil.batteryViewUpdate(ivHeadsetAnimationBatteryLeft, headsetInfo.getLeft());
-                // Only the left in-ear icon is hidden here; a later left reading shows it again.
+                // The left in-ear icon is hidden here; a later left reading shows it again.
                 ivInEarAnLeft.setVisibility(View.INVISIBLE);
                 tvHeadsetAnimationBatteryTL.setText("-");
             }
             if (headsetInfo.getRight().getBattery() > 0) {
                 BatteryUtil.batteryViewUpdate(ivHeadsetAnimationBatteryRight, headsetInfo.getRight());
+                ivInEarAnRight.setVisibility(View.VISIBLE);
                 tvHeadsetAnimationBatteryTR.setText(headsetInfo.getRight().getBattery() + "%");
             } else {
                 BatteryUtil.batteryViewUpdate(ivHeadsetAnimationBatteryRight, headsetInfo.getRight());
+                ivInEarAnRight.setVisibility(View.INVISIBLE);
                 tvHeadsetAnimationBatteryTR.setText("-");
             }
         }
