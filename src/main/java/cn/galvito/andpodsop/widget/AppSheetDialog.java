@@ -96,6 +96,9 @@ public class AppSheetDialog extends BottomSheetDialogFragment implements OtherAp
                 // An empty or null query restores the whole source list. Otherwise the match is a
                 // case-sensitive substring test on the app name, so "Mus" matches "Music" but
                 // "mus" does not. Null entries and entries without a name are skipped.
+                if (sourceList == null) {
+                    return;
+                }
                 adapterList.clear();
                 if (s == null || TextUtils.isEmpty(s.toString())) {
                     adapterList.addAll(sourceList);
