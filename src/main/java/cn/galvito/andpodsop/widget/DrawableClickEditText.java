@@ -42,12 +42,12 @@ public class DrawableClickEditText extends androidx.appcompat.widget.AppCompatEd
             final Drawable drawableRight = getCompoundDrawables()[2];
             // 判断 右边drawable不为null 且点击 drawableright
             // ps: 由于官方并未提供 getDrawableRight() 所以此处getCompoundDrawables()[2] 其中 0 左边   1 上边 2 右边 3 下边
-            if (drawableRight != null && event.getX() >= (getWidth() - drawableRight.getBounds().width())) {
+            if (drawableRight != null && event.getX() >= (getWidth() - getPaddingRight() - drawableRight.getBounds().width())) {
                 // 设置点击之后对应的 逻辑处理
                 if (mOnClickListener != null) {
-                    // The hit area is the rightmost strip of the view, as wide as the drawable's
-                    // bounds, over the full height. Example: view width 600 and drawable width 48
-                    // give x ≥ 552.
+                    // The hit area runs from the drawable's left edge to the right edge of the
+                    // view, over the full height. Example: view width 600, right padding 24 and
+                    // drawable width 48 give x ≥ 528.
                     mOnClickListener.onClick(this);
                     // 返回true 代表只执行 自定义的逻辑，不执行 系统的默认逻辑
                     return true;
