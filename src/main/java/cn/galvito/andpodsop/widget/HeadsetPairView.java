@@ -277,7 +277,7 @@ public class HeadsetPairView {
                     // Bonded leads to success and BOND_NONE to failure; BOND_BONDING is ignored.
                     if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
                         pairSuccess(device);
-                    } else if (device.getBondState() == BluetoothDevice.BOND_NONE) {
+                    } else if (device.getBondState() == BluetoothDevice.BOND_NONE && mBluetoothDevice != null && device.getAddress().equals(mBluetoothDevice.getAddress())) {
                         mHeadsetPairState.onPairFail();
                     }
 
