@@ -42,6 +42,7 @@ public class HintPopup extends BasePopupWindow {
         super(context);
         setContentView(R.layout.popup_hint);
         setPopupGravity(Gravity.CENTER);
+        setData(title, submitText, cancelText, null, true);
     }
 
     public HintPopup(@NonNull Context context, IClick click) {
