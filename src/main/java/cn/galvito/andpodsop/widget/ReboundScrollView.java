@@ -54,6 +54,7 @@ public class ReboundScrollView extends ScrollView {
             case MotionEvent.ACTION_DOWN:
                 lastY = ev.getY();
                 content.animate().cancel();
+                rebounding = content.getTranslationY() != 0;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getY() - lastY;
