@@ -179,6 +179,9 @@ public class RippleScanView extends View {
     public void startScan() {
 
 
+        // 先停止之前的动画
+        stopScan();
+
         // 雷达扫描线动画
         scanAnimator = ValueAnimator.ofFloat(0, 360);
         scanAnimator.setDuration(2000);
@@ -200,9 +203,12 @@ public class RippleScanView extends View {
         waveAnimator.setInterpolator(new LinearInterpolator());
         waveAnimator.setRepeatCount(ValueAnimator.INFINITE);
 
+        final int[] lastWaveSlot = {-1};
         waveAnimator.addUpdateListener(animation -> {
             // 添加新的波
-            if (animation.getAnimatedFraction() * 3000 % 500 < 16) {
+            int waveSlot = (int) (animation.getAnimatedFraction() * 3000 / 500) % 6;
+            if (waveSlot != lastWaveSlot[0]) {
+                lastWaveSlot[0] = waveSlot;
                 waves.add(new Wave());
             }
 
