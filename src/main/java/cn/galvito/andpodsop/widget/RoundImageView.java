@@ -7,6 +7,7 @@
 package cn.galvito.andpodsop.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -91,8 +92,9 @@ public class RoundImageView extends AppCompatImageView {
         mPaint.setAntiAlias(true);
         mRectF = new RectF();
         // index 2 of the RoundFrameLayout styleable is the uniform radius
-        final float radius = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundFrameLayout, 0, 0)
-                .getDimensionPixelSize(2, AutoSizeUtils.dp2px(context, 16));
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundFrameLayout, 0, 0);
+        final float radius = typedArray.getDimensionPixelSize(2, AutoSizeUtils.dp2px(context, 16));
+        typedArray.recycle();
         mRadius = radius;
         radiusArray[0] = radius;
         radiusArray[1] = radius;
