@@ -60,10 +60,11 @@ public class SingleHeadsetViewDisPlayer implements IHeadsetDisplay {
         TextView tvDeviceName = staticView.findViewById(R.id.tvDeviceName);
         tvDeviceName.setText(HeadsetUtil.getAliasName(connectHeadset));
         // The More button is hidden either on request or while SettingActivity2 is already active.
-        // Nothing here sets it back to VISIBLE, so on the reused layout it stays hidden for later
-        // fills.
+        // Otherwise it is set back to VISIBLE, since the layout is reused across fills.
         if (hideTextViewMore || AppUtil.isActivityActive(mContext, SettingActivity2.class.getName())) {
             staticView.findViewById(R.id.tvMore).setVisibility(View.GONE);
+        } else {
+            staticView.findViewById(R.id.tvMore).setVisibility(View.VISIBLE);
         }
         // Listeners are set again on every fill. Each call replaces the previous listener, so
         // repeated updates do not stack handlers.
