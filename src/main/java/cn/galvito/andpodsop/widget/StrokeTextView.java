@@ -152,6 +152,7 @@ public class StrokeTextView extends AppCompatTextView {
 
     @Override
     public void setTextSize(int unit, float textSize) {
+        super.setTextSize(unit, textSize);
         Resources r;
         Context context = getContext();
         if (context == null) {
