@@ -42,8 +42,8 @@ public class TwsViewDisPlayer implements IHeadsetDisplay {
     private ImageView ivHeadsetLooper;
     private ImageView ivCaseLooper;
     /**
-     * Set to true by the success callbacks of the headset gif and the case gif. Nothing in this
-     * class sets them back to false.
+     * Set to true by the success callbacks of the headset gif and the case gif. Cleared before new
+     * loads start and by the matching failure callback.
      */
     private boolean headsetCache;
     private boolean caseCache;
@@ -118,6 +118,8 @@ public class TwsViewDisPlayer implements IHeadsetDisplay {
 
         ivHeadsetLooper = animationView.findViewById(R.id.ivHeadsetLooper);
         ivCaseLooper = animationView.findViewById(R.id.ivCaseLooper);
+        headsetCache = false;
+        caseCache = false;
 
         DeviceConfig deviceConfig = headsetInfo.getDeviceType().getDeviceConfig();
         // With no case battery, the case row is hidden and the case gif is not requested, so this
@@ -146,7 +148,8 @@ public class TwsViewDisPlayer implements IHeadsetDisplay {
                 @Override
                 public void onFail() {
                     // A failed load shows the static layout again and refills it from the same
-                    // headsetInfo. The flags are left as they were.
+                    // headsetInfo. The case flag is cleared so a later update loads again.
+                    caseCache = false;
                     setStaticData(frameLayout, headsetInfo);
                 }
             });
@@ -166,6 +169,7 @@ public class TwsViewDisPlayer implements IHeadsetDisplay {
 
             @Override
             public void onFail() {
+                headsetCache = false;
                 setStaticData(frameLayout, headsetInfo);
             }
         });
