@@ -130,6 +130,7 @@ public class PlaySoundDialog extends AlertDialog {
             Toast.makeText(mContext, mContext.getResources().getString(R.string.pref_bluetooth_output_hint), Toast.LENGTH_LONG).show();
             return;
         }
+        stopPlay();
         // Must be read before the volume is raised below, or stopPlay would restore the maximum
         // instead of the user's level.
         currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
