@@ -150,14 +150,14 @@ public class DialogForPay extends BaseAnimDialog {
         payMethodAdapter.setItems(Arrays.asList(PayMethodEnum.values()));
         tvPrice.setText(priceInfo.getPriceString());
         tvItemName.setText(priceInfo.name);
-        // Each ClickItem pairs a phrase of the protocol text with an action, and both actions open
-        // WebActivity on their URL string with the agreement title.
+        // Each ClickItem pairs a phrase of the protocol text with an action, and each action opens
+        // WebActivity on its URL string with its own title.
         List<ClickItem> clickItemList = new ArrayList<>();
         clickItemList.add(new ClickItem(mContext.getString(R.string.text_agreement_read), v -> {
             WebActivity.launch(mContext, mContext.getString(R.string.privacy_service_url), mContext.getString(R.string.text_agreement_read));
         }));
         clickItemList.add(new ClickItem(mContext.getString(R.string.text_private_policy), v -> {
-            WebActivity.launch(mContext, mContext.getString(R.string.privacy_policy_url), mContext.getString(R.string.text_agreement_read));
+            WebActivity.launch(mContext, mContext.getString(R.string.privacy_policy_url), mContext.getString(R.string.text_private_policy));
         }));
         tvUserProtocol.setText(ClickSpanUtil.getClickableSpan(clickItemList, Html.fromHtml(mContext.getString(R.string.user_protocol))));
         // Without LinkMovementMethod the clickable spans would still render, but taps would not
