@@ -104,6 +104,7 @@ public class RoundFrameLayout extends FrameLayout {
         trRadius = styledAttrs.getDimensionPixelSize(4, 0);
         brRadius = styledAttrs.getDimensionPixelSize(1, 0);
         blRadius = styledAttrs.getDimensionPixelSize(0, 0);
+        styledAttrs.recycle();
         // The fallback applies only when every corner is 0. For example, if only top-left is set
         // to 8 px, the other three corners stay square and the uniform radius is not used at all.
         if (tlRadius == 0f && brRadius == 0f && trRadius == 0f && blRadius == 0f) {
