@@ -199,10 +199,12 @@ public class TwsViewDisPlayer implements IHeadsetDisplay {
 
         TextView tvDeviceName = staticView.findViewById(R.id.tvDeviceName);
         tvDeviceName.setText(HeadsetUtil.getAliasName(connectHeadset));
-        // Hidden on request or while SettingActivity2 is already active. Nothing sets it back to
-        // VISIBLE on the reused layout.
+        // Hidden on request or while SettingActivity2 is already active. Otherwise it is set back
+        // to VISIBLE, since the layout is reused across fills.
         if (hideTextViewMore || AppUtil.isActivityActive(mContext, SettingActivity2.class.getName())) {
             staticView.findViewById(R.id.tvMore).setVisibility(View.GONE);
+        } else {
+            staticView.findViewById(R.id.tvMore).setVisibility(View.VISIBLE);
         }
         staticView.findViewById(R.id.tvFinish).setOnClickListener(v -> mContext.finish());
         staticView.findViewById(R.id.tvMore).setOnClickListener(
