@@ -1213,7 +1213,7 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
                             //解码器出错时重试一次
                             firstTime++;
                             simpleExoPlayer.prepare();
-                        } else {
+                        } else if (simpleExoPlayer.getPlaybackState() == Player.STATE_IDLE) {
                             simpleExoPlayer.release();
                             displayBackgroundSetting(popupStyle.getBackgroundInfo());
                         }
@@ -1244,7 +1244,7 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
                             //解码器出错时重试一次
                             firstTime++;
                             simpleExoPlayer.prepare();
-                        } else {
+                        } else if (simpleExoPlayer.getPlaybackState() == Player.STATE_IDLE) {
                             simpleExoPlayer.removeListener(this);
                             simpleExoPlayer.release();
                         }

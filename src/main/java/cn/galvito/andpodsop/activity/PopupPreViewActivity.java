@@ -752,7 +752,9 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
                         // merged video is given up and the background is shown through
                         // displayBackgroundSetting.
                         if (!error.toString().contains("MediaCodecVideoRenderer error") || PopupPreViewActivity.this.firstTime >= 1) {
-                            PopupPreViewActivity.this.displayBackgroundSetting(model.getBackgroundInfo());
+                            if (playAnimation.getPlaybackState() == Player.STATE_IDLE) {
+                                PopupPreViewActivity.this.displayBackgroundSetting(model.getBackgroundInfo());
+                            }
                             return;
                         }
                         PopupPreViewActivity.this.firstTime++;
@@ -782,7 +784,9 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
                     @Override
                     public void onPlayerError(ExoPlaybackException error) {
                         if (!error.toString().contains("MediaCodecVideoRenderer error") || PopupPreViewActivity.this.firstTime >= 1) {
-                            playAnimation.release();
+                            if (playAnimation.getPlaybackState() == Player.STATE_IDLE) {
+                                playAnimation.release();
+                            }
                             return;
                         }
                         PopupPreViewActivity.this.firstTime++;

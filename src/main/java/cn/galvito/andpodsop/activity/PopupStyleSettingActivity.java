@@ -1038,7 +1038,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
                         if (error.toString().contains("MediaCodecVideoRenderer error") && firstTime < 1) {
                             ++firstTime;
                             finalPlayer.prepare();
-                        } else {
+                        } else if (finalPlayer.getPlaybackState() == Player.STATE_IDLE) {
                             finalPlayer.release();
                             displayBackgroundSetting(popupStyle.getBackgroundInfo());
                         }
@@ -1063,7 +1063,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
                         if (error.toString().contains("MediaCodecVideoRenderer error") && firstTime < 1) {
                             ++firstTime;
                             finalPlayer.prepare();
-                        } else {
+                        } else if (finalPlayer.getPlaybackState() == Player.STATE_IDLE) {
                             finalPlayer.release();
                         }
 
