@@ -104,8 +104,12 @@ public class ThemeListActivity extends BaseActivity<IPopupTypeListAct.IVPopupTyp
 
     @Override
     public void showError(Throwable throwable) {
-        // a failed page ends the running refresh or load-more
+        // a failed page ends the running refresh or load-more; a failed later page is asked for
+        // again by the next load-more
         rvList.setRefreshing(false);
+        if (rvList.isLoadingMore() && pageNum > 0) {
+            pageNum--;
+        }
         rvList.loadMoreComplete();
     }
 
