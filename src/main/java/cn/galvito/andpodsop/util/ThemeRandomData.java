@@ -116,21 +116,22 @@ public class ThemeRandomData {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 // Sorts by downTime descending, so an item downloaded later comes before an
-                // earlier one. Items with an empty downTime sink to the end, and an unparsable
-                // time makes the pair compare as equal.
+                // earlier one. Items with an empty or unparsable downTime sink to the end.
                 list.sort((o1, o2) -> {
-                    if (TextUtils.isEmpty(o1.getDownTime())) {
-                        return TextUtils.isEmpty(o2.getDownTime()) ? 0 : 1;
-                    } else if (TextUtils.isEmpty(o2.getDownTime())) {
-                        return -1;
+                    Date date1 = null;
+                    Date date2 = null;
+                    try {
+                        date1 = simpleDateFormat.parse(o1.getDownTime());
+                    } catch (Exception ignored) {
                     }
                     try {
-                        Date date = simpleDateFormat.parse(o1.getDownTime());
-                        return simpleDateFormat.parse(o2.getDownTime()).compareTo(date);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                        date2 = simpleDateFormat.parse(o2.getDownTime());
+                    } catch (Exception ignored) {
                     }
-                    return 0;
+                    if (date1 == null) {
+                        return date2 == null ? 0 : 1;
+                    }
+                    return date2 == null ? -1 : date2.compareTo(date1);
                 });
             }
 
