@@ -89,7 +89,7 @@ public class BasePlazaPresenter<T extends IBasePlazaView> extends BasePresenter<
                         return;
                     }
                     // unwrap JSON objects that were sent as escaped strings
-                    PlazaInfo plazaInfo = new com.google.gson.GsonBuilder().create().fromJson(result.replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}"), PlazaInfo.class);
+                    PlazaInfo plazaInfo = new com.google.gson.GsonBuilder().create().fromJson(PopupPlazaPagerPresenter.parseNested(result), PlazaInfo.class);
                     mView.onGetPlazaInfoSuccess(plazaInfo);
                 }));
     }

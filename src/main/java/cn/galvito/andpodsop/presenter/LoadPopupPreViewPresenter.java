@@ -186,20 +186,16 @@ public class LoadPopupPreViewPresenter extends BasePresenter<ILoadPopupPreviewVi
 
                     @Override
                     public void onNext(String info) {
-                        // The server text carries nested JSON as quoted, escaped strings. The
-                        // replacements unescape \" and drop the quotes around braces so these
-                        // values parse as objects: a value written as "{\"a\":1}" becomes {"a":1}.
-                        // Any other text holding those character pairs is altered the same way.
+                        // The server text carries nested JSON as quoted, escaped strings. String
+                        // values that hold JSON objects are parsed in place: a value written as
+                        // "{\"a\":1}" becomes {"a":1}. Other text is kept as it is.
                         ResourceInfo resourceInfo = new GsonBuilder()
                                 .serializeNulls()
                                 .registerTypeAdapter(ThemeEnum.class, new GsonEnumTypeAdapter<>(ThemeEnum.DARK))
                                 .registerTypeAdapter(HeadsetStyleEnum.class,
                                         new GsonEnumTypeAdapter<>(HeadsetStyleEnum.ANIMATION))
                                 .create()
-                                .fromJson(info.replace("\\\"", "\"")
-                                                .replace("\"{", "{")
-                                                .replace("}\"", "}")
-                                        , ResourceInfo.class);
+                                .fromJson(PopupPlazaPagerPresenter.parseNested(info), ResourceInfo.class);
 
                         // The new style is always CUSTOM, and its headset style and theme come
                         // from the parsed popup config.

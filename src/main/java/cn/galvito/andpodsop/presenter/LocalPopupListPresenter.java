@@ -41,10 +41,7 @@ public class LocalPopupListPresenter extends BasePresenter<IPopupListView> {
                     .registerTypeAdapter(HeadsetStyleEnum.class,
                             new GsonEnumTypeAdapter<>(HeadsetStyleEnum.ANIMATION))
                     .create()
-                    .fromJson(s.replace("\\\"", "\"")
-                                    .replace("\"{", "{")
-                                    .replace("}\"", "}")
-                            , new TypeToken<ResourceInfo>() {
+                    .fromJson(PopupPlazaPagerPresenter.parseNested(s), new TypeToken<ResourceInfo>() {
                             }.getType());
             mView.getResourceByCode(resourceInfo);
         }));

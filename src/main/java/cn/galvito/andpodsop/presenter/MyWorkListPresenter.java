@@ -51,11 +51,8 @@ public class MyWorkListPresenter extends BasePresenter<IMyWorkListView> {
                 Type type = new TypeToken<ListData<ResourceInfo>>() {
                 }.getType();
                 // Unwraps objects embedded as quoted, escaped JSON strings before parsing:
-                // {"a":"{\"b\":1}"} first loses its backslashes, then the quote before { and the
-                // quote after }, giving {"a":{"b":1}}.
-                ListData<ResourceInfo> resourceInfoList = gson.fromJson(result.replace("\\\"", "\"")
-                        .replace("\"{", "{")
-                        .replace("}\"", "}"), type);
+                // {"a":"{\"b\":1}"} becomes {"a":{"b":1}}; other text is kept as it is.
+                ListData<ResourceInfo> resourceInfoList = gson.fromJson(PopupPlazaPagerPresenter.parseNested(result), type);
                 mView.onGetWorkListSuccess(resourceInfoList.data);
             }
 

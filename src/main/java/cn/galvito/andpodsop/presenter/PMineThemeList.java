@@ -210,9 +210,7 @@ public class PMineThemeList extends BasePresenter<IMineThemeList.IVMineThemeList
                 } else if (SHARE.equals(dataType)) {
                     Type type = new TypeToken<ResourceInfo>() {
                     }.getType();
-                    ResourceInfo resourceInfo = gson.fromJson(s.replace("\\\"", "\"")
-                            .replace("\"{", "{")
-                            .replace("}\"", "}"), type);
+                    ResourceInfo resourceInfo = gson.fromJson(PopupPlazaPagerPresenter.parseNested(s), type);
                     mView.getResourceByCode(resourceInfo);
                 }
             } catch (Exception e) {

@@ -31,8 +31,8 @@ public class PThemeRankingList extends BasePresenter<PPThemeRankingList.IVThemeR
     @Override
     public void getRankingList() {
         DataManager.rankList().subscribe(getSubscriber(s -> {
-            // Uses the same Gson setup and quote rewriting as the user theme list, so quoted
-            // nested objects become inline JSON before parsing.
+            // Uses the same Gson setup and nested-object unwrapping as the user theme list, so
+            // quoted nested objects become inline JSON before parsing.
             Gson gson = new GsonBuilder()
                     .serializeNulls()
                     .registerTypeAdapter(ThemeEnum.class, new GsonEnumTypeAdapter(ThemeEnum.DARK))
@@ -40,10 +40,7 @@ public class PThemeRankingList extends BasePresenter<PPThemeRankingList.IVThemeR
                     .create();
             Type type = new TypeToken<RankListEntry>() {
             }.getType();
-            String jsonStr = s.replace("\\\"", "\"")
-                    .replace("\"{", "{")
-                    .replace("}\"", "}");
-            RankListEntry rankListEntry = gson.fromJson(jsonStr, type);
+            RankListEntry rankListEntry = gson.fromJson(PopupPlazaPagerPresenter.parseNested(s), type);
             List<RankListEntry.RankEntry> list = new ArrayList<>();
 
             // A single empty RankEntry serves as the filler for both the hot and the latest lists,

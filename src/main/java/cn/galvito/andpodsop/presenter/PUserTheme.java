@@ -33,10 +33,9 @@ public class PUserTheme extends BasePresenter<IUserTheme.IVUserTheme> implements
     public void getSquareInfo() {
         DataManager.getSquareInfo().subscribe(getSubscriberNoHint((String result) -> {
             if (!result.isEmpty()) {
-                // The three replaces turn \" into a plain quote and drop the quotes around
-                // embedded objects, so {"x":"{\"k\":1}"} becomes {"x":{"k":1}} before Gson reads
-                // it.
-                PlazaInfo plazaInfo = new GsonBuilder().create().fromJson(result.replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}"), PlazaInfo.class);
+                // String values that hold JSON objects are parsed in place, so {"x":"{\"k\":1}"}
+                // becomes {"x":{"k":1}} before Gson reads it.
+                PlazaInfo plazaInfo = new GsonBuilder().create().fromJson(PopupPlazaPagerPresenter.parseNested(result), PlazaInfo.class);
                 mView.onGetPlazaInfoSuccess(plazaInfo);
             }
         }));

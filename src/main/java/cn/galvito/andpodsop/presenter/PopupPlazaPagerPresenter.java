@@ -61,6 +61,13 @@ public class PopupPlazaPagerPresenter extends BasePresenter<IPopupPlazaView> {
         mView.onSearchResourceSuccess(page, listData.data, listData.total);
     }
 
+    /**
+     * Parses the text and unwraps string values that hold JSON objects, as onSuccessResult does.
+     */
+    static JsonElement parseNested(String json) {
+        return unwrapNested(new JsonParser().parse(json));
+    }
+
     private static JsonElement unwrapNested(JsonElement element) {
         if (element.isJsonObject()) {
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {

@@ -48,10 +48,9 @@ public class RankListPresenter extends BasePresenter<IRankListView> {
                         Type type = new TypeToken<ListData<ResourceInfo>>() {
                         }.getType();
                         // 将被转义成字符串的嵌套 JSON 还原为对象
-                        result = result.replace("\\\"", "\"").replace("\"{", "{").replace("}\"", "}");
                         // For example, {"x":"{\"y\":2}"} becomes {"x":{"y":2}} before it is
                         // parsed.
-                        ListData<ResourceInfo> data = gson.fromJson(result, type);
+                        ListData<ResourceInfo> data = gson.fromJson(PopupPlazaPagerPresenter.parseNested(result), type);
                         // Only the rows reach the view. The total count in data.total is not used.
                         mView.onGetRankListSuccess(data.data);
                     }
