@@ -24,15 +24,11 @@ import cn.galvito.andpodsop.view.IThemeEntry;
 import com.blankj.utilcode.util.GsonUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -113,9 +109,7 @@ public class PThemeEntry extends BasePresenter<IThemeEntry.IVThemeEntry> impleme
                 // Nested JSON that the server sends as quoted strings is turned into inline
                 // objects: a field written as "x":"{\"a\":1}" becomes "x":{"a":1}. Only string
                 // values that parse as a JSON object are changed; other text is kept as it is.
-                JsonElement root = inlineNested(gson.fromJson(t, JsonElement.class));
-                String jsonStr = root == null ? t : root.toString();
-                ListData<ResourceInfo> listData = gson.fromJson(jsonStr, typeToken);
+                ListData<ResourceInfo> listData = gson.fromJson(PopupPlazaPagerPresenter.parseNested(t), typeToken);
                 List<PopupThemeDO> list = getPopupThemeDOS(listData, type);
                 mView.getUserThemeSuc(list);
             }
@@ -125,34 +119,6 @@ public class PThemeEntry extends BasePresenter<IThemeEntry.IVThemeEntry> impleme
 
             }
         }));
-    }
-
-    private static JsonElement inlineNested(JsonElement e) {
-        if (e == null) {
-            return null;
-        }
-        if (e.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
-                en.setValue(inlineNested(en.getValue()));
-            }
-        } else if (e.isJsonArray()) {
-            JsonArray a = e.getAsJsonArray();
-            for (int i = 0; i < a.size(); i++) {
-                a.set(i, inlineNested(a.get(i)));
-            }
-        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
-            String s = e.getAsString().trim();
-            if (s.startsWith("{") && s.endsWith("}")) {
-                try {
-                    JsonElement parsed = new Gson().fromJson(s, JsonElement.class);
-                    if (parsed != null && parsed.isJsonObject()) {
-                        return inlineNested(parsed);
-                    }
-                } catch (JsonParseException ignored) {
-                }
-            }
-        }
-        return e;
     }
 
     @NonNull

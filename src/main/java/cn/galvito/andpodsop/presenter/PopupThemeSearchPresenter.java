@@ -26,10 +26,6 @@ import cn.galvito.andpodsop.view.IPopupThemeSearchView;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -46,29 +42,6 @@ public class PopupThemeSearchPresenter extends BasePresenter<IPopupThemeSearchVi
 
     public PopupThemeSearchPresenter(IPopupThemeSearchView view) {
         super(view);
-    }
-
-    private static JsonElement unquoteNested(JsonElement element) {
-        if (element.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
-                entry.setValue(unquoteNested(entry.getValue()));
-            }
-        } else if (element.isJsonArray()) {
-            JsonArray array = element.getAsJsonArray();
-            for (int i = 0; i < array.size(); i++) {
-                array.set(i, unquoteNested(array.get(i)));
-            }
-        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()) {
-            String text = element.getAsString().trim();
-            if (text.startsWith("{") && text.endsWith("}")) {
-                try {
-                    return unquoteNested(new JsonParser().parse(text));
-                } catch (JsonParseException e) {
-                    return element;
-                }
-            }
-        }
-        return element;
     }
 
     /**
@@ -123,10 +96,9 @@ public class PopupThemeSearchPresenter extends BasePresenter<IPopupThemeSearchVi
         Type type = new TypeToken<ListData<ResourceInfo>>() {
         }.getType();
         // 将被转义成字符串的嵌套 JSON 还原为对象
-        JsonElement root = unquoteNested(new JsonParser().parse(result));
-        // A worked case of the conversion above: {"a":"{\"b\":1}"} becomes {"a":{"b":1}},
-        // which Gson can read as a nested object.
-        ListData<ResourceInfo> data = gson.fromJson(root, type);
+        // A worked case of the conversion: {"a":"{\"b\":1}"} becomes {"a":{"b":1}}, which Gson
+        // can read as a nested object.
+        ListData<ResourceInfo> data = gson.fromJson(PopupPlazaPagerPresenter.parseNested(result), type);
         mView.onSearchResourceSuccess(page, data.data, data.total, title);
     }
 
@@ -188,8 +160,7 @@ public class PopupThemeSearchPresenter extends BasePresenter<IPopupThemeSearchVi
                 Type type = new TypeToken<ThemeSearchEntry>() {
                 }.getType();
                 // 将被转义成字符串的嵌套 JSON 还原为对象
-                JsonElement root = unquoteNested(new JsonParser().parse(result));
-                ThemeSearchEntry data = gson.fromJson(root, type);
+                ThemeSearchEntry data = gson.fromJson(PopupPlazaPagerPresenter.parseNested(result), type);
                 List<ThemeItemEntity> list = new ArrayList<>();
                 // If the reply parses to null, the view still receives an empty list.
                 if (data != null) {
