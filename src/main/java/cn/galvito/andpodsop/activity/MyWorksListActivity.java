@@ -76,6 +76,10 @@ public class MyWorksListActivity extends BaseThemeActivity<MyWorkListPresenter> 
 
     private void setListener() {
         rvPopupList.setOnRefreshListener(() -> {
+            if (rvPopupList.isLoadingMore()) {
+                rvPopupList.setRefreshing(false);
+                return;
+            }
             page = 0;
             presenter.getWorkList(page, size);
         });

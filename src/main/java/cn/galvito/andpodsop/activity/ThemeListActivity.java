@@ -143,6 +143,10 @@ public class ThemeListActivity extends BaseActivity<IPopupTypeListAct.IVPopupTyp
 
     @Override
     public void onRefresh() {
+        if (rvList.isLoadingMore()) {
+            rvList.setRefreshing(false);
+            return;
+        }
         // Resetting to 0 makes the next result replace the grid rather than add to it.
         pageNum = 0;
         if (RECENTLY.equals(popupThemeDO.getmTags())) {

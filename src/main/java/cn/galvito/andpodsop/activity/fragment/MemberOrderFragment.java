@@ -122,6 +122,10 @@ public class MemberOrderFragment extends BaseTypeFragment<IMemberOrderFt.IVMembe
 
     @Override
     public void onRefresh() {
+        if (recyclerView.isLoadingMore()) {
+            recyclerView.setRefreshing(false);
+            return;
+        }
         // Resetting to zero makes the next success callback replace the adapter's rows instead of
         // appending them.
         pageNum = 0;
