@@ -54,6 +54,7 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hideLoading();
         if (presenter != null) {
             presenter.detachView();
         }
@@ -91,7 +92,7 @@ public abstract class BaseLazyFragment<P extends BasePresenter> extends Fragment
 
     @Override
     public void hideLoading() {
-        if (isAdded() && progressDialog != null && progressDialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
