@@ -197,7 +197,7 @@ public class ThemeEntryFragment extends BaseTypeFragment<IThemeEntry.IVThemeEntr
         bvGuide.setOnPageClickListener((view1, position) -> {
             String link = ((BannerInfo) bvGuide.getData().get(position)).getLink();
             if (ContactUsUtil.checkIsLogin()) {
-                link = link + "?token=" + TokenManager.getInstance().getTokenFromCacheString();
+                link = link + (link.contains("?") ? "&" : "?") + "token=" + TokenManager.getInstance().getTokenFromCacheString();
             }
             WebActivity.launch(getActivity(), link, "");
         }, true);
