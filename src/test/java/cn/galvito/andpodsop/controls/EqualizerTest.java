@@ -18,6 +18,7 @@ import cn.galvito.andpodsop.entity.EQConfig;
 import cn.galvito.andpodsop.entity.EqualizerEnum;
 import cn.galvito.andpodsop.entity.SystemConfig;
 import cn.galvito.andpodsop.util.SPHelp;
+import cn.galvito.andpodsop.util.SystemUtil;
 
 import com.google.gson.Gson;
 
@@ -90,6 +91,19 @@ public class EqualizerTest {
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof HintDialog);
         assertEquals(EqualizerEnum.FLAT, stored().getEqualizer());
+    }
+
+    @Test
+    public void switchingEqOffDisablesTheRunningEqualizer() {
+        SystemConfig config = SystemUtil.getCacheConfig();
+        config.getEqConfig().setEnableEQ(true);
+        SystemUtil.cacheConfig(config);
+        EQActivity activity = open();
+        assertTrue(AppContext.getInstance().equalizer().getEnabled());
+        activity.findViewById(R.id.ivBtnRight2).performClick();
+
+        assertFalse(stored().getEnableEQ());
+        assertFalse(AppContext.getInstance().equalizer().getEnabled());
     }
 
     /** Each switch rebuilds both effects, on as the switch is; the replaced ones are released. */
