@@ -11,14 +11,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.AutoPopupSettingActivity;
+import cn.galvito.andpodsop.activity.PopupBtnSettingActivity;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
 import cn.galvito.andpodsop.entity.NamePositionEnum;
 import cn.galvito.andpodsop.util.SPHelp;
 import cn.galvito.andpodsop.util.SystemUtil;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** J23: a pop-up setting is stored in SystemConfig.popupConfig and shown on the preview card. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,35 @@ public class AutoPopupSettingTest {
 
         assertEquals("打开音乐", SystemUtil.getCacheConfig().getPopupConfig().getNameOne());
         assertEquals("打开音乐", ((TextView) activity.findViewById(R.id.tv_setting)).getText().toString());
+    }
+
+    /** The target-app sheet opens before the installed apps are read; searching it then is harmless. */
+    @Test
+    public void searchingTheAppSheetBeforeTheAppListArrivesKeepsItOpen() throws Exception {
+        PopupTests.installedApp();
+        Field packageManagerLock = ShadowPackageManager.class.getDeclaredField("lock");
+        packageManagerLock.setAccessible(true);
+        RecyclerView apps;
+        // The package manager is busy, so the screen's scan of the installed apps has not returned.
+        synchronized (packageManagerLock.get(null)) {
+            PopupBtnSettingActivity activity = Robolectric.buildActivity(PopupBtnSettingActivity.class).setup().get();
+            activity.findViewById(R.id.rl_intent_two).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("aaaa");
+            apps = sheet.getDialog().findViewById(R.id.rv);
+            try {
+                ((EditText) sheet.getDialog().findViewById(R.id.ed_app_name)).setText("Mus");
+                shadowOf(Looper.getMainLooper()).idle();
+
+                assertTrue(sheet.getDialog().isShowing());
+            } finally {
+                // Closed before the scan returns, as the scan hands its list over off the main thread.
+                sheet.dismiss();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        PopupTests.waitFor(apps, rv -> rv.getAdapter().getItemCount() > 0);
+        assertTrue(apps.getAdapter().getItemCount() > 0);
     }
 
     private static AutoPopupSettingActivity open() {
