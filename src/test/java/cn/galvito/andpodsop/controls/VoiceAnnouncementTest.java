@@ -24,6 +24,7 @@ import cn.galvito.andpodsop.entity.NotificationTTSItem;
 import cn.galvito.andpodsop.entity.SystemConfig;
 import cn.galvito.andpodsop.entity.TTSConfig;
 import cn.galvito.andpodsop.entity.TTSSwitchEnum;
+import cn.galvito.andpodsop.service.NotificationService;
 import cn.galvito.andpodsop.util.Constant;
 import cn.galvito.andpodsop.util.DataGenerateUtil;
 import cn.galvito.andpodsop.util.SystemUtil;
@@ -138,6 +139,25 @@ public class VoiceAnnouncementTest {
         // Nothing is spoken with no headset connected.
         Constant.isConnected = false;
         assertNull(spoken(message("com.tencent.mm", "Alice", "hi", 17)));
+    }
+
+    /** Both of two messages that arrive while the speech engine is still starting are spoken. */
+    @Test
+    public void twoMessagesBeforeTheEngineIsReadyAreBothSpoken() throws Exception {
+        SystemConfig config = SystemUtil.getCacheConfig();
+        config.getTtsConfig().setTtsSwitchEnum(TTSSwitchEnum.OPEN);
+        config.getTtsConfig().getTtsConfigMap().put("com.tencent.mm", true);
+        SystemUtil.cacheConfig(config);
+        Controls.resetSpeech();
+        NotificationService listener = Controls.listener();
+        listener.onNotificationPosted(message("com.tencent.mm", "Alice", "hi", 17));
+        listener.onNotificationPosted(message("com.tencent.mm", "Bob", "see you", 17));
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(Arrays.asList("微信 Alice说hi", "微信 Bob说see you"),
+                shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList());
     }
 
     /** The connect text is typed into the popup's field; it is stored and shown on the row. */
