@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.LauncherActivity;
 import cn.galvito.andpodsop.activity.LocationActivity;
+import cn.galvito.andpodsop.activity.MapActivity;
 import cn.galvito.andpodsop.activity.NearbyDeviceActivity;
 import cn.galvito.andpodsop.entity.DeviceLocInfo;
 import cn.galvito.andpodsop.entity.HeadsetDataConfig;
@@ -172,6 +174,16 @@ public class FindHeadsetTest extends HeadsetsTestBase {
                 shadowOf(map).getNextStartedActivity()).setup().get();
         // 10^((61 - 59) / 25) m
         assertEquals("距离你1.20m,请移动以增加信号的强度", ((TextView) detail.findViewById(R.id.tvDistance)).getText().toString());
+    }
+
+    /** Back leaves the map even when location permission is missing. */
+    @Test
+    public void mapBackWorksWithoutLocationPermission() {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        map.findViewById(R.id.ivBack).performClick();
+        assertTrue(map.isFinishing());
     }
 
     /** The shown distance is the mean of the last five readings. */
