@@ -79,6 +79,23 @@ public class AddHeadsetTest extends HeadsetsTestBase {
         assertEquals(1, added.size());
     }
 
+    /** Another device losing its bond does not fail the pairing under way. */
+    @Test
+    public void otherDeviceUnbondingKeepsPairingGoing() {
+        device(POD, BluetoothDevice.BOND_NONE);
+        AddHeadsetActivity sheet = startScan();
+        scanner().onScanResult(ScanSettingsCallbackType.ALL, appleAdvert(POWERBEATS_PRO, POD, -35));
+        idle();
+        sheet.findViewById(R.id.tvBindHeadSet).performClick();
+        idle();
+
+        BluetoothDevice other = device("00:11:22:33:44:77", BluetoothDevice.BOND_NONE);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, other)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE));
+        idle();
+        assertEquals(sheet.getString(R.string.text_connecting), pairHint(sheet));
+    }
+
     /**
      * A single advert must be nearer than −40 dBm, a batch entry than −56 dBm; the batch advert is
      * kept for pairing like a single one.
