@@ -92,6 +92,27 @@ public class MineTest {
     }
 
     @Test
+    public void aPermanentMemberWhoLogsOutIsOfferedMembershipAgain() {
+        AccountInfo account = StandIn.login("wx-mine-permanent");
+        // made a permanent member (active, no expiry) and cached as the login does
+        account.active = true;
+        account.setCurMill(System.currentTimeMillis());
+        AccountManager.getInstance().cacheAccountInfo(account);
+        SettingActivity2 hub = Robolectric.buildActivity(SettingActivity2.class).setup().get();
+        View mine = openMineTab(hub);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.viped).getVisibility());
+
+        mine.findViewById(R.id.llLoginAccount).performClick();
+        ActivityController<UserManagerActivity> user = Robolectric.buildActivity(UserManagerActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup();
+        user.get().findViewById(R.id.rlLogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvSubmit).performClick();
+
+        assertEquals(View.GONE, mine.findViewById(R.id.viped).getVisibility());
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.tvGetPro).getVisibility());
+    }
+
+    @Test
     public void aTemporaryAccountIsSentToLoginInsteadOfGifting() {
         // a gated read with no token fetches a temporary one; user/info.json caches its account
         StandIn.await(DataManager.getBrandInfo());
