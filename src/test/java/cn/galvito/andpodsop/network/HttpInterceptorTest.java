@@ -14,6 +14,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -40,5 +41,23 @@ public class HttpInterceptorTest {
         assertEquals("a}b", reply.get("msg").getAsString());
         assertFalse(reply.getAsJsonObject("data").has("date"));
         assertEquals(0, reply.getAsJsonObject("data").getAsJsonObject("x").size());
+    }
+
+    @Test
+    public void aBodyWithAPercentSignStillGoesThrough() throws Exception {
+        String time = "Mon, 01 Jan 2024 00:00:00 GMT";
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(new HttpInterceptor(builder -> builder))
+                .addInterceptor(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                        .code(200).message("OK").header("Time", time)
+                        .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":0}"))
+                        .build())
+                .build();
+
+        Response response = client.newCall(new Request.Builder().url("http://127.0.0.1/")
+                .post(RequestBody.create(HttpInterceptor.JSON, "{\"des\":\"100%\"}")).build()).execute();
+
+        assertEquals(200, response.code());
+        assertEquals(time, JsonParser.parseString(response.body().string()).getAsJsonObject().get("date").getAsString());
     }
 }
