@@ -122,6 +122,24 @@ public class PlazaTest {
         assertTrue(shown, shown.contains("|极光开屏|") && shown.contains("|30|") && shown.contains("|AndPods|"));
     }
 
+    /** A user-made popup whose title holds quotes shows on its tag's plaza page under that title. */
+    @Test
+    public void aTitleWithQuotesShowsOnThePlazaPage() {
+        Store.login("plaza-quote", false);
+        StandIn.await(DataManager.uploadResource(null, "0", null, "{\"themeEnum\":\"DARK\",\"headsetStyleEnum\":\"STATIC\"}",
+                "晚霞", null, null, "files/share/SHARE3/bg.png", null, "3", "晚霞 \"金色\"", 2));
+        ThemePlazaActivity home = Store.start(ThemePlazaActivity.class, new Intent(app, ThemePlazaActivity.class));
+        StandIn.idleUntil(() -> home.findViewById(R.id.ll_free_theme).hasOnClickListeners());
+        home.findViewById(R.id.ll_free_theme).performClick();
+        UserThemeActivity plaza = Store.next(home, UserThemeActivity.class);
+        StandIn.idleUntil(() -> ((TabLayout) plaza.findViewById(R.id.tbPopupPlaza)).getTabCount() > 2);
+
+        ((TabLayout) plaza.findViewById(R.id.tbPopupPlaza)).getTabAt(2).select();
+        StandIn.idleUntil(() -> plaza.getSupportFragmentManager().findFragmentByTag("f2") != null);
+        View anime = plaza.getSupportFragmentManager().findFragmentByTag("f2").requireView();
+        StandIn.idleUntil(() -> Store.texts(anime).contains("|晚霞 \"金色\"|"));
+    }
+
     /**
      * J24 import by code → J33: the code opens the shared popup; a free one asks for a rating once,
      * then "use" downloads its media into a new CUSTOM style and shows it in the user's list.
