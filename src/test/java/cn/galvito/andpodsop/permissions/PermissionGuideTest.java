@@ -101,6 +101,17 @@ public class PermissionGuideTest extends HeadsetsTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(guide).getResultCode());
     }
 
+    /** A request that comes back with no results (interrupted) grants nothing: the guide stays. */
+    @Test
+    public void interruptedScanRequestDoesNotMoveOn() {
+        shadowOf(app).denyPermissions(SCAN);
+        PermissionGuideActivity guide = Robolectric.buildActivity(PermissionGuideActivity.class,
+                new Intent(app, PermissionGuideActivity.class).putExtras(PermissionGuideActivity.buildBundle(PermissionGuideActivity.PERMISSION_SCAN))).setup().get();
+        guide.findViewById(R.id.tvNext).performClick();
+        guide.onRequestPermissionsResult(shadowOf(guide).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        assertFalse(guide.isFinishing());
+    }
+
     /** From the launcher (startMain): skip returns CANCELED and opens the pop-up with the service. */
     @Test
     public void skipFromTheLauncherOpensThePopupAndTheService() {
