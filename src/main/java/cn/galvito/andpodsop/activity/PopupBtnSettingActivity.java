@@ -110,7 +110,8 @@ public class PopupBtnSettingActivity extends BaseThemeActivity<MainPresenter> im
      */
     private void getAppList() {
         // Reading every installed application, along with its label and icon, runs off the UI
-        // thread. The resulting list goes to the app sheet only after the whole scan finishes.
+        // thread. The resulting list goes to the app sheet, on the UI thread, only after the whole
+        // scan finishes.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -137,7 +138,7 @@ public class PopupBtnSettingActivity extends BaseThemeActivity<MainPresenter> im
                         pkgAppsList.add(otherApp);
                     }
                 }
-                appSheetDialog.setSourceList(pkgAppsList);
+                runOnUiThread(() -> appSheetDialog.setSourceList(pkgAppsList));
             }
         }).start();
     }

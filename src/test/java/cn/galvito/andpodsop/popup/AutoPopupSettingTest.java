@@ -70,33 +70,28 @@ public class AutoPopupSettingTest {
         assertEquals("打开音乐", ((TextView) activity.findViewById(R.id.tv_setting)).getText().toString());
     }
 
-    /** The target-app sheet opens before the installed apps are read; searching it then is harmless. */
+    /** The target-app sheet opens before the installed apps are read: searching it is harmless and the list still reaches it. */
     @Test
     public void searchingTheAppSheetBeforeTheAppListArrivesKeepsItOpen() throws Exception {
         PopupTests.installedApp();
         Field packageManagerLock = ShadowPackageManager.class.getDeclaredField("lock");
         packageManagerLock.setAccessible(true);
         RecyclerView apps;
+        DialogFragment sheet;
         // The package manager is busy, so the screen's scan of the installed apps has not returned.
         synchronized (packageManagerLock.get(null)) {
             PopupBtnSettingActivity activity = Robolectric.buildActivity(PopupBtnSettingActivity.class).setup().get();
             activity.findViewById(R.id.rl_intent_two).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("aaaa");
+            sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("aaaa");
             apps = sheet.getDialog().findViewById(R.id.rv);
-            try {
-                ((EditText) sheet.getDialog().findViewById(R.id.ed_app_name)).setText("Mus");
-                shadowOf(Looper.getMainLooper()).idle();
-
-                assertTrue(sheet.getDialog().isShowing());
-            } finally {
-                // Closed before the scan returns, as the scan hands its list over off the main thread.
-                sheet.dismiss();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            ((EditText) sheet.getDialog().findViewById(R.id.ed_app_name)).setText("Mus");
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        // The list reaches the open sheet once the scan returns.
         PopupTests.waitFor(apps, rv -> rv.getAdapter().getItemCount() > 0);
         assertTrue(apps.getAdapter().getItemCount() > 0);
+        assertTrue(sheet.getDialog().isShowing());
     }
 
     private static AutoPopupSettingActivity open() {
