@@ -3,10 +3,10 @@
  * Constant.AGREENTMENT_VERSION) it shows only the privacy agreement dialog, whose links open
  * WebActivity; declining leaves the app, agreeing stores the consent and goes on. From there it
  * starts the third-party SDKs, shows the splash ad (TCLauncherADStateImpl) with a 10-second
- * countdown (LauncherActivity$1) that moves on once 5 s have passed without an ad, drops the rows
+ * countdown (SplashCountDownTimer) that moves on once 5 s have passed without an ad, drops the rows
  * of removed widgets, checks the needed permissions and opens the pop-up or the settings hub.
- * LauncherActivity$1 and LauncherActivity$2 reach it through the static _access$000 and
- * _access$100 entry points, and LauncherActivity$3 observes the widget clean-up.
+ * SplashCountDownTimer and AdFinishRunnable reach it through the static onCountdownWithoutAd and
+ * onAdFinish entry points, and WidgetCleanUpObserver observes the widget clean-up.
  */
 package cn.galvito.andpodsop.activity;
 
@@ -58,7 +58,7 @@ public class LauncherActivity extends BaseThemeActivity {
     private boolean adLoad = true;
     private boolean restartApp = false;
     /**
-     * Ten seconds in milliseconds, matching the 10 that LauncherActivity$1.onTick subtracts from.
+     * Ten seconds in milliseconds, matching the 10 that SplashCountDownTimer.onTick subtracts from.
      */
     private static final int TOTAL_TIME = 10000;
     private String fromClass;
@@ -70,14 +70,14 @@ public class LauncherActivity extends BaseThemeActivity {
     private static final String KEY_AD_LOAD = "adLoad";
     private static final String KEY_FROM_CLASS = "fromClass";
 
-    private static Integer lambda$deleteWidgetMapping$6(int[] ids) throws Exception {
-        return A(ids);
+    private static Integer deleteRemovedWidgets(int[] ids) throws Exception {
+        return deleteWidgetsNotIn(ids);
     }
 
     /**
      * Agree: the consent to this agreement version is stored before anything else starts.
      */
-    private void _lambda$initDialog$0(View view) {
+    private void onAgreeClick(View view) {
         SPHelp.setAppParam(BuildConfig.KEY_AGREEMENET_CHANGE, Constant.AGREENTMENT_VERSION);
         agreementDialog.dismiss();
         initData();
@@ -86,29 +86,29 @@ public class LauncherActivity extends BaseThemeActivity {
     /**
      * Disagree: the dialog has dismissed itself; the app is left.
      */
-    private void _lambda$initDialog$1(View view) {
+    private void onDisagreeClick(View view) {
         finish();
     }
 
-    private void _lambda$initDialog$2(View view) {
+    private void onUserAgreementClick(View view) {
         startWeb(getString(R.string.privacy_service_url));
     }
 
     /**
      * Back on the dialog declines as well.
      */
-    private void _lambda$initDialog$3(DialogInterface dialogInterface) {
+    private void onAgreementCancel(DialogInterface dialogInterface) {
         finish();
     }
 
-    private void _lambda$initDialog$4(View view) {
+    private void onPrivacyPolicyClick(View view) {
         startWeb(getString(R.string.privacy_policy_url));
     }
 
     /**
      * Shown once the window is attached; a tap outside must not decline.
      */
-    private void _lambda$initDialog$5() {
+    private void showAgreementDialog() {
         if (isFinishing()) {
             return;
         }
@@ -138,21 +138,21 @@ public class LauncherActivity extends BaseThemeActivity {
     /**
      * Drops the stored rows of widgets that are no longer placed; returns the rows deleted.
      */
-    public static Integer A(int[] ids) {
+    public static Integer deleteWidgetsNotIn(int[] ids) {
         return AppDatabaseFactory.getInstance().getAppWidgetEntityDao().deleteAppWidgetByIdNoIn(ids);
     }
 
     /**
      * A countdown tick from the fifth second with no ad shown.
      */
-    public static void _access$000(LauncherActivity launcherActivity) {
+    public static void onCountdownWithoutAd(LauncherActivity launcherActivity) {
         launcherActivity.initMain();
     }
 
     /**
      * The ad is over (dismissed, or none to show).
      */
-    public static void _access$100(LauncherActivity launcherActivity) {
+    public static void onAdFinish(LauncherActivity launcherActivity) {
         launcherActivity.initMain();
     }
 
@@ -162,9 +162,9 @@ public class LauncherActivity extends BaseThemeActivity {
         int[] middle = appWidgetManager.getAppWidgetIds(new ComponentName(this, MiddleAppWidgetCommonProvider.class));
         int[] fourTimes = appWidgetManager.getAppWidgetIds(new ComponentName(this, AppWidget4X1CommonProvider.class));
         int[] appWidgetIds = AppUtil.mergeArray(small, middle, fourTimes);
-        Observable.fromCallable(() -> lambda$deleteWidgetMapping$6(appWidgetIds))
+        Observable.fromCallable(() -> deleteRemovedWidgets(appWidgetIds))
                 .observeOn(Schedulers.io()).subscribeOn(Schedulers.io())
-                .subscribe(new LauncherActivity$3(this));
+                .subscribe(new WidgetCleanUpObserver(this));
     }
 
     /**
@@ -173,31 +173,31 @@ public class LauncherActivity extends BaseThemeActivity {
      */
     private void initData() {
         AppUtil.initThirdSDK(getApplication());
-        adState = new TCLauncherADStateImpl(this, findViewById(R.id.flLauncherAd), new LauncherActivity$2(this));
-        countDownTimer = new LauncherActivity$1(this, TOTAL_TIME, 1000);
+        adState = new TCLauncherADStateImpl(this, findViewById(R.id.flLauncherAd), new AdFinishRunnable(this));
+        countDownTimer = new SplashCountDownTimer(this, TOTAL_TIME, 1000);
         countDownTimer.start();
         deleteWidgetMapping();
         if (adLoad && !restartApp) {
             adState.showAD();
         } else {
-            getWindow().getDecorView().post(new LauncherActivity$2(this));
+            getWindow().getDecorView().post(new AdFinishRunnable(this));
         }
     }
 
     private void initDialog() {
         List<ClickItem> clickItems = new ArrayList<>();
-        clickItems.add(new ClickItem(getString(R.string.text_agreement_read), view -> x(this, view)));
-        clickItems.add(new ClickItem(getString(R.string.text_private_policy), view -> z(this, view)));
+        clickItems.add(new ClickItem(getString(R.string.text_agreement_read), view -> onUserAgreementClick(this, view)));
+        clickItems.add(new ClickItem(getString(R.string.text_private_policy), view -> onPrivacyPolicyClick(this, view)));
         agreementDialog = new HintDialog.Builder(this)
                 .setTitleText(getString(R.string.str_agreement_title))
                 .setContent(ClickSpanUtil.getClickableSpan(clickItems, getString(R.string.str_agreement_content)))
                 .setCancelText(getString(R.string.str_agreement_disagree))
                 .setSubmitText(getString(R.string.str_agreement_agree))
-                .setOnSubmitClickListener(view -> u(this, view))
-                .setOnCancelClickListener(view -> v(this, view))
+                .setOnSubmitClickListener(view -> onAgreeClick(this, view))
+                .setOnCancelClickListener(view -> onDisagreeClick(this, view))
                 .create();
-        agreementDialog.setOnCancelListener(dialogInterface -> y(this, dialogInterface));
-        getWindow().getDecorView().post(() -> w(this));
+        agreementDialog.setOnCancelListener(dialogInterface -> onAgreementCancel(this, dialogInterface));
+        getWindow().getDecorView().post(() -> showAgreementDialog(this));
     }
 
     private void initMain() {
@@ -277,28 +277,28 @@ public class LauncherActivity extends BaseThemeActivity {
         super.onDestroy();
     }
 
-    public static void u(LauncherActivity launcherActivity, View view) {
-        launcherActivity._lambda$initDialog$0(view);
+    public static void onAgreeClick(LauncherActivity launcherActivity, View view) {
+        launcherActivity.onAgreeClick(view);
     }
 
-    public static void v(LauncherActivity launcherActivity, View view) {
-        launcherActivity._lambda$initDialog$1(view);
+    public static void onDisagreeClick(LauncherActivity launcherActivity, View view) {
+        launcherActivity.onDisagreeClick(view);
     }
 
-    public static void w(LauncherActivity launcherActivity) {
-        launcherActivity._lambda$initDialog$5();
+    public static void showAgreementDialog(LauncherActivity launcherActivity) {
+        launcherActivity.showAgreementDialog();
     }
 
-    public static void x(LauncherActivity launcherActivity, View view) {
-        launcherActivity._lambda$initDialog$2(view);
+    public static void onUserAgreementClick(LauncherActivity launcherActivity, View view) {
+        launcherActivity.onUserAgreementClick(view);
     }
 
-    public static void y(LauncherActivity launcherActivity, DialogInterface dialogInterface) {
-        launcherActivity._lambda$initDialog$3(dialogInterface);
+    public static void onAgreementCancel(LauncherActivity launcherActivity, DialogInterface dialogInterface) {
+        launcherActivity.onAgreementCancel(dialogInterface);
     }
 
-    public static void z(LauncherActivity launcherActivity, View view) {
-        launcherActivity._lambda$initDialog$4(view);
+    public static void onPrivacyPolicyClick(LauncherActivity launcherActivity, View view) {
+        launcherActivity.onPrivacyPolicyClick(view);
     }
 
     /**

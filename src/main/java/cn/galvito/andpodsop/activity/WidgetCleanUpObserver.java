@@ -8,9 +8,9 @@ import io.reactivex.Observer;
 
 import io.reactivex.disposables.Disposable;
 
- class LauncherActivity$3 implements Observer<Integer> {
+ class WidgetCleanUpObserver implements Observer<Integer> {
     final LauncherActivity launcherActivity;
-    public LauncherActivity$3(LauncherActivity launcherActivity){
+    public WidgetCleanUpObserver(LauncherActivity launcherActivity){
         this.launcherActivity=launcherActivity;
     }
     @Override

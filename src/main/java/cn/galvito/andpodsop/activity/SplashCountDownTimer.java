@@ -1,7 +1,8 @@
 /*
- * Countdown timer that, from the fifth elapsed second on, calls LauncherActivity._access$000 on
- * every tick while TCLauncherADStateImpl.adShow stays false, each time logging the three
- * adStartInitSuc flags with adShow and adClick; onFinish does nothing.
+ * Countdown timer that, from the fifth elapsed second on, calls
+ * LauncherActivity.onCountdownWithoutAd on every tick while TCLauncherADStateImpl.adShow stays
+ * false, each time logging the three adStartInitSuc flags with adShow and adClick; onFinish does
+ * nothing.
  */
 package cn.galvito.andpodsop.activity;
 
@@ -11,9 +12,9 @@ import cn.galvito.andpodsop.util.AppUtil;
 import cn.galvito.andpodsop.util.LogUtil;
 import cn.galvito.andpodsop.util.TCLauncherADStateImpl;
 
- class LauncherActivity$1 extends CountDownTimer {
+ class SplashCountDownTimer extends CountDownTimer {
     final LauncherActivity launcherActivity;
-    public LauncherActivity$1(LauncherActivity launcherActivity,long millisInFuture, long countDownInterval) {
+    public SplashCountDownTimer(LauncherActivity launcherActivity,long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.launcherActivity=launcherActivity;
     }
@@ -26,7 +27,7 @@ import cn.galvito.andpodsop.util.TCLauncherADStateImpl;
         // - 6 = 4 and does not; adStartInitSuc needs at least three elements for the log below.
         if (second >= 5) {
             if (!TCLauncherADStateImpl.adShow) {
-                LauncherActivity._access$000(launcherActivity);
+                LauncherActivity.onCountdownWithoutAd(launcherActivity);
                 boolean[] adStartInitSuc= AppUtil.adStartInitSuc;
                 LogUtil.d("=====>启动页停留"+second+"秒，\n" +
                         "广告执行初始化:"+adStartInitSuc[0] +"\n" +
