@@ -5,8 +5,9 @@
  * laid over it. Confirm maps the cut box to video pixels and re-encodes the clip (at most
  * MAX_DURATION_MS, with or without its sound as llVideoAudio says); the result is posted on
  * EventBus as an ImageItem, which PopupStyleSettingActivity.onImageSelect takes. The static
- * _access$ methods take the activity and return or accept the same types as its private fields,
- * and they are the entry points used with the nested player and encoder listeners.
+ * accessors take the activity and return or accept the same types as its private fields, and
+ * they are the entry points used with the player and encoder listeners
+ * (VideoEditPlayerListener, VideoEditEncoderListener).
  */
 package cn.galvito.andpodsop.activity;
 
@@ -45,10 +46,10 @@ public class VideoEditActivity extends BaseThemeActivity {
     private RelativeLayout videoView;
     private CutView cutView;
     /**
-     * Counts the player's READY reports that $1 has handled; the first one sizes the view and
-     * places the cut box.
+     * Counts the player's READY reports that VideoEditPlayerListener has handled; the first one
+     * sizes the view and places the cut box.
      */
-    private int firstTime;
+    private int readyCount;
     /**
      * Longest clip kept, in milliseconds: the popup background limit. The picker only offers
      * popup-animation videos under 10 s, so this cap covers both uses.
@@ -59,39 +60,39 @@ public class VideoEditActivity extends BaseThemeActivity {
      * Static bridges that each take the activity as their first argument; their return and
      * parameter types match the fields above.
      */
-    public static int _access$000(VideoEditActivity activity) {
-        return activity.firstTime;
+    public static int getReadyCount(VideoEditActivity activity) {
+        return activity.readyCount;
     }
 
-    public static int _access$012(VideoEditActivity activity, int value) {
-        return activity.firstTime += value;
+    public static int addToReadyCount(VideoEditActivity activity, int value) {
+        return activity.readyCount += value;
     }
 
-    public static SimpleExoPlayer _access$100(VideoEditActivity activity) {
+    public static SimpleExoPlayer getPlayer(VideoEditActivity activity) {
         return activity.simpleExoPlayer;
     }
 
-    public static void _access$200(VideoEditActivity activity) {
-        activity.enableDisableButtons();
+    public static void updatePlayButton(VideoEditActivity activity) {
+        activity.updatePlayButton();
     }
 
-    public static CutView _access$300(VideoEditActivity activity) {
+    public static CutView getCutView(VideoEditActivity activity) {
         return activity.cutView;
     }
 
-    public static CutView _access$302(VideoEditActivity activity, CutView cutView) {
+    public static CutView setCutView(VideoEditActivity activity, CutView cutView) {
         return activity.cutView = cutView;
     }
 
-    public static RelativeLayout _access$400(VideoEditActivity activity) {
+    public static RelativeLayout getVideoView(VideoEditActivity activity) {
         return activity.videoView;
     }
 
-    public static VideoEncode _access$500(VideoEditActivity activity) {
+    public static VideoEncode getVideoEncode(VideoEditActivity activity) {
         return activity.videoEncode;
     }
 
-    public static ImageItem _access$600(VideoEditActivity activity) {
+    public static ImageItem getImageItem(VideoEditActivity activity) {
         return activity.imageItem;
     }
 
@@ -104,7 +105,7 @@ public class VideoEditActivity extends BaseThemeActivity {
         loadGui();
         initActionBar();
         simpleExoPlayer = VideoPlayerUtil.buildSimpleExoPlayer(this, VideoPlayerUtil.buildMediaSource(this, imageItem.getPath()), true);
-        simpleExoPlayer.addListener(new VideoEditActivity$1(this));
+        simpleExoPlayer.addListener(new VideoEditPlayerListener(this));
         pvPreview.setPlayer(simpleExoPlayer);
     }
 
@@ -140,26 +141,26 @@ public class VideoEditActivity extends BaseThemeActivity {
 
     private void initActionBar() {
         edgeAdapter(getCenterTitle(), getRightTitle(), getRightImage());
-        tvRight.setOnClickListener(v -> w(this, v));
+        tvRight.setOnClickListener(v -> onConfirmClick(this, v));
     }
 
     private void handlePause() {
         simpleExoPlayer.pause();
-        enableDisableButtons();
+        updatePlayButton();
     }
 
     /**
      * The button offers the opposite of what the player does: pause while it plays.
      */
-    private void enableDisableButtons() {
+    private void updatePlayButton() {
         mPlayButton.setImageResource(simpleExoPlayer.isPlaying() ? R.drawable.ic_video_pause : R.mipmap.ic_play);
     }
 
-    private void _lambda$initActionBar$0(View v) {
+    private void onConfirmClick(View v) {
         onConfirm();
     }
 
-    private void _lambda$new$2(View button) {
+    private void onPlayButtonClick(View button) {
         if (simpleExoPlayer.isPlaying()) {
             handlePause();
         } else {
@@ -167,13 +168,13 @@ public class VideoEditActivity extends BaseThemeActivity {
         }
     }
 
-    public static void u(VideoEditActivity activity, View v) {
-        activity._lambda$new$2(v);
+    public static void onPlayButtonClick(VideoEditActivity activity, View v) {
+        activity.onPlayButtonClick(v);
     }
 
     private void onPlay() {
         simpleExoPlayer.play();
-        enableDisableButtons();
+        updatePlayButton();
     }
 
     @Override
@@ -206,11 +207,12 @@ public class VideoEditActivity extends BaseThemeActivity {
         mPlayButton.setOnClickListener(mPlayListener);
         // Selected means the clip keeps its sound.
         llVideoAudio.setSelected(true);
-        llVideoAudio.setOnClickListener(VideoEditActivity::v);
+        llVideoAudio.setOnClickListener(VideoEditActivity::onAudioClick);
     }
 
     /**
-     * Maps the cut box onto the video's pixels and re-encodes the clip; $2 reports back.
+     * Maps the cut box onto the video's pixels and re-encodes the clip; VideoEditEncoderListener
+     * reports back.
      */
     public void onConfirm() {
         if (!PermissionUtil.hasImagePermission(this)) {
@@ -237,19 +239,19 @@ public class VideoEditActivity extends BaseThemeActivity {
         dir.mkdirs();
         String outPath = new File(dir, "popup_" + System.currentTimeMillis() + ".mp4").getAbsolutePath();
         videoEncode.encode(imageItem.getPath(), outPath, crop, MAX_DURATION_MS * 1000, llVideoAudio.isSelected(),
-                new VideoEditActivity$2(this));
+                new VideoEditEncoderListener(this));
     }
 
-    private static void lambda$loadGui$1(View view) {
+    private static void toggleSelected(View view) {
         view.setSelected(!view.isSelected());
     }
 
-    public static void v(View view) {
-        lambda$loadGui$1(view);
+    public static void onAudioClick(View view) {
+        toggleSelected(view);
     }
 
-    public static void w(VideoEditActivity activity, View view) {
-        activity._lambda$initActionBar$0(view);
+    public static void onConfirmClick(VideoEditActivity activity, View view) {
+        activity.onConfirmClick(view);
     }
 
     @Override
@@ -259,9 +261,9 @@ public class VideoEditActivity extends BaseThemeActivity {
 
     /**
      * Initialized during construction, so it captures this; each click is forwarded to the static
-     * u together with the activity.
+     * onPlayButtonClick together with the activity.
      */
-    private View.OnClickListener mPlayListener = v -> u(this, v);
+    private View.OnClickListener mPlayListener = v -> onPlayButtonClick(this, v);
 
     /**
      * The largest rectangle of the video's proportions that fits the rlW x rlH area, centred in

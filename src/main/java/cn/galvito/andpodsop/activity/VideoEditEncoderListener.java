@@ -12,45 +12,45 @@ import com.ypx.imagepicker.bean.ImageItem;
 
 import org.greenrobot.eventbus.EventBus;
 
-class VideoEditActivity$2 implements VideoEncode.OnEncoderListener {
-    final VideoEditActivity this$0;
-    public VideoEditActivity$2(VideoEditActivity activity) {
-        this.this$0 = activity;
+class VideoEditEncoderListener implements VideoEncode.OnEncoderListener {
+    final VideoEditActivity activity;
+    public VideoEditEncoderListener(VideoEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public void onStart() {
-        this$0.showLoading(this$0.getString(R.string.pref_on_handle));
+        activity.showLoading(activity.getString(R.string.pref_on_handle));
     }
     @Override
     public void onProgress(int progress) {
-        this$0.runOnUiThread(() -> a(this, progress));
+        activity.runOnUiThread(() -> showProgress(this, progress));
     }
-    private void _lambda$onProgress$0(int progress) {
-        this$0.showLoading(this$0.getString(R.string.video_edit_progress, progress));
+    private void showProgress(int progress) {
+        activity.showLoading(activity.getString(R.string.video_edit_progress, progress));
     }
     /**
      * Takes the listener and a progress value, with the same parameters as onProgress; it runs on
      * the UI thread.
      */
-    public static void a(VideoEditActivity$2 listener, int progress) {
-        listener._lambda$onProgress$0(progress);
+    public static void showProgress(VideoEditEncoderListener listener, int progress) {
+        listener.showProgress(progress);
     }
     @Override
     public void onFinish(String path) {
-        this$0.hideLoading();
-        ImageItem source = VideoEditActivity._access$600(this$0);
+        activity.hideLoading();
+        ImageItem source = VideoEditActivity.getImageItem(activity);
         ImageItem item = new ImageItem();
         item.setPath(path);
         item.setMimeType("video/mp4");
         item.setVideo(true);
         item.duration = source.duration > 0 ? Math.min(source.duration, VideoEditActivity.MAX_DURATION_MS) : VideoEditActivity.MAX_DURATION_MS;
         EventBus.getDefault().post(item);
-        this$0.finish();
+        activity.finish();
     }
     @Override
     public void onError(String msg) {
-        this$0.hideLoading();
-        this$0.showToast(msg);
+        activity.hideLoading();
+        activity.showToast(msg);
     }
 }

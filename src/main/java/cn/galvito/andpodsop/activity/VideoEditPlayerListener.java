@@ -1,8 +1,9 @@
 /*
- * Listens to ExoPlayer playback events for one VideoEditActivity, held in this$0 from construction
- * onward. The first READY fits videoView to the picture and lays a fresh CutView over it; the end
- * of the clip rewinds it; play and pause changes update the play button; an error shows a toast.
- * The other events, including the deprecated ones the interface still declares, need nothing.
+ * Listens to ExoPlayer playback events for one VideoEditActivity, held in the activity field from
+ * construction onward. The first READY fits videoView to the picture and lays a fresh CutView
+ * over it; the end of the clip rewinds it; play and pause changes update the play button; an
+ * error shows a toast. The other events, including the deprecated ones the interface still
+ * declares, need nothing.
  */
 package cn.galvito.andpodsop.activity;
 
@@ -25,14 +26,14 @@ import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-class VideoEditActivity$1 implements Player.EventListener {
+class VideoEditPlayerListener implements Player.EventListener {
     /**
      * Set once in the constructor and never replaced, so the listener is tied to one activity
      * instance.
      */
-    final VideoEditActivity this$0;
-    public VideoEditActivity$1(VideoEditActivity activity) {
-        this.this$0 = activity;
+    final VideoEditActivity activity;
+    public VideoEditPlayerListener(VideoEditActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -46,32 +47,32 @@ class VideoEditActivity$1 implements Player.EventListener {
     }
     @Override
     public void onPlaybackStateChanged(int playbackState) {
-        SimpleExoPlayer player = VideoEditActivity._access$100(this$0);
-        if (playbackState == Player.STATE_READY && VideoEditActivity._access$000(this$0) == 0) {
+        SimpleExoPlayer player = VideoEditActivity.getPlayer(activity);
+        if (playbackState == Player.STATE_READY && VideoEditActivity.getReadyCount(activity) == 0) {
             Format format = player.getVideoFormat();
             if (format == null) {
                 return;
             }
-            VideoEditActivity._access$012(this$0, 1);
+            VideoEditActivity.addToReadyCount(activity, 1);
             boolean rotated = format.rotationDegrees == 90 || format.rotationDegrees == 270;
-            RelativeLayout videoView = VideoEditActivity._access$400(this$0);
-            RectF fitted = this$0.viewportSize(videoView.getWidth(), videoView.getHeight(),
+            RelativeLayout videoView = VideoEditActivity.getVideoView(activity);
+            RectF fitted = activity.viewportSize(videoView.getWidth(), videoView.getHeight(),
                     rotated ? format.height : format.width, rotated ? format.width : format.height);
             ViewGroup.LayoutParams params = videoView.getLayoutParams();
             params.width = Math.round(fitted.width());
             params.height = Math.round(fitted.height());
             videoView.setLayoutParams(params);
-            CutView old = VideoEditActivity._access$300(this$0);
+            CutView old = VideoEditActivity.getCutView(activity);
             if (old != null) {
                 videoView.removeView(old);
             }
-            CutView cutView = new CutView(this$0);
+            CutView cutView = new CutView(activity);
             videoView.addView(cutView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            VideoEditActivity._access$302(this$0, cutView);
+            VideoEditActivity.setCutView(activity, cutView);
         } else if (playbackState == Player.STATE_ENDED) {
             player.seekTo(0);
             player.pause();
-            VideoEditActivity._access$200(this$0);
+            VideoEditActivity.updatePlayButton(activity);
         }
     }
     @Override
@@ -83,14 +84,14 @@ class VideoEditActivity$1 implements Player.EventListener {
      */
     @Override
     public void onPlayerError(ExoPlaybackException e) {
-        this$0.showToast(this$0.getString(R.string.video_edit_play_error));
+        activity.showToast(activity.getString(R.string.video_edit_play_error));
     }
     @Override
     public void onPositionDiscontinuity(int reason) {
     }
     @Override
     public void onIsPlayingChanged(boolean isPlaying) {
-        VideoEditActivity._access$200(this$0);
+        VideoEditActivity.updatePlayButton(activity);
     }
     @Override
     public void onRepeatModeChanged(int repeatMode) {
