@@ -25,15 +25,15 @@ public class ControllersHandler {
     private final SessionsListener sessionsListener;
     private final KeyEventManager.Listener managerListener;
 
-    public static List _access$000(ControllersHandler handler, List controllers) {
+    public static List filterData(ControllersHandler handler, List controllers) {
         return handler.filterData(controllers);
     }
 
-    public static void _access$100(ControllersHandler handler, List controllers) {
+    public static void setupNewController(ControllersHandler handler, List controllers) {
         handler.setupNewController(controllers);
     }
 
-    public static KeyEventManager.Listener _access$200(ControllersHandler handler) {
+    public static KeyEventManager.Listener getManagerListener(ControllersHandler handler) {
         return handler.managerListener;
     }
 
@@ -47,8 +47,8 @@ public class ControllersHandler {
         setupNewController(manager.getActiveSessions(componentName));
     }
 
-    private void setupNewController(List<MediaController> paramList) {
-        List<MediaController> controllers = filterData(paramList);
+    private void setupNewController(List<MediaController> activeSessions) {
+        List<MediaController> controllers = filterData(activeSessions);
         currentController = controllers.isEmpty() ? null : controllers.get(0);
         managerListener.onSessionChanged();
     }
@@ -91,7 +91,7 @@ public class ControllersHandler {
     public class SessionsListener implements MediaSessionManager.OnActiveSessionsChangedListener {
         @Override
         public void onActiveSessionsChanged(List<MediaController> controllers) {
-            _access$100(ControllersHandler.this, controllers);
+            setupNewController(ControllersHandler.this, controllers);
         }
 
         SessionsListener() {
