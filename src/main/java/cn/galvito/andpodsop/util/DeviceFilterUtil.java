@@ -60,13 +60,13 @@ public class DeviceFilterUtil {
                 filtered.add(result);
             }
         }
-        Collections.sort(filtered, DeviceFilterUtil::lambda$dataFilter$0);
+        Collections.sort(filtered, DeviceFilterUtil::strongestFirst);
         return filtered;
     }
 
 
-    private static int lambda$dataFilter$0(ScanResult result1, ScanResult result2) {
-        return a(result1, result2);
+    private static int strongestFirst(ScanResult result1, ScanResult result2) {
+        return compareRssiDescending(result1, result2);
     }
 
 
@@ -85,15 +85,15 @@ public class DeviceFilterUtil {
     /**
      * Strongest signal first.
      */
-    public static int a(ScanResult o1, ScanResult o2) {
+    public static int compareRssiDescending(ScanResult o1, ScanResult o2) {
         return o2.getRssi() - o1.getRssi();
     }
 
     /**
-     * @param resetData true when the advert comes from the saved address: it passes at once
+     * @param ownAddress true when the advert comes from the saved address: it passes at once
      */
-    public static boolean isValid(ScanResult result, HeadsetEnum headsetEnum, boolean resetData) {
-        if (resetData) {
+    public static boolean isValid(ScanResult result, HeadsetEnum headsetEnum, boolean ownAddress) {
+        if (ownAddress) {
             return true;
         }
         if (result == null || result.getDevice() == null || headsetEnum == null) {
