@@ -17,6 +17,7 @@ import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
@@ -188,8 +189,8 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
         if (this.popupStyle.getPopupEnum() == PopupEnum.CUSTOM) {
             setUpImageItem(this.popupStyle);
             updateTheme(this.popupStyle.getTheme());
-            this.ivBtnRight.setVisibility(0);
-            findViewById(R.id.btnSetting).setVisibility(8);
+            this.ivBtnRight.setVisibility(View.VISIBLE);
+            findViewById(R.id.btnSetting).setVisibility(View.GONE);
         } else {
             // Animated built-in styles are a paid feature: the crown badges appear when the cached
             // account is not active.
@@ -197,10 +198,10 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
                 findViewById(R.id.ivCrown).setVisibility(0);
                 findViewById(R.id.ivCrownShare).setVisibility(0);
             }
-            this.ivBtnRight.setVisibility(8);
-            this.llShare.setVisibility(8);
+            this.ivBtnRight.setVisibility(View.GONE);
+            this.llShare.setVisibility(View.GONE);
             updateTheme(isNightMode() ? ThemeEnum.DARK : ThemeEnum.LIGHT);
-            this.tvDeviceName.setVisibility(0);
+            this.tvDeviceName.setVisibility(View.VISIBLE);
         }
         // An already applied style cannot be applied again, so the use row is disabled and
         // relabelled.
@@ -221,17 +222,17 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
      * after initData in the same surface callback.
      */
     private void initPopupPreview() {
-        this.tvDeviceName = (TextView) findViewById(R.id.tvDeviceName);
+        this.tvDeviceName = findViewById(R.id.tvDeviceName);
         findViewById(R.id.rlDeviceName).setEnabled(false);
         this.tvDeviceName.setText(R.string.pref_dialog_dialog_demo);
         setUpDisplayView();
-        // With the name centered the text gets gravity 17 (Gravity.CENTER) and the settings button
-        // is hidden in that layout too.
+        // With the name centered the text gets Gravity.CENTER and the settings button is hidden in
+        // that layout too.
         if (SystemUtil.getCacheConfig().getPopupConfig().getNamePosition() == NamePositionEnum.NAME_CENTER) {
-            this.tvDeviceName.setGravity(17);
-            findViewById(R.id.btnSetting).setVisibility(8);
+            this.tvDeviceName.setGravity(Gravity.CENTER);
+            findViewById(R.id.btnSetting).setVisibility(View.GONE);
         }
-        findViewById(R.id.flCase).setVisibility(0);
+        findViewById(R.id.flCase).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -239,14 +240,14 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
      * moment onSurfaceTextureAvailable can trigger the rest of the setup.
      */
     private void initView() {
-        this.llUse = (LinearLayout) findViewById(R.id.llUse);
-        this.llShare = (LinearLayout) findViewById(R.id.llShare);
-        this.tvUse = (TextView) findViewById(R.id.tvUse);
-        this.rlPopup = (RoundConstraintLayout) findViewById(R.id.rlPopup);
-        this.tvDeviceName = (TextView) findViewById(R.id.tvDeviceName);
-        this.pvBackground = (CustomPlayerView) findViewById(R.id.pvBackground);
-        this.ivBackground = (ImageView) findViewById(R.id.ivBackground);
-        this.tvSetting = (TextView) findViewById(R.id.tv_setting);
+        this.llUse = findViewById(R.id.llUse);
+        this.llShare = findViewById(R.id.llShare);
+        this.tvUse = findViewById(R.id.tvUse);
+        this.rlPopup = findViewById(R.id.rlPopup);
+        this.tvDeviceName = findViewById(R.id.tvDeviceName);
+        this.pvBackground = findViewById(R.id.pvBackground);
+        this.ivBackground = findViewById(R.id.ivBackground);
+        this.tvSetting = findViewById(R.id.tv_setting);
         this.pvBackground.setSurfaceTextureListener(this);
     }
 
@@ -263,7 +264,7 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
         if (this.pvBackground.getPlayer() != null) {
             // Reuse the player that is still running
             if (this.pvBackground.getPlayer().isPlaying()) {
-                this.pvBackground.setVisibility(0);
+                this.pvBackground.setVisibility(View.VISIBLE);
                 SimpleExoPlayer simpleExoPlayer = (SimpleExoPlayer) this.pvBackground.getPlayer();
                 simpleExoPlayer.setMediaSource(mediaSource);
                 simpleExoPlayer.prepare();
@@ -280,8 +281,8 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
         buildSimpleExoPlayer.addAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onRenderedFirstFrame(AnalyticsListener.EventTime eventTime, Object output, long renderTimeMs) {
-                PopupPreViewActivity.this.pvBackground.setVisibility(0);
-                PopupPreViewActivity.this.ivBackground.setVisibility(8);
+                PopupPreViewActivity.this.pvBackground.setVisibility(View.VISIBLE);
+                PopupPreViewActivity.this.ivBackground.setVisibility(View.GONE);
             }
         });
         buildSimpleExoPlayer.addListener(new Player.EventListener() {
@@ -342,8 +343,8 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
         // When animation is allowed, the information and animation rows are hidden and one of the
         // animation views draws the battery instead.
         if (DisplayHelper.isAllowAnimation(this.popupStyle, createBluetoothDevice)) {
-            findViewById(R.id.llInformation).setVisibility(8);
-            findViewById(R.id.llAnimation).setVisibility(8);
+            findViewById(R.id.llInformation).setVisibility(View.GONE);
+            findViewById(R.id.llAnimation).setVisibility(View.GONE);
             if (this.popupStyle.isSuperPopup()) {
                 HeadsetAnimationImage headsetAnimationImage = this.popupStyle.getHeadsetAnimationImage();
                 this.popupAnimationDisplayHelper.setBatteryToAnimationView(createBluetoothDevice, headsetAnimationImage);
@@ -446,30 +447,31 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
 
     /**
      * Shows a custom style's background as video, GIF or still image, then fades the headset in
-     * one second later. Video backgrounds use setRepeatMode(2) on the player; GIF and image backgrounds hide
-     * the headset group and make vLayer invisible first so the enter animation can reveal them.
+     * one second later. Video backgrounds repeat on the player (REPEAT_MODE_ALL); GIF and image
+     * backgrounds hide the headset group and make vLayer invisible first so the enter animation
+     * can reveal them.
      */
     public void displayBackgroundSetting(CustomPopupImageInfo backgroundInfo) {
         SimpleExoPlayer playAnimation;
         if (backgroundInfo.isVideo()) {
             VideoPlayerUtil.adjustTextureViewMatrix(this.pvBackground, backgroundInfo.getPath());
             playAnimation = playAnimation(VideoPlayerUtil.buildMediaSourceAndSetFirstFrame(this, backgroundInfo.getPath(), this.ivBackground));
-            playAnimation.setRepeatMode(2);
+            playAnimation.setRepeatMode(Player.REPEAT_MODE_ALL);
         } else if (backgroundInfo.isGif()) {
-            findViewById(R.id.rlHeadSet).setVisibility(8);
-            findViewById(R.id.vLayer).setVisibility(4);
+            findViewById(R.id.rlHeadSet).setVisibility(View.GONE);
+            findViewById(R.id.vLayer).setVisibility(View.INVISIBLE);
             ImageLoadUtil.loadGif(backgroundInfo.getPath(), this.ivBackground);
         } else {
-            findViewById(R.id.rlHeadSet).setVisibility(8);
-            findViewById(R.id.vLayer).setVisibility(4);
+            findViewById(R.id.rlHeadSet).setVisibility(View.GONE);
+            findViewById(R.id.vLayer).setVisibility(View.INVISIBLE);
             ImageLoadUtil.loadImage(backgroundInfo.getPath(), this.ivBackground);
         }
         // An empty path means no background: the background image is hidden and the headset and
         // layer are shown at once, with no delayed animation.
         if (TextUtils.isEmpty(backgroundInfo.getPath())) {
-            findViewById(R.id.ivBackground).setVisibility(8);
-            findViewById(R.id.rlHeadSet).setVisibility(0);
-            findViewById(R.id.vLayer).setVisibility(0);
+            findViewById(R.id.ivBackground).setVisibility(View.GONE);
+            findViewById(R.id.rlHeadSet).setVisibility(View.VISIBLE);
+            findViewById(R.id.vLayer).setVisibility(View.VISIBLE);
             return;
         }
         // The delay gives the background media a moment to appear before the headset animates in
@@ -485,8 +487,8 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
     @Override
     public void generateShareCodeSuccess(String shareCode) {
         showShareCode(shareCode);
-        // -1 is RESULT_OK, reported to the launching screen once a share code exists.
-        setResult(-1);
+        // Reported to the launching screen once a share code exists.
+        setResult(RESULT_OK);
     }
 
     @Override
@@ -535,7 +537,7 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
     @Override
     public void onDeleteSuccess(Integer integer) {
         // A deleted style closes the screen with RESULT_OK.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -577,7 +579,7 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
 
     @Override
     public void onSavePopupStyleSuccess(Long popupStyleId) {
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -640,7 +642,7 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
             accountInfo = (AccountInfo) gson.fromJson(accountJson, AccountInfo.class);
         }
         // Non-animated styles are free; animated ones need an active account. The cached config is
-        // saved before EventBus.getDefault().j is handed the change event, so listeners see the new style.
+        // saved before the change event is posted on EventBus, so listeners see the new style.
         if (accountInfo.active || this.popupStyle.getPopupEnum() != PopupEnum.ANIMATION) {
             this.headsetDataConfig.setPopupEnum(this.popupStyle.getPopupEnum());
             this.headsetDataConfig.setPopupStyleId(this.popupStyle.getStyleId());
@@ -728,8 +730,8 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
      */
     public void setUpImageItem(final PopupStyle model) {
         // The headset stays hidden until the popup animation or background reveals it.
-        findViewById(R.id.rlHeadSet).setVisibility(8);
-        findViewById(R.id.vLayer).setVisibility(4);
+        findViewById(R.id.rlHeadSet).setVisibility(View.GONE);
+        findViewById(R.id.vLayer).setVisibility(View.INVISIBLE);
         if (model.getPopupAnimationInfo().isVideo()) {
             VideoPlayerUtil.adjustTextureViewMatrix(this.pvBackground, model.getPopupAnimationInfo().getPath());
             // Playing both videos as one merged source lets the background follow the animation
@@ -761,18 +763,18 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
                         playAnimation.prepare();
                     }
                 });
-                // setRepeatMode(0) is set here, whereas displayBackgroundSetting sets setRepeatMode(2) for a video
-                // background played on its own.
-                playAnimation.setRepeatMode(0);
+                // REPEAT_MODE_OFF is set here, whereas displayBackgroundSetting sets REPEAT_MODE_ALL
+                // for a video background played on its own.
+                playAnimation.setRepeatMode(Player.REPEAT_MODE_OFF);
             } else {
                 final SimpleExoPlayer playAnimation = playAnimation(VideoPlayerUtil.buildMediaSourceAndSetFirstFrame(this, model.getPopupAnimationInfo().getPath(), this.ivBackground));
                 playAnimation.addListener(new Player.EventListener() {
                     @Override
                     public void onPlaybackStateChanged(int state) {
                         // When the popup animation ends, show the background instead
-                        if (state == 4) {
+                        if (state == Player.STATE_ENDED) {
                             playAnimation.removeListener(this);
-                            PopupPreViewActivity.this.pvBackground.setVisibility(8);
+                            PopupPreViewActivity.this.pvBackground.setVisibility(View.GONE);
                             playAnimation.release();
                             // The animation player is released before displayBackgroundSetting
                             // runs, so playAnimation builds a new player for a video background
@@ -793,7 +795,7 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
                         playAnimation.prepare();
                     }
                 });
-                playAnimation.setRepeatMode(0);
+                playAnimation.setRepeatMode(Player.REPEAT_MODE_OFF);
             }
         } else {
             displayBackgroundSetting(model.getBackgroundInfo());
