@@ -4,7 +4,8 @@
  * that HeadsetUtil recognises leads to the discovery view, then a headsetInfo with a device type
  * does the same, and anything else falls back to the generic add view. The page closes itself on a
  * HeadsetAddEvent unless the manager is showing the battery display, and it also closes when the
- * pairing page returns result 1669. The manager's onDestroy is tied to the activity's onDestroy.
+ * pairing page returns HeadsetPairListActivity.RESULT_HEADSET_PAIRED. The manager's onDestroy is
+ * tied to the activity's onDestroy.
  */
 package cn.galvito.andpodsop.activity;
 
@@ -131,7 +132,7 @@ public class AddHeadsetActivity extends BaseThemeActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only this exact request code and result pair closes the page. Any other result is left
         // to the base class handling above.
-        if (requestCode == SettingActivity2.REQUEST_CODE_PAIR_HEADSET && resultCode == 1669) {
+        if (requestCode == SettingActivity2.REQUEST_CODE_PAIR_HEADSET && resultCode == HeadsetPairListActivity.RESULT_HEADSET_PAIRED) {
             // 配对页面返回该结果时，关闭当前页面
             finish();
         }

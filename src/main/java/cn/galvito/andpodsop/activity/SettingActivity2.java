@@ -893,8 +893,8 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
             tvPopupPreview.setVisibility(View.GONE);
         } else
             tvPopupPreview.setVisibility(View.VISIBLE);
-        // Result code 1669 triggers a full reload whatever the request code was.
-        if (resultCode == 1669) {
+        // RESULT_HEADSET_PAIRED triggers a full reload whatever the request code was.
+        if (resultCode == HeadsetPairListActivity.RESULT_HEADSET_PAIRED) {
             refreshData();
         }
     }
