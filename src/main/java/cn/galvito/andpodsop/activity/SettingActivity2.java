@@ -873,8 +873,8 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
         }
         // Every returning activity re-applies the current selection, whatever its request code.
         setSelectItemTo(HeadsetUtil.getsSelectHeadsetDataConfig());
-        // A 0x10 result from request 0x665 hands a ThemeChangeEvent to EventBus.getDefault().j and rebuilds
-        // the activity to apply the theme.
+        // A 0x10 result from request 0x665 posts a ThemeChangeEvent on EventBus and rebuilds the
+        // activity to apply the theme.
         if (requestCode == 0x665 && resultCode == 0x10) {
             EventBus.getDefault().post(new ThemeChangeEvent());
             recreate();
