@@ -58,7 +58,8 @@ public class WebActivity extends BaseThemeActivity {
         edgeAdapter(getCenterTitle(), getRightTitle(), getRightImage());
         LinearLayout linearWeb = findViewById(R.id.linear_web);
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(linearWeb, -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(linearWeb, -1, new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebChromeClient(new WebChromeClient() {
                     @Override

@@ -71,11 +71,12 @@ public class WebViewFragment extends BaseFragment<BasePlazaPresenter> implements
                 }
             }
         });
-        // The -1 by -1 layout params are MATCH_PARENT in both directions, so the web view fills
-        // linearWeb. The WebViewClient with the back-arrow hook is passed in the same chain before
+        // The layout params are MATCH_PARENT in both directions, so the web view fills linearWeb.
+        // The WebViewClient with the back-arrow hook is passed in the same chain before
         // build.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(linearWeb, -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(linearWeb, -1, new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator()
                 .setWebViewClient(mWebViewClient)
                 .createAgentWeb()
