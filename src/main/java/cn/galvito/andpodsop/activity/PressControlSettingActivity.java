@@ -145,12 +145,12 @@ public class PressControlSettingActivity extends BaseThemeActivity {
     }
 
     private void initView() {
-        rlPressOnce = (RelativeLayout) findViewById(R.id.rlPressOnce);
-        rlPressSecond = (RelativeLayout) findViewById(R.id.rlPressSecond);
-        rlPressThird = (RelativeLayout) findViewById(R.id.rlPressThird);
-        tvPressOnceSummary = (TextView) findViewById(R.id.tvPressOnceSummary);
-        tvPressSecondSummary = (TextView) findViewById(R.id.tvPressSecondSummary);
-        tvPressThirdSummary = (TextView) findViewById(R.id.tvPressThirdSummary);
+        rlPressOnce = findViewById(R.id.rlPressOnce);
+        rlPressSecond = findViewById(R.id.rlPressSecond);
+        rlPressThird = findViewById(R.id.rlPressThird);
+        tvPressOnceSummary = findViewById(R.id.tvPressOnceSummary);
+        tvPressSecondSummary = findViewById(R.id.tvPressSecondSummary);
+        tvPressThirdSummary = findViewById(R.id.tvPressThirdSummary);
         // One chooser lists every TapControlEnum value and is reused for all three gestures;
         // setSelectionItemName marks the current choice before each show.
         commonChooseDialog = new CommonChooseDialog(PressControlSettingActivity.this, Arrays.asList(TapControlEnum.values()));
