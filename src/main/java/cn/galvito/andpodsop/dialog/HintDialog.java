@@ -107,19 +107,19 @@ public class HintDialog extends BaseAnimDialog {
 
     @Override
     public void initView(View contentView) {
-        tvTitle = (TextView) contentView.findViewById(R.id.tvTitle);
-        tvCenter = (TextView) contentView.findViewById(R.id.tvCenter);
-        tvCancel = (TextView) contentView.findViewById(R.id.tvCancel);
+        tvTitle = contentView.findViewById(R.id.tvTitle);
+        tvCenter = contentView.findViewById(R.id.tvCenter);
+        tvCancel = contentView.findViewById(R.id.tvCancel);
         // Captures the original cancel style first, because setSubmitButtonVisible at the end of
         // initView can replace it with the submit style.
         cancelBackground = tvCancel.getBackground();
         cancelLayoutParams = tvCancel.getLayoutParams();
         cancelTextColor = tvCancel.getCurrentTextColor();
         cancelTextSize = tvCancel.getTextSize();
-        tvSubmit = (TextView) contentView.findViewById(R.id.tvSubmit);
-        tvContent = (TextView) contentView.findViewById(R.id.tvContent);
-        ivTitle = (ImageView) contentView.findViewById(R.id.ivTitle);
-        ivIntroductionImage = (ImageView) contentView.findViewById(R.id.ivIntroductionImage);
+        tvSubmit = contentView.findViewById(R.id.tvSubmit);
+        tvContent = contentView.findViewById(R.id.tvContent);
+        ivTitle = contentView.findViewById(R.id.ivTitle);
+        ivIntroductionImage = contentView.findViewById(R.id.ivIntroductionImage);
         setListener();
         tvTitle.setText(titleText);
         // contentText is applied first and a non-null htmlText then replaces it, so the HTML
