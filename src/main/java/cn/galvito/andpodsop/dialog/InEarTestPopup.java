@@ -49,13 +49,13 @@ public class InEarTestPopup extends BasePopupWindow {
     @Override
     public void onViewCreated(@NonNull View contentView) {
         super.onViewCreated(contentView);
-        imgLeft = (ImageView) findViewById(R.id.img_left);
-        imgRight = (ImageView) findViewById(R.id.img_right);
-        imgInEarLeft = (ImageView) findViewById(R.id.img_in_ear_left);
-        imgInEarRight = (ImageView) findViewById(R.id.img_in_ear_right);
-        imgSingle = (ImageView) findViewById(R.id.img_single);
-        tvState = (TextView) findViewById(R.id.tv_state);
-        clPopup = (RoundConstraintLayout) findViewById(R.id.clPopup);
+        imgLeft = findViewById(R.id.img_left);
+        imgRight = findViewById(R.id.img_right);
+        imgInEarLeft = findViewById(R.id.img_in_ear_left);
+        imgInEarRight = findViewById(R.id.img_in_ear_right);
+        imgSingle = findViewById(R.id.img_single);
+        tvState = findViewById(R.id.tv_state);
+        clPopup = findViewById(R.id.clPopup);
         // Turns sliding off and rounds the corners with a 30dp radius converted to pixels.
         // postInvalidate then asks for a redraw with the new radius.
         clPopup.setEnableSliding(false);
