@@ -3,7 +3,7 @@
  * PlayCallBack. Media sources are built from a URI through either the encrypted-file data source
  * factory or the default one, and the player uses the single-renderer factory and the extractor
  * factory made in the constructor. A player already on the view is kept when its isPlaying() check passes;
- * otherwise it is released and replaced. Readiness is posted to onInitSuccess 50 ms after state 3,
+ * otherwise it is released and replaced. Readiness is posted to onInitSuccess 50 ms after STATE_READY,
  * and any player error goes straight to onInitFail.
  */
 package cn.galvito.andpodsop.util;
@@ -137,13 +137,12 @@ public class HeadsetPlayerManager {
         mPlayerView.setPlayer(player);
         player.setVolume(0F);
         // The listener is added before setMediaSource and prepare, so states and errors raised while loading are
-        // not missed; onInitSuccess fires on every report of state 3, so it can arrive more than
+        // not missed; onInitSuccess fires on every report of STATE_READY, so it can arrive more than
         // once per player.
         mPlayerView.getPlayer().addListener(new Player.EventListener() {
             @Override
             public void onPlaybackStateChanged(int state) {
-                // 3: ready
-                if (state == 3) {
+                if (state == Player.STATE_READY) {
                     handler.postDelayed(playCallBack::onInitSuccess,50);
                 }
             }
@@ -154,8 +153,7 @@ public class HeadsetPlayerManager {
             }
         });
         player.setMediaSource(encrypt?buildMediaSourceEncrypt(uri):buildMediaSourceUnEncrypt(uri));
-        // repeat mode: all
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
         // Both play paths call prepare and then setPlayWhenReady(true), always after the media source is set.
         player.prepare();
         player.setPlayWhenReady(true);
@@ -177,8 +175,7 @@ public class HeadsetPlayerManager {
         mPlayerView.getPlayer().addListener(new Player.EventListener() {
             @Override
             public void onPlaybackStateChanged(int state) {
-                // 3: ready
-                if (state == 3) {
+                if (state == Player.STATE_READY) {
                     handler.postDelayed(playCallBack::onInitSuccess,50);
                 }
             }
