@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J3: every screen keeps the account, the headset catalogue and the app current. */
+/** Every screen keeps the account, the headset catalogue and the app current. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRefreshTest {
     private AccountTestSupport.Events events;

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J37: signing in with WeChat. */
+/** Signing in with WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private AccountTestSupport.Events events;

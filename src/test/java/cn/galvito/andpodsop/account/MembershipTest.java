@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J38 buying, J39 gifting and J40 the order lists: orders are made and never paid. */
+/** Buying, gifting and the order lists: orders are made and never paid. */
 @RunWith(RobolectricTestRunner.class)
 public class MembershipTest {
 

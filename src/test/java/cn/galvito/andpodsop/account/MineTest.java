@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J41: the mine tab and the account screen (logout, delete). */
+/** The mine tab and the account screen (logout, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private AccountTestSupport.Events events;

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: sharing a custom popup, with the phone binding it needs first. */
+/** Sharing a custom popup, with the phone binding it needs first. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String TEL = "13800138027";

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: the system-wide equalizer, bass boost and reverb of EQActivity. */
+/** The system-wide equalizer, bass boost and reverb of EQActivity. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AudioEngine.EngineEqualizer.class, AudioEngine.EngineBassBoost.class, AudioEngine.EngineReverb.class})
 public class EqualizerTest {

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20: in-ear detection and the lowered music volume of AutoAudioSettingActivity. */
+/** In-ear detection and the lowered music volume of AutoAudioSettingActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class InEarAndVolumeTest {
     private static final String ADDRESS = "44:55:66:77:88:99";

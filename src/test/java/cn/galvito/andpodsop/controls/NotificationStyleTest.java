@@ -35,7 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12: the battery notification's layout and status-bar icon. */
+/** The battery notification's layout and status-bar icon. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationStyleTest {
 

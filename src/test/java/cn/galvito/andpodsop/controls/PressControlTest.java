@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: press counts (PressControlSettingActivity) and button slots (ControlSettingActivity). */
+/** Press counts (PressControlSettingActivity) and button slots (ControlSettingActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PressControlTest {
     private static final List<TapControlEnum> ITEMS = Arrays.asList(TapControlEnum.values());

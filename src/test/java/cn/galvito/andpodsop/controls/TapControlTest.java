@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationListenerService;
 
-/** J18: AirPods double/four tap mappings, from TapSettingActivity to the player. */
+/** AirPods double/four tap mappings, from TapSettingActivity to the player. */
 @RunWith(RobolectricTestRunner.class)
 public class TapControlTest {
     private static final List<TapControlEnum> ITEMS = Arrays.asList(TapControlEnum.values());

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-/** J22: notifications of chosen apps read aloud. */
+/** Notifications of chosen apps read aloud. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceAnnouncementTest {
     private static final List<TTSSwitchEnum> SWITCH = Arrays.asList(TTSSwitchEnum.values());

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: add a headset by scanning its advert, binding and pairing it. */
+/** Add a headset by scanning its advert, binding and pairing it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddHeadsetTest extends HeadsetsTestBase {
     private static final String POD = "00:11:22:33:44:66";

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: the headset assistant and a custom headset image picked, cropped and saved. */
+/** The headset assistant and a custom headset image picked, cropped and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class AssistantTest extends HeadsetsTestBase {
     private static final String POD = "00:11:22:33:44:88";

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: add a headset by brand, model and sticker from the catalogue, then pair it. */
+/** Add a headset by brand, model and sticker from the catalogue, then pair it. */
 @RunWith(RobolectricTestRunner.class)
 public class BrandCatalogueTest extends HeadsetsTestBase {
     private static final String POD = "00:11:22:33:44:AA";

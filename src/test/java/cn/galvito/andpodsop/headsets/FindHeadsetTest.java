@@ -55,7 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J34 find my headset, J35 home in on a nearby device, J36 record the last location. */
+/** Find my headset, home in on a nearby device, record the last location. */
 @RunWith(RobolectricTestRunner.class)
 public class FindHeadsetTest extends HeadsetsTestBase {
     private static final String POD = "00:11:22:33:44:99";

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: the "more" screen of a saved headset: change its type by hand, remove it. */
+/** The "more" screen of a saved headset: change its type by hand, remove it. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetManageTest extends HeadsetsTestBase {
     private static final String POD = "00:11:22:33:44:77";

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the headset tab of the settings hub. */
+/** The headset tab of the settings hub. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetTabTest extends HeadsetsTestBase {
     private static final String POD = "00:11:22:33:44:55";

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J37/J41: signing in, the temporary account, and the server's token and account codes. (The app
+ * Signing in, the temporary account, and the server's token and account codes. (The app
  * answers an identical request within 3 s from its SameRequestFilterInterceptor, so the error
  * paths are seen on another call than the login's.)
  */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The headset catalogue (J3), the theme boards (J29) and the config endpoints (J44, J47). */
+/** The headset catalogue, the theme boards and the config endpoints. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueApiTest {
 

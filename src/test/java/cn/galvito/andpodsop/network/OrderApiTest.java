@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Buying (J38) and gifting (J39) a membership: orders are made, and never paid. */
+/** Buying and gifting a membership: orders are made, and never paid. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderApiTest {
 

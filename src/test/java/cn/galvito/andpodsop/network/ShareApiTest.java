@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Binding a phone and sharing a popup (J27), the plaza (J32) and getting a shared popup (J33). */
+/** Binding a phone and sharing a popup, the plaza and getting a shared popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareApiTest {
 

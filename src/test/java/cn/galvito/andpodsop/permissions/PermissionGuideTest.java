@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J42: the permission list of the headset tab, and the guide it and the launcher open. */
+/** The permission list of the headset tab, and the guide it and the launcher open. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionGuideTest extends HeadsetsTestBase {
     private static final String POD = "00:11:22:33:44:42";

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** J23: a pop-up setting is stored in SystemConfig.popupConfig and shown on the preview card. */
+/** A pop-up setting is stored in SystemConfig.popupConfig and shown on the preview card. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoPopupSettingTest {
 

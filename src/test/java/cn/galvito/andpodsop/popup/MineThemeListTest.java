@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: my pop-ups list the built-in styles and the custom ones stored in Room. */
+/** My pop-ups list the built-in styles and the custom ones stored in Room. */
 @RunWith(RobolectricTestRunner.class)
 public class MineThemeListTest {
 

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: applying a style from its preview. */
+/** Applying a style from its preview. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupPreviewApplyTest {
 

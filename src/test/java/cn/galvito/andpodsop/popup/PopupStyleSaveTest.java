@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: a custom pop-up made on the style screen is saved to Room through its presenter. */
+/** A custom pop-up made on the style screen is saved to Room through its presenter. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupStyleSaveTest {
 

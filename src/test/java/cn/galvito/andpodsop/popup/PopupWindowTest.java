@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: the battery pop-up as BackgroundService starts it on the first connect. */
+/** The battery pop-up as BackgroundService starts it on the first connect. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupWindowTest {
 

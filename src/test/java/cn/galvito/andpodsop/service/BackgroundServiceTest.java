@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * J5: BackgroundService started as the app starts it; the saved headset connects and its levels
+ * BackgroundService started as the app starts it; the saved headset connects and its levels
  * reach the broadcast, the notification, the pop-up and the quick-settings tile.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -160,7 +160,7 @@ public class BackgroundServiceTest {
         assertEquals("70%", text(popupView, R.id.tvBatteryTextRight));
         assertEquals("50%", text(popupView, R.id.tvBatteryTextCase));
 
-        // J13: the quick-settings tile shows the same levels
+        // The quick-settings tile shows the same levels
         QuickSettingService tile = Robolectric.buildService(QuickSettingService.class).create().get();
         tile.onStartListening();
         assertEquals("80|70|50", tile.getQsTile().getLabel().toString());

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J2 hub, J4 listen tab, J43 system settings, J44 about. */
+/** Hub, listen tab, system settings, about. */
 @RunWith(RobolectricTestRunner.class)
 public class HubTest {
 
@@ -59,7 +59,7 @@ public class HubTest {
         return Screens.start(intent);
     }
 
-    /** J2: a notification's app-auth opens the notification settings, a data URL the web page. */
+    /** A notification's app-auth opens the notification settings, a data URL the web page. */
     @Test
     public void hubExtrasOpenTheirScreens() {
         SettingActivity2 hub = start(SettingActivity2.class, "app-auth", "auth");
@@ -71,7 +71,7 @@ public class HubTest {
         assertEquals("https://page.example/a", web.getStringExtra(WebActivity.KEY_URL));
     }
 
-    /** J4: the listen tab (third, with the theme tab on) shows the listen page; BACK goes back in it. */
+    /** The listen tab (third, with the theme tab on) shows the listen page; BACK goes back in it. */
     @Test
     @Config(qualifiers = "zh-rCN")
     public void listenTabShowsTheListenPage() {
@@ -90,7 +90,7 @@ public class HubTest {
         assertEquals(1, shadowOf(web).getGoBackInvocations());
     }
 
-    /** J2: a newer version marks the mine tab and leaves the tab that is shown. */
+    /** A newer version marks the mine tab and leaves the tab that is shown. */
     @Test
     public void newVersionBadgeKeepsTheShownTab() {
         SettingActivity2 hub = start(SettingActivity2.class, null, null);
@@ -105,7 +105,7 @@ public class HubTest {
                 .anyMatch(f -> f instanceof MineFragment && f.isVisible()));
     }
 
-    /** J43: the choices are stored; a theme applies the night mode and answers the hub with 16. */
+    /** The choices are stored; a theme applies the night mode and answers the hub with 16. */
     @Test
     public void systemSettingsAreStoredAndApplied() {
         SystemSettingActivity settings = start(SystemSettingActivity.class, null, null);
@@ -126,7 +126,7 @@ public class HubTest {
         assertEquals(ThemeEnum.DARK, stored.getThemeEnum());
     }
 
-    /** J44: About shows the version; "rate us" goes to the app's market page. */
+    /** About shows the version; "rate us" goes to the app's market page. */
     @Test
     public void aboutShowsVersionAndRatesInTheMarket() {
         AboutActivity about = start(AboutActivity.class, null, null);

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issues 12 and 13: every layout inflates under the app's theme, grouped by what uses it, the
+ * Every layout inflates under the app's theme, grouped by what uses it, the
  * app-widget and notification layouts as RemoteViews; the screens of a group open with their views.
  */
 @RunWith(RobolectricTestRunner.class)

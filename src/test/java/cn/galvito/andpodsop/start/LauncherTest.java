@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher's agreement, and where it goes after it. */
+/** The launcher's agreement, and where it goes after it. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 

@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J45 web pages, J46 push clicks, J47 analytics. */
+/** Web pages, push clicks, analytics. */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
 
@@ -55,7 +55,7 @@ public class PagesTest {
         SystemUtil.cacheConfig(new SystemConfig());
     }
 
-    /** J45: the page loads its URL under the given title, then the page's own title. */
+    /** The page loads its URL under the given title, then the page's own title. */
     @Test
     public void webPageShowsUrlAndTitle() {
         Activity host = Screens.start(Screens.launchIntent());
@@ -69,7 +69,7 @@ public class PagesTest {
         assertEquals("Questions", title.getText().toString());
     }
 
-    /** J46: a push click opens n_extras.url with the signed-in token; an empty click just closes. */
+    /** A push click opens n_extras.url with the signed-in token; an empty click just closes. */
     @Test
     public void pushClickOpensItsPageWithTheToken() {
         AccountManager.getInstance().cacheAccountInfo(new Gson().fromJson("{\"id\":7,\"account\":\"u7\",\"accountType\":\"wx\"}", AccountInfo.class));
@@ -88,7 +88,7 @@ public class PagesTest {
         assertTrue(empty.isFinishing());
     }
 
-    /** J47: Umeng gets the event; Matomo only while the server's log status is 1. */
+    /** Umeng gets the event; Matomo only while the server's log status is 1. */
     @Test
     public void analyticsReachUmengAndMatomoOnlyWhenLogging() throws Exception {
         List<?> umeng = (List<?>) field(MobclickAgent.class, null, "events");
@@ -108,7 +108,7 @@ public class PagesTest {
     }
 
     /**
-     * J47: the hub uploads a signed-in user's settings, each headset's device with its own entry;
+     * The hub uploads a signed-in user's settings, each headset's device with its own entry;
      * the location service as it is.
      */
     @Test

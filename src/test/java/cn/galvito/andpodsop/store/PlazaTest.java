@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search (J31), the plaza of shared popups (J32) and getting one of them (J33). */
+/** Search, the plaza of shared popups and getting one of them. */
 @RunWith(RobolectricTestRunner.class)
 public class PlazaTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -64,7 +64,7 @@ public class PlazaTest {
         Store.uninstall();
     }
 
-    /** J31: a hot word searches themes and shared popups; results come grouped, each opening its screen. */
+    /** A hot word searches themes and shared popups; results come grouped, each opening its screen. */
     @Test
     public void searchGroupsOfficialAndUserMadeResults() {
         Store.login("plaza-search", false);
@@ -97,7 +97,7 @@ public class PlazaTest {
         assertEquals(PopupStyleSettingActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J32: the user themes of the home show one signed plaza search per tag, with author; a tap opens the popup. */
+    /** The user themes of the home show one signed plaza search per tag, with author; a tap opens the popup. */
     @Test
     public void plazaPagesShowTheSharedPopupsOfEachTag() {
         Store.login("plaza-browse", false);
@@ -141,7 +141,7 @@ public class PlazaTest {
     }
 
     /**
-     * J24 import by code → J33: the code opens the shared popup; a free one asks for a rating once,
+     * Import by code: the code opens the shared popup; a free one asks for a rating once,
      * then "use" downloads its media into a new CUSTOM style and shows it in the user's list.
      */
     @Test

@@ -63,7 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** The official theme store: home (J28), lists and boards (J29), detail, download and apply (J30). */
+/** The official theme store: home, lists and boards, detail, download and apply. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreTest {
     private final Context app = RuntimeEnvironment.getApplication();
@@ -79,7 +79,7 @@ public class ThemeStoreTest {
         Store.uninstall();
     }
 
-    /** J24 "find more" opens the theme home (J28): banner, newest themes, typed sections, tag tabs. */
+    /** "find more" opens the theme home: banner, newest themes, typed sections, tag tabs. */
     @Test
     public void findMoreOpensTheThemeHome() {
         Store.login("store-home", false);
@@ -102,7 +102,7 @@ public class ThemeStoreTest {
         assertTrue(home.isFinishing());
     }
 
-    /** J29: all types → a type's grid; the boards of theme/rankList → a board's full list. */
+    /** All types → a type's grid; the boards of theme/rankList → a board's full list. */
     @Test
     public void typeListAndRankingBoards() {
         Store.login("store-lists", false);
@@ -135,7 +135,7 @@ public class ThemeStoreTest {
     }
 
     /**
-     * J30: a free theme's detail shows its own description; its zip is downloaded, unpacked and
+     * A free theme's detail shows its own description; its zip is downloaded, unpacked and
      * stored; applying it selects it for the headset.
      */
     @Test

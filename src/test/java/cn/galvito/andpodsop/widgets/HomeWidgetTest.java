@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** J8: a placed battery widget, refreshed by its provider as the launcher does. */
+/** A placed battery widget, refreshed by its provider as the launcher does. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWidgetTest {
     private Application app;

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J9: the saved styles of one size, and "add to desktop" through the launcher's pin request. */
+/** The saved styles of one size, and "add to desktop" through the launcher's pin request. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedWidgetsTest {
     private ShadowAppWidgetManager widgets;

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J10: the type gallery, the editor, and the saved style handed to the saved-widget list. */
+/** The type gallery, the editor, and the saved style handed to the saved-widget list. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetEditorTest {
 
