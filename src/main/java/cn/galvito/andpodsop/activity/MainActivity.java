@@ -278,12 +278,12 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
         pvBackground.setSurfaceTextureListener(
                 new TextureView.SurfaceTextureListener() {
                     @Override
-                    public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surfaceTexture, int i, int i1) {
+                    public void onSurfaceTextureAvailable(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
 
                     }
 
                     @Override
-                    public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int i, int i1) {
+                    public void onSurfaceTextureSizeChanged(@NonNull SurfaceTexture surfaceTexture, int width, int height) {
 
                     }
 
@@ -658,13 +658,13 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
         //通过HEADSET代理检查最近连接的耳机是否处于连接状态
         BluetoothAdapter.getDefaultAdapter().getProfileProxy(AppContext.getContext(), new BluetoothProfile.ServiceListener() {
             @Override
-            public void onServiceConnected(int i, BluetoothProfile bluetoothProfile) {
+            public void onServiceConnected(int profile, BluetoothProfile bluetoothProfile) {
                 // This callback is asynchronous, so permission is checked again here before
                 // getConnectedDevices is used.
                 if (PermissionManager.isLackBluetoothPermission(MainActivity.this)) {
                     showToast(getString(R.string.allow_bluetooth_permission_content));
                     PermissionManager.startPermissionActivity(MainActivity.this, 0, REQUEST_CODE_SCAN);
-                    BluetoothAdapter.getDefaultAdapter().closeProfileProxy(i, bluetoothProfile);
+                    BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, bluetoothProfile);
                     return;
                 }
                 if (bluetoothProfile != null) {
@@ -680,12 +680,12 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
                     }
                     // The proxy is closed after one query, so this listener does not keep the
                     // profile service bound.
-                    BluetoothAdapter.getDefaultAdapter().closeProfileProxy(i, bluetoothProfile);
+                    BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, bluetoothProfile);
                 }
             }
 
             @Override
-            public void onServiceDisconnected(int i) {
+            public void onServiceDisconnected(int profile) {
 
             }
         }, BluetoothProfile.HEADSET);
