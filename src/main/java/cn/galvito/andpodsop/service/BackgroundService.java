@@ -344,9 +344,9 @@ public class BackgroundService extends Service {
      * latest delay. For example, a call with 15000 every few seconds means the fallback never
      * fires while adverts keep arriving.
      */
-    private void checkIsHQB(long i) {
+    private void checkIsHQB(long delayMillis) {
         hqbHandler.removeCallbacks(hqbRunnable);
-        hqbHandler.postDelayed(hqbRunnable, i);
+        hqbHandler.postDelayed(hqbRunnable, delayMillis);
     }
 
     /**
@@ -990,7 +990,7 @@ public class BackgroundService extends Service {
         // doWhenConnect runs for the first connected device with a cached config.
         new Handler().postDelayed(() -> BluetoothAdapter.getDefaultAdapter().getProfileProxy(AppContext.getContext(), new BluetoothProfile.ServiceListener() {
             @Override
-            public void onServiceConnected(int i, BluetoothProfile bluetoothProfile) {
+            public void onServiceConnected(int profile, BluetoothProfile bluetoothProfile) {
                 if (bluetoothProfile != null) {
                     List<BluetoothDevice> ds = bluetoothProfile.getConnectedDevices();
                     if (ds != null && ds.size() > 0) {
@@ -1002,12 +1002,12 @@ public class BackgroundService extends Service {
                             break;
                         }
                     }
-                    BluetoothAdapter.getDefaultAdapter().closeProfileProxy(i, bluetoothProfile);
+                    BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, bluetoothProfile);
                 }
             }
 
             @Override
-            public void onServiceDisconnected(int i) {
+            public void onServiceDisconnected(int profile) {
 
             }
         }, 1), 500);
@@ -1114,7 +1114,7 @@ public class BackgroundService extends Service {
         BluetoothAdapter.getDefaultAdapter().getProfileProxy(AppContext.getContext(), new BluetoothProfile.ServiceListener() {
 
             @Override
-            public void onServiceConnected(int i, BluetoothProfile bluetoothProfile) {
+            public void onServiceConnected(int profile, BluetoothProfile bluetoothProfile) {
                 if (bluetoothProfile != null) {
                     List<BluetoothDevice> ds = bluetoothProfile.getConnectedDevices();
                     if (ds != null && ds.size() > 0) {
@@ -1129,12 +1129,12 @@ public class BackgroundService extends Service {
                         // 无耳机连接
                         Constant.isConnected = false;
                     }
-                    BluetoothAdapter.getDefaultAdapter().closeProfileProxy(i, bluetoothProfile);
+                    BluetoothAdapter.getDefaultAdapter().closeProfileProxy(profile, bluetoothProfile);
                 }
             }
 
             @Override
-            public void onServiceDisconnected(int i) {
+            public void onServiceDisconnected(int profile) {
 
             }
         }, 1);
