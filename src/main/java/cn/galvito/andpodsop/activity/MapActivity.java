@@ -487,10 +487,10 @@ public class MapActivity extends BaseThemeActivity {
     public class MyLocationListener implements TencentLocationListener {
 
         @Override
-        public void onLocationChanged(TencentLocation tencentLocation, int i, String s) {
+        public void onLocationChanged(TencentLocation location, int error, String reason) {
             // Fixes that arrive with no location, or after onDestroy cleared the map view, are
             // ignored.
-            if(tencentLocation==null||mMapView==null){
+            if(location==null||mMapView==null){
                 return;
             }
             List<HeadsetDataConfig> localDeviceList = getFilterDeviceList();
@@ -504,7 +504,7 @@ public class MapActivity extends BaseThemeActivity {
             // Old markers are cleared before new ones load, so each fix, about every 2 s, fully
             // replaces the device markers.
             clearMarks();
-            setMyLocation(tencentLocation);
+            setMyLocation(location);
             // 定位耳机
             String accountStr = (String) SPHelp.getUserParam("key_account_info", "{\"active\":false}");
             AccountInfo accountInfo = new AccountInfo();
@@ -528,7 +528,7 @@ public class MapActivity extends BaseThemeActivity {
         }
 
         @Override
-        public void onStatusUpdate(String s, int i, String s1) {
+        public void onStatusUpdate(String name, int status, String desc) {
 
         }
     }
