@@ -85,7 +85,7 @@ public class AppWidgetAdapter extends RecyclerView.Adapter<AppWidgetAdapter.AppW
 
     @NonNull
     @Override
-    public cn.galvito.andpodsop.adapter.AppWidgetAdapter.AppWidgetViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public AppWidgetViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // The wrapper carries the outer margins, plus the background and elevation the holder
         // constructor sets, while the inflated layout keeps its own fixed size inside it.
         FrameLayout rootContainer = new FrameLayout(mContext);
@@ -95,10 +95,10 @@ public class AppWidgetAdapter extends RecyclerView.Adapter<AppWidgetAdapter.AppW
         // The same layoutParams object is kept and changed by the switch below, so the margins set
         // later still apply to the wrapper without another setLayoutParams call.
         rootContainer.setLayoutParams(layoutParams);
-        // i is the view type from getItemViewType, that is, an AppWidgetTypeEnum ordinal, and
-        // values()[i] maps it back. Both methods must keep using ordinals, or this lookup picks
-        // the wrong type or throws ArrayIndexOutOfBoundsException.
-        AppWidgetTypeEnum type = AppWidgetTypeEnum.values()[i];
+        // viewType is the view type from getItemViewType, that is, an AppWidgetTypeEnum ordinal,
+        // and values()[viewType] maps it back. Both methods must keep using ordinals, or this
+        // lookup picks the wrong type or throws ArrayIndexOutOfBoundsException.
+        AppWidgetTypeEnum type = AppWidgetTypeEnum.values()[viewType];
 
         // Passing viewGroup as root with attachToRoot false gives rootView layout params generated
         // by the RecyclerView, without attaching it. That is why getLayoutParams below is not null
@@ -197,10 +197,10 @@ public class AppWidgetAdapter extends RecyclerView.Adapter<AppWidgetAdapter.AppW
     }
 
     @Override
-    public void onBindViewHolder(@NonNull AppWidgetViewHolder appWidgetViewHolder, int i) {
+    public void onBindViewHolder(@NonNull AppWidgetViewHolder appWidgetViewHolder, int position) {
         // All per-row work happens in the holder's setData. The holder's subclass was fixed at
         // creation from this same type, so the data passed matches its layout.
-        appWidgetViewHolder.setData(widgetList.get(i));
+        appWidgetViewHolder.setData(widgetList.get(position));
     }
 
     /**
@@ -213,10 +213,10 @@ public class AppWidgetAdapter extends RecyclerView.Adapter<AppWidgetAdapter.AppW
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Returning the ordinal makes every AppWidgetTypeEnum its own view type, so rows of one
         // type only reuse holders built for that type.
-        return widgetList.get(i).ordinal();
+        return widgetList.get(position).ordinal();
     }
 
     /**
