@@ -373,7 +373,7 @@ public class AppWidgetAdapter extends RecyclerView.Adapter<AppWidgetAdapter.AppW
 
         private void clearItemView(int[] ids) {
             ((ImageView) itemView.findViewById(ids[1])).setImageDrawable(null);
-            TextView textView = (TextView) itemView.findViewById(ids[3]);
+            TextView textView = itemView.findViewById(ids[3]);
             if (textView != null) {
                 textView.setVisibility(View.GONE);
             }
@@ -388,7 +388,7 @@ public class AppWidgetAdapter extends RecyclerView.Adapter<AppWidgetAdapter.AppW
         public void updateItemView(int[] ids, String urlStr, int batteryLevel, boolean isCharging) {
             ImageLoadUtil.loadImage(urlStr,
                     (ImageView) itemView.findViewById(ids[1]));
-            TextView textView = (TextView) itemView.findViewById(ids[3]);
+            TextView textView = itemView.findViewById(ids[3]);
             if (textView != null) {
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(mContext.getString(R.string.battery_left, batteryLevel + ""));
@@ -462,7 +462,7 @@ public class AppWidgetAdapter extends RecyclerView.Adapter<AppWidgetAdapter.AppW
         public void updateItemView(int[] ids, String url, int batteryLevel, boolean pluggedIn) {
             ImageLoadUtil.loadImage(url,
                     (ImageView) itemView.findViewById(ids[1]));
-            TextView textView = (TextView) itemView.findViewById(ids[3]);
+            TextView textView = itemView.findViewById(ids[3]);
             if (textView != null) {
                 textView.setVisibility(View.GONE);
                 textView.setText(mContext.getString(R.string.battery_left, batteryLevel + ""));
