@@ -111,7 +111,7 @@ public class DeviceStatusDialog extends BaseAnimDialog {
             mMediaPlayer.setOnCompletionListener(mediaPlayer -> {
 
             });
-            mMediaPlayer.setOnErrorListener((mediaPlayer, i, i1) -> false);
+            mMediaPlayer.setOnErrorListener((mediaPlayer, what, extra) -> false);
             mMediaPlayer.prepare();
             // A looping player does not fire completion, so in practice playback ends through
             // stopPlay from dismiss or detach.
