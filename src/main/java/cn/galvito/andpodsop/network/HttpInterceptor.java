@@ -69,9 +69,8 @@ public class HttpInterceptor implements Interceptor {
         // as UTF-8 and split on &, so a=1&b=%20x logs as a=1 and b= x on separate lines.
         if (!(request.body() instanceof MultipartBody)) {
             Buffer buffer = new Buffer();
-            Request copy = request;
             if (request.body() != null) {
-                copy.body().writeTo(buffer);
+                request.body().writeTo(buffer);
             }
 
             String raw = buffer.readUtf8();
@@ -83,12 +82,9 @@ public class HttpInterceptor implements Interceptor {
             }
             String[] params = body.split("&");
             StringBuilder sb = new StringBuilder();
-            String[] paramArray = params;
-            int count = params.length;
 
-            for (int index = 0; index < count; ++index) {
-                String string = paramArray[index];
-                sb.append(string + "\n");
+            for (String param : params) {
+                sb.append(param + "\n");
             }
 
             LogUtil.d(sb.toString());
