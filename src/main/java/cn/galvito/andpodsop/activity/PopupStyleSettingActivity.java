@@ -396,7 +396,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
      * and headsetDataConfig, so onCreate calls it only after assigning them.
      */
     private void initPopupPreview() {
-        tvDeviceName = (TextView) findViewById(R.id.tvDeviceName);
+        tvDeviceName = findViewById(R.id.tvDeviceName);
         findViewById(R.id.rlDeviceName).setEnabled(false);
         tvDeviceName.setText(R.string.pref_dialog_dialog_demo);
         setUpDisplayView(popupStyle);
@@ -415,31 +415,31 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
      * steps and listeners depend on these fields being set.
      */
     private void initView() {
-        rvTheme = (RecyclerView) findViewById(R.id.rvTheme);
-        pvBackground = (CustomPlayerView) findViewById(R.id.pvBackground);
-        ivBackground = (ImageView) findViewById(R.id.ivBackground);
-        rvHeadsetImageStyle = (RecyclerView) findViewById(R.id.rvHeadsetImageStyle);
-        ivHeadsetAnimation = (ImageView) findViewById(R.id.ivHeadsetAnimation);
-        ivCaseAnimation = (ImageView) findViewById(R.id.ivCaseAnimation);
-        ivLeftStatic = (ImageView) findViewById(R.id.ivLeftStatic);
-        ivRightStatic = (ImageView) findViewById(R.id.ivRightStatic);
-        ivCaseStatic = (ImageView) findViewById(R.id.ivCaseStatic);
-        llAnimationConfig = (LinearLayout) findViewById(R.id.llAnimationConfig);
-        llStaticConfig = (LinearLayout) findViewById(R.id.llStaticConfig);
-        rvHeadsetStyle = (RecyclerView) findViewById(R.id.rvHeadsetStyle);
-        llHeadsetStyle = (LinearLayout) findViewById(R.id.llHeadsetStyle);
-        llAnimationImageHeadset = (LinearLayout) findViewById(R.id.llAnimationImageHeadset);
-        llStaticImageLeft = (LinearLayout) findViewById(R.id.llStaticImageLeft);
-        llStaticImageRight = (LinearLayout) findViewById(R.id.llStaticImageRight);
-        tvCaseStatic = (TextView) findViewById(R.id.tvCaseStatic);
-        tvCaseAnimation = (TextView) findViewById(R.id.tvCaseAnimation);
-        flMoreCustom = (FrameLayout) findViewById(R.id.flMoreCustom);
-        ivFaqOpen = (ImageView) findViewById(R.id.ivFaqOpen);
-        ivFaqImage = (ImageView) findViewById(R.id.ivFaqImage);
-        rvTextColor = (RecyclerView) findViewById(R.id.rv_text_color);
+        rvTheme = findViewById(R.id.rvTheme);
+        pvBackground = findViewById(R.id.pvBackground);
+        ivBackground = findViewById(R.id.ivBackground);
+        rvHeadsetImageStyle = findViewById(R.id.rvHeadsetImageStyle);
+        ivHeadsetAnimation = findViewById(R.id.ivHeadsetAnimation);
+        ivCaseAnimation = findViewById(R.id.ivCaseAnimation);
+        ivLeftStatic = findViewById(R.id.ivLeftStatic);
+        ivRightStatic = findViewById(R.id.ivRightStatic);
+        ivCaseStatic = findViewById(R.id.ivCaseStatic);
+        llAnimationConfig = findViewById(R.id.llAnimationConfig);
+        llStaticConfig = findViewById(R.id.llStaticConfig);
+        rvHeadsetStyle = findViewById(R.id.rvHeadsetStyle);
+        llHeadsetStyle = findViewById(R.id.llHeadsetStyle);
+        llAnimationImageHeadset = findViewById(R.id.llAnimationImageHeadset);
+        llStaticImageLeft = findViewById(R.id.llStaticImageLeft);
+        llStaticImageRight = findViewById(R.id.llStaticImageRight);
+        tvCaseStatic = findViewById(R.id.tvCaseStatic);
+        tvCaseAnimation = findViewById(R.id.tvCaseAnimation);
+        flMoreCustom = findViewById(R.id.flMoreCustom);
+        ivFaqOpen = findViewById(R.id.ivFaqOpen);
+        ivFaqImage = findViewById(R.id.ivFaqImage);
+        rvTextColor = findViewById(R.id.rv_text_color);
         popupBackgroundChooseDialog = new PopupBackgroundChooseDialog(this);
         permissionTipDialog = new PermissionTipDialog(this);
-        rlPopup=(ConstraintLayout)findViewById(R.id.rlPopup);
+        rlPopup=findViewById(R.id.rlPopup);
         popupAnimationDisplayHelper=new PopupAnimationDisplayHelper(rlPopup);
     }
 
