@@ -126,22 +126,22 @@ public class DialogForPay extends BaseAnimDialog {
         }
 
 
-        tvPrice = (TextView) contentView.findViewById(R.id.tvPrice);
-        tvItemName = (TextView) contentView.findViewById(R.id.tvItemName);
-        rvPayMethod = (RecyclerView) contentView.findViewById(R.id.rvPayMethod);
-        tvPay = (TextView) contentView.findViewById(R.id.tvPay);
-        tvCancel = (TextView) contentView.findViewById(R.id.tvCancel);
-        imgClose = (ImageView) contentView.findViewById(R.id.imgClose);
-        tvUserProtocol = (TextView) contentView.findViewById(R.id.tvUserProtocol);
-        imgUserPhoto = (ImageView) contentView.findViewById(R.id.imgUserPhoto);
-        tvUserName = (TextView) contentView.findViewById(R.id.tvUserName);
-        tvGiftDesc = (TextView) contentView.findViewById(R.id.tvGiftDesc);
-        tvPrices = (TextView) contentView.findViewById(R.id.tvPrices);
-        tvOriginPrice = (TextView) contentView.findViewById(R.id.tvOriginPrice);
-        tvDiscountsPrice = (TextView) contentView.findViewById(R.id.tvDiscountsPrice);
-        llGiftDesc = (LinearLayout) contentView.findViewById(R.id.llGiftDesc);
-        flDiscount = (FrameLayout) contentView.findViewById(R.id.flDiscount);
-        llGiftUser = (LinearLayout) contentView.findViewById(R.id.llGiftUser);
+        tvPrice = contentView.findViewById(R.id.tvPrice);
+        tvItemName = contentView.findViewById(R.id.tvItemName);
+        rvPayMethod = contentView.findViewById(R.id.rvPayMethod);
+        tvPay = contentView.findViewById(R.id.tvPay);
+        tvCancel = contentView.findViewById(R.id.tvCancel);
+        imgClose = contentView.findViewById(R.id.imgClose);
+        tvUserProtocol = contentView.findViewById(R.id.tvUserProtocol);
+        imgUserPhoto = contentView.findViewById(R.id.imgUserPhoto);
+        tvUserName = contentView.findViewById(R.id.tvUserName);
+        tvGiftDesc = contentView.findViewById(R.id.tvGiftDesc);
+        tvPrices = contentView.findViewById(R.id.tvPrices);
+        tvOriginPrice = contentView.findViewById(R.id.tvOriginPrice);
+        tvDiscountsPrice = contentView.findViewById(R.id.tvDiscountsPrice);
+        llGiftDesc = contentView.findViewById(R.id.llGiftDesc);
+        flDiscount = contentView.findViewById(R.id.flDiscount);
+        llGiftUser = contentView.findViewById(R.id.llGiftUser);
         rvPayMethod.setLayoutManager(new LinearLayoutManager(mContext));
         payMethodAdapter = new PayMethodAdapter();
         rvPayMethod.setAdapter(payMethodAdapter);
