@@ -362,15 +362,15 @@ public class HeadsetPairView {
         // new Handler() binds to the calling thread's Looper, so this method must run on a thread
         // that has one.
         handler = new Handler();
-        ivPairHint = (ImageView) pairView.findViewById(R.id.ivPairHint);
+        ivPairHint = pairView.findViewById(R.id.ivPairHint);
         ImageLoadUtil.loadImage(config.getPairImage(), ivPairHint);
-        tvTitle = (TextView) pairView.findViewById(R.id.tvTitle);
-        tvPairHint = (TextView) pairView.findViewById(R.id.tvPairHint);
+        tvTitle = pairView.findViewById(R.id.tvTitle);
+        tvPairHint = pairView.findViewById(R.id.tvPairHint);
         tvPairHint.setText(HeadsetUtil.getPairTextRes(mHeadsetEnum));
-        pgLoading = (ProgressBar) pairView.findViewById(R.id.pgLoading);
-        tvRepair = (TextView) pairView.findViewById(R.id.tvRePair);
-        pvPairLoop = (CustomPlayerView) pairView.findViewById(R.id.pvPairLoop);
-        ivPairHintAttention = (ImageView) pairView.findViewById(R.id.ivPairHintAttention);
+        pgLoading = pairView.findViewById(R.id.pgLoading);
+        tvRepair = pairView.findViewById(R.id.tvRePair);
+        pvPairLoop = pairView.findViewById(R.id.pvPairLoop);
+        ivPairHintAttention = pairView.findViewById(R.id.ivPairHintAttention);
         tvRepair.setOnClickListener((v) -> {
             reConnect();
         });
