@@ -56,10 +56,10 @@ public class HintPopup extends BasePopupWindow {
     @Override
     public void onViewCreated(@NonNull View contentView) {
         super.onViewCreated(contentView);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvCancel = (TextView) findViewById(R.id.tvCancel);
-        rvContent = (RecyclerView) findViewById(R.id.rvContent);
-        btnSure = (TextView) findViewById(R.id.btnSure);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvCancel = findViewById(R.id.tvCancel);
+        rvContent = findViewById(R.id.rvContent);
+        btnSure = findViewById(R.id.btnSure);
 
         findViewById(R.id.imgClose).setOnClickListener(view -> {
             dismiss(true);
