@@ -66,9 +66,9 @@ public class UpgradeSuccessActivity extends BaseActivity {
     public void initView() {
         overridePendingTransition(R.anim.slide_in_up,R.anim.slide_out_down);
 
-        imgDecade = (ImageView)findViewById(R.id.img_decade);
-        imgDigit = (ImageView)findViewById(R.id.img_digit);
-        imgQuantile = (ImageView)findViewById(R.id.img_quantile);
+        imgDecade = findViewById(R.id.img_decade);
+        imgDigit = findViewById(R.id.img_digit);
+        imgQuantile = findViewById(R.id.img_quantile);
         tvSucDesc = findViewById(R.id.tvSucDesc);
         imgPhoto = findViewById(R.id.imgPhoto);
         textView12 = findViewById(R.id.textView12);
