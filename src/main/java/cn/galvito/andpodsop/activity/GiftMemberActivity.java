@@ -188,7 +188,7 @@ public class GiftMemberActivity extends BaseActivity<IMemberAct.IVMember, PMembe
         // created before listener() attaches its pay click, and listener() assigns tvPayPrice
         // before getPrices, whose callback writes to it.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            ViewStub stub = (ViewStub) findViewById(R.id.proGiftView);
+            ViewStub stub = findViewById(R.id.proGiftView);
             // inflate stub
             inflate = stub.inflate();
             rvPrice = inflate.findViewById(R.id.rv_price);
