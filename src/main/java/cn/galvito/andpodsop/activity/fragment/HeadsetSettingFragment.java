@@ -340,7 +340,7 @@ public class HeadsetSettingFragment extends BaseFragment {
         llNotifySetting = view.findViewById(R.id.llNotifySetting);
         llTapSettings = view.findViewById(R.id.llTapSettings);
         llLocation = view.findViewById(R.id.llLocation);
-        llWidgetSetting = (LinearLayout) view.findViewById(R.id.llWidgetSetting);
+        llWidgetSetting = view.findViewById(R.id.llWidgetSetting);
         ivFaq = view.findViewById(R.id.ivFaq);
 
         llHeadsetState = view.findViewById(R.id.llHeadsetState);
