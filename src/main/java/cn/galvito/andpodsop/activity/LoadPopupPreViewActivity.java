@@ -395,7 +395,7 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
         if (info.isVideo()) {
             VideoPlayerUtil.adjustTextureViewMatrix(pvBackground, info.getPath());
             SimpleExoPlayer player = playAnimation(VideoPlayerUtil.buildMediaSourceAndSetFirstFrame(this, info.getPath(), ivBackground));
-            player.setRepeatMode(2);
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
         } else {
             if (info.isGif()) {
                 findViewById(R.id.rlHeadSet).setVisibility(View.GONE);
@@ -615,7 +615,7 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
                     }
                 }
             });
-            player.setRepeatMode(0);
+            player.setRepeatMode(Player.REPEAT_MODE_OFF);
             return;
         } else if (popupStyle.getPopupAnimationInfo().isVideo() || popupStyle.getBackgroundInfo().isVideo()) {//只有动画弹窗
             if (popupStyle.getPopupAnimationInfo().isVideo()) {
@@ -623,10 +623,10 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
                 player.addListener(new Player.EventListener() {
                     @Override
                     public void onPlaybackStateChanged(int state) {
-                        // Once the state value reaches 4, the listener detaches, hides the video
-                        // view, releases the player and only then shows the background, which may
-                        // build a new player.
-                        if (state == 4) {
+                        // Once the state reaches STATE_ENDED, the listener detaches, hides the
+                        // video view, releases the player and only then shows the background,
+                        // which may build a new player.
+                        if (state == Player.STATE_ENDED) {
                             player.removeListener(this);
                             pvBackground.setVisibility(View.GONE);
                             player.release();
@@ -646,7 +646,7 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
                         }
                     }
                 });
-                player.setRepeatMode(0);
+                player.setRepeatMode(Player.REPEAT_MODE_OFF);
                 return;
             }
         }
