@@ -1045,7 +1045,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
 
                     }
                 });
-                finalPlayer.setRepeatMode(0);
+                finalPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
             } else {
                 // 动画视频播放结束后再显示背景
                 SimpleExoPlayer finalPlayer = this.playAnimation(VideoPlayerUtil.buildMediaSource(this, popupStyle.getPopupAnimationInfo().getPath()));
@@ -1069,7 +1069,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
 
                     }
                 });
-                finalPlayer.setRepeatMode(0);
+                finalPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
             }
         } else {
             // A popup animation that is not a video is not played; only the background is shown.
@@ -1088,7 +1088,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
         this.findViewById(R.id.rlHeadSet).setVisibility(View.GONE);
         if (backgroundSetting.isVideo()) {
             SimpleExoPlayer player = this.playAnimation(VideoPlayerUtil.buildMediaSource(this, backgroundSetting.getPath()));
-            player.setRepeatMode(2);
+            player.setRepeatMode(Player.REPEAT_MODE_ALL);
         } else if (backgroundSetting.isGif() && !TextUtils.isEmpty(backgroundSetting.getPath())) {
             this.findViewById(R.id.rlHeadSet).setVisibility(View.GONE);
             ImageLoadUtil.loadGif(backgroundSetting.getPath(), this.ivBackground);
