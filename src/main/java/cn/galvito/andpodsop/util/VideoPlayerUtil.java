@@ -23,6 +23,7 @@ import cn.galvito.andpodsop.entity.AudioStreamEnum;
 
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
@@ -41,7 +42,7 @@ public class VideoPlayerUtil {
 
     /**
      * Here the source is built inline with ProgressiveMediaSource.Factory rather than through buildMediaSource, and
-     * setRepeatMode(2) is applied on this path only.
+     * setRepeatMode(Player.REPEAT_MODE_ALL) is applied on this path only.
      */
     public static SimpleExoPlayer buildSimpleExoPlayer(
             Activity activity, String videoUrl) {
@@ -60,7 +61,7 @@ public class VideoPlayerUtil {
                 .build();
         MediaSource mediaSources = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(activity)).createMediaSource(MediaItem.fromUri(videoUrl));
         simpleExoPlayer.setMediaSource(mediaSources);
-        simpleExoPlayer.setRepeatMode(2);
+        simpleExoPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
         simpleExoPlayer.setPlayWhenReady(true);
         simpleExoPlayer.prepare();
         return simpleExoPlayer;
