@@ -116,7 +116,7 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
      * Retry counter for video decoder errors, shared by every player listener; playAnimation
      * resets it to 0, and only one retry is allowed while it is below 1.
      */
-    private int firstTime;
+    private int decoderRetries;
 
     private PopupAnimationDisplayHelper popupAnimationDisplayHelper;
     //主题展示需要使用的View
@@ -1004,7 +1004,7 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
     private SimpleExoPlayer playAnimation(MediaSource mediaSource) {
 
         // Each new source gets one fresh decoder retry.
-        firstTime = 0;
+        decoderRetries = 0;
         // A playing player is reused without adding new listeners, so only the listeners the
         // caller adds afterward see this source's events.
         if (pvBackground.getPlayer() != null) {
@@ -1032,9 +1032,9 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
             public void onPlayerError(ExoPlaybackException error) {
                 // Only errors whose text contains "MediaCodecVideoRenderer error" are retried;
                 // every other error, or a second decoder error, releases the player.
-                if (error.toString().contains("MediaCodecVideoRenderer error") && firstTime < 1) {
+                if (error.toString().contains("MediaCodecVideoRenderer error") && decoderRetries < 1) {
                     //解码器出错时重试一次
-                    firstTime++;
+                    decoderRetries++;
                     simpleExoPlayer.prepare();
                 } else {
                     simpleExoPlayer.release();
@@ -1209,9 +1209,9 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
                 simpleExoPlayer.addListener(new Player.EventListener() {
                     @Override
                     public void onPlayerError(ExoPlaybackException error) {
-                        if (error.toString().contains("MediaCodecVideoRenderer error") && firstTime < 1) {
+                        if (error.toString().contains("MediaCodecVideoRenderer error") && decoderRetries < 1) {
                             //解码器出错时重试一次
-                            firstTime++;
+                            decoderRetries++;
                             simpleExoPlayer.prepare();
                         } else if (simpleExoPlayer.getPlaybackState() == Player.STATE_IDLE) {
                             simpleExoPlayer.release();
@@ -1240,9 +1240,9 @@ public class MainActivity extends BaseThemeActivity<MainPresenter> implements IM
                 simpleExoPlayer.addListener(new Player.EventListener() {
                     @Override
                     public void onPlayerError(ExoPlaybackException error) {
-                        if (error.toString().contains("MediaCodecVideoRenderer error") && firstTime < 1) {
+                        if (error.toString().contains("MediaCodecVideoRenderer error") && decoderRetries < 1) {
                             //解码器出错时重试一次
-                            firstTime++;
+                            decoderRetries++;
                             simpleExoPlayer.prepare();
                         } else if (simpleExoPlayer.getPlaybackState() == Player.STATE_IDLE) {
                             simpleExoPlayer.removeListener(this);

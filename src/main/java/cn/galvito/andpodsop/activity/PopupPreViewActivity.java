@@ -94,7 +94,7 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
      * listener attached to the current player; a renderer error with the count at 0 raises it to 1
      * and calls prepare() instead of giving up.
      */
-    private int firstTime;
+    private int decoderRetries;
     /**
      * Never null after initData: falls back to a fresh HeadsetDataConfig when no headset is
      * selected, and a missing headset address is what blocks the use button.
@@ -260,7 +260,7 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
     private SimpleExoPlayer playAnimation(MediaSource mediaSource) {
         // Each new media source gets its own retry allowance, so an earlier error does not use up
         // the next video's retry.
-        this.firstTime = 0;
+        this.decoderRetries = 0;
         if (this.pvBackground.getPlayer() != null) {
             // Reuse the player that is still running
             if (this.pvBackground.getPlayer().isPlaying()) {
@@ -298,11 +298,11 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
             @Override
             public void onPlayerError(ExoPlaybackException error) {
                 // A video renderer error is retried once
-                if (!error.toString().contains("MediaCodecVideoRenderer error") || PopupPreViewActivity.this.firstTime >= 1) {
+                if (!error.toString().contains("MediaCodecVideoRenderer error") || PopupPreViewActivity.this.decoderRetries >= 1) {
                     buildSimpleExoPlayer.release();
                     return;
                 }
-                PopupPreViewActivity.this.firstTime++;
+                PopupPreViewActivity.this.decoderRetries++;
                 buildSimpleExoPlayer.prepare();
             }
         });
@@ -753,13 +753,13 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
                         // After the allowed renderer retry is spent, or on any other error, the
                         // merged video is given up and the background is shown through
                         // displayBackgroundSetting.
-                        if (!error.toString().contains("MediaCodecVideoRenderer error") || PopupPreViewActivity.this.firstTime >= 1) {
+                        if (!error.toString().contains("MediaCodecVideoRenderer error") || PopupPreViewActivity.this.decoderRetries >= 1) {
                             if (playAnimation.getPlaybackState() == Player.STATE_IDLE) {
                                 PopupPreViewActivity.this.displayBackgroundSetting(model.getBackgroundInfo());
                             }
                             return;
                         }
-                        PopupPreViewActivity.this.firstTime++;
+                        PopupPreViewActivity.this.decoderRetries++;
                         playAnimation.prepare();
                     }
                 });
@@ -785,13 +785,13 @@ public class PopupPreViewActivity extends BaseThemeActivity<PopupPreViewPresente
 
                     @Override
                     public void onPlayerError(ExoPlaybackException error) {
-                        if (!error.toString().contains("MediaCodecVideoRenderer error") || PopupPreViewActivity.this.firstTime >= 1) {
+                        if (!error.toString().contains("MediaCodecVideoRenderer error") || PopupPreViewActivity.this.decoderRetries >= 1) {
                             if (playAnimation.getPlaybackState() == Player.STATE_IDLE) {
                                 playAnimation.release();
                             }
                             return;
                         }
-                        PopupPreViewActivity.this.firstTime++;
+                        PopupPreViewActivity.this.decoderRetries++;
                         playAnimation.prepare();
                     }
                 });

@@ -177,7 +177,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
      * Count of decoder-error retries for the current playback; playAnimation resets it to 0 and
      * each error handler allows only one retry.
      */
-    private int firstTime;
+    private int decoderRetries;
     /**
      * Latest validation tooltip, kept so it can be closed before a new one appears or when the
      * user taps the control it points at.
@@ -902,7 +902,7 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
         // new one, or builds the first one. The reuse branch swaps the source and returns early,
         // so it adds no new ready or error listener; the other branches attach the player to the
         // view and add one.
-        firstTime = 0;
+        decoderRetries = 0;
         SimpleExoPlayer simpleExoPlayer;
         if (pvBackground.getPlayer() == null) {
             simpleExoPlayer = VideoPlayerUtil.buildSimpleExoPlayer(this, mediaSource, true);
@@ -935,10 +935,10 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
             @Override
             public void onPlayerError(ExoPlaybackException error) {
                 // A decoder error whose text contains "MediaCodecVideoRenderer error" is retried
-                // once: the first such error raises firstTime from 0 to 1 and retries, while a
-                // second one or any other error releases the player.
-                if (error.toString().contains("MediaCodecVideoRenderer error") && firstTime < 1) {
-                    ++firstTime;//避免一直拉起解码器，这个出现了需要重新播放
+                // once: the first such error raises decoderRetries from 0 to 1 and retries, while
+                // a second one or any other error releases the player.
+                if (error.toString().contains("MediaCodecVideoRenderer error") && decoderRetries < 1) {
+                    ++decoderRetries;//避免一直拉起解码器，这个出现了需要重新播放
                     simpleExoPlayer.prepare();
                 } else {
                     simpleExoPlayer.release();
@@ -1035,8 +1035,8 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
                     public void onPlayerError(ExoPlaybackException error) {
                         // Besides the single decoder retry, any failure releases the player and
                         // falls back to showing the background by itself.
-                        if (error.toString().contains("MediaCodecVideoRenderer error") && firstTime < 1) {
-                            ++firstTime;
+                        if (error.toString().contains("MediaCodecVideoRenderer error") && decoderRetries < 1) {
+                            ++decoderRetries;
                             finalPlayer.prepare();
                         } else if (finalPlayer.getPlaybackState() == Player.STATE_IDLE) {
                             finalPlayer.release();
@@ -1060,8 +1060,8 @@ public class PopupStyleSettingActivity extends BaseThemeActivity<PopupStyleSetti
 
                     @Override
                     public void onPlayerError(ExoPlaybackException error) {
-                        if (error.toString().contains("MediaCodecVideoRenderer error") && firstTime < 1) {
-                            ++firstTime;
+                        if (error.toString().contains("MediaCodecVideoRenderer error") && decoderRetries < 1) {
+                            ++decoderRetries;
                             finalPlayer.prepare();
                         } else if (finalPlayer.getPlaybackState() == Player.STATE_IDLE) {
                             finalPlayer.release();
