@@ -6,8 +6,8 @@
  * display, the background or video playback and the theme. onRequestStatusSuccess chooses which
  * action is visible: use, ad unlock or VIP. Using a style goes importPopupStyle, then
  * onDownloadPopupStyleSuccess, then searchPopupStyle, then onSearchPopupStyleSuccess. The video
- * player held by pvBackground and the retry counter mInt are shared by playAnimation,
- * setUpImageItem and the lifecycle methods.
+ * player held by pvBackground and the retry counter decoderRetries are shared by
+ * playAnimation, setUpImageItem and the lifecycle methods.
  */
 package cn.galvito.andpodsop.activity;
 
@@ -177,7 +177,7 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
      * Retry counter for video decoder errors. playAnimation resets it to 0, and every error
      * listener shares it, so a playback request retries at most once.
      */
-    private int mInt;
+    private int decoderRetries;
     /**
      * Cached system config. Only its popup name text is used here, for tvSetting.
      */
@@ -605,10 +605,10 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
                 @Override
                 public void onPlayerError(ExoPlaybackException error) {
                     // The first error whose text contains the decoder name gets one prepare retry while
-                    // mInt is still 0. Any later error, or a different error, falls back to
-                    // showing the background on its own.
-                    if (error.toString().contains("MediaCodecVideoRenderer error") && mInt < 1) {
-                        mInt++;
+                    // decoderRetries is still 0. Any later error, or a different error, falls back
+                    // to showing the background on its own.
+                    if (error.toString().contains("MediaCodecVideoRenderer error") && decoderRetries < 1) {
+                        decoderRetries++;
                         player.prepare();
                     } else if (player.getPlaybackState() == Player.STATE_IDLE) {
                         displayBackgroundSetting(popupStyle.getBackgroundInfo());
@@ -638,8 +638,8 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
                     public void onPlayerError(ExoPlaybackException error) {
                         // Same single retry as the merged case, but here a second failure just
                         // releases the player and shows no background.
-                        if (error.toString().contains("MediaCodecVideoRenderer error") && mInt < 1) {
-                            mInt++;
+                        if (error.toString().contains("MediaCodecVideoRenderer error") && decoderRetries < 1) {
+                            decoderRetries++;
                             player.prepare();
                         } else if (player.getPlaybackState() == Player.STATE_IDLE) {
                             player.release();
@@ -659,7 +659,7 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
      * @param mediaSource 资源
      */
     private SimpleExoPlayer playAnimation(MediaSource mediaSource) {
-        mInt = 0;
+        decoderRetries = 0;
         //已有播放器且正在播放时直接复用
         if (pvBackground.getPlayer() != null) {
             if (pvBackground.getPlayer().isPlaying()) {
@@ -685,8 +685,8 @@ public class LoadPopupPreViewActivity extends BaseThemeActivity<LoadPopupPreView
             public void onPlayerError(ExoPlaybackException error) {
                 // One retry on the first decoder error. After that the player is released, and
                 // pvBackground keeps whatever it showed last.
-                if (error.toString().contains("MediaCodecVideoRenderer error") && mInt < 1) {
-                    mInt++;
+                if (error.toString().contains("MediaCodecVideoRenderer error") && decoderRetries < 1) {
+                    decoderRetries++;
                     player.prepare();
                 } else {
                     player.release();
