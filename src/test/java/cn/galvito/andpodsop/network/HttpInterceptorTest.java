@@ -25,14 +25,7 @@ public class HttpInterceptorTest {
     @Test
     public void theDateGoesOnceIntoTheOuterObject() throws Exception {
         String time = "Mon, 01 Jan 2024 00:00:00 GMT";
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new HttpInterceptor(builder -> builder))
-                .addInterceptor(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                        .code(200).message("OK").header("Time", time)
-                        .body(ResponseBody.create(MediaType.parse("application/json"),
-                                "{\"code\":0,\"msg\":\"a}b\",\"data\":{\"x\":{}}}"))
-                        .build())
-                .build();
+        OkHttpClient client = replying(time, "{\"code\":0,\"msg\":\"a}b\",\"data\":{\"x\":{}}}");
 
         String body = client.newCall(new Request.Builder().url("http://127.0.0.1/").build()).execute().body().string();
 
@@ -46,18 +39,23 @@ public class HttpInterceptorTest {
     @Test
     public void aBodyWithAPercentSignStillGoesThrough() throws Exception {
         String time = "Mon, 01 Jan 2024 00:00:00 GMT";
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(new HttpInterceptor(builder -> builder))
-                .addInterceptor(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
-                        .code(200).message("OK").header("Time", time)
-                        .body(ResponseBody.create(MediaType.parse("application/json"), "{\"code\":0}"))
-                        .build())
-                .build();
+        OkHttpClient client = replying(time, "{\"code\":0}");
 
         Response response = client.newCall(new Request.Builder().url("http://127.0.0.1/")
                 .post(RequestBody.create(HttpInterceptor.JSON, "{\"des\":\"100%\"}")).build()).execute();
 
         assertEquals(200, response.code());
         assertEquals(time, JsonParser.parseString(response.body().string()).getAsJsonObject().get("date").getAsString());
+    }
+
+    /** A client whose server answers every request with this body and Time header. */
+    private static OkHttpClient replying(String time, String body) {
+        return new OkHttpClient.Builder()
+                .addInterceptor(new HttpInterceptor(builder -> builder))
+                .addInterceptor(chain -> new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                        .code(200).message("OK").header("Time", time)
+                        .body(ResponseBody.create(MediaType.parse("application/json"), body))
+                        .build())
+                .build();
     }
 }
