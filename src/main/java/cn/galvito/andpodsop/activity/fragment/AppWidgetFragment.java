@@ -403,18 +403,6 @@ public class AppWidgetFragment extends BaseFragment<SaveWidgetListPresenter> imp
         }
     }
 
-    /**
-     * Pin timeout: resets the first pending button, drops it and shows the guide dialog; does
-     * nothing when the list is empty or already null after onDestroy.
-     */
-    private final Runnable runnable = () -> {
-        if (addingWidgetList != null && addingWidgetList.size() > 0) {
-            addingWidgetList.get(0).second.setText(getString(R.string.add_to_desktop));
-            addingWidgetList.remove(0);
-            showAddWidgetFailDialog();
-        }
-    };
-
     @Override
     public void saveWidgetEntitySuccess(AppWidgetStyle appWidgetStyle) {
         // Redraws the widgets for the style just saved and confirms with a toast.
