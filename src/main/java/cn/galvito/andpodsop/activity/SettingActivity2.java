@@ -386,7 +386,8 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Runs the same URL-extra check as onCreate.
+        // Runs the same URL-extra check as onCreate, on the new intent.
+        setIntent(intent);
         handleIntent();
     }
 
@@ -912,9 +913,10 @@ public class SettingActivity2 extends BaseThemeActivity<SettingPresenter> implem
     }
 
     public void listen() {
-        // Index 2 is the listen page only when both optional tabs are enabled; with one of them
-        // off, index 2 is the mine tab.
-        bottomNavigationBar.selectTab(2);
+        // The listen tab follows the theme tab when that one is enabled, else the headset tab.
+        if (showListen) {
+            bottomNavigationBar.selectTab(showTheme ? 2 : 1);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

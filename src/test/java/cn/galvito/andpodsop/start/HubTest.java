@@ -59,7 +59,7 @@ public class HubTest {
         return Screens.start(intent);
     }
 
-    /** A notification's app-auth opens the notification settings, a data URL the web page. */
+    /** A notification's app-auth opens the notification settings, a data URL the web page, also when the hub runs. */
     @Test
     public void hubExtrasOpenTheirScreens() {
         SettingActivity2 hub = start(SettingActivity2.class, "app-auth", "auth");
@@ -69,6 +69,9 @@ public class HubTest {
         Intent web = Screens.next(hub);
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://page.example/a", web.getStringExtra(WebActivity.KEY_URL));
+        // a later URL for the running hub opens that page
+        hub.onNewIntent(new Intent(hub, SettingActivity2.class).putExtra("data", "https://page.example/b"));
+        assertEquals("https://page.example/b", Screens.next(hub).getStringExtra(WebActivity.KEY_URL));
     }
 
     /** The listen tab (third, with the theme tab on) shows the listen page; BACK goes back in it. */
