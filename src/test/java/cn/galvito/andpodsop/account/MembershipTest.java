@@ -23,6 +23,7 @@ import cn.galvito.andpodsop.R;
 import cn.galvito.andpodsop.activity.GiftMemberActivity;
 import cn.galvito.andpodsop.activity.MemberActivity;
 import cn.galvito.andpodsop.activity.MemberOrderActivity;
+import cn.galvito.andpodsop.activity.fragment.MemberOrderFragment;
 import cn.galvito.andpodsop.entity.GiftSendEntry;
 import cn.galvito.andpodsop.entity.PayMethodEnum;
 import cn.galvito.andpodsop.entity.WeChatPayEntity;
@@ -48,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Buying, gifting and the order lists: orders are made and never paid. */
@@ -156,7 +158,8 @@ public class MembershipTest {
         entry.setContent("生日快乐");
         String orderNo = new Gson().fromJson(StandIn.await(DataManager.giftSend(entry)), WeChatPayEntity.class).getOutTradeNo();
 
-        MemberOrderActivity orders = Robolectric.buildActivity(MemberOrderActivity.class).setup().get();
+        ActivityController<MemberOrderActivity> controller = Robolectric.buildActivity(MemberOrderActivity.class).setup();
+        MemberOrderActivity orders = controller.get();
         ViewGroup tabs = orders.findViewById(R.id.magicIndicator);
         String giftTab = orders.getString(R.string.text_gift_order);
         title(tabs, giftTab).performClick();
@@ -182,6 +185,12 @@ public class MembershipTest {
         assertEquals(102, auth.requestCode);
         assertTrue(auth.intent.toUri(0), auth.intent.getDataString().contains(
                 AccountManager.getInstance().getAccountInfoFromCache().getAccount()));
+
+        // rebuilt by the system, as after a rotation, the gift-order page keeps its mode and lists again
+        View giftPage = controller.recreate().get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MemberOrderFragment && giftTab.equals(((MemberOrderFragment) f).getPageName()))
+                .findFirst().get().getView();
+        StandIn.idleUntil(() -> giftPage.findViewById(R.id.tvStatusName) != null);
     }
 
     /** The tab title with this text. */

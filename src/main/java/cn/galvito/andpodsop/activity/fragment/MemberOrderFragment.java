@@ -33,8 +33,8 @@ import me.jingbin.library.ByRecyclerView;
 public class MemberOrderFragment extends BaseTypeFragment<IMemberOrderFt.IVMemberOrderFt, PMemberOrderFt> implements IMemberOrderFt.IVMemberOrderFt, ByRecyclerView.OnRefreshListener, ByRecyclerView.OnLoadMoreListener {
 
     /**
-     * Picks the mode and the page name; with the no-argument constructor it stays null, so neither
-     * mode's branch runs and no data is requested.
+     * Picks the mode and the page name. It is kept in the arguments too, so a fragment that the
+     * system rebuilds with the no-argument constructor reads it back in initView.
      */
     private String orderType;
     private MemberOrderAdapter adapter;
@@ -48,6 +48,9 @@ public class MemberOrderFragment extends BaseTypeFragment<IMemberOrderFt.IVMembe
 
     public MemberOrderFragment(String orderType) {
         this.orderType = orderType;
+        Bundle bundle = new Bundle();
+        bundle.putString("orderType", orderType);
+        setArguments(bundle);
     }
 
     public MemberOrderFragment() {
@@ -65,6 +68,7 @@ public class MemberOrderFragment extends BaseTypeFragment<IMemberOrderFt.IVMembe
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
+        orderType = requireArguments().getString("orderType");
         emptyView = LayoutInflater.from(requireActivity()).inflate(R.layout.empty_view, null);
         recyclerView = view.findViewById(R.id.recyclerView);
         adapter = new MemberOrderAdapter(orderType, getAccountInfo().getId());
