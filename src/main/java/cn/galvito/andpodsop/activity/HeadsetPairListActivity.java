@@ -346,9 +346,10 @@ public class HeadsetPairListActivity extends BaseThemeActivity {
     }
 
     private void pairSuccess(BluetoothDevice bluetoothDevice) {
-        // While an attempt is pending, any bonded device that reports connected or bonded ends the
-        // screen with that device, whichever one it is.
-        if (currentConnectHeadset != null && bluetoothDevice != null) {
+        // While an attempt is pending, the attempted device reporting connected or bonded ends the
+        // screen with that device.
+        if (currentConnectHeadset != null && bluetoothDevice != null
+                && currentConnectHeadset.getBluetoothDevice().getAddress().equals(bluetoothDevice.getAddress())) {
             setResult(RESULT_HEADSET_PAIRED, getIntent().putExtra(EXTRA_HEADSET_DEVICE, bluetoothDevice));
             // Cached and announced as the bonded-list tap does.
             HeadsetDataConfig headsetDataConfig = new HeadsetDataConfig(stickInfo, bluetoothDevice.getAddress(), HeadsetUtil.getAliasName(bluetoothDevice));
@@ -357,7 +358,7 @@ public class HeadsetPairListActivity extends BaseThemeActivity {
             EventBus.getDefault().post(new HeadsetAddEvent(bluetoothDevice));
             finish();
         } else {
-            // With no attempt pending, a bonded headset that connects is marked connected and
+            // Otherwise, a bonded headset that connects is marked connected and
             // moved to the top of the paired list; for example, [A, B, C] becomes [C, A, B] when C
             // connects. This path reads bluetoothDevice's address, so it needs a non-null device.
             List<BluetoothItem> mBluetoothItems = mHeadsetPairedAdapter.getBluetoothDevices();

@@ -1,6 +1,7 @@
 package cn.galvito.andpodsop.headsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,11 @@ public class BrandCatalogueTest extends HeadsetsTestBase {
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, pod));
         idle();
         ((RecyclerView) pairList.findViewById(R.id.rvHeadsetDiscovery)).getChildAt(0).performClick();
+        // another bonded headset connecting meanwhile does not take the attempt's place
+        BluetoothDevice other = device("00:11:22:33:44:BB", BluetoothDevice.BOND_BONDED);
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, other));
+        idle();
+        assertNull(HeadsetUtil.getHeadsetDataConfigByAddress("00:11:22:33:44:BB"));
         shadowOf(pod).setBondState(BluetoothDevice.BOND_BONDED);
         app.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, pod));
         idle();
