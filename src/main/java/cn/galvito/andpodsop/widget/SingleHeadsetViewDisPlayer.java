@@ -73,6 +73,10 @@ public class SingleHeadsetViewDisPlayer implements IHeadsetDisplay {
             Intent intent = new Intent(mContext, SettingActivity2.class);
             mContext.startActivity(intent);
         });
+        // With null, as setDisPlayView passes, only the name and the buttons are set.
+        if (headsetInfo == null) {
+            return;
+        }
         DeviceConfig deviceConfig = headsetInfo.getDeviceType().getDeviceConfig();
         if (isGif) {
             // Both callbacks are empty, so the outcome of the gif load changes nothing else in
