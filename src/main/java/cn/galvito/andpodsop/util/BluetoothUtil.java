@@ -152,6 +152,8 @@ public class BluetoothUtil {
         IntentFilter intent = new IntentFilter(BluetoothAdapter.ACTION_DISCOVERY_STARTED);// 开始扫描
         intent.addAction(BluetoothDevice.ACTION_FOUND);// 扫描到设备
         intent.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);// 扫描完成
+        // enable() is asynchronous; discovery starts again once the adapter is on.
+        intent.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         // Any earlier receiver is unregistered before its reference is replaced.
         if (headsetSearchReceiver!=null)
             mContext.unregisterReceiver(headsetSearchReceiver);

@@ -44,7 +44,11 @@ public class HeadsetSearchReceiver extends BroadcastReceiver {
         if (action == null) {
             return;
         }
-        if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
+        if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
+            if (intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.ERROR) == BluetoothAdapter.STATE_ON) {
+                BluetoothAdapter.getDefaultAdapter().startDiscovery();
+            }
+        } else if (action.equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)) {
             mOnSearchListener.onSearchFinish(bluetoothDeviceMap);
         } else if (action.equals(BluetoothDevice.ACTION_FOUND)) {
             BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
