@@ -121,5 +121,7 @@ public class RoundFrameLayout extends FrameLayout {
         radiusArray[6] = blRadius;
         radiusArray[7] = blRadius;
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        // Without a background the group skips draw(), and with it the clip.
+        setWillNotDraw(false);
     }
 }
